@@ -1,0 +1,5 @@
+package com.renrira.ssms.Interfaces;
+
+public interface  OnPermissionGrantedListener{
+    default void onPermissionGranted() {}
+}

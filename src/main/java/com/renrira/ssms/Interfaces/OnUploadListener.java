@@ -1,0 +1,7 @@
+package com.renrira.ssms.Interfaces;
+
+public interface OnUploadListener<T> {
+
+    default void onUploadFinished(boolean uploaded, T data) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.renrira.ssms.communication.adapters;
+
+import com.renrira.ssms.Interfaces.OnUploadListener;
+import com.renrira.ssms.model.ChatMessage;
+
+class CommunicationDetailMessagesAdapterCommunicationMessageRightVHClosure implements OnUploadListener<ChatMessage> {
+    final CommunicationDetailMessagesAdapter.CommunicationMessageRightVH holder;
+    final ChatMessage chatMessage;
+    final int position;
+
+    CommunicationDetailMessagesAdapterCommunicationMessageRightVHClosure(CommunicationDetailMessagesAdapter.CommunicationMessageRightVH holder, ChatMessage chatMessage, int position) {
+        this.holder = holder;
+        this.chatMessage = chatMessage;
+        this.position = position;
+    }
+
+    @Override
+    public void onUploadFinished(boolean uploaded, ChatMessage uploadedMessage) {
+        if (uploaded) {
+            this.chatMessage.setMessageStatus(11);
+            this.chatMessage.setAttachments(uploadedMessage.getAttachments());
+        } else {
+            this.chatMessage.setMessageStatus(12);
+        }
+        holder.adapter.notifyItemChanged(this.position);
+    }
+}

@@ -1,0 +1,4 @@
+package com.renrira.ssms.config.settings;
+
+public class StudentSetting {
+}

@@ -1,0 +1,24 @@
+package com.renrira.ssms.onlinetest.viewmodel;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.renrira.ssms.Interfaces.IProgressIndicator;
+import com.renrira.ssms.onlinetest.model.OnlineTestExam;
+import com.renrira.ssms.onlinetest.model.OnlineTestExamRepository;
+
+public class OnlineTestExamViewModel extends AndroidViewModel {
+    private OnlineTestExamRepository examRepository;
+
+    public OnlineTestExamViewModel(Application application) {
+        super(application);
+        examRepository = new OnlineTestExamRepository();
+    }
+
+    public LiveData<OnlineTestExam> getOnlineTestExam(Context context, String test_code, IProgressIndicator progressIndicator, long cutoff, boolean network_load) {
+        return examRepository.getMutableLiveData(context, test_code, progressIndicator, cutoff, network_load);
+    }
+}

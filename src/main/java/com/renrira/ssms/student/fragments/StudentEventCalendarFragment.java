@@ -1,0 +1,14 @@
+package com.renrira.ssms.student.fragments;
+
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidGridAdapter;
+import com.renrira.ssms.student.adapter.StudentEventCalendarAdapter;
+
+public class StudentEventCalendarFragment extends CaldroidFragment {
+
+    @Override
+    public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
+        return new StudentEventCalendarAdapter(getActivity(), month, year,
+                getCaldroidData(), extraData);
+    }
+}
