@@ -23,7 +23,7 @@ import com.renrira.ssms.user.model.AppContext;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.Util;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 public class SplashScreenActivity extends AppCompatActivity {
     public static final String[] REQUIRED_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -42,7 +42,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private boolean isPermissionsGranted(String... permissions) {
-        return DesugarArrays.stream(permissions).allMatch(permission -> ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED);
+        return Arrays.stream(permissions).allMatch(permission -> ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     private void executeSplash() {

@@ -6,7 +6,7 @@ import com.renrira.ssms.user.staff.StaffUserPermissions;
 import com.renrira.ssms.user.staff.permissions.AchievementPermission;
 import com.renrira.ssms.util.Util;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public class StaffAchievementsActivity extends AchievementActivity
 {

@@ -41,7 +41,7 @@ import com.renrira.ssms.util.Util;
 
 import id.zelory.compressor.Compressor;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.io.File;
 import java.util.ArrayList;

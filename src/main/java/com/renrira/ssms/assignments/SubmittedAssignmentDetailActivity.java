@@ -1,5 +1,6 @@
 package com.renrira.ssms.assignments;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.Uri;
@@ -213,7 +214,7 @@ public class SubmittedAssignmentDetailActivity extends BaseActivity implements Z
                     sDialog.dismiss();
                 });
                 sweetAlert.setCustomImage(R.drawable.ic_call_cyan_24dp);
-                sweetAlert.setCancelClickListener(SweetAlertDialog::dismiss);
+                sweetAlert.setCancelClickListener(Dialog::dismiss);
                 sweetAlert.show();
             }
         });

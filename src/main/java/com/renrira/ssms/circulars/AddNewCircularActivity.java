@@ -50,8 +50,8 @@ import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.Util;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.lang.annotation.RetentionPolicy;
 import java.text.ParseException;

@@ -28,7 +28,6 @@ import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.user.model.UserPermissions;
 import com.renrira.ssms.util.Util;
 
-import j$.util.Collection$_EL;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,8 +74,8 @@ public class CircularActivity extends BaseActivity {
         setupToolbar("Circulars", null, true);
         AppContextHelper.getUserPermissions(this, Util.getUser(this))
                 .ifPresent(permissions -> {
-                    editable = isEditable(permissions);
-                    deleteAllowed = isDeleteAllowed(permissions);
+                    editable = isEditable((UserPermissions) permissions);
+                    deleteAllowed = isDeleteAllowed((UserPermissions) permissions);
                 });
 
         FloatingActionButton fab = findViewById(R.id.fab);
@@ -173,7 +172,7 @@ public class CircularActivity extends BaseActivity {
 
         List<Circular> circulars = mAdapter.getDataSet();
 
-        Collection$_EL.stream(circulars)
+        circulars.stream()
                 .filter(circular -> circular.getPk() == pk)
                 .findFirst()
                 .ifPresent(circular -> {

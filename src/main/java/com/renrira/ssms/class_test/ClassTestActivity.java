@@ -35,7 +35,7 @@ import com.renrira.ssms.user.staff.permissions.ClassTestPermission;
 import com.renrira.ssms.util.CallbackHandler;
 import com.renrira.ssms.util.Util;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,19 +89,19 @@ public class ClassTestActivity extends BaseActivity implements TabLayout.OnTabSe
             sendSMS = classtestPermission.isSmsEnable();
             sendNotification = classtestPermission.isNotificationEnable();
         }
-        FAB = findViewById(R.id_2.fab);
+        FAB = findViewById(R.id.fab);
         if (scheduleClassTest)
             FAB.setOnClickListener(this);
         else
             FAB.setVisibility(View.GONE);
-        View scheduledTest = findViewById(R.id_2.scheduled_class_test);
-        View publishedTest = findViewById(R.id_2.published_class_test);
-        View cancelledTest = findViewById(R.id_2.cancelled_class_test);
-        scheduledTestSelected = findViewById(R.id_2.scheduled_test_selected);
-        publishedTestSelected = findViewById(R.id_2.published_test_selected);
-        cancelledTestSelected = findViewById(R.id_2.cancelled_test_selected);
-        viewPager = findViewById(R.id_2.view_pager);
-        mTabLayout = findViewById(R.id_2.tab_layout_subjects);
+        View scheduledTest = findViewById(R.id.scheduled_class_test);
+        View publishedTest = findViewById(R.id.published_class_test);
+        View cancelledTest = findViewById(R.id.cancelled_class_test);
+        scheduledTestSelected = findViewById(R.id.scheduled_test_selected);
+        publishedTestSelected = findViewById(R.id.published_test_selected);
+        cancelledTestSelected = findViewById(R.id.cancelled_test_selected);
+        viewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tab_layout_subjects);
         scheduledTest.setOnClickListener(this);
         publishedTest.setOnClickListener(this);
         cancelledTest.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class ClassTestActivity extends BaseActivity implements TabLayout.OnTabSe
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        ViewPager viewPager = findViewById(R.id_2.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setCurrentItem(tab.getPosition());
     }
 
@@ -293,25 +293,25 @@ public class ClassTestActivity extends BaseActivity implements TabLayout.OnTabSe
     public void onClick(View view) {
 
         if (subjectAdapter == null) return;
-        if (view.getId() == R.id_2.scheduled_class_test) {
+        if (view.getId() == R.id.scheduled_class_test) {
             status = "Scheduled";
             scheduledTestSelected.setVisibility(View.VISIBLE);
             publishedTestSelected.setVisibility(View.INVISIBLE);
             cancelledTestSelected.setVisibility(View.INVISIBLE);
             subjectAdapter.refresh();
-        } else if (view.getId() == R.id_2.published_class_test) {
+        } else if (view.getId() == R.id.published_class_test) {
             status = "Result Declared";
             scheduledTestSelected.setVisibility(View.INVISIBLE);
             publishedTestSelected.setVisibility(View.VISIBLE);
             cancelledTestSelected.setVisibility(View.INVISIBLE);
             subjectAdapter.refresh();
-        } else if (view.getId() == R.id_2.cancelled_class_test) {
+        } else if (view.getId() == R.id.cancelled_class_test) {
             status = "Cancelled";
             scheduledTestSelected.setVisibility(View.INVISIBLE);
             publishedTestSelected.setVisibility(View.INVISIBLE);
             cancelledTestSelected.setVisibility(View.VISIBLE);
             subjectAdapter.refresh();
-        } else if (view.getId() == R.id_2.fab) {
+        } else if (view.getId() == R.id.fab) {
             if (subjectAdapter.mFragmentList.size() == 0)
                 Toast.makeText(this, "At least one subject must be assigned.",
                         Toast.LENGTH_SHORT).show();

@@ -467,7 +467,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
 
         showProgress("");
 
-        Call<ChatMessage[]> communicationDetailCall;
+        Call<ZResponse> communicationDetailCall;
         if (isSchoolCommunicationActivity()) {
             communicationDetailCall = service.schoolCommunicationDetail("mobile", user.getToken(), communicationPk);
         } else {
@@ -603,7 +603,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
 
         data.put("commData", Util.createPartFromString(messagePayload.toString()));
 
-        Call<ChatMessage> communicationDetailCall = service.replyCommunication("mobile", user.getToken(), data, files);
+        Call<ZResponse> communicationDetailCall = service.replyCommunication("mobile", user.getToken(), data, files);
 
         communicationDetailCall.enqueue(new CallbackHandlerImpl<ChatMessage>(this, true, true, ChatMessage.class) {
             @Override

@@ -217,7 +217,7 @@ public abstract class AbstractRootActivity extends BaseActivity {
         if (actionView == null) {
             return;
         }
-        ImageBadgeView notificationIconInActionBar = actionView.findViewById(R.id_2.notification_view);
+        ImageBadgeView notificationIconInActionBar = actionView.findViewById(R.id.notification_view);
         if (notificationIconInActionBar == null) {
             return;
         }
@@ -229,7 +229,7 @@ public abstract class AbstractRootActivity extends BaseActivity {
         super.onResume();
         if (toolbar != null) {
             Menu menu = toolbar.getMenu();
-            MenuItem item = menu.findItem(R.id_2.notification_action);
+            MenuItem item = menu.findItem(R.id.notification_action);
             updateBadgeValue(item);
         }
     }

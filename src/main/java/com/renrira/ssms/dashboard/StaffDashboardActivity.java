@@ -63,11 +63,11 @@ public class StaffDashboardActivity extends AbstractRootActivity {
         setContentView(R.layout.activity_staff_dashboard);
         setupToolbar("Dashboard", null, false);
         StaffDashboardActivity current = this;
-        swipeRefreshLayout = findViewById(R.id_2.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(() -> {
             current.refreshDashboardData();
         });
-        widgetContainer = findViewById(R.id_2.widget_container);
+        widgetContainer = findViewById(R.id.widget_container);
         beforeCreate();
 
     }
@@ -76,7 +76,7 @@ public class StaffDashboardActivity extends AbstractRootActivity {
         MenuGroup[] menuGroups = InMemoryCacheHelper.get().getMenuGroups();
 
         if (menuGroups != null && menuGroups.length > 0) {
-            ExpandableHeightGridView menuGroupView = findViewById(R.id_2.menu_group_view);
+            ExpandableHeightGridView menuGroupView = findViewById(R.id.menu_group_view);
             menuGroupView.setVisibility(View.VISIBLE);
             menuGroupView.setExpanded(true);
             MenuGroupAdapter adapter = new MenuGroupAdapter(this, menuGroups, user.getRole());
@@ -92,7 +92,7 @@ public class StaffDashboardActivity extends AbstractRootActivity {
     private void renderQuickMenus(User user) {
         Menu[] quickMenus = InMemoryCacheHelper.get().getQuickMenus();
 
-        LinearLayout quick_action_container = findViewById(R.id_2.quick_menus);
+        LinearLayout quick_action_container = findViewById(R.id.quick_menus);
         quick_action_container.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -106,9 +106,9 @@ public class StaffDashboardActivity extends AbstractRootActivity {
             }
             quickMenu.setAppMenu(appMenu);
             View view = inflater.inflate(R.layout.quick_action_slider_item, quick_action_container, false);
-            TextView title = view.findViewById(R.id_2.title);
-            ImageView icon = view.findViewById(R.id_2.icon);
-            View iconContainer = view.findViewById(R.id_2.icon_container);
+            TextView title = view.findViewById(R.id.title);
+            ImageView icon = view.findViewById(R.id.icon);
+            View iconContainer = view.findViewById(R.id.icon_container);
 
             title.setText(quickMenu.getLabel());
 
@@ -252,8 +252,8 @@ public class StaffDashboardActivity extends AbstractRootActivity {
     @Override
     public boolean onPrepareOptionsMenu(android.view.Menu menu) {
         User user = Util.getUser(this);
-        MenuItem userImage = menu.findItem(R.id_2.user_image);
-        MenuItem notificationAction = menu.findItem(R.id_2.notification_action);
+        MenuItem userImage = menu.findItem(R.id.user_image);
+        MenuItem notificationAction = menu.findItem(R.id.notification_action);
         addUserAccountSelect(userImage, user);
         addNotificationIconSelection(notificationAction);
         return true;

@@ -26,7 +26,7 @@ import com.renrira.ssms.app.model.student.AttendanceSetting;
 import com.renrira.ssms.app.model.student.StudentAppSetting;
 import com.renrira.ssms.attendance.student.dialog.DialogMarkAttendance;
 import com.renrira.ssms.common.util.ObjectsUtil;
-import com.renrira.ssms.dashboard.adapters.MenuAdapter;
+import com.renrira.ssms.dashboard.adapters.ActionMenuAdapter;
 import com.renrira.ssms.extended.ExpandableHeightGridView;
 import com.renrira.ssms.helper.MenuClickHelper;
 import com.renrira.ssms.student.model.Student;
@@ -37,7 +37,7 @@ import com.renrira.ssms.util.CollectionsUtil;
 import com.renrira.ssms.util.PreferencesUtil;
 import com.renrira.ssms.util.Util;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.List;
 
@@ -99,9 +99,9 @@ public class StudentDashboardActivity extends AbstractRootActivity {
     }
 
     private void setStudentCardInfo(User user) {
-        ImageView imageView = findViewById(R.id_2.image);
-        TextView nameTxt = findViewById(R.id_2.name);
-        TextView infoTxt = findViewById(R.id_2.info);
+        ImageView imageView = findViewById(R.id.image);
+        TextView nameTxt = findViewById(R.id.name);
+        TextView infoTxt = findViewById(R.id.info);
 
         Log.e("user.getPhoto()::", user.getPhoto() == null? "No Photo": user.getPhoto());
 
@@ -115,13 +115,13 @@ public class StudentDashboardActivity extends AbstractRootActivity {
     }
 
     private void setUpGridMenus() {
-        ExpandableHeightGridView grid = findViewById(R.id_2.quick_menu_list_rv);
+        ExpandableHeightGridView grid = findViewById(R.id.quick_menu_list_rv);
         grid.setExpanded(true);
 
         MenuClickHelper helper = new MenuClickHelper(this);
         List<Menu> listDrawer = InMemoryCacheHelper.get().getMenus();
         if (listDrawer.size() > 0) {
-            MenuAdapter adapter = new MenuAdapter(this, listDrawer);
+            ActionMenuAdapter adapter = new ActionMenuAdapter(this, listDrawer);
 
             grid.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -140,9 +140,9 @@ public class StudentDashboardActivity extends AbstractRootActivity {
     }
 
     private void updateTodayAttendance(StudentDashboard dashboard) {
-        View attendanceLayout = findViewById(R.id_2.attendance_layout);
-        TextView attendanceLabel = findViewById(R.id_2.attendance_label);
-        ImageView attendanceIcon = findViewById(R.id_2.attendance_icon);
+        View attendanceLayout = findViewById(R.id.attendance_layout);
+        TextView attendanceLabel = findViewById(R.id.attendance_label);
+        ImageView attendanceIcon = findViewById(R.id.attendance_icon);
 
         String status = dashboard.getTodayAttendance() == null ? null : dashboard.getTodayAttendance().getStatus();
 
@@ -211,8 +211,8 @@ public class StudentDashboardActivity extends AbstractRootActivity {
     @Override
     public boolean onPrepareOptionsMenu(android.view.Menu menu) {
         User user = Util.getUser(this);
-        MenuItem userImage = menu.findItem(R.id_2.user_image);
-        MenuItem notification = menu.findItem(R.id_2.notification_action);
+        MenuItem userImage = menu.findItem(R.id.user_image);
+        MenuItem notification = menu.findItem(R.id.notification_action);
 
         addUserAccountSelect(userImage, user);
         addNotificationIconSelection(notification);

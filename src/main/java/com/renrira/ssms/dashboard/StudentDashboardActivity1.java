@@ -58,12 +58,12 @@ public class StudentDashboardActivity1 extends AbstractRootActivity {
         String subTitle = String.format("SESSION %s", user.getSession());
         setupToolbar("Dashboard", subTitle, false);
 
-        swipeRefreshLayout = findViewById(R.id_2.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(() -> {
             fetchData(user.getToken());
         });
 
-        ExpandableHeightGridView grid = findViewById(R.id_2.quick_menu_list_rv);
+        ExpandableHeightGridView grid = findViewById(R.id.quick_menu_list_rv);
         grid.setExpanded(true);
 
         MenuClickHelper helper = new MenuClickHelper(this);
@@ -81,9 +81,9 @@ public class StudentDashboardActivity1 extends AbstractRootActivity {
 
 
         {
-            ImageView imageView = findViewById(R.id_2.image);
-            TextView nameTxt = findViewById(R.id_2.name);
-            TextView infoTxt = findViewById(R.id_2.info);
+            ImageView imageView = findViewById(R.id.image);
+            TextView nameTxt = findViewById(R.id.name);
+            TextView infoTxt = findViewById(R.id.info);
 
             Glide.with(getApplicationContext())
                     .load(user.getPhoto())
@@ -126,9 +126,9 @@ public class StudentDashboardActivity1 extends AbstractRootActivity {
 
 
     private void updateTodayAttendance(StudentDashboard dashboard) {
-        View attendanceLayout = findViewById(R.id_2.attendance_layout);
-        TextView attendanceLabel = findViewById(R.id_2.attendance_label);
-        ImageView attendanceIcon = findViewById(R.id_2.attendance_icon);
+        View attendanceLayout = findViewById(R.id.attendance_layout);
+        TextView attendanceLabel = findViewById(R.id.attendance_label);
+        ImageView attendanceIcon = findViewById(R.id.attendance_icon);
 
         String status = dashboard.getTodayAttendance() == null ? null : dashboard.getTodayAttendance().getStatus();
 

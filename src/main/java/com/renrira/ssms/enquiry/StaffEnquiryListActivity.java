@@ -51,7 +51,7 @@ import com.renrira.ssms.user.staff.StaffUserPermissions;
 import com.renrira.ssms.user.staff.permissions.EnquiryPermission;
 import com.renrira.ssms.util.Util;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

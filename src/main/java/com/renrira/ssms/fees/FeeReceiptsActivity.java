@@ -26,7 +26,7 @@ import com.renrira.ssms.util.FeeOptionsFactory;
 import com.renrira.ssms.util.PreferencesUtil;
 import com.renrira.ssms.util.Util;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 import java.util.ArrayList;
 
@@ -169,7 +169,7 @@ public class FeeReceiptsActivity extends BaseActivity {
     }
 
     private void updateView(FeeReceipt[] dataElements) {
-        double paid = DesugarArrays.stream(dataElements)
+        double paid = Arrays.stream(dataElements)
                 .mapToDouble(feeReceipt -> TryExpression.executeAndGet(() -> Double.parseDouble(feeReceipt.getAmount()), 0.0))
                 .sum();
         paidAmountView.setText(Util.formatCurrency(paid));

@@ -23,8 +23,8 @@ import com.renrira.ssms.util.CallbackHandler;
 import com.renrira.ssms.util.PreferencesUtil;
 import com.renrira.ssms.util.Util;
 
-import j$.util.DesugarArrays;
-import j$.util.function.ToDoubleFunction;
+import java.util.Arrays;
+import java.util.function.ToDoubleFunction;
 
 import okhttp3.ResponseBody;
 
@@ -186,7 +186,7 @@ public class FeeStructureActivity extends BaseActivity {
     }
 
     private void updateView(FeeStructure[] success) {
-        feeTotal.setText(Util.formatCurrency(DesugarArrays.stream(success)
+        feeTotal.setText(Util.formatCurrency(Arrays.stream(success)
                 .mapToDouble(new SafelyToDouble<>(new FeeStructureToAmount())).sum()));
 
         feeStructureList.setAdapter(new FeeStructureExpandableListAdapter(this, success, hideHeads));

@@ -304,7 +304,7 @@ public class OnlineFeePaymentActivity extends BaseActivity implements PaymentRes
 	private void fetchStudentFeeDetails(User user) {
 		showProgress("Loading data..");
 		AppService appService = ServiceLoader.createService(AppService.class);
-		Call<StudentFeeInstallmentDetail> call = appService.studentFeeDetail("mobile", user.getToken(), user.getPk(), selectedFeeType);
+		Call<ZResponse> call = appService.studentFeeDetail("mobile", user.getToken(), user.getPk(), selectedFeeType);
 		call.enqueue(new CallbackHandlerImpl<StudentFeeInstallmentDetail>(this, true, true, StudentFeeInstallmentDetail.class) {
 			@Override
 			protected void failure(Throwable t) {
@@ -470,7 +470,7 @@ public class OnlineFeePaymentActivity extends BaseActivity implements PaymentRes
 		showProgress("Verifying...");
 		User user = Util.getUser(this);
 		AppService appService = ServiceLoader.createService(AppService.class);
-		Call<JsonObject> call = appService.verifyTransaction("mobile",user.getToken(), gateway, mer_txn, selectedFeeType);
+		Call<ZResponse> call = appService.verifyTransaction("mobile",user.getToken(), gateway, mer_txn, selectedFeeType);
 		call.enqueue(new CallbackHandlerImpl<JsonObject>(this, true, true, JsonObject.class) {
 			@Override
 			protected void failure(Throwable t) {

@@ -29,7 +29,7 @@ import com.renrira.ssms.user.staff.StaffUserPermissions;
 import com.renrira.ssms.util.CallbackHandler;
 import com.renrira.ssms.util.Util;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -451,7 +451,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
             final Intent intent = new Intent(this, ClassSectionSelectorActivity.class);
             List<ClassSection> sectionList = defaultOnlineLecture.getSections();
             ArrayList<ClassSection> sections = CollectionUtils.isEmpty(sectionList) ? new ArrayList<>() : new ArrayList<>(sectionList);
-            intent.putExtra("selected_classes", sections.stream().map(ClassSection::getPk).collect(Collectors.toCollection(ArrayList::new)));
+            intent.putIntegerArrayListExtra("selected_classes", sections.stream().map(ClassSection::getPk).collect(Collectors.toCollection(ArrayList::new)));
             startActivityForResult(intent, 221);
         });
 
@@ -833,7 +833,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
         attachmentData.setTitle(title);
         attachmentData.setSource(source);
         attachmentData.setLink(videoId);
-        attachmentData.setSubject_pk(0);
+        attachmentData.setSubject_pk(0L);
         attachmentViewAdapter.add(attachmentData);
         attachmentViewAdapter.notifyDataSetChanged();
         scrollView.post(() -> scrollView.fullScroll(View.FOCUS_DOWN));
@@ -875,7 +875,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
                 attachmentData.setTitle(TextUtils.isEmpty(title) ? fileName : title);
                 attachmentData.setMimeType(mimeType);
                 attachmentData.setFilePath(fileX);
-                attachmentData.setSubject_pk(0);
+                attachmentData.setSubject_pk(0L);
                 attachmentViewAdapter.add(attachmentData);
                 attachmentViewAdapter.notifyItemInserted();
                 scrollView.post(() -> scrollView.fullScroll(View.FOCUS_DOWN));
@@ -1497,7 +1497,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
             resources.add(jsonAttachment);
         }
 
-        ArrayList<AttachmentData> deletedAttachments = new ArrayList<>(attachmentViewAdapter.getDeletedAttachments());
+        ArrayList<Map<String, Long>> deletedAttachments = new ArrayList<>(attachmentViewAdapter.getDeletedAttachments());
 
         // Deleted attachments are serialized whole by Gson into "deleted_resources".
         JsonArray deletedResources = gson.toJsonTree(deletedAttachments).getAsJsonArray();

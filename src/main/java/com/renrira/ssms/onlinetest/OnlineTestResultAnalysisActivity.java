@@ -345,7 +345,7 @@ public class OnlineTestResultAnalysisActivity extends BaseActivity {
      * Shows one subject's score, attempted count and accuracy, then loads that subject's questions
      * and base index into the shared grid adapter.
      */
-    private void updateSelectedSubjectResult(TextView subjectMarksView, TextView subjectAttemptedQuestions, TextView subjectAccuracy, QuestionResultGridAdapter adapter, OnlineTestSubjectResult subjectResult, int finalBaseIndex) {
+    void updateSelectedSubjectResult(TextView subjectMarksView, TextView subjectAttemptedQuestions, TextView subjectAccuracy, QuestionResultGridAdapter adapter, OnlineTestSubjectResult subjectResult, int finalBaseIndex) {
         subjectMarksView.setText(String.format("%s/%s", subjectResult.getMarks(), subjectResult.getMax_marks()));
 
         // The total here is the number of questions in the subject's list, not a server field, for

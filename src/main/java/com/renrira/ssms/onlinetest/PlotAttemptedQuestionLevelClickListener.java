@@ -28,6 +28,6 @@ public final class PlotAttemptedQuestionLevelClickListener implements View.OnCli
 
     @Override
     public final void onClick(View v) {
-        activity._lambda$plotAttemptedQuestionLevelAnalysis$1$OnlineTestResultAnalysisActivity(firstView, secondView, thirdView, adapter, result, position, v);
+        activity.updateSelectedSubjectResult(firstView, secondView, thirdView, adapter, result, position);
     }
 }

@@ -46,7 +46,7 @@ public class ServiceLoader {
         return client;
     }
 
-    public static <X> X createService(Class ser) {
+    public static <X> X createService(Class<X> ser) {
         return (X) retrofit.create(ser);
     }
 

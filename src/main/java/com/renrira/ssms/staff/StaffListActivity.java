@@ -31,7 +31,7 @@ import com.renrira.ssms.user.staff.permissions.StaffListPermission;
 import com.renrira.ssms.util.CallbackHandler;
 import com.renrira.ssms.util.Util;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.Arrays;

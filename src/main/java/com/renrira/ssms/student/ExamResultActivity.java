@@ -121,7 +121,6 @@ public class ExamResultActivity extends BaseActivity {
             context.startActivity(intent);
         }
 
-        @Override
         public boolean onHeaderLongClick(StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) {
             return false;
         }

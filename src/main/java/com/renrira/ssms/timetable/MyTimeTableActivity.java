@@ -37,7 +37,7 @@ public class MyTimeTableActivity extends TimeTableActivity {
         showProgress(true);
         User user = Util.getUser(getBaseContext());
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<JsonArray> call = service.myTimetable("mobile", user.getToken());
+        Call<ResponseBody> call = service.myTimetable("mobile", user.getToken());
         call.enqueue(new CallbackHandler<JsonArray>(this, true, JsonArray.class) {
 
             @Override

@@ -56,7 +56,7 @@ public class StaffTimeTableActivity extends TimeTableActivity {
     private void loadPeriodsOf(User selectedSchoolUser) {
         showProgress(true);
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<JsonArray> call = service.staffTimetable("mobile", user.getToken(), selectedSchoolUser.getPk());
+        Call<ResponseBody> call = service.staffTimetable("mobile", user.getToken(), selectedSchoolUser.getPk());
         call.enqueue(new CallbackHandler<JsonArray>(this, true, JsonArray.class) {
 
             @Override
@@ -84,7 +84,7 @@ public class StaffTimeTableActivity extends TimeTableActivity {
     private void loadStaffs() {
         showProgress(true);
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<User[]> call = service.teachingStaffs("mobile", user.getToken());
+        Call<ResponseBody> call = service.teachingStaffs("mobile", user.getToken());
         call.enqueue(new CallbackHandler<User[]>(this, true, User[].class) {
 
             @Override

@@ -42,7 +42,7 @@ public class StudentTimeTableActivity extends TimeTableActivity {
         showProgress(true);
         User user = Util.getUser(this);
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<JsonArray> call = service.timetable("mobile", user.getToken());
+        Call<ZResponse> call = service.timetable("mobile", user.getToken());
         call.enqueue(new CallbackHandlerImpl<JsonArray>(this, true, true, JsonArray.class) {
 
             @Override

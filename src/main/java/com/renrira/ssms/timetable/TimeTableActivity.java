@@ -94,7 +94,7 @@ public class TimeTableActivity extends FragmentTabLayoutActivity {
     private void loadPeriodsOf(ClassSection selectedClassSection) {
         showProgress(true);
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<JsonArray> call = service.timetable("mobile", user.getToken(), selectedClassSection.getPk());
+        Call<ResponseBody> call = service.timetable("mobile", user.getToken(), selectedClassSection.getPk());
         call.enqueue(new CallbackHandler<JsonArray>(this, true, JsonArray.class) {
 
             @Override
@@ -138,7 +138,7 @@ public class TimeTableActivity extends FragmentTabLayoutActivity {
         showProgress(true);
         if (user == null) user = Util.getUser(this);
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<ClassSection[]> call = service.classSectionsOnly("mobile", user.getToken());
+        Call<ResponseBody> call = service.classSectionsOnly("mobile", user.getToken());
         call.enqueue(new CallbackHandler<ClassSection[]>(this, true, ClassSection[].class) {
 
             @Override

@@ -23,7 +23,7 @@ public class DialogWarningSavingAlbum {
         mDialog.setContentView(R.layout.dialoge_warning_save_album);
 
         mDialog.show();
-        TextView okAction = mDialog.findViewById(R.id_2.ok_action);
+        TextView okAction = mDialog.findViewById(R.id.ok_action);
         okAction.setOnClickListener((v) -> dismissDialog());
 
 

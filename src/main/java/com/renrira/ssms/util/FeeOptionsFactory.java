@@ -12,9 +12,9 @@ import com.renrira.ssms.model.FeeSegment;
 import com.renrira.ssms.model.FeeSegmentRow;
 import com.renrira.ssms.user.helper.AppSetting;
 
-import j$.util.DesugarArrays;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class FeeOptionsFactory {
     }
 
     public static FeeSegment getFeeSegment(Context context, String feeOptionName) {
-        return DesugarArrays.stream(getFeeOptions(context)).flatMap(r -> Stream.of(r.getCols()))
+        return Arrays.stream(getFeeOptions(context)).flatMap(r -> Stream.of(r.getCols()))
                 .filter(f -> f.getType().equals(feeOptionName)).findFirst().orElse(null);
     }
 

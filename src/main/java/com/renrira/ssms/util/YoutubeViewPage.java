@@ -16,7 +16,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 import com.renrira.ssms.R;
 import com.renrira.ssms.helper.youtube.YouTubeStandalonePlayer;
 import com.renrira.ssms.image.ImageUtils;
@@ -75,7 +75,8 @@ public class YoutubeViewPage {
     }
 
     private void addFastForwardActions(YouTubePlayer youTubePlayer, YouTubePlayerView youTubePlayerView) {
-        PlayerUiController playerUiController = youTubePlayerView.getPlayerUiController();
+        DefaultPlayerUiController playerUiController = new DefaultPlayerUiController(youTubePlayerView, youTubePlayer);
+        youTubePlayerView.setCustomPlayerUi(playerUiController.getRootView());
         Drawable forwardDrawable = ImageUtils.getVectorDrawable(mContext, R.drawable.ic_fast_forward);
         Drawable rewindDrawable = ImageUtils.getVectorDrawable(mContext, R.drawable.ic_fast_rewind);
 

@@ -28,7 +28,7 @@ import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.user.model.UserPermissions;
 import com.renrira.ssms.util.Util;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.HashMap;
 import java.util.Map;

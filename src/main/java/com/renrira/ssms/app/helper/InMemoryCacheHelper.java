@@ -6,7 +6,7 @@ import com.renrira.ssms.common.util.ObjectsUtil;
 import com.renrira.ssms.user.helper.AppSetting;
 import com.renrira.ssms.user.model.UserPermissions;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

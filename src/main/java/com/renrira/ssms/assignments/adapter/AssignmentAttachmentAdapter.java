@@ -31,7 +31,7 @@ import com.renrira.ssms.util.DownloadFileAsync;
 import com.renrira.ssms.util.FileFinder;
 import com.renrira.ssms.util.Util;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -458,7 +458,7 @@ public class LeavesDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void showProgress(boolean show) {
+    public void showProgress(boolean show) {
         if (dialogProgressBarUtils != null)
             if (show) {
                 dialogProgressBarUtils.show();

@@ -233,7 +233,7 @@ public class LeaveRequestDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void showProgress(boolean status) {
+    public void showProgress(boolean status) {
         if (dialogProgressBarUtils != null) {
             if (status)
                 dialogProgressBarUtils.show();

@@ -407,6 +407,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
         private final TextView timeView;
         private final ImageView statusImageView;
         private final MaterialButton tryAgainButton;
+        final CommunicationDetailMessagesAdapter adapter = CommunicationDetailMessagesAdapter.this;
 
         public CommunicationMessageRightVH(View itemView, Activity activity) {
             super(itemView);

@@ -61,7 +61,7 @@ public class DialogAskLedgerNo {
         activity.showProgress("Loading Ledger Transactions..");
         User user = Util.getUser(activity);
         AppService service = ServiceLoader.createService(AppService.class);
-        Call<JsonObject> call = service.ledgerFeeOverviewSessionWise("mobile",user.getToken(), ledgerNo);
+        Call<ResponseBody> call = service.ledgerFeeOverviewSessionWise("mobile",user.getToken(), ledgerNo);
         call.enqueue(new CallbackHandler<JsonObject>(this.activity, true, JsonObject.class) {
 
             @Override

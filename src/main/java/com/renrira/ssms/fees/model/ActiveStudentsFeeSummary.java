@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renrira.ssms.app.callback.Callback;
 import com.renrira.ssms.fees.service.FeesService;
+import com.renrira.ssms.model.ZResponse;
 import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.user.model.Entity;
 
@@ -86,7 +87,7 @@ public class ActiveStudentsFeeSummary extends Entity {
     public static void fetch(Context context, String token, int session
             , Callback<ActiveStudentsFeeSummary> callback) {
         FeesService service = ServiceLoader.createService(FeesService.class);
-        Call<ActiveStudentsFeeSummary> call = service.activeStudentFeeSummary("mobile",
+        Call<ZResponse> call = service.activeStudentFeeSummary("mobile",
                 token, session);
         Entity.callService(context, callback, call, true, ActiveStudentsFeeSummary.class);
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.renrira.ssms.app.callback.Callback;
 import com.renrira.ssms.fees.service.FeesService;
+import com.renrira.ssms.model.ZResponse;
 import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.user.model.Entity;
 
@@ -196,7 +197,7 @@ public class FeeReceipt extends Entity implements Parcelable {
             , String token, Long receipt_pk
             , Callback<FeeReceiptDetail> callback) {
         FeesService feesService = ServiceLoader.createService(FeesService.class);
-        Call<FeeReceiptDetail> call = feesService.feeReceiptDetail("mobile"
+        Call<ZResponse> call = feesService.feeReceiptDetail("mobile"
                 , token, receipt_pk);
         Entity.callService(context, callback, call, true
                 , FeeReceiptDetail.class);

@@ -5,7 +5,7 @@ import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.user.staff.StaffUserPermissions;
 import com.renrira.ssms.user.staff.permissions.ImageGalleryPermission;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public class PhotoGalleryForStaffAlbumsActivity extends PhotoAlbumsActivity {
     @Override

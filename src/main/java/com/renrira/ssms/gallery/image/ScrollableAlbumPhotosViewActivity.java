@@ -116,7 +116,7 @@ public class ScrollableAlbumPhotosViewActivity extends BaseActivity {
 
         final int activeImageIndex = getIntent().getIntExtra("index", 0);
 
-        scrollGalleryView = findViewById(R.id_2.scroll_gallery_view);
+        scrollGalleryView = findViewById(R.id.scroll_gallery_view);
 
         scrollGalleryView
                 .setThumbnailSize(100)

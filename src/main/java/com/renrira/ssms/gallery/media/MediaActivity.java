@@ -60,7 +60,7 @@ public class MediaActivity extends BaseActivity {
 
         RecyclerView recyclerView = findViewById(R.id.list_rv);
         AppContextHelper.getUserPermissions(this, Util.getUser(this))
-                .ifPresent(userPermissions -> enableUploadMedia = isUploadEnable(userPermissions));
+                .ifPresent(userPermissions -> enableUploadMedia = isUploadEnable((UserPermissions) userPermissions));
 
         FloatingActionButton fab=findViewById(R.id.add_fab);
         if(enableUploadMedia) {

@@ -12,7 +12,7 @@ import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 import com.renrira.ssms.R;
 import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.image.ImageUtils;
@@ -63,7 +63,8 @@ public class VimeoStandalonePlayerActivity extends BaseActivity {
     }
 
     private void addFastForwardActions(YouTubePlayer player, YouTubePlayerView youTubePlayerView) {
-        PlayerUiController uiController = youTubePlayerView.getPlayerUiController();
+        DefaultPlayerUiController uiController = new DefaultPlayerUiController(youTubePlayerView, player);
+        youTubePlayerView.setCustomPlayerUi(uiController.getRootView());
         Drawable drawable1 = ImageUtils.getVectorDrawable(this, R.drawable.ic_fast_forward);
         Drawable drawable2 = ImageUtils.getVectorDrawable(this, R.drawable.ic_fast_rewind);
         YouTubePlayerTracker tracker = new YouTubePlayerTracker();

@@ -2,7 +2,7 @@ package com.renrira.ssms.helper.model;
 
 import com.renrira.ssms.R;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.atom.mpsdklibrary.PayActivity;
 import com.google.gson.JsonObject;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import android.util.Base64;
 import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.extended.CallbackHandlerImpl;
 import com.renrira.ssms.model.AtomParams;
@@ -97,7 +97,7 @@ public class AtomPaymentHandler extends PaymentHandler {
         String baseString = null;
         System.out.println("[encodeBase64] Base64 encode : " + token);
         try {
-            baseString = Base64.encode(token.getBytes());
+            baseString = Base64.encodeToString(token.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
             System.out.println("Unable to decode : " + e);
         }

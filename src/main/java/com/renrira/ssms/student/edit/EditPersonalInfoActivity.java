@@ -26,10 +26,10 @@ import com.google.gson.JsonObject;
 import com.renrira.ssms.R;
 import com.renrira.ssms.base.BaseActivity;
 
-import j$.time.LocalDate;
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
-import j$.util.DesugarDate;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Date;
 
 import java.util.Arrays;
 import java.util.List;
@@ -141,7 +141,7 @@ public class EditPersonalInfoActivity extends BaseActivity {
         }, now.getYear(), now.getMonthValue()-1, now.getDayOfMonth());
         // setMaxDate takes epoch milliseconds, so the start of today in the device's zone is
         // converted to a millisecond instant to block future dates.
-        datePickerDialog.getDatePicker().setMaxDate(DesugarDate.from(now.atStartOfDay(ZoneId.systemDefault()).toInstant()).getTime());
+        datePickerDialog.getDatePicker().setMaxDate(Date.from(now.atStartOfDay(ZoneId.systemDefault()).toInstant()).getTime());
         return datePickerDialog;
     }
 

@@ -1,0 +1,21 @@
+/*
+ * Bank book: the bank accounts' transactions. The dashboard may pass "options".
+ * So far only the frame is here: the layout and the toolbar, whose title the "menu_name" extra
+ * overrides when the screen is opened from a menu.
+ */
+package com.renrira.ssms.accounts;
+
+import android.os.Bundle;
+
+import com.renrira.ssms.R;
+import com.renrira.ssms.base.BaseActivity;
+
+public class BankBookActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bank_book);
+        setupGenericToolbar("Bank Book");
+    }
+}

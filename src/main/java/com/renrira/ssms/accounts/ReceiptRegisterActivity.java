@@ -1,0 +1,22 @@
+/*
+ * Receipt register: the receipt vouchers, listed by ReceiptsListAdapter. The dashboard passes "from_date"
+ * and "to_date" (yyyy-MM-dd) for today's receipts, and may pass "options".
+ * So far only the frame is here: the layout and the toolbar, whose title the "menu_name" extra
+ * overrides when the screen is opened from a menu.
+ */
+package com.renrira.ssms.accounts;
+
+import android.os.Bundle;
+
+import com.renrira.ssms.R;
+import com.renrira.ssms.base.BaseActivity;
+
+public class ReceiptRegisterActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_receipt_register);
+        setupGenericToolbar("Receipt Register");
+    }
+}

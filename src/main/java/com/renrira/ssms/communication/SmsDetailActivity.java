@@ -1,0 +1,22 @@
+/*
+ * One sent SMS and its recipients. SmsListAdapter passes "smsPk", "subject", "prettyTime", "day",
+ * "month" and "description" (the recipients).
+ * So far only the frame is here: the layout and the toolbar, whose title the "menu_name" extra
+ * overrides when the screen is opened from a menu.
+ */
+package com.renrira.ssms.communication;
+
+import android.os.Bundle;
+
+import com.renrira.ssms.R;
+import com.renrira.ssms.base.BaseActivity;
+
+public class SmsDetailActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sms_detail);
+        setupGenericToolbar("SMS Detail");
+    }
+}

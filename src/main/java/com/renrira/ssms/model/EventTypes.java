@@ -1,0 +1,14 @@
+package com.renrira.ssms.model;
+
+public class EventTypes {
+    private long pk;
+    private String name;
+
+    public long getPk() {
+        return pk;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
