@@ -4,9 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.renrira.ssms.app.callback.Callback;
+import com.renrira.ssms.app.helper.AppContextHelper;
+import com.renrira.ssms.app.helper.CacheHelper;
+import com.renrira.ssms.app.model.Institute;
 import com.renrira.ssms.server.SchoolServer;
 import com.renrira.ssms.service.ServiceLoader;
+import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.Util;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +31,36 @@ public final class StandInServer {
         Util.setBaseUrl(server.baseUrl());
         ServiceLoader.recreate();
         return server;
+    }
+
+    /** Signs a seed user in through the app's own calls and caches the session as LoginActivity does; returns the user. */
+    public static User signIn(String userName, String password) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        Institute[] institute = new Institute[1];
+        Institute.fetch(context, new Callback<Institute>() {
+            @Override
+            public void onSuccess(Institute result) {
+                CacheHelper.cacheInstitute(context, result);
+                institute[0] = result;
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+            }
+        });
+        await(() -> institute[0] != null);
+        User.signIn(context, userName, password, false, new Callback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                CacheHelper.cacheUserContext(context, institute[0], AppContextHelper.populateUserContextModel(data), false, true);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+            }
+        });
+        await(() -> Util.getUser(context) != null);
+        return Util.getUser(context);
     }
 
     /** Runs the main looper until the condition holds (the server's answers arrive on other threads). */
