@@ -132,7 +132,7 @@ public class OTPActivity extends BaseActivity {
                             AppContext appContext = AppContextHelper.populateUserContextModel(sysCon);
                             // The institute read before logout is cached together with the new
                             // user's context.
-                            CacheHelper.cacheUserContext(context, institute, appContext, false, false);
+                            CacheHelper.cacheUserContext(context, institute, appContext, false, true);
                             Intent intent = new Intent(context, AppContextHelper.getMainActivity(newAuthUser.getRole()));
                             // CLEAR_TASK with NEW_TASK empties the back stack, so this screen and
                             // everything under it are gone once the main screen opens.

@@ -103,7 +103,7 @@ public class UsersListDialogFragment extends DialogFragment implements UsersList
                 progressIndicator.hideProgress();
                 progressIndicator.callback(true);
 
-                Toast.makeText(activity.getApplicationContext(), "Password sent successfully", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.getApplicationContext(), response.get("message").getAsString(), Toast.LENGTH_LONG).show();
             }
         });
 

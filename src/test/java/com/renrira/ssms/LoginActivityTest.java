@@ -1,0 +1,128 @@
+package com.renrira.ssms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.renrira.ssms.dashboard.StaffDashboardActivity;
+import com.renrira.ssms.fragments.UsersListDialogFragment;
+import com.renrira.ssms.guest.GuestMainActivity;
+import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+public class LoginActivityTest {
+
+    private SchoolServer server;
+    private LoginActivity login;
+
+    @Before
+    public void open() throws Exception {
+        server = StandInServer.start();
+        login = StandInServer.openLogin();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void signIn(String userName, String password) {
+        ((TextView) login.findViewById(R.id.username)).setText(userName);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+    }
+
+    @Test
+    public void signsInToTheRolesHome() throws Exception {
+        signIn("teacher", "teacher123");
+        assertEquals(StaffDashboardActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
+        assertEquals("teacher", Util.getUser(login).getUser_name());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStays() throws Exception {
+        signIn("teacher", "wrong");
+        StandInServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid user name or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(Util.getUser(login));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void anEmptyFieldIsRefusedByTheScreen() {
+        signIn("teacher", " ");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.error_field_required),
+                ((TextInputLayout) login.findViewById(R.id.password_text_layout)).getError().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnverifiedUserIsAskedForTheOtp() throws Exception {
+        signIn("kabir", "student123");
+        assertEquals(OTPActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aForgottenPasswordIsSentToTheChosenProfilesMobile() throws Exception {
+        login.findViewById(R.id.forgot_password_button).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.mobile_no_value)).setText("9876500011");
+        ask.findViewById(R.id.ok_button).performClick();
+        StandInServer.await(() -> login.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        UsersListDialogFragment profiles = (UsersListDialogFragment) login.getSupportFragmentManager().findFragmentByTag("dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView students = profiles.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        students.measure(0, 0);
+        students.layout(0, 0, 480, 800);
+        assertEquals("Aarav Gupta", ((TextView) students.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        students.getChildAt(0).performClick();
+        StandInServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Password has been sent to 9876500011", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> sms = server.records("sms");
+        assertEquals("9876500011", sms.get(0).get("mobile").getAsString());
+        assertTrue(sms.get(0).get("message").getAsString().contains("aarav"));
+    }
+
+    @Test
+    public void anUnknownMobileNoShowsTheServersAnswer() throws Exception {
+        login.findViewById(R.id.forgot_password_button).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.mobile_no_value)).setText("9000000000");
+        ask.findViewById(R.id.ok_button).performClick();
+        StandInServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No profile is registered with this mobile no.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void browsesAsAGuest() throws Exception {
+        login.findViewById(R.id.login_as_guest_view).performClick();
+        assertEquals(GuestMainActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
+        assertEquals("Guest", Util.getUser(login).getRole());
+    }
+}

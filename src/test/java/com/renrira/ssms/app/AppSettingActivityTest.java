@@ -1,0 +1,48 @@
+package com.renrira.ssms.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.LoginActivity;
+import com.renrira.ssms.R;
+import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.app.helper.CacheHelper;
+import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.util.Util;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class AppSettingActivityTest {
+
+    private SchoolServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void logoutSignsEveryAccountOutToTheLoginScreen() throws Exception {
+        server = StandInServer.start();
+        StandInServer.signIn("teacher", "teacher123");
+        StandInServer.signIn("aarav", "student123");
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+
+        settings.findViewById(R.id.log_out_row).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
+        assertNull(Util.getUser(settings));
+        assertTrue(CacheHelper.getUserList(settings).isEmpty());
+    }
+}

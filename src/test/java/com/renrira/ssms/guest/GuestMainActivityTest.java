@@ -1,0 +1,62 @@
+package com.renrira.ssms.guest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.LoginActivity;
+import com.renrira.ssms.R;
+import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.app.helper.CacheHelper;
+import com.renrira.ssms.app.model.Menu;
+import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class GuestMainActivityTest {
+
+    private SchoolServer server;
+    private GuestMainActivity guest;
+
+    /** Login as guest from the login screen, as the app does. */
+    @Before
+    public void open() throws Exception {
+        server = StandInServer.start();
+        StandInServer.openLogin().findViewById(R.id.login_as_guest_view).performClick();
+        guest = Robolectric.buildActivity(GuestMainActivity.class, StandInServer.nextStarted()).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheWelcomeAndTheGuestMenu() {
+        assertEquals("WELCOME TO Green Valley Public School", ((TextView) guest.findViewById(R.id.welcome_message)).getText().toString());
+        GridView menus = guest.findViewById(R.id.quick_menu_list_rv);
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < menus.getAdapter().getCount(); i++) labels.append(((Menu) menus.getAdapter().getItem(i)).getLabel()).append(";");
+        assertEquals("Gallery;Event Calendar;Circulars;News;Admission Enquiry;", labels.toString());
+    }
+
+    @Test
+    public void logoutReturnsToTheLoginScreen() throws Exception {
+        ((Toolbar) guest.findViewById(R.id.toolbar)).getMenu().findItem(R.id.logout_view).getActionView().findViewById(R.id.logout_view_txt).performClick();
+        assertEquals(LoginActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
+        assertNull(Util.getUser(guest));
+        assertTrue(CacheHelper.getUserList(guest).isEmpty());
+    }
+}
