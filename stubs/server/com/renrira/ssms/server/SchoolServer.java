@@ -60,6 +60,7 @@ public final class SchoolServer {
      *   me=f       record field f is the user's profile pk (staff/student pk); user=f: the user's pk
      *   my=f       record field f is the same field of the user's profile
      *   f=v        list/get: records with f = v; save: sets f = v ("today": today's date)
+     *   file=f     save: an uploaded file is stored as field f ("{p}": request parameter p) and replied as "url"
      * A list is also filtered by each request parameter that is a field of the records (blank, 0 and
      * "all" do not filter), by q/search_text in the name and by from/start_date..to/end_date on the
      * date, and paged by offset/page_size. "$role" is the user's role: staff, student or guest.
@@ -276,8 +277,8 @@ public final class SchoolServer {
         "pay_slips list pay_slips",
         "staffs list staff",
         "teaching_staffs list staff teaching=true",
-        "update_profile save staff me=pk plain",
-        "upload_image save staff @user_pk:user_pk plain",
+        "update_profile save staff plain",
+        "upload_image save staff @user_pk:user_pk file=photo plain",
         "student/",
         "birthdays list student_birthdays",
         "classmates list students my=section_pk",
@@ -287,15 +288,15 @@ public final class SchoolServer {
         "list list students",
         "my_profile get students me=pk",
         "profile get students @student_pk",
-        "student_360_profile get students @student_pk",
+        "student_360_profile student_360",
         "subjects list subjects my=section_pk",
-        "summary get student_summary",
-        "summary_detail get student_summary_detail",
+        "summary student_summary",
+        "summary_detail student_summary_detail",
         "tracking_vehicle get tracking_vehicles me=student_pk",
         "transport get transport me=student_pk",
-        "update_profile save students me=pk plain",
-        "upload_guardian_image save students @student_profile_pk:student_profile_pk plain",
-        "upload_image save students @student_profile_pk:student_profile_pk plain",
+        "update_profile save students plain",
+        "upload_guardian_image save students @student_profile_pk:student_profile_pk file={parent_type}_image plain",
+        "upload_image save students @student_profile_pk:student_profile_pk file=image plain",
         "timetable/",
         "my_timetable list timetable me=staff_pk",
         "staff_timetable list timetable",
@@ -444,6 +445,9 @@ public final class SchoolServer {
             case "change_password": return changePassword(ask);
             case "staff_dashboard": return staffDashboard(ask);
             case "student_dashboard": return studentDashboard(ask);
+            case "student_360": return student360(ask);
+            case "student_summary": return studentSummary(ask);
+            case "student_summary_detail": return studentSummaryDetail(ask);
             default: throw new IllegalStateException("Unknown kind " + row.kind);
         }
     }
@@ -513,14 +517,15 @@ public final class SchoolServer {
             coll("files").add(file);
             fileBytes.put(pk, u.bytes);
             JsonPrimitive url = new JsonPrimitive("files/" + pk);
-            JsonElement earlier = values.get(u.name);
+            String field = ask.row.file == null ? u.name : ask.param(ask.row.file);
+            JsonElement earlier = values.get(field);
             if (earlier == null) {
-                values.add(u.name, url);
+                values.add(field, url);
             } else {
                 JsonArray all = earlier.isJsonArray() ? earlier.getAsJsonArray() : new JsonArray();
                 if (!earlier.isJsonArray()) all.add(earlier);
                 all.add(url);
-                values.add(u.name, all);
+                values.add(field, all);
             }
         }
         JsonObject record;
@@ -544,6 +549,7 @@ public final class SchoolServer {
             if (!"pk".equals(c.getKey())) record.add(c.getKey(), value(c.getKey(), c.getValue()));
         }
         JsonObject data = record.deepCopy();
+        if (ask.row.file != null) data.add("url", record.get(ask.param(ask.row.file)));
         data.addProperty("success", true);
         data.addProperty("message", created ? "Saved successfully" : "Updated successfully");
         return ok(ask.row, data, text(data.get("message")));
@@ -686,6 +692,168 @@ public final class SchoolServer {
         dashboard.addProperty("badge", badge(ask));
         dashboard.add("alerts", alerts(ask));
         return ok(ask.row, dashboard, null);
+    }
+
+    /** model.Student360View: the student's profile, fee position, exam marks and attendance by month and year. */
+    private Reply student360(Ask ask) {
+        String pk = ask.rq.param("student_pk");
+        JsonObject student = find("students", "pk", pk);
+        if (student == null) return fail(ask.row, 404, "Record not found");
+        Map<String, int[]> months = new LinkedHashMap<>();
+        int[] year = new int[3];
+        for (JsonObject a : coll("student_attendance")) {
+            if (!same(a.get("student_pk"), pk)) continue;
+            int status = Arrays.asList("Present", "Absent", "Leave").indexOf(text(a.get("status")));
+            if (status < 0) continue;
+            months.computeIfAbsent(text(a.get("date")).substring(0, 7), m -> new int[3])[status]++;
+            year[status]++;
+        }
+        JsonArray monthly = new JsonArray();
+        for (Map.Entry<String, int[]> m : months.entrySet()) {
+            JsonObject o = counts(m.getValue());
+            o.addProperty("month", m.getKey());
+            monthly.add(o);
+        }
+        JsonObject annually = counts(year);
+        int days = year[0] + year[1] + year[2];
+        for (String k : new String[]{"present", "absent", "leave"}) {
+            annually.addProperty(k + "_percent", String.format("%.1f", days == 0 ? 0 : 100.0 * annually.get(k).getAsInt() / days));
+        }
+        JsonObject data = new JsonObject();
+        data.add("profile", student);
+        data.add("fee", feePosition(pk));
+        data.add("exam", examMarks(pk));
+        data.add("monthly_attendance", monthly);
+        data.add("annually_attendance", annually);
+        return ok(ask.row, data, null);
+    }
+
+    private static JsonObject counts(int[] c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("present", c[0]);
+        o.addProperty("absent", c[1]);
+        o.addProperty("leave", c[2]);
+        return o;
+    }
+
+    /** model.Fee: the student's charges (student_fees) less the discount, and what the receipts paid. */
+    private JsonObject feePosition(String pk) {
+        JsonObject fee = find("student_fees", "student_pk", pk);
+        double paid = 0;
+        for (JsonObject r : coll("fee_receipts")) if (same(r.get("student_pk"), pk)) paid += r.get("amount").getAsDouble();
+        double[] v = new double[4];
+        String[] keys = {"previous_fee", "current_fee", "late_fee", "discount"};
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < 4; i++) {
+            v[i] = fee == null || !fee.has(keys[i]) ? 0 : fee.get(keys[i]).getAsDouble();
+            o.addProperty(keys[i], String.valueOf(v[i]));
+        }
+        double due = v[0] + v[1] + v[2] - v[3];
+        o.addProperty("paid_fee", String.valueOf(paid));
+        o.addProperty("due_fee", String.valueOf(due));
+        o.addProperty("balance_fee", String.valueOf(due - paid));
+        return o;
+    }
+
+    /** model.Exam per term: the subjects and the student's marks in each (student_exam_marks). */
+    private JsonArray examMarks(String pk) {
+        Map<String, JsonObject> terms = new LinkedHashMap<>();
+        for (JsonObject m : coll("student_exam_marks")) {
+            if (!same(m.get("student_pk"), pk)) continue;
+            JsonObject exam = terms.computeIfAbsent(text(m.get("term")), t -> {
+                JsonObject e = new JsonObject();
+                e.addProperty("name", t);
+                e.add("subject_data", new JsonArray());
+                JsonObject marks = new JsonObject();
+                marks.addProperty("name", "Marks");
+                marks.add("data", new JsonArray());
+                JsonArray series = new JsonArray();
+                series.add(marks);
+                e.add("exam_data", series);
+                return e;
+            });
+            exam.getAsJsonArray("subject_data").add(m.get("subject"));
+            exam.getAsJsonArray("exam_data").get(0).getAsJsonObject().getAsJsonArray("data").add(m.get("marks"));
+        }
+        JsonArray exams = new JsonArray();
+        terms.values().forEach(exams::add);
+        return exams;
+    }
+
+    /** model.StudentSummary: counts of the students by type, in all and per group (group_by), over from_days days. */
+    private Reply studentSummary(Ask ask) {
+        String field = groupField(ask.rq.param("group_by"));
+        int days = Math.max(number(ask.rq.param("from_days")), 1);
+        JsonObject summary = summaryCounts(coll("students"), days);
+        Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
+        for (JsonObject s : coll("students")) groups.computeIfAbsent(String.valueOf(text(s.get(field))), g -> new ArrayList<>()).add(s);
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g : groups.entrySet()) {
+            JsonObject item = summaryCounts(g.getValue(), days);
+            item.addProperty("group_id", g.getKey());
+            item.addProperty("group_name", g.getKey());
+            int current = item.get("current").getAsInt();
+            item.addProperty("percentage", String.format("%.1f", current == 0 ? 0 : 100.0 * item.get("absent").getAsInt() / current));
+            items.add(item);
+        }
+        summary.add("groups", items);
+        return ok(ask.row, summary, null);
+    }
+
+    /** model.StudentSummaryDetail: the students of one type (and group, when given) with their count. */
+    private Reply studentSummaryDetail(Ask ask) {
+        String field = groupField(ask.rq.param("group_by"));
+        String group = ask.rq.param("group_id");
+        int days = Math.max(number(ask.rq.param("from_days")), 1);
+        JsonArray students = new JsonArray();
+        for (JsonObject s : coll("students")) {
+            if (group != null && !group.isEmpty() && !group.equals(String.valueOf(text(s.get(field))))) continue;
+            if (!isType(s, String.valueOf(ask.rq.param("type")), days)) continue;
+            JsonObject row = s.deepCopy();
+            row.add("admission_no", s.get("registeration_no"));
+            row.addProperty("class_name", text(s.get("class_name")) + " - " + text(s.get("section_name")));
+            students.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", students.size());
+        data.add("students", students);
+        return ok(ask.row, data, null);
+    }
+
+    private JsonObject summaryCounts(List<JsonObject> students, int days) {
+        JsonObject o = new JsonObject();
+        o.addProperty("total", students.size());
+        for (String type : new String[]{"Left", "Current", "Active", "Absent", "New"}) {
+            int n = 0;
+            for (JsonObject s : students) if (isType(s, type, days)) n++;
+            o.addProperty("New".equals(type) ? "new_students" : type.toLowerCase(), n);
+        }
+        return o;
+    }
+
+    /** Left: status Left; Current: not left; Active: status Active; New: a new admission; Absent: absent in the last days days. */
+    private boolean isType(JsonObject s, String type, int days) {
+        boolean left = same(s.get("status"), "Left");
+        switch (type) {
+            case "Left": return left;
+            case "Current": return !left;
+            case "Active": return !left && same(s.get("status"), "Active");
+            case "New": return !left && same(s.get("new_admission"), "true");
+            case "Absent":
+                String since = LocalDate.now().minusDays(days - 1).toString();
+                for (JsonObject a : coll("student_attendance")) {
+                    if (same(a.get("student_pk"), text(s.get("pk"))) && same(a.get("status"), "Absent")
+                            && text(a.get("date")).compareTo(since) >= 0) return !left;
+                }
+                return false;
+            default: return false;
+        }
+    }
+
+    /** The student field a summary groups by: "Class" is class_name, "Father Occupation" father_occupation. */
+    private static String groupField(String groupBy) {
+        String field = groupBy == null || groupBy.isEmpty() ? "class_name" : groupBy.trim().toLowerCase().replace(' ', '_');
+        return "class".equals(field) ? "class_name" : field;
     }
 
     /** The reply of sign-in and re-initialise, as app.helper.AppContextHelper.populateUserContextModel reads it. */
@@ -910,6 +1078,7 @@ public final class SchoolServer {
         String me;
         String user;
         String my;
+        String file;
 
         Row(String line) {
             String[] words = line.split("\\s+");
@@ -927,6 +1096,7 @@ public final class SchoolServer {
                 } else if (w.startsWith("me=")) me = w.substring(eq + 1);
                 else if (w.startsWith("user=")) user = w.substring(eq + 1);
                 else if (w.startsWith("my=")) my = w.substring(eq + 1);
+                else if (w.startsWith("file=")) file = w.substring(eq + 1);
                 else constants.put(w.substring(0, eq), w.substring(eq + 1));
             }
         }
@@ -951,6 +1121,14 @@ public final class SchoolServer {
 
         String collection() {
             return roleWord(row.collection);
+        }
+
+        /** A row's word with each "{p}" replaced by request parameter p. */
+        String param(String word) {
+            Matcher m = Pattern.compile("\\{(\\w+)}").matcher(word);
+            StringBuffer out = new StringBuffer();
+            while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf(rq.param(m.group(1)))));
+            return m.appendTail(out).toString();
         }
 
         /** Field values that the row asks a record to have (list/get) or gives it (save). */

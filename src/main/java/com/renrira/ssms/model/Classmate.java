@@ -1,10 +1,13 @@
 package com.renrira.ssms.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 
 public class Classmate {
     private String name;
     private String father_name;
+    @SerializedName(value = "roll_no", alternate = "rollNo")
     private String rollNo;
     private String image;
     private Date dob;

@@ -1,0 +1,38 @@
+package com.renrira.ssms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrira.ssms.server.SchoolServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class ClassmatesActivityTest {
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        StandInServer.signIn("aarav", "student123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheStudentsOfMySection() throws Exception {
+        ClassmatesActivity activity = Robolectric.buildActivity(ClassmatesActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // Aarav and Diya of Class V - A; Kabir is in another class
+        assertTrue(StandInServer.await(() -> list.getAdapter().getItemCount() == 2));
+    }
+}

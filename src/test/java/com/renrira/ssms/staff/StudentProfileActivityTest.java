@@ -1,0 +1,106 @@
+package com.renrira.ssms.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.R;
+import com.renrira.ssms.SearchStudentActivity;
+import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.resultIntent.EditStudentResultIntent;
+import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.student.EditStudentProfileActivity;
+import com.renrira.ssms.student.StudentListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+@RunWith(AppTestRunner.class)
+public class StudentProfileActivityTest {
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        StandInServer.signIn("teacher", "teacher123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheClassAndOpensAStudentProfile() throws Exception {
+        StudentListActivity activity = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        StickyListHeadersListView list = activity.findViewById(R.id.student_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        list.getWrappedList().performItemClick(null, 1, list.getAdapter().getItemId(1));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StudentProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2L, next.getLongExtra("student_pk", 0));
+        assertTrue(next.getBooleanExtra("show_credential", false));
+    }
+
+    @Test
+    public void searchFindsAStudentByName() throws Exception {
+        SearchStudentActivity activity = Robolectric.buildActivity(SearchStudentActivity.class, new Intent()
+                .putExtra("editable", true).putExtra("student_list_for_profile", true)).setup().get();
+        ((EditText) activity.findViewById(R.id.search_field)).setText("diya");
+        StickyListHeadersListView list = activity.findViewById(R.id.student_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 1));
+        list.getWrappedList().performItemClick(null, 0, list.getAdapter().getItemId(0));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StudentProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2L, next.getLongExtra("student_pk", 0));
+    }
+
+    @Test
+    public void showsTheProfileWithItsTabsAndOpensTheEditor() throws Exception {
+        StudentProfileActivity activity = Robolectric.buildActivity(StudentProfileActivity.class, new Intent()
+                .putExtra("student_pk", 1L).putExtra("editable", true).putExtra("show_contact", true)
+                .putExtra("show_credential", true)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertTrue(StandInServer.await(() -> pager.getAdapter() != null));
+        assertEquals("Aarav Gupta", ((TextView) activity.findViewById(R.id.student_name)).getText().toString());
+        assertEquals("Subjects", pager.getAdapter().getPageTitle(3));
+
+        activity.findViewById(R.id.edit_button).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditStudentProfileActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1L, edit.getLongExtra("SID", 0));
+    }
+
+    @Test
+    public void editorSavesTheStudentAndAnswers203() throws Exception {
+        EditStudentProfileActivity activity = Robolectric.buildActivity(EditStudentProfileActivity.class,
+                new Intent().putExtra("SID", 2L)).setup().get();
+        TextView motherName = activity.findViewById(R.id.mother_name);
+        assertTrue(StandInServer.await(() -> "Pooja Singh".contentEquals(motherName.getText())));
+
+        motherName.setText("");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_apply));
+        assertEquals(activity.getString(R.string.error_field_required), String.valueOf(motherName.getError()));
+
+        motherName.setText("Pooja K Singh");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_apply));
+        assertTrue(StandInServer.await(activity::isFinishing));
+        assertEquals(203, shadowOf(activity).getResultCode());
+        assertEquals(2L, ((EditStudentResultIntent) shadowOf(activity).getResultIntent()).getPk());
+        assertEquals("Pooja K Singh", server.records("students").get(1).get("mother_name").getAsString());
+    }
+}

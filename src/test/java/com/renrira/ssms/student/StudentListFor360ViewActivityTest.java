@@ -1,0 +1,60 @@
+package com.renrira.ssms.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.R;
+import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.Student360ViewActivity;
+import com.renrira.ssms.fees.StudentFeesDetailActivity;
+import com.renrira.ssms.server.SchoolServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+@RunWith(AppTestRunner.class)
+public class StudentListFor360ViewActivityTest {
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        StandInServer.signIn("teacher", "teacher123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void picksAStudentAndShowsThe360View() throws Exception {
+        StudentListFor360ViewActivity list = Robolectric.buildActivity(StudentListFor360ViewActivity.class).setup().get();
+        StickyListHeadersListView students = list.findViewById(R.id.student_list);
+        assertTrue(StandInServer.await(() -> students.getAdapter() != null && students.getAdapter().getCount() == 2));
+        students.getWrappedList().performItemClick(null, 0, students.getAdapter().getItemId(0));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(Student360ViewActivity.class.getName(), next.getComponent().getClassName());
+
+        Student360ViewActivity view = Robolectric.buildActivity(Student360ViewActivity.class, next).setup().get();
+        TextView balance = view.findViewById(R.id.balance_fee_amount);
+        assertTrue(StandInServer.await(() -> "Aarav Gupta".contentEquals(((TextView) view.findViewById(R.id.name)).getText())));
+        // 2000 + 24000 - 1000 charged, 12500 paid by the seed receipt
+        assertTrue(balance.getText().toString(), balance.getText().toString().contains("12500"));
+        assertEquals("Total Presents: 1", ((TextView) view.findViewById(R.id.total_present_count)).getText().toString());
+
+        view.findViewById(R.id.feeDetailButton).performClick();
+        assertEquals(StudentFeesDetailActivity.class.getName(),
+                shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+    }
+}
