@@ -15,10 +15,12 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.ProfilePictureActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.server.SchoolServer;
 import com.renrira.ssms.ucrop.UpdateStaffImageActivity;
+import com.renrira.ssms.util.Util;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.After;
@@ -61,6 +63,11 @@ public class MyProfileActivityTest {
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.append(pager.getAdapter().getPageTitle(i)).append(';');
         assertEquals("Personal Detail;Official Detail;Subjects;Leave Balance;", titles.toString());
+
+        activity.findViewById(R.id.imageView).performClick();
+        Intent photo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpdateStaffImageActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(2L, photo.getLongExtra("staff_user_pk", 0));
     }
 
     @Test
@@ -94,5 +101,14 @@ public class MyProfileActivityTest {
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
         assertTrue(StandInServer.await(() -> teacher().has("photo")));
         assertTrue(teacher().get("photo").getAsString().startsWith("files/"));
+        assertEquals(teacher().get("photo").getAsString(), Util.getUser(activity).getPhoto());
+
+        // the new photo then shows full size from the same screen
+        UpdateStaffImageActivity viewer = Robolectric.buildActivity(UpdateStaffImageActivity.class, new Intent()
+                .putExtra("staff_image", "files/1").putExtra("staff_name", "Rahul Verma")).setup().get();
+        viewer.findViewById(R.id.image).performClick();
+        Intent full = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ProfilePictureActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("files/1", full.getStringExtra("image"));
     }
 }

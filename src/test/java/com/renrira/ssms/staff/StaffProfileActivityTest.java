@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
+import com.renrira.ssms.SearchStaffActivity;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.server.SchoolServer;
 
@@ -56,6 +58,19 @@ public class StaffProfileActivityTest {
         assertEquals(StaffProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2L, next.getLongExtra("staff_pk", 0));
         assertTrue(next.getBooleanExtra("editable", false));
+    }
+
+    @Test
+    public void searchFindsStaffByName() throws Exception {
+        SearchStaffActivity activity = Robolectric.buildActivity(SearchStaffActivity.class,
+                new Intent().putExtra("editable", true)).setup().get();
+        ((EditText) activity.findViewById(R.id.search_field)).setText("anita");
+        StickyListHeadersListView list = activity.findViewById(R.id.student_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.getWrappedList().performItemClick(null, 0, list.getAdapter().getItemId(0));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StaffProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1L, next.getLongExtra("staff_pk", 0));
     }
 
     @Test

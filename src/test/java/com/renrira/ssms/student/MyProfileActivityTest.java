@@ -65,6 +65,13 @@ public class MyProfileActivityTest {
     }
 
     @Test
+    public void editableProfileShowsMyDetails() throws Exception {
+        EditableStudentProfileActivity activity = Robolectric.buildActivity(EditableStudentProfileActivity.class).setup().get();
+        TextView name = activity.findViewById(R.id.nameTextView);
+        assertTrue(StandInServer.await(() -> "Aarav Gupta".contentEquals(name.getText())));
+    }
+
+    @Test
     public void uploadsTheFathersPhoto() throws Exception {
         UpdateStudentImageActivity activity = Robolectric.buildActivity(UpdateStudentImageActivity.class, new Intent()
                 .putExtra("student_profile_pk", 1L).putExtra("parent_name", "Sanjay Gupta")

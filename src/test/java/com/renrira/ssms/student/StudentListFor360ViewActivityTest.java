@@ -53,6 +53,9 @@ public class StudentListFor360ViewActivityTest {
         assertTrue(balance.getText().toString(), balance.getText().toString().contains("12500"));
         assertEquals("Total Presents: 1", ((TextView) view.findViewById(R.id.total_present_count)).getText().toString());
 
+        view.findViewById(R.id.viewInCalendarButton).performClick();
+        assertEquals(StudentAttendanceActivity.class.getName(),
+                shadowOf(view).getNextStartedActivity().getComponent().getClassName());
         view.findViewById(R.id.feeDetailButton).performClick();
         assertEquals(StudentFeesDetailActivity.class.getName(),
                 shadowOf(view).getNextStartedActivity().getComponent().getClassName());
