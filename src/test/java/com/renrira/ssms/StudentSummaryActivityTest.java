@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -59,6 +61,19 @@ public class StudentSummaryActivityTest {
         assertTrue(StandInServer.await(() -> list.getAdapter() != null));
         assertEquals("2 Current Students", text(activity, R.id.summary));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void offersTheStudentsNumbersToCallFromTheDetail() throws Exception {
+        StudentSummaryDetailActivity activity = Robolectric.buildActivity(StudentSummaryDetailActivity.class, new Intent()
+                .putExtra("group_name", "Students").putExtra("from_days", 1).putExtra("type", "New")).setup().get();
+        StickyListHeadersListView list = activity.findViewById(R.id.student_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list.getWrappedList());
+        row.findViewById(R.id.mobile).performClick(); // own and father's numbers: a chooser opens
+
+        RecyclerView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.contact_list_rv);
+        assertEquals(2, contacts.getAdapter().getItemCount());
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.renrira.ssms.resultIntent.EditStudentResultIntent;
 import com.renrira.ssms.server.SchoolServer;
 import com.renrira.ssms.student.EditStudentProfileActivity;
 import com.renrira.ssms.student.StudentListActivity;
+import com.renrira.ssms.ucrop.UpdateStudentImageActivity;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -83,6 +90,20 @@ public class StudentProfileActivityTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditStudentProfileActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(1L, edit.getLongExtra("SID", 0));
+    }
+
+    @Test
+    public void uploadsTheStudentsPhoto() throws Exception {
+        UpdateStudentImageActivity activity = Robolectric.buildActivity(UpdateStudentImageActivity.class, new Intent()
+                .putExtra("student_pk", 2L).putExtra("student_profile_pk", 2L).putExtra("student_user_pk", 4L)
+                .putExtra("editable", true)).setup().get();
+        File cropped = new File(activity.getCacheDir(), "diya.jpg");
+        Files.write(cropped.toPath(), new byte[]{1, 2, 3});
+        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        assertTrue(StandInServer.await(activity::isFinishing));
+        assertEquals(207, shadowOf(activity).getResultCode());
+        assertTrue(server.records("students").get(1).get("image").getAsString().startsWith("files/"));
     }
 
     @Test
