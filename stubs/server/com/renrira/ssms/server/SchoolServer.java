@@ -97,28 +97,31 @@ public final class SchoolServer {
         "attendance/",
         "mark_attendance save $role_attendance me=$role_pk date=today",
         "attendance/staff/",
-        "apply_leave save staff_leaves me=staff_pk status=Pending",
+        "apply_leave apply_leave staff_leaves me=staff_pk status=Pending",
         "attendance list staff_attendance",
         "cancel_leave save staff_leaves @leave_pk status=Cancelled",
-        "late_coming list late_coming_staff",
+        "daily_attendance staff_daily",
+        "late_coming unpunctual field=in_time",
         "leave_balance get leave_balance me=staff_pk",
         "leave_requests list staff_leaves status=Pending",
-        "leave_requests_history list staff_leaves",
-        "left_early list left_early_staff",
+        "leave_requests_history list staff_leaves status!=Pending",
+        "left_early unpunctual field=out_time",
         "my_attendance list staff_attendance me=staff_pk",
-        "on_leave list staff_leaves status=Approved",
+        "my_leave_history list staff_leaves me=staff_pk status!=Pending",
+        "my_leave_requests list staff_leaves me=staff_pk status=Pending",
+        "on_leave staff_on_leave",
         "update_leave_request save staff_leaves @leave_pk plain",
         "attendance/student/",
-        "absent_student_report list absent_report",
-        "apply_leave save student_leaves me=student_pk",
+        "absent_student_report absent_report",
+        "apply_leave apply_leave student_leaves me=student_pk",
         "cancel_leave save student_leaves @leave_pk status=Cancelled",
-        "class_attendance list class_attendance",
+        "class_attendance class_attendance",
         "leave_requests list student_leaves status=Pending",
-        "leave_requests_history list student_leaves",
+        "leave_requests_history list student_leaves status!=Pending",
         "my_leave_requests list student_leaves me=student_pk",
-        "save save student_attendance",
-        "section_attendance get section_attendance",
-        "session_attendance get session_attendance",
+        "save save_attendance",
+        "section_attendance section_attendance",
+        "session_attendance session_attendance",
         "student_attendance list student_attendance",
         "subject_month_wise list subject_attendance me=student_pk",
         "subject_wise list subject_attendance me=student_pk",
@@ -307,7 +310,7 @@ public final class SchoolServer {
         "vehicles list vehicles",
     };
 
-    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file"));
+    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
             "offset", "page_size", "search_text", "q", "from_date", "to_date", "start_date", "end_date"));
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -332,8 +335,10 @@ public final class SchoolServer {
             }
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("collections").entrySet()) {
-            for (JsonElement r : e.getValue().getAsJsonArray()) coll(e.getKey()).add(r.getAsJsonObject());
+            for (JsonElement r : e.getValue().getAsJsonArray()) coll(e.getKey()).add(dated(r.getAsJsonObject()));
         }
+        for (JsonObject leave : coll("staff_leaves")) leaveDisplay(leave);
+        for (JsonObject leave : coll("student_leaves")) leaveDisplay(leave);
         for (JsonObject file : coll("files")) {
             fileBytes.put(file.get("pk").getAsLong(), text(file.remove("text")).getBytes(StandardCharsets.UTF_8));
         }
@@ -444,6 +449,15 @@ public final class SchoolServer {
             case "change_password": return changePassword(ask);
             case "staff_dashboard": return staffDashboard(ask);
             case "student_dashboard": return studentDashboard(ask);
+            case "apply_leave": return applyLeave(ask);
+            case "staff_daily": return ok(row, staffDaily(ask), null);
+            case "staff_on_leave": return ok(row, staffOnLeave(ask), null);
+            case "class_attendance": return ok(row, classAttendance(ask), null);
+            case "section_attendance": return ok(row, sectionAttendance(ask, ask.rq.param("section_pk"), dateParam(ask)), null);
+            case "save_attendance": return saveAttendance(ask);
+            case "session_attendance": return ok(row, sessionAttendance(ask), null);
+            case "absent_report": return ok(row, absentReport(ask), null);
+            case "unpunctual": return ok(row, unpunctual(ask, row.constants.get("field")), null);
             default: throw new IllegalStateException("Unknown kind " + row.kind);
         }
     }
@@ -467,7 +481,10 @@ public final class SchoolServer {
         Map<String, String> conditions = ask.conditions();
         records:
         for (JsonObject r : coll(ask.collection())) {
-            for (Map.Entry<String, String> c : conditions.entrySet()) if (!same(r.get(c.getKey()), c.getValue())) continue records;
+            for (Map.Entry<String, String> c : conditions.entrySet()) {
+                boolean not = c.getKey().endsWith("!");
+                if (same(r.get(not ? c.getKey().substring(0, c.getKey().length() - 1) : c.getKey()), c.getValue()) == not) continue records;
+            }
             for (Map.Entry<String, String> p : ask.rq.params.entrySet()) {
                 String k = p.getKey();
                 if (!NOT_FILTERS.contains(k) && !conditions.containsKey(k) && !isBlank(p.getValue()) && r.has(k)
@@ -541,7 +558,7 @@ public final class SchoolServer {
         values.remove("pk");
         for (Map.Entry<String, JsonElement> f : values.entrySet()) record.add(f.getKey(), f.getValue());
         for (Map.Entry<String, String> c : ask.conditions().entrySet()) {
-            if (!"pk".equals(c.getKey())) record.add(c.getKey(), value(c.getKey(), c.getValue()));
+            if (!"pk".equals(c.getKey()) && !c.getKey().endsWith("!")) record.add(c.getKey(), value(c.getKey(), c.getValue()));
         }
         JsonObject data = record.deepCopy();
         data.addProperty("success", true);
@@ -575,6 +592,266 @@ public final class SchoolServer {
         byte[] bytes = file == null ? null : fileBytes.get(file.get("pk").getAsLong());
         if (bytes == null) return Reply.json(404, envelope(0, 404, "File not found", JsonNull.INSTANCE));
         return new Reply(200, text(file.get("ctype")), bytes);
+    }
+
+    // ------------------------------------------------------------------ attendance and leave work
+
+    /** Seed dates may be given as "today", "today-N" or "today+N" (days): the seed stays current. */
+    private static JsonObject dated(JsonObject record) {
+        for (Map.Entry<String, JsonElement> f : record.entrySet()) {
+            Matcher m = Pattern.compile("today([+-]\\d+)?").matcher(f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
+            if (m.matches()) {
+                f.setValue(new JsonPrimitive(LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1))).toString()));
+            }
+        }
+        return record;
+    }
+
+    private static JsonArray paged(Ask ask, List<JsonObject> found) {
+        int offset = Math.max(number(ask.rq.param("offset")), 0);
+        int size = number(ask.rq.param("page_size"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < found.size() && (size <= 0 || page.size() < size); i++) page.add(found.get(i));
+        return page;
+    }
+
+    private static String dateParam(Ask ask) {
+        String date = ask.rq.param("date");
+        return isBlank(date) ? LocalDate.now().toString() : date;
+    }
+
+    private static String display(String isoDate, String pattern) {
+        return LocalDate.parse(isoDate).format(java.time.format.DateTimeFormatter.ofPattern(pattern, java.util.Locale.US));
+    }
+
+    /** A staff member's fields as the app's staff attendance rows read them. */
+    private static JsonObject staffRow(JsonObject staff) {
+        JsonObject row = new JsonObject();
+        for (String f : new String[]{"pk", "name", "designation", "department", "department_pk", "image", "mobile", "phone"}) {
+            if (staff.has(f)) row.add(f, staff.get(f));
+        }
+        row.add("staff_pk", staff.get("pk"));
+        return row;
+    }
+
+    /** Every staff member (of department_pk, when given) with the day's attendance ("Not Marked" without one). */
+    private JsonArray staffDaily(Ask ask) {
+        String date = dateParam(ask);
+        JsonArray rows = new JsonArray();
+        for (JsonObject staff : coll("staff")) {
+            JsonObject row = staffRow(staff);
+            row.addProperty("status", "Not Marked");
+            for (JsonObject a : coll("staff_attendance")) {
+                if (same(a.get("staff_pk"), text(staff.get("pk"))) && same(a.get("date"), date)) {
+                    for (String f : new String[]{"status", "in_time", "out_time"}) if (a.has(f)) row.add(f, a.get(f));
+                }
+            }
+            if (isBlank(ask.rq.param("department_pk")) || same(row.get("department_pk"), ask.rq.param("department_pk"))) rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The staff whose approved leave covers the date, paged by offset/page_size. */
+    private JsonArray staffOnLeave(Ask ask) {
+        String date = dateParam(ask);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject leave : coll("staff_leaves")) {
+            JsonObject staff = find("staff", "pk", text(leave.get("staff_pk")));
+            if (staff != null && same(leave.get("status"), "Approved") && text(leave.get("start_date")).compareTo(date) <= 0
+                    && text(leave.get("end_date")).compareTo(date) >= 0) {
+                JsonObject row = staffRow(staff);
+                row.addProperty("status", "Leave");
+                found.add(row);
+            }
+        }
+        return paged(ask, found);
+    }
+
+    /** Saves a leave request (dates posted as yyyy-MM-dd) with the fields its lists and detail screens show. */
+    private Reply applyLeave(Ask ask) {
+        String from = ask.rq.param("from_date");
+        String to = ask.rq.param("to_date");
+        if (isBlank(from) || isBlank(to) || isBlank(ask.rq.param("reason"))) return fail(ask.row, 400, "Dates and reason are required");
+        Reply reply = save(ask);
+        JsonObject leave = coll(ask.collection()).get(coll(ask.collection()).size() - 1);
+        leave.addProperty("start_date", from);
+        leave.addProperty("end_date", to);
+        leave.addProperty("requested", LocalDate.now().toString());
+        leave.addProperty("cancellable", true);
+        if (!leave.has("status")) leave.addProperty("status", "Pending");
+        leaveDisplay(leave);
+        boolean staff = leave.has("staff_pk");
+        leave.add(staff ? "staff_name" : "student_name", ask.profile.get("name"));
+        leave.add(staff ? "department_name" : "class_name", staff ? ask.profile.get("department")
+                : new JsonPrimitive(text(ask.profile.get("class_name")) + " - " + text(ask.profile.get("section_name"))));
+        leave.add("gender", ask.profile.get("gender"));
+        leave.add("father_name", ask.profile.get("father_name"));
+        return reply;
+    }
+
+    /** A leave's dates (start_date, end_date, requested: yyyy-MM-dd) in the forms its screens show. */
+    private static void leaveDisplay(JsonObject leave) {
+        String from = text(leave.get("start_date"));
+        String to = text(leave.get("end_date"));
+        leave.addProperty("from_date", display(from, "dd-MMM-yyyy"));
+        leave.addProperty("to_date", display(to, "dd-MMM-yyyy"));
+        leave.addProperty("date", display(from, "dd MMM yyyy") + " - " + display(to, "dd MMM yyyy"));
+        leave.addProperty("leave_date", display(text(leave.get("requested")), "dd-MMM-yyyy"));
+        leave.add("request_date", leave.get("leave_date"));
+        if (leave.has("from_status")) leave.addProperty("leave_status", text(leave.get("from_status")) + " - " + text(leave.get("to_status")));
+    }
+
+    /** The staff who came in after (in_time) or went out before (out_time) their expected time on the date. */
+    private JsonArray unpunctual(Ask ask, String field) {
+        boolean late = field.equals("in_time");
+        JsonArray rows = new JsonArray();
+        for (JsonObject a : coll("staff_attendance")) {
+            JsonObject staff = find("staff", "pk", text(a.get("staff_pk")));
+            String actual = text(a.get(field));
+            String expected = text(a.get("expected_" + field));
+            if (staff == null || !same(a.get("date"), dateParam(ask)) || actual == null || expected == null) continue;
+            int minutes = (java.time.LocalTime.parse(actual).toSecondOfDay() - java.time.LocalTime.parse(expected).toSecondOfDay()) / 60;
+            if (late ? minutes <= 0 : minutes >= 0) continue;
+            JsonObject row = staffRow(staff);
+            row.addProperty("expected", expected);
+            row.addProperty("actual", actual);
+            row.addProperty("diff", Math.abs(minutes) + " min");
+            row.addProperty("calling_available", staff.has("mobile"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Per class section: its students and the day's present/absent/leave counts. */
+    private JsonObject classAttendance(Ask ask) {
+        String date = dateParam(ask);
+        JsonArray classes = new JsonArray();
+        for (JsonObject section : coll("class_sections")) {
+            JsonObject day = sectionAttendance(ask, text(section.get("pk")), date);
+            JsonObject c = new JsonObject();
+            c.add("section_pk", section.get("pk"));
+            c.add("class_name", section.get("name"));
+            c.addProperty("student_count", String.valueOf(day.getAsJsonArray("attendance").size()));
+            for (String f : new String[]{"present_count", "absent_count", "leave_count"}) c.add(f, day.get(f));
+            c.addProperty("attendance_taken", day.get("unmarked_count").getAsInt() < day.getAsJsonArray("attendance").size());
+            c.addProperty("holiday", false);
+            JsonObject teacher = find("staff", "sections", text(section.get("name")));
+            if (teacher != null) c.add("teacher_name", teacher.get("name"));
+            classes.add(c);
+        }
+        JsonObject data = new JsonObject();
+        data.add("attendance", classes);
+        return data;
+    }
+
+    /** A section's students with their marks of the day (null when unmarked) and the counts. */
+    private JsonObject sectionAttendance(Ask ask, String sectionPk, String date) {
+        JsonObject section = find("class_sections", "pk", sectionPk);
+        JsonArray students = new JsonArray();
+        int present = 0, absent = 0, leave = 0, unmarked = 0;
+        for (JsonObject student : coll("students")) {
+            if (!same(student.get("section_pk"), sectionPk)) continue;
+            JsonObject s = new JsonObject();
+            s.add("student_pk", student.get("pk"));
+            s.add("name", student.get("name"));
+            s.add("roll_no", student.get("roll_no"));
+            s.add("reg_no", student.get("registeration_no"));
+            s.add("father_name", student.get("father_name"));
+            for (JsonObject a : coll("student_attendance")) {
+                if (same(a.get("student_pk"), text(student.get("pk"))) && same(a.get("date"), date)) {
+                    s.add("pk", a.get("pk"));
+                    s.add("status", a.get("status"));
+                }
+            }
+            String status = text(s.get("status"));
+            if ("Present".equals(status)) present++;
+            else if ("Absent".equals(status)) absent++;
+            else if ("Leave".equals(status)) leave++;
+            else unmarked++;
+            students.add(s);
+        }
+        JsonObject day = new JsonObject();
+        day.addProperty("section_pk", number(sectionPk));
+        day.add("class_name", section == null ? null : section.get("name"));
+        day.addProperty("date", date);
+        day.addProperty("holiday", false);
+        day.addProperty("present_count", String.valueOf(present));
+        day.addProperty("absent_count", String.valueOf(absent));
+        day.addProperty("leave_count", String.valueOf(leave));
+        day.addProperty("unmarked_count", unmarked);
+        day.add("attendance", students);
+        return day;
+    }
+
+    /** A student's present/absent/leave days of the session. */
+    private JsonObject sessionAttendance(Ask ask) {
+        Map<String, Integer> counts = new HashMap<>();
+        for (JsonObject a : coll("student_attendance")) {
+            if (same(a.get("student_pk"), ask.rq.param("student_pk"))) counts.merge(text(a.get("status")), 1, Integer::sum);
+        }
+        JsonObject data = new JsonObject();
+        for (String status : new String[]{"Present", "Absent", "Leave"}) {
+            data.addProperty(status.toLowerCase() + "_count", counts.getOrDefault(status, 0));
+        }
+        return data;
+    }
+
+    /** The students marked absent within the last from_days days (today included), paged by offset/page_size. */
+    private JsonArray absentReport(Ask ask) {
+        String since = LocalDate.now().minusDays(Math.max(number(ask.rq.param("from_days")), 1) - 1).toString();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject student : coll("students")) {
+            for (JsonObject a : coll("student_attendance")) {
+                if (same(a.get("student_pk"), text(student.get("pk"))) && same(a.get("status"), "Absent")
+                        && text(a.get("date")).compareTo(since) >= 0) {
+                    JsonObject row = student.deepCopy();
+                    row.add("admission_no", student.get("registeration_no"));
+                    found.add(row);
+                    break;
+                }
+            }
+        }
+        return paged(ask, found);
+    }
+
+    /** Stores a section's marks of a day (posted as "data") and messages the parents as its sms_type asks. */
+    private Reply saveAttendance(Ask ask) {
+        JsonElement posted = jsonOf(ask.rq.param("data"));
+        if (posted == null || !posted.isJsonObject() || isBlank(text(posted.getAsJsonObject().get("date")))) {
+            return fail(ask.row, 400, "No attendance sent");
+        }
+        JsonObject data = posted.getAsJsonObject();
+        String date = text(data.get("date"));
+        int saved = 0;
+        for (JsonElement e : data.getAsJsonArray("attendance")) {
+            JsonObject mark = e.getAsJsonObject();
+            String studentPk = text(mark.get("student_pk"));
+            JsonObject record = null;
+            for (JsonObject a : coll("student_attendance")) {
+                if (same(a.get("student_pk"), studentPk) && same(a.get("date"), date)) record = a;
+            }
+            String status = text(mark.get("updated_status"));
+            if (status == null) {
+                if (record != null) coll("student_attendance").remove(record);
+                continue;
+            }
+            if (record == null) {
+                record = new JsonObject();
+                record.addProperty("pk", nextPk(coll("student_attendance")));
+                record.add("student_pk", value("student_pk", studentPk));
+                record.addProperty("date", date);
+                coll("student_attendance").add(record);
+            }
+            record.addProperty("status", status);
+            record.add("section_pk", data.get("section_pk"));
+            saved++;
+            JsonObject student = find("students", "pk", studentPk);
+            if (student != null && number(text(data.get("sms_type"))) == 1 && !"Present".equals(status) && !"Holiday".equals(status)) {
+                sendSms(text(student.get("mobile")), student.get("name").getAsString() + " is marked " + status + " on " + date);
+            }
+        }
+        JsonObject reply = message("count", saved, "Attendance updated successfully");
+        return ok(ask.row, reply, "Attendance updated successfully");
     }
 
     // ------------------------------------------------------------------ session work

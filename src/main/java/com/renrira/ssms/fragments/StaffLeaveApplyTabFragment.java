@@ -25,6 +25,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.R;
+import com.renrira.ssms.attendance.staff.StaffLeaveRequestActivity;
 import com.renrira.ssms.base.BaseFragment;
 import com.renrira.ssms.base.RefreshFragment;
 import com.renrira.ssms.model.LeaveType;
@@ -276,10 +277,10 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
                 protected void success(JsonObject dataObject) {
                     hideProgress();
                     Toast.makeText(getContext(), "Leave applied successfully", Toast.LENGTH_SHORT).show();
-                    if (getActivity() instanceof StaffAttendanceActivity) {
-                        ((StaffAttendanceActivity) getActivity()).setFragment(0);
-                        ((StaffAttendanceActivity) getActivity()).navigationView.setSelectedItemId(R.id.bottom_navigation_request_tab);
-                        ((StaffAttendanceActivity) getActivity()).setTitle("Staff Leave Request");
+                    if (getActivity() instanceof StaffLeaveRequestActivity) {
+                        ((StaffLeaveRequestActivity) getActivity()).setFragment(0);
+                        ((StaffLeaveRequestActivity) getActivity()).navigationView.setSelectedItemId(R.id.bottom_navigation_request_tab);
+                        ((StaffLeaveRequestActivity) getActivity()).setTitle("Staff Leave Request");
                     }
                 }
 

@@ -224,6 +224,10 @@ public interface AppService {
                                           @Query("staff_pk") long staffPk, @Query("from_date") String fromDate,
                                           @Query("to_date") String toDate);
 
+    @GET("rest/attendance/staff/daily_attendance")
+    Call<ResponseBody> staffDailyAttendance(@Query("__platform__") String platform, @Query("__token__") String token,
+                                            @Query("date") String date, @Query("department_pk") long departmentPk);
+
     @GET("rest/attendance/staff/late_coming")
     Call<ZResponse> lateComingStaff(@Query("__platform__") String platform, @Query("__token__") String token,
                                     @Query("date") String date);
@@ -246,6 +250,14 @@ public interface AppService {
                                        @Query("from_date") String fromDate, @Query("to_date") String toDate,
                                        @Query("reason") String reason, @Query("from_status") String fromStatus,
                                        @Query("to_status") String toStatus, @Query("leave_types") String leaveTypes);
+
+    @GET("rest/attendance/staff/my_leave_requests")
+    Call<ZResponse> myStaffLeaveRequests(@Query("__platform__") String platform, @Query("__token__") String token,
+                                         @Query("offset") int offset, @Query("page_size") int pageSize);
+
+    @GET("rest/attendance/staff/my_leave_history")
+    Call<ZResponse> myStaffLeaveHistory(@Query("__platform__") String platform, @Query("__token__") String token,
+                                        @Query("offset") int offset, @Query("page_size") int pageSize);
 
     @GET("rest/attendance/staff/leave_requests")
     Call<ZResponse> allStaffLeaveRequests(@Query("__platform__") String platform, @Query("__token__") String token,
