@@ -182,30 +182,42 @@ public final class SchoolServer {
         "active_students_fee_summary get active_fee_summary",
         "collection get fee_collection",
         "concession_heads list concession_heads",
-        "concessions get fee_concessions",
-        "discounts get fee_discounts",
+        "concessions total student_concessions",
+        "discounts total student_discounts",
         "fee_overview get fee_overview plain",
         "fee_structure list fee_structure",
-        "ledger_fee_overview_session_wise list ledger_fees",
+        "ledger_fee_overview_session_wise fee_ledger",
         "receipts list fee_receipts",
         "school_fee_overview get school_fee_overview",
         "session_wise_fee_due get session_wise_fee_due",
         "start_transaction save fee_transactions user=user_pk status=Started",
         "student_campus_fee_detail get campus_fee_details",
-        "student_fee_challan get fee_challans",
+        "student_fee_challan get student_fee_details",
         "student_fee_detail get student_fee_details",
-        "student_fee_summary get student_fee_summary",
+        "class_fee_summary fee_summary",
+        "student_fee_summary fee_summary",
+        "student_wise_fee_due list student_fee_dues",
         "verify_campus_fee_transaction get fee_transactions",
-        "verify_transaction get fee_transactions",
+        "verify_transaction get fee_transactions @merchant_txn_id:order_id",
         "fees/receipt/",
         "detail get fee_receipts @receipt_pk",
         "download file fee_receipts @receipt_pk",
+        "register list fee_receipts",
         "finance/",
-        "account_detail_month_wise list account_months",
-        "account_ledger_transactions list ledger_transactions",
-        "download_fee_chalan file fee_challans",
-        "trial_balance get trial_balance",
-        "trial_balance_detail list trial_balance_details",
+        "account_detail_month_wise trial_balance",
+        "account_ledger_transactions book",
+        "accounts list accounts",
+        "bank_book book",
+        "cash_book book",
+        "day_book book",
+        "day_summary day_summary",
+        "download_fee_chalan file fee_challans me=student_pk",
+        "expenses register",
+        "incomes register",
+        "payments register",
+        "receipts register",
+        "trial_balance trial_balance",
+        "trial_balance_detail trial_balance",
         "gallery/media/",
         "save save media_albums",
         "gallery/media/album/",
@@ -307,7 +319,7 @@ public final class SchoolServer {
         "vehicles list vehicles",
     };
 
-    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file"));
+    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "total"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
             "offset", "page_size", "search_text", "q", "from_date", "to_date", "start_date", "end_date"));
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -432,6 +444,7 @@ public final class SchoolServer {
             case "save": return save(ask);
             case "delete": return delete(ask);
             case "file": return file(ask);
+            case "total": return total(ask);
             case "institute": return ok(row, seed.get("institute"), null);
             case "sign_in": return signIn(ask);
             case "guest": return guest(ask);
@@ -444,6 +457,12 @@ public final class SchoolServer {
             case "change_password": return changePassword(ask);
             case "staff_dashboard": return staffDashboard(ask);
             case "student_dashboard": return studentDashboard(ask);
+            case "trial_balance": return trialBalance(ask);
+            case "register": return register(ask);
+            case "fee_summary": return feeSummary(ask);
+            case "fee_ledger": return feeLedger(ask);
+            case "book": return book(ask);
+            case "day_summary": return daySummary(ask);
             default: throw new IllegalStateException("Unknown kind " + row.kind);
         }
     }
@@ -570,6 +589,26 @@ public final class SchoolServer {
         return serveFile(url == null ? "" : url.substring(url.lastIndexOf('/') + 1));
     }
 
+    /** The records of a list with the sum of their amounts (model.SchoolFeeConcession, SchoolFeeDiscount). */
+    private Reply total(Ask ask) {
+        JsonArray students = list(ask);
+        String perClass = "section_wise_" + (ask.collection().contains("concession") ? "concession" : "discount");
+        Map<String, Double> classSums = new HashMap<>();
+        double sum = 0;
+        for (JsonElement r : students) {
+            double a = r.getAsJsonObject().get("amount").getAsDouble();
+            classSums.merge(text(r.getAsJsonObject().get("class_name")), a, Double::sum);
+            sum += a;
+        }
+        for (JsonElement r : students) {
+            r.getAsJsonObject().addProperty(perClass, amount(classSums.get(text(r.getAsJsonObject().get("class_name")))));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", amount(sum));
+        data.add("students", students);
+        return ok(ask.row, data, null);
+    }
+
     private Reply serveFile(String pk) {
         JsonObject file = find("files", "pk", pk);
         byte[] bytes = file == null ? null : fileBytes.get(file.get("pk").getAsLong());
@@ -686,6 +725,316 @@ public final class SchoolServer {
         dashboard.addProperty("badge", badge(ask));
         dashboard.add("alerts", alerts(ask));
         return ok(ask.row, dashboard, null);
+    }
+
+    /**
+     * accounts.model.AccountGroupInfo: the credit and debit of the period (default: the session's year) summed from the
+     * ledger transactions, for the top account groups, for the members (groups and accounts) of group pk, or month by
+     * month for account pk (account_detail_month_wise).
+     */
+    private Reply trialBalance(Ask ask) {
+        String from = firstOf(ask.rq.param("from_date"), "2026-04-01");
+        String to = firstOf(ask.rq.param("to_date"), "2027-03-31");
+        String pk = ask.rq.param("pk");
+        JsonArray rows = new JsonArray();
+        if (ask.rq.path.endsWith("month_wise")) {
+            Map<String, double[]> months = new java.util.TreeMap<>();
+            for (JsonObject t : coll("ledger_transactions")) {
+                String date = text(t.get("date"));
+                if (!same(t.get("account_pk"), pk) || date.compareTo(from) < 0 || date.compareTo(to) > 0) continue;
+                double[] sum = months.computeIfAbsent(date.substring(0, 7), m -> new double[2]);
+                sum[0] += t.get("credit").getAsDouble();
+                sum[1] += t.get("debit").getAsDouble();
+            }
+            JsonObject account = find("accounts", "pk", pk);
+            for (Map.Entry<String, double[]> m : months.entrySet()) {
+                LocalDate first = LocalDate.parse(m.getKey() + "-01");
+                JsonObject row = balanceRow(account, m.getValue());
+                row.addProperty("month", first.getMonth().toString().substring(0, 3) + " " + first.getYear());
+                row.addProperty("from_date", first.toString());
+                row.addProperty("to_date", first.plusMonths(1).minusDays(1).toString());
+                rows.add(row);
+            }
+        } else {
+            for (JsonObject g : coll("account_groups")) {
+                if (same(g.get("group_pk"), pk) || (pk == null && !g.has("group_pk"))) rows.add(balanceRow(g, groupSum(g, from, to)));
+            }
+            for (JsonObject a : coll("accounts")) {
+                if (pk != null && same(a.get("group_pk"), pk)) rows.add(balanceRow(a, accountSum(a, from, to)));
+            }
+        }
+        double[] total = new double[2];
+        for (JsonElement r : rows) {
+            total[0] += r.getAsJsonObject().get("credit").getAsDouble();
+            total[1] += r.getAsJsonObject().get("debit").getAsDouble();
+        }
+        int offset = Math.max(number(ask.rq.param("offset")), 0);
+        int size = number(ask.rq.param("page_size"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < rows.size() && (size <= 0 || page.size() < size); i++) page.add(rows.get(i));
+        JsonObject info = new JsonObject();
+        info.addProperty("from_date", from);
+        info.addProperty("to_date", to);
+        info.addProperty("credit", amount(total[0]));
+        info.addProperty("debit", amount(total[1]));
+        info.add(ask.rq.path.endsWith("month_wise") ? "account_detail" : "groups", page);
+        return ok(ask.row, info, null);
+    }
+
+    /**
+     * model.ClassFeeDetail: the total, paid and balance fee (fee_overview) of the students of section_pk, each and
+     * summed; without section_pk, per class section ("classes") and summed.
+     */
+    private Reply feeSummary(Ask ask) {
+        String sectionPk = ask.rq.param("section_pk");
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        JsonObject all = feeRow(null);
+        JsonArray students = new JsonArray();
+        for (JsonObject st : coll("students")) {
+            if (sectionPk != null && !same(st.get("section_pk"), sectionPk)) continue;
+            JsonObject fee = find("fee_overview", "student_pk", text(st.get("pk")));
+            if (fee == null) continue;
+            JsonObject row = feeRow(fee);
+            row.add("name", st.get("name"));
+            row.add("father_name", st.get("father_name"));
+            students.add(row);
+            JsonObject section = groups.computeIfAbsent(text(st.get("section_pk")), k -> feeRow(null));
+            section.add("section_pk", st.get("section_pk"));
+            section.addProperty("class_name", text(st.get("class_name")) + " - " + text(st.get("section_name")));
+            for (JsonObject sum : new JsonObject[]{section, all}) {
+                for (String f : new String[]{"total", "paid", "balance"}) {
+                    sum.addProperty(f, amount(sum.get(f).getAsDouble() + row.get(f).getAsDouble()));
+                }
+                sum.addProperty("count", sum.get("count").getAsInt() + 1);
+            }
+        }
+        JsonArray classes = new JsonArray();
+        for (JsonObject g : groups.values()) classes.add(g);
+        all.add(sectionPk != null ? "students" : "classes", sectionPk != null ? students : classes);
+        return ok(ask.row, all, null);
+    }
+
+    /** model.LedgerFee: the fee ledger of ledger_no, or without it the signed-in student's own. */
+    private Reply feeLedger(Ask ask) {
+        String ledgerNo = trim(ask.rq.param("ledger_no"));
+        JsonObject ledger = ledgerNo != null ? find("ledger_fees", "ledger_no", ledgerNo)
+                : find("ledger_fees", "student_pk", text(ask.profile.get("pk")));
+        return ledger == null ? fail(ask.row, 404, "No fee ledger found for ledger no. " + ledgerNo) : ok(ask.row, ledger, null);
+    }
+
+    private static JsonObject feeRow(JsonObject fee) {
+        JsonObject row = new JsonObject();
+        row.addProperty("total", fee == null ? "0" : text(fee.get("total_fee")));
+        row.addProperty("paid", fee == null ? "0" : text(fee.get("paid_fee")));
+        row.addProperty("balance", fee == null ? "0" : text(fee.get("balance_fee")));
+        row.addProperty("count", 0);
+        return row;
+    }
+
+    /**
+     * The receipt and payment registers and the income and expense books (accounts.model.Receipts and its kin): the
+     * ledger lines of the period that debit cash or bank in a receipt, credit it in a payment, credit an Income account
+     * or debit an Expenses account; with their total and their totals per date or per account (group_by).
+     */
+    private Reply register(Ask ask) {
+        String name = ask.rq.path.substring(ask.rq.path.lastIndexOf('/') + 1);
+        boolean byAccount = "Account".equalsIgnoreCase(ask.rq.param("group_by"));
+        JsonArray rows = new JsonArray();
+        JsonObject aggregates = new JsonObject();
+        double total = 0;
+        for (JsonObject t : ledgerLines(ask.rq.param("from_date"), ask.rq.param("to_date"))) {
+            JsonObject account = find("accounts", "pk", text(t.get("account_pk")));
+            JsonObject group = find("account_groups", "pk", text(account.get("group_pk")));
+            boolean debit = t.get("debit").getAsDouble() > 0;
+            boolean taken;
+            switch (name) {
+                case "receipts": taken = "Receipt".equals(text(t.get("type"))) && debit && account.has("book"); break;
+                case "payments": taken = "Payment".equals(text(t.get("type"))) && !debit && account.has("book"); break;
+                case "incomes": taken = "Income".equals(text(group.get("name"))) && !debit; break;
+                default: taken = "Expenses".equals(text(group.get("name"))) && debit;
+            }
+            if (!taken) continue;
+            JsonObject row = new JsonObject();
+            row.add("pk", t.get("pk"));
+            row.add("date", t.get("date"));
+            row.add("ref_no", t.get("voucher_no"));
+            row.add("account", account.get("name"));
+            row.add("effected_accounts", t.get("effected_accounts"));
+            row.add("narration", t.get("narration"));
+            row.addProperty("amount", amount(t.get("amount").getAsDouble()));
+            rows.add(row);
+            String key = text(byAccount ? account.get("name") : t.get("date"));
+            double sum = (aggregates.has(key) ? Double.parseDouble(aggregates.get(key).getAsString()) : 0) + t.get("amount").getAsDouble();
+            aggregates.addProperty(key, amount(sum));
+            total += t.get("amount").getAsDouble();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", amount(total));
+        data.addProperty("from_date", ask.rq.param("from_date"));
+        data.addProperty("to_date", ask.rq.param("to_date"));
+        data.add(name, rows);
+        data.add("aggregates", aggregates);
+        return ok(ask.row, data, null);
+    }
+
+    /**
+     * The cash and bank books (model.CashBankTransaction: the lines of the accounts kept as that book, with the running
+     * balance from the opening balance before the period) and the day book (model.DayBookTransaction: each voucher of
+     * the period with its lines); paged by offset/page_size.
+     */
+    private Reply book(Ask ask) {
+        String name = ask.rq.path.substring(ask.rq.path.lastIndexOf('/') + 1);
+        String from = firstOf(ask.rq.param("from_date"), "2026-04-01");
+        String to = firstOf(ask.rq.param("to_date"), "2027-03-31");
+        JsonArray rows = new JsonArray();
+        JsonObject data = new JsonObject();
+        if ("day_book".equals(name)) {
+            Map<String, JsonObject> vouchers = new LinkedHashMap<>();
+            double[] total = new double[2];
+            for (JsonObject t : ledgerLines(from, to)) {
+                JsonObject voucher = vouchers.computeIfAbsent(text(t.get("voucher_pk")), v -> {
+                    JsonObject o = new JsonObject();
+                    o.add("voucher_date", t.get("voucher_date"));
+                    o.add("created_on", t.get("voucher_date"));
+                    o.add("narration", t.get("narration"));
+                    o.addProperty("cancelled", false);
+                    o.add("vli", new JsonArray());
+                    return o;
+                });
+                JsonObject line = new JsonObject();
+                line.add("account_name", find("accounts", "pk", text(t.get("account_pk"))).get("name"));
+                line.addProperty("debit", amount(t.get("debit").getAsDouble()));
+                line.addProperty("credit", amount(t.get("credit").getAsDouble()));
+                voucher.getAsJsonArray("vli").add(line);
+                total[0] += t.get("debit").getAsDouble();
+                total[1] += t.get("credit").getAsDouble();
+            }
+            for (JsonObject v : vouchers.values()) rows.add(v);
+            data.addProperty("debit_total", amount(total[0]));
+            data.addProperty("credit_total", amount(total[1]));
+        } else {
+            // the lines of account pk (an account's ledger), or of the accounts kept as the cash or bank book
+            String book = name.substring(0, name.indexOf('_'));
+            String pk = ask.rq.param("pk");
+            java.util.function.Predicate<JsonObject> inBook = t -> "account".equals(book) ? same(t.get("account_pk"), pk)
+                    : book.equals(text(find("accounts", "pk", text(t.get("account_pk"))).get("book")));
+            double balance = 0;
+            double[] total = new double[2];
+            for (JsonObject t : coll("ledger_transactions")) {
+                if (inBook.test(t) && text(t.get("date")).compareTo(from) < 0) {
+                    balance += t.get("debit").getAsDouble() - t.get("credit").getAsDouble();
+                }
+            }
+            data.addProperty("opening_balance", amount(balance));
+            for (JsonObject t : ledgerLines(from, to)) {
+                if (!inBook.test(t)) continue;
+                double change = t.get("debit").getAsDouble() - t.get("credit").getAsDouble();
+                balance += change;
+                total[0] += t.get("debit").getAsDouble();
+                total[1] += t.get("credit").getAsDouble();
+                JsonObject row = t.deepCopy();
+                row.addProperty("amount", change);
+                row.addProperty("balance", balance);
+                rows.add(row);
+            }
+            data.addProperty("closing_balance", amount(balance));
+            data.addProperty("debit_total", amount(total[0]));
+            data.addProperty("credit_total", amount(total[1]));
+            data.addProperty("from_date", from);
+            data.addProperty("to_date", to);
+        }
+        int offset = Math.max(number(ask.rq.param("offset")), 0);
+        int size = number(ask.rq.param("page_size"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < rows.size() && (size <= 0 || page.size() < size); i++) page.add(rows.get(i));
+        data.add("transactions", page);
+        return ok(ask.row, data, null);
+    }
+
+    /** A day's opening balance, receipts, payments and closing balance of each cash and bank account. */
+    private Reply daySummary(Ask ask) {
+        String date = firstOf(ask.rq.param("date"), LocalDate.now().toString());
+        JsonArray rows = new JsonArray();
+        for (JsonObject account : coll("accounts")) {
+            if (!account.has("book")) continue;
+            double[] sum = new double[3]; // opening, receipts, payments
+            for (JsonObject t : coll("ledger_transactions")) {
+                if (!same(t.get("account_pk"), text(account.get("pk")))) continue;
+                int day = text(t.get("date")).compareTo(date);
+                double debit = t.get("debit").getAsDouble();
+                double credit = t.get("credit").getAsDouble();
+                if (day < 0) sum[0] += debit - credit;
+                if (day == 0) {
+                    sum[1] += debit;
+                    sum[2] += credit;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.add("account", account.get("name"));
+            row.addProperty("opening_balance", amount(sum[0]));
+            row.addProperty("receipts", amount(sum[1]));
+            row.addProperty("payments", amount(sum[2]));
+            row.addProperty("closing_balance", amount(sum[0] + sum[1] - sum[2]));
+            rows.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("date", date);
+        data.add("accounts", rows);
+        return ok(ask.row, data, null);
+    }
+
+    /** The ledger lines dated within from..to (either may be null), by date. */
+    private List<JsonObject> ledgerLines(String from, String to) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject t : coll("ledger_transactions")) {
+            String date = text(t.get("date"));
+            if ((from == null || date.compareTo(from) >= 0) && (to == null || date.compareTo(to) <= 0)) lines.add(t);
+        }
+        lines.sort((a, b) -> text(a.get("date")).compareTo(text(b.get("date"))));
+        return lines;
+    }
+
+    private JsonObject balanceRow(JsonObject record, double[] sum) {
+        JsonObject row = new JsonObject();
+        row.add("pk", record.get("pk"));
+        row.add("name", record.get("name"));
+        row.add("type", record.get("type"));
+        row.addProperty("credit", amount(sum[0]));
+        row.addProperty("debit", amount(sum[1]));
+        return row;
+    }
+
+    private static String amount(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+    }
+
+    private double[] accountSum(JsonObject account, String from, String to) {
+        double[] sum = new double[2];
+        for (JsonObject t : coll("ledger_transactions")) {
+            String date = text(t.get("date"));
+            if (!same(t.get("account_pk"), text(account.get("pk"))) || date.compareTo(from) < 0 || date.compareTo(to) > 0) continue;
+            sum[0] += t.get("credit").getAsDouble();
+            sum[1] += t.get("debit").getAsDouble();
+        }
+        return sum;
+    }
+
+    private double[] groupSum(JsonObject group, String from, String to) {
+        double[] sum = new double[2];
+        String pk = text(group.get("pk"));
+        for (JsonObject a : coll("accounts")) {
+            if (!same(a.get("group_pk"), pk)) continue;
+            double[] s = accountSum(a, from, to);
+            sum[0] += s[0];
+            sum[1] += s[1];
+        }
+        for (JsonObject g : coll("account_groups")) {
+            if (!same(g.get("group_pk"), pk)) continue;
+            double[] s = groupSum(g, from, to);
+            sum[0] += s[0];
+            sum[1] += s[1];
+        }
+        return sum;
     }
 
     /** The reply of sign-in and re-initialise, as app.helper.AppContextHelper.populateUserContextModel reads it. */

@@ -1,22 +1,45 @@
 /*
- * Income book: the income vouchers, listed by IncomeListAdapter. The dashboard passes "from_date" and
- * "to_date" (yyyy-MM-dd) for today's income, and may pass "options".
- * So far only the frame is here: the layout and the toolbar, whose title the "menu_name" extra
- * overrides when the screen is opened from a menu.
+ * Income Book: the incomes vouchers of a period, listed by IncomeListAdapter (see AccountRegisterActivity). The
+ * dashboard passes "from_date" and "to_date" (yyyy-MM-dd) for today's; the "menu_name" extra
+ * overrides the title when the screen is opened from a menu.
  */
 package com.renrira.ssms.accounts;
 
-import android.os.Bundle;
+import android.widget.ArrayAdapter;
 
+import com.google.gson.JsonObject;
 import com.renrira.ssms.R;
-import com.renrira.ssms.base.BaseActivity;
+import com.renrira.ssms.accounts.adapters.IncomeListAdapter;
+import com.renrira.ssms.accounts.model.IncomeDetail;
 
-public class IncomeBookActivity extends BaseActivity {
+import java.util.List;
+
+public class IncomeBookActivity extends AccountRegisterActivity<IncomeDetail> {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_income_book);
-        setupGenericToolbar("Income Book");
+    protected int getLayout() {
+        return R.layout.activity_income_book;
+    }
+
+    @Override
+    protected String getScreenTitle() {
+        return "Income Book";
+    }
+
+    @Override
+    protected String getRegister() {
+        return "incomes";
+    }
+
+    @Override
+    protected Class<IncomeDetail[]> getRowsType() {
+        return IncomeDetail[].class;
+    }
+
+    @Override
+    protected ArrayAdapter<IncomeDetail> createAdapter(List<IncomeDetail> rows, String groupBy, JsonObject aggregates) {
+        IncomeListAdapter adapter = new IncomeListAdapter(this, rows, groupBy);
+        adapter.setAggregates(aggregates);
+        return adapter;
     }
 }

@@ -1,22 +1,45 @@
 /*
- * Payment register: the payment vouchers, listed by PaymentsListAdapter. The dashboard passes "from_date"
- * and "to_date" (yyyy-MM-dd) for today's payments, and may pass "options".
- * So far only the frame is here: the layout and the toolbar, whose title the "menu_name" extra
- * overrides when the screen is opened from a menu.
+ * Payment Register: the payments vouchers of a period, listed by PaymentsListAdapter (see AccountRegisterActivity). The
+ * dashboard passes "from_date" and "to_date" (yyyy-MM-dd) for today's; the "menu_name" extra
+ * overrides the title when the screen is opened from a menu.
  */
 package com.renrira.ssms.accounts;
 
-import android.os.Bundle;
+import android.widget.ArrayAdapter;
 
+import com.google.gson.JsonObject;
 import com.renrira.ssms.R;
-import com.renrira.ssms.base.BaseActivity;
+import com.renrira.ssms.accounts.adapters.PaymentsListAdapter;
+import com.renrira.ssms.accounts.model.PaymentDetail;
 
-public class PaymentRegisterActivity extends BaseActivity {
+import java.util.List;
+
+public class PaymentRegisterActivity extends AccountRegisterActivity<PaymentDetail> {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_payment_register);
-        setupGenericToolbar("Payment Register");
+    protected int getLayout() {
+        return R.layout.activity_payment_register;
+    }
+
+    @Override
+    protected String getScreenTitle() {
+        return "Payment Register";
+    }
+
+    @Override
+    protected String getRegister() {
+        return "payments";
+    }
+
+    @Override
+    protected Class<PaymentDetail[]> getRowsType() {
+        return PaymentDetail[].class;
+    }
+
+    @Override
+    protected ArrayAdapter<PaymentDetail> createAdapter(List<PaymentDetail> rows, String groupBy, JsonObject aggregates) {
+        PaymentsListAdapter adapter = new PaymentsListAdapter(this, rows, groupBy);
+        adapter.setAggregates(aggregates);
+        return adapter;
     }
 }

@@ -17,6 +17,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -160,6 +161,7 @@ public interface AppService {
     Call<ZResponse> getPaySlipList(@Query("__platform__") String platform, @Query("__token__") String token,
                                    @Query("staff_pk") long staffPk, @Query("offset") int offset,
                                    @Query("page_size") int pageSize);
+
     // endregion
 
     // region student
@@ -519,6 +521,14 @@ public interface AppService {
     Call<ResponseBody> feeCollection(@Query("__platform__") String platform, @Query("__token__") String token,
                                      @Query("date") String date);
 
+    @GET("rest/fees/student_wise_fee_due")
+    Call<ZResponse> studentWiseFeeDue(@Query("__platform__") String platform, @Query("__token__") String token,
+                                      @Query("session_pk") long sessionPk, @Query("only_selected_session") boolean onlySelectedSession);
+
+    @GET("rest/fees/receipt/register")
+    Call<ZResponse> feeReceiptRegister(@Query("__platform__") String platform, @Query("__token__") String token,
+                                       @Query("date") String date);
+
     @GET("rest/fees/school_fee_overview")
     Call<ResponseBody> schoolFeeOverview(@Query("__platform__") String platform, @Query("__token__") String token);
 
@@ -534,6 +544,9 @@ public interface AppService {
 
     @GET("rest/fees/discounts")
     Call<ZResponse> feeDiscountList(@Query("__platform__") String platform, @Query("__token__") String token);
+
+    @GET("rest/fees/class_fee_summary")
+    Call<ZResponse> classFeeSummary(@Query("__platform__") String platform, @Query("__token__") String token);
 
     @GET("rest/fees/student_fee_summary")
     Call<ZResponse> studentFeeSummary(@Query("__platform__") String platform, @Query("__token__") String token,
@@ -607,6 +620,26 @@ public interface AppService {
     Call<ZResponse> AccountDetailMonthWise(@Query("__platform__") String platform, @Query("__token__") String token,
                                            @Query("from_date") String fromDate, @Query("to_date") String toDate,
                                            @Query("pk") long accountPk);
+
+    @GET("rest/finance/accounts")
+    Call<ZResponse> accounts(@Query("__platform__") String platform, @Query("__token__") String token,
+                             @Query("search_text") String searchText);
+
+    @GET("rest/finance/day_summary")
+    Call<ZResponse> daySummary(@Query("__platform__") String platform, @Query("__token__") String token,
+                               @Query("date") String date);
+
+    @GET("rest/finance/{register}")
+    Call<ZResponse> accountRegister(@Path("register") String register, @Query("__platform__") String platform,
+                                    @Query("__token__") String token, @Query("from_date") String fromDate,
+                                    @Query("to_date") String toDate, @Query("group_by") String groupBy);
+
+    @GET("rest/finance/{book}")
+    Call<ZResponse> accountBook(@Path("book") String book, @Query("__platform__") String platform,
+                                @Query("__token__") String token, @Query("from_date") String fromDate,
+                                @Query("to_date") String toDate, @Query("offset") int offset,
+                                @Query("page_size") int pageSize);
+
     // endregion
 
     // region letters

@@ -1,0 +1,140 @@
+package com.renrira.ssms.fees;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.R;
+import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.server.SchoolServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class SchoolFeeActivityTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        StandInServer.signIn("teacher", "teacher123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feeOverviewLeadsToTheStudentWiseDuesOfASession() throws Exception {
+        SchoolFeeActivity overview = Robolectric.buildActivity(SchoolFeeActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> text(overview, R.id.fee_due_amount).contains("67500")));
+
+        overview.findViewById(R.id.fee_due_view).performClick();
+        Intent dueIntent = shadowOf(overview).getNextStartedActivity();
+        FeeDueActivity sessions = Robolectric.buildActivity(FeeDueActivity.class, dueIntent).setup().get();
+        ListView sessionList = sessions.findViewById(R.id.due_list);
+        assertTrue(StandInServer.await(() -> sessionList.getAdapter() != null && sessionList.getAdapter().getCount() == 2));
+
+        sessionList.getAdapter().getView(1, null, sessionList).performClick();
+        Intent studentsIntent = shadowOf(sessions).getNextStartedActivity();
+        assertEquals(2L, studentsIntent.getLongExtra("session_pk", -1));
+        SchoolFeeDueActivity students = Robolectric.buildActivity(SchoolFeeDueActivity.class, studentsIntent).setup().get();
+        ListView studentList = students.findViewById(R.id.due_list);
+        assertTrue(StandInServer.await(() -> studentList.getAdapter() != null));
+        assertEquals(2, studentList.getAdapter().getCount());
+        assertEquals("Fee Due: \u20B9 45,000 (2 Students)", text(students, R.id.total_due_fee));
+    }
+
+    @Test
+    public void receiptRegisterListsTheReceiptsOfTheChosenDay() throws Exception {
+        SchoolFeeReceiptActivity register = Robolectric.buildActivity(SchoolFeeReceiptActivity.class).setup().get();
+        ExpandableListView list = register.findViewById(R.id.fee_receipt_list);
+        assertTrue(StandInServer.await(() -> list.getExpandableListAdapter() != null));
+
+        register.findViewById(R.id.date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 9, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(StandInServer.await(() -> list.getExpandableListAdapter().getGroupCount() == 2));
+        assertEquals("2 Receipts: \u20B9 35,500", text(register, R.id.total_collection_amount));
+    }
+
+    @Test
+    public void classFeeSummaryOpensTheStudentsOfASection() throws Exception {
+        ClassFeeSummaryActivity classes = Robolectric.buildActivity(ClassFeeSummaryActivity.class).setup().get();
+        android.widget.LinearLayout list = classes.findViewById(R.id.list);
+        assertTrue(StandInServer.await(() -> list.getChildCount() == 2));
+        assertEquals("(3 Students)", text(classes, R.id.student_total));
+        assertEquals("\u20B9 140000", text(classes, R.id.total_fee));
+
+        list.getChildAt(0).performClick();
+        Intent sectionIntent = shadowOf(classes).getNextStartedActivity();
+        assertEquals(11L, sectionIntent.getLongExtra("section_pk", 0));
+        StudentFeeSummaryActivity students = Robolectric.buildActivity(StudentFeeSummaryActivity.class, sectionIntent).setup().get();
+        android.widget.LinearLayout studentList = students.findViewById(R.id.list);
+        assertTrue(StandInServer.await(() -> studentList.getChildCount() == 2));
+        assertEquals("\u20B9 45000", text(students, R.id.fee_balance));
+    }
+
+    @Test
+    public void activeStudentsFeeSummaryShowsTheirFees() throws Exception {
+        ActiveStudentsFeeSummaryActivity summary = Robolectric.buildActivity(ActiveStudentsFeeSummaryActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> text(summary, R.id.active_count).equals("Active students: 3")));
+        assertEquals("Fee receivable: \u20B9 162000", text(summary, R.id.active_fee_receivable));
+    }
+
+    @Test
+    public void ledgerNumberLookupRefusesAnUnknownNumberAndOpensAKnownOne() throws Exception {
+        SchoolFeeActivity overview = Robolectric.buildActivity(SchoolFeeActivity.class).setup().get();
+        overview.findViewById(R.id.ledger_fee_action).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.EditText ledgerNo = dialog.findViewById(R.id.ledger_no_value);
+
+        ledgerNo.setText("L-999");
+        dialog.findViewById(R.id.ok_button).performClick();
+        assertTrue(StandInServer.await(() -> "No fee ledger found for ledger no. L-999".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(dialog.isShowing());
+
+        ledgerNo.setText("L-101");
+        dialog.findViewById(R.id.ok_button).performClick();
+        assertTrue(StandInServer.await(() -> shadowOf(overview).peekNextStartedActivity() != null));
+        Intent ledgerIntent = shadowOf(overview).getNextStartedActivity();
+        LedgerFeeActivity ledger = Robolectric.buildActivity(LedgerFeeActivity.class, ledgerIntent).setup().get();
+        assertEquals("Ledger No : L-101", text(ledger, R.id.ledger_no));
+        assertEquals(3, ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) ledger.findViewById(R.id.ledger_transaction_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void concessionsOfTheChosenHeadAndDiscountsAreListedWithTheirTotal() throws Exception {
+        SchoolFeeConcessionActivity concessions = Robolectric.buildActivity(SchoolFeeConcessionActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> text(concessions, R.id.fee_concession).equals("Concession : \u20B9 7000")));
+        concessions.onItemClick(null, null, 2, 2); // "Staff Ward" after "ALL HEADS" and "Sibling"
+        assertTrue(StandInServer.await(() -> text(concessions, R.id.fee_concession).equals("Concession : \u20B9 5000")));
+
+        SchoolFeeDiscountActivity discounts = Robolectric.buildActivity(SchoolFeeDiscountActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> text(discounts, R.id.fee_discount).equals("Discount : \u20B9 800")));
+        assertEquals(2, ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) discounts.findViewById(R.id.fee_discount_list)).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,99 @@
+package com.renrira.ssms.fees;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.R;
+import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.student.TransactionFailureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+public class StudentFeesDetailActivityTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        StandInServer.signIn("aarav", "student123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void myFeePositionOpensMyReceipts() throws Exception {
+        StudentFeesDetailActivity detail = Robolectric.buildActivity(StudentFeesDetailActivity.class).setup().get();
+        TableLayout table = detail.findViewById(R.id.table_layout);
+        assertTrue(StandInServer.await(() -> table.getChildCount() == 3));
+        View paidTile = ((TableRow) table.getChildAt(0)).getChildAt(1);
+        assertTrue(((TextView) paidTile.findViewById(R.id.fee_amount)).getText().toString().contains("23500"));
+
+        paidTile.findViewById(R.id.FeeStructureBox).performClick();
+        Intent receiptsIntent = shadowOf(detail).getNextStartedActivity();
+        FeeReceiptsActivity receipts = Robolectric.buildActivity(FeeReceiptsActivity.class, receiptsIntent).setup().get();
+        ListView list = receipts.findViewById(R.id.fee_receipt_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(((TextView) receipts.findViewById(R.id.fee_receipt_amount)).getText().toString().contains("23,500"));
+    }
+
+    @Test
+    public void onlinePaymentThatTheGatewayCancelsEndsInTheFailureScreen() throws Exception {
+        OnlineFeePaymentActivity pay = Robolectric.buildActivity(OnlineFeePaymentActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));
+        assertTrue(((TextView) pay.findViewById(R.id.payable_amount)).getText().toString().contains("11,000"));
+
+        pay.findViewById(R.id.pay_now).performClick();
+        assertTrue("transaction started; " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), StandInServer.await(() -> server.records("fee_transactions").size() == 1));
+        assertTrue("after: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        Intent result = shadowOf(pay).getNextStartedActivity();
+        assertEquals(TransactionFailureActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("11000", result.getStringExtra("amount"));
+        List<JsonObject> transactions = server.records("fee_transactions");
+        assertEquals(1, transactions.size());
+        assertEquals("razorpay", transactions.get(0).get("gateway").getAsString());
+        assertEquals("Started", transactions.get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void myLedgerShowsMyLedgerNumberAndTransactions() throws Exception {
+        com.renrira.ssms.student.StudentLedgerFeeActivity ledger =
+                Robolectric.buildActivity(com.renrira.ssms.student.StudentLedgerFeeActivity.class).setup().get();
+        TextView ledgerNo = ledger.findViewById(R.id.ledger_no);
+        assertTrue(StandInServer.await(() -> ledgerNo.getText().toString().equals("Ledger No : L-101")));
+        assertEquals("\u20B9 22000", ((TextView) ledger.findViewById(R.id.final_balance)).getText().toString());
+    }
+
+    @Test
+    public void feeChallanOfTheDueInstallmentsDownloads() throws Exception {
+        com.renrira.ssms.student.DownloadFeeChallanActivity challan =
+                Robolectric.buildActivity(com.renrira.ssms.student.DownloadFeeChallanActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> ((TextView) challan.findViewById(R.id.payable_amount)).getText().toString().contains("11")));
+        challan.findViewById(R.id.pay_now).performClick();
+        assertTrue("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                StandInServer.await(() -> "File Downloaded".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+}
