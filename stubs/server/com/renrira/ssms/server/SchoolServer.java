@@ -1170,6 +1170,8 @@ public final class SchoolServer {
     private static String groupField(String groupBy) {
         String field = groupBy == null || groupBy.isEmpty() ? "class_name" : groupBy.trim().toLowerCase().replace(' ', '_');
         return "class".equals(field) ? "class_name" : field;
+    }
+
     /**
      * accounts.model.AccountGroupInfo: the credit and debit of the period (default: the session's year) summed from the
      * ledger transactions, for the top account groups, for the members (groups and accounts) of group pk, or month by
