@@ -46,11 +46,11 @@ public class StaffProfileActivityTest {
     public void listsStaffByDepartmentAndOpensTheProfile() throws Exception {
         StaffListActivity activity = Robolectric.buildActivity(StaffListActivity.class).setup().get();
         StickyListHeadersListView list = activity.findViewById(R.id.student_list);
-        assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
 
         Spinner departments = activity.findViewById(R.id.class_section);
         departments.setSelection(1); // "Teaching"
-        assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 1));
+        assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 2));
         ListAdapter adapter = list.getAdapter();
         list.getWrappedList().performItemClick(null, 0, adapter.getItemId(0));
 
