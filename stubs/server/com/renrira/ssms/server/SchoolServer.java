@@ -58,7 +58,7 @@ public final class SchoolServer {
      *   open       no __token__ needed          plain   DataCallback reply (no envelope)
      *   @p, @p:f   the record whose pk (or field f) is request parameter p
      *   me=f       record field f is the user's profile pk (staff/student pk); user=f: the user's pk
-     *   my=f       record field f is the same field of the user's profile
+     *   my=f       record field f is the same field of the user's profile (when the profile has f)
      *   f=v        list/get: records with f = v; save: sets f = v ("today": today's date)
      * A list is also filtered by each request parameter that is a field of the records (blank, 0 and
      * "all" do not filter), by q/search_text in the name and by from/start_date..to/end_date on the
@@ -150,15 +150,19 @@ public final class SchoolServer {
         "upload_result save class_test_results plain",
         "comm/",
         "circular get circulars @circular_pk",
-        "communication_detail get communications @communication_pk",
+        "communication_detail thread @communication_pk",
+        "communications list communications",
         "delete_video_gallery delete video_galleries @gallery_pk",
         "fetch_video_gallery get video_galleries @gallery_pk",
         "gallery_categories list gallery_categories",
         "media_gallery_sources list media_gallery_sources",
         "news list news",
-        "reply_communication save communication_replies user=user_pk",
+        "new_communication new_thread",
+        "reply_communication reply",
         "save_video_gallery save video_galleries",
-        "school_communication_detail get communications @communication_pk",
+        "school_communication_detail thread @communication_pk",
+        "school_communications list communications",
+        "student_communications list communications me=student_pk",
         "competition/",
         "compare_result get competition_comparisons me=student_pk",
         "result get competition_results me=student_pk",
@@ -239,15 +243,15 @@ public final class SchoolServer {
         "chapters list chapters",
         "delete delete lectures @lecture_pk",
         "extract_lecture_detail get lecture_links",
-        "join_lecture get lectures @lecture_pk",
+        "join_lecture join_lecture @lecture_pk",
         "leave_lecture save lecture_attendance me=student_pk status=Left",
         "lecture_details get lectures @lecture_pk",
         "lectures list lectures",
-        "online_lecture_reports list lecture_attendance",
+        "online_lecture_reports lecture_report @lecture_pk",
         "repeat_mode list repeat_modes",
         "save save lectures",
         "start_lecture get lectures @lecture_pk",
-        "student_lectures list lectures",
+        "student_lectures student_lectures",
         "subjects list subjects",
         "view get lectures @lecture_pk",
         "online_test/",
@@ -264,6 +268,12 @@ public final class SchoolServer {
         "download_payslip file pay_slips",
         "security/",
         "visitors list visitors",
+        "sms/",
+        "detail list sms_inbox",
+        "inbox list sms_inbox user=user_pk",
+        "inbox_detail get sms_inbox @sms_pk",
+        "list list sms_sent user=user_pk",
+        "send send_sms",
         "staff/",
         "birthdays list staff_birthdays",
         "categories list staff_categories",
@@ -271,7 +281,7 @@ public final class SchoolServer {
         "departments list departments",
         "detail get staff @staff_pk",
         "list list staff",
-        "meeting_credential get meeting_credentials",
+        "meeting_credential list meeting_credentials",
         "my_profile get staff me=pk",
         "pay_slips list pay_slips",
         "staffs list staff",
@@ -296,10 +306,15 @@ public final class SchoolServer {
         "update_profile save students me=pk plain",
         "upload_guardian_image save students @student_profile_pk:student_profile_pk plain",
         "upload_image save students @student_profile_pk:student_profile_pk plain",
+        "thought/",
+        "delete delete thoughts @thought_pk",
+        "list list thoughts",
+        "save save thoughts user=user_pk",
+        "today get thoughts",
         "timetable/",
         "my_timetable list timetable me=staff_pk",
         "staff_timetable list timetable",
-        "timetable list timetable",
+        "timetable list timetable my=section_pk",
         "transport/",
         "route_attendance get route_attendance",
         "save_route_attendance save route_attendance",
@@ -310,6 +325,8 @@ public final class SchoolServer {
     private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
             "offset", "page_size", "search_text", "q", "from_date", "to_date", "start_date", "end_date"));
+    /** Posted parameters holding a record's fields as one JSON object. */
+    private static final Set<String> JSON_PARTS = new HashSet<>(Arrays.asList("data", "album", "circularData", "commData"));
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, Row> table = new HashMap<>();
@@ -332,7 +349,7 @@ public final class SchoolServer {
             }
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("collections").entrySet()) {
-            for (JsonElement r : e.getValue().getAsJsonArray()) coll(e.getKey()).add(r.getAsJsonObject());
+            for (JsonElement r : e.getValue().getAsJsonArray()) coll(e.getKey()).add(todayIn(r.getAsJsonObject()));
         }
         for (JsonObject file : coll("files")) {
             fileBytes.put(file.get("pk").getAsLong(), text(file.remove("text")).getBytes(StandardCharsets.UTF_8));
@@ -347,6 +364,12 @@ public final class SchoolServer {
             }
             for (JsonElement menu : role.getValue().getAsJsonObject().getAsJsonArray("quick_menus")) labelled(menu.getAsJsonObject());
         }
+    }
+
+    /** "$today" in a seed record's text is the day the server starts (yyyy-MM-dd), for records that must be today's. */
+    private static JsonObject todayIn(JsonObject record) {
+        String json = record.toString();
+        return json.contains("$today") ? JsonParser.parseString(json.replace("$today", LocalDate.now().toString())).getAsJsonObject() : record;
     }
 
     /** A seed menu without a label is labelled with its id. */
@@ -408,6 +431,7 @@ public final class SchoolServer {
             e.printStackTrace();
             reply = Reply.json(500, envelope(0, 500, "Server error: " + e, JsonNull.INSTANCE));
         }
+        if (reply.type.startsWith("application/json")) reply = reply.withAbsoluteFileUrls(baseUrl());
         ex.getResponseHeaders().set("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -444,6 +468,13 @@ public final class SchoolServer {
             case "change_password": return changePassword(ask);
             case "staff_dashboard": return staffDashboard(ask);
             case "student_dashboard": return studentDashboard(ask);
+            case "send_sms": return smsOut(ask);
+            case "student_lectures": return studentLectures(ask);
+            case "join_lecture": return joinLecture(ask);
+            case "lecture_report": return lectureReport(ask);
+            case "thread": return thread(ask);
+            case "new_thread": return newThread(ask);
+            case "reply": return reply(ask);
             default: throw new IllegalStateException("Unknown kind " + row.kind);
         }
     }
@@ -497,7 +528,7 @@ public final class SchoolServer {
         for (Map.Entry<String, String> p : ask.rq.params.entrySet()) {
             if (p.getKey().startsWith("__")) continue; // __token__, __platform__
             JsonElement json = jsonOf(p.getValue());
-            if (json != null && json.isJsonObject() && ("data".equals(p.getKey()) || "album".equals(p.getKey()))) {
+            if (json != null && json.isJsonObject() && JSON_PARTS.contains(p.getKey())) {
                 for (Map.Entry<String, JsonElement> f : json.getAsJsonObject().entrySet()) values.add(f.getKey(), f.getValue());
             } else {
                 values.add(p.getKey(), json != null && json.isJsonArray() ? json : value(p.getKey(), p.getValue()));
@@ -688,6 +719,187 @@ public final class SchoolServer {
         return ok(ask.row, dashboard, null);
     }
 
+    /** communication.SmsActivity: one SMS to the students of the chosen sections, the chosen students and staff; each gets it in the SMS inbox. */
+    private Reply smsOut(Ask ask) {
+        String message = trim(ask.rq.param("message"));
+        if (isBlank(message)) return fail(ask.row, 400, "Please enter the message");
+        List<JsonObject> to = new ArrayList<>();
+        for (String pk : keys(ask.rq.param("section_pks"))) for (JsonObject s : coll("students")) if (same(s.get("section_pk"), pk) && !to.contains(s)) to.add(s);
+        for (String pk : keys(ask.rq.param("student_pks"))) { JsonObject s = find("students", "pk", pk); if (s != null && !to.contains(s)) to.add(s); }
+        for (String pk : keys(ask.rq.param("staff_pks"))) { JsonObject s = find("staff", "pk", pk); if (s != null && !to.contains(s)) to.add(s); }
+        if (to.isEmpty()) return fail(ask.row, 400, "Please select the recipients");
+        JsonObject sms = new JsonObject();
+        sms.addProperty("pk", nextPk(coll("sms_sent")));
+        sms.addProperty("subject", message);
+        List<String> names = new ArrayList<>();
+        for (JsonObject r : to) names.add(text(r.get("name")));
+        sms.addProperty("recipients", String.join(", ", names));
+        sms.add("user_pk", ask.user.get("pk"));
+        sms.addProperty("created_by", text(ask.profile.get("name")));
+        sms.addProperty("created_on", String.valueOf(System.currentTimeMillis()));
+        sms.addProperty("prettyTime", "Just now");
+        coll("sms_sent").add(sms);
+        for (JsonObject r : to) {
+            JsonObject in = new JsonObject();
+            in.addProperty("pk", nextPk(coll("sms_inbox")));
+            in.add("sms_pk", sms.get("pk"));
+            in.add("user_pk", r.get("user_pk"));
+            in.add("mobile", r.get("mobile"));
+            in.add("first_name", r.get("first_name"));
+            in.add("last_name", r.get("last_name"));
+            in.add("name", ask.profile.get("name"));
+            in.addProperty("body", message);
+            in.addProperty("date", LocalDate.now().toString());
+            coll("sms_inbox").add(in);
+        }
+        return ok(ask.row, sms, "SMS sent to " + to.size() + " recipients");
+    }
+
+    /** onlinelecture.StudentLecturesActivity: the lectures of the student's section on a day (today, else the latest), and every lecture day when send_dates. */
+    private Reply studentLectures(Ask ask) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject l : coll("lectures")) if (same(l.get("section_pk"), text(ask.profile.get("section_pk")))) mine.add(l);
+        java.util.TreeSet<String> dates = new java.util.TreeSet<>();
+        for (JsonObject l : mine) dates.add(text(l.get("date")));
+        String today = LocalDate.now().toString();
+        String date = firstOf(ask.rq.param("date"), dates.contains(today) || dates.isEmpty() ? today : dates.last());
+        JsonArray lectures = new JsonArray();
+        for (JsonObject l : mine) if (same(l.get("date"), date)) lectures.add(l);
+        JsonObject data = new JsonObject();
+        data.addProperty("date", date);
+        if ("true".equals(ask.rq.param("send_dates"))) {
+            data.add("dates", GSON.toJsonTree(dates));
+            data.addProperty("minDate", dates.isEmpty() ? date : dates.first());
+            data.addProperty("maxDate", dates.isEmpty() ? date : dates.last());
+        }
+        data.add("lectures", lectures);
+        return ok(ask.row, data, null);
+    }
+
+    /** Joining a lecture: a student's join is kept for the lecture's report; the reply is the lecture (its platform and link). */
+    private Reply joinLecture(Ask ask) {
+        JsonObject lecture = find("lectures", "pk", ask.rq.param(ask.row.key));
+        if (lecture == null) return fail(ask.row, 404, "Record not found");
+        if ("Student".equals(text(ask.user.get("role")))) {
+            JsonObject seen = new JsonObject();
+            seen.addProperty("pk", nextPk(coll("lecture_attendance")));
+            seen.add("lecture_pk", lecture.get("pk"));
+            seen.add("student_pk", ask.profile.get("pk"));
+            seen.add("name", ask.profile.get("name"));
+            seen.add("father_name", ask.profile.get("father_name"));
+            seen.addProperty("class_name", text(ask.profile.get("class_name")) + " - " + text(ask.profile.get("section_name")));
+            seen.addProperty("joined_on", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            coll("lecture_attendance").add(seen);
+        }
+        return ok(ask.row, lecture, null);
+    }
+
+    /** onlinelecture.model.StudentLectureReport: who of the lecture's section viewed and joined it. */
+    private Reply lectureReport(Ask ask) {
+        JsonObject lecture = find("lectures", "pk", ask.rq.param(ask.row.key));
+        if (lecture == null) return fail(ask.row, 404, "Record not found");
+        JsonArray seen = new JsonArray();
+        int joined = 0;
+        for (JsonObject a : coll("lecture_attendance")) {
+            if (!same(a.get("lecture_pk"), text(lecture.get("pk")))) continue;
+            seen.add(a);
+            if (a.has("joined_on")) joined++;
+        }
+        int students = 0;
+        for (JsonObject s : coll("students")) if (same(lecture.get("section_pk"), text(s.get("section_pk")))) students++;
+        JsonObject data = new JsonObject();
+        data.add("lecture_date", lecture.get("date"));
+        data.addProperty("live", same(lecture.get("lectureId"), "1"));
+        data.addProperty("totalStudents", students);
+        data.addProperty("totalViewed", seen.size());
+        data.addProperty("totalJoined", joined);
+        data.add("lectureReport", seen);
+        return ok(ask.row, data, null);
+    }
+
+    /** communication.CommunicationDetailActivity: a thread's messages (model.ChatMessage), "self" for the user's own. */
+    private Reply thread(Ask ask) {
+        JsonObject thread = find("communications", "pk", ask.rq.param(ask.row.key));
+        if (thread == null) return fail(ask.row, 404, "Record not found");
+        JsonArray messages = new JsonArray();
+        for (JsonObject m : coll("communication_messages")) {
+            if (!same(m.get("communication_pk"), text(thread.get("pk")))) continue;
+            JsonObject message = m.deepCopy();
+            message.add("subject", thread.get("subject"));
+            message.addProperty("self", same(m.get("user_pk"), text(ask.user.get("pk"))));
+            message.add("can_reply", thread.get("can_reply"));
+            messages.add(message);
+        }
+        return ok(ask.row, messages, null);
+    }
+
+    /** A student's new thread with the school: its subject and first message. */
+    private Reply newThread(Ask ask) {
+        String subject = trim(ask.rq.param("subject"));
+        String message = trim(ask.rq.param("message"));
+        if (isBlank(subject) || isBlank(message)) return fail(ask.row, 400, "Subject and message are required");
+        JsonObject thread = new JsonObject();
+        thread.addProperty("pk", nextPk(coll("communications")));
+        thread.addProperty("subject", subject);
+        thread.add("student_pk", ask.profile.get("pk"));
+        thread.add("student_name", ask.profile.get("name"));
+        thread.addProperty("class_name", text(ask.profile.get("class_name")) + " - " + text(ask.profile.get("section_name")));
+        thread.addProperty("can_reply", true);
+        coll("communications").add(thread);
+        addMessage(ask, thread, message, new JsonArray());
+        return ok(ask.row, thread, "Communication sent");
+    }
+
+    /** A reply to a thread: commData holds communication_pk and message, the parts with a file name its attachments. */
+    private Reply reply(Ask ask) {
+        JsonElement data = jsonOf(ask.rq.param("commData"));
+        JsonObject fields = data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+        JsonObject thread = find("communications", "pk", text(fields.get("communication_pk")));
+        if (thread == null) return fail(ask.row, 404, "Record not found");
+        JsonArray attachments = new JsonArray();
+        for (Upload u : ask.rq.uploads) {
+            long pk = nextPk(coll("files"));
+            JsonObject file = new JsonObject();
+            file.addProperty("pk", pk);
+            file.addProperty("name", u.fileName);
+            file.addProperty("ctype", u.type);
+            file.addProperty("size", u.bytes.length);
+            coll("files").add(file);
+            fileBytes.put(pk, u.bytes);
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("mimeType", u.type);
+            attachment.addProperty("attachment", "files/" + pk);
+            attachment.addProperty("filePk", pk);
+            attachment.addProperty("fileName", u.fileName);
+            attachments.add(attachment);
+        }
+        JsonObject message = addMessage(ask, thread, text(fields.get("message")), attachments).deepCopy();
+        message.addProperty("self", true);
+        return ok(ask.row, message, "Message sent");
+    }
+
+    private JsonObject addMessage(Ask ask, JsonObject thread, String text, JsonArray attachments) {
+        JsonObject message = new JsonObject();
+        message.addProperty("pk", nextPk(coll("communication_messages")));
+        message.add("communication_pk", thread.get("pk"));
+        message.add("user_pk", ask.user.get("pk"));
+        message.addProperty("message", text);
+        message.add("senderName", ask.profile.get("name"));
+        message.add("role", ask.user.get("role"));
+        message.addProperty("timeStamp", System.currentTimeMillis());
+        message.add("attachments", attachments);
+        coll("communication_messages").add(message);
+        thread.addProperty("last_message", text);
+        thread.addProperty("date", LocalDate.now().toString());
+        return message;
+    }
+
+    private static List<String> keys(String list) {
+        List<String> keys = new ArrayList<>();
+        for (String k : String.valueOf(list).replaceAll("[\\[\\]\" ]", "").split(",")) if (!isBlank(k)) keys.add(k);
+        return keys;
+    }
+
     /** The reply of sign-in and re-initialise, as app.helper.AppContextHelper.populateUserContextModel reads it. */
     private JsonObject context(JsonObject user, String token) {
         JsonObject session = sessions.get(token);
@@ -854,7 +1066,7 @@ public final class SchoolServer {
 
     private static boolean isBlank(String v) {
         String t = trim(v);
-        return t == null || t.isEmpty() || t.equals("0") || t.equals("-1") || t.equals("null") || t.equalsIgnoreCase("all");
+        return t == null || t.isEmpty() || t.equals("0") || t.equals("-1") || t.equals("null") || t.equals("[]") || t.equalsIgnoreCase("all");
     }
 
     private static String trim(String v) {
@@ -961,7 +1173,7 @@ public final class SchoolServer {
             }
             if (row.me != null) c.put(roleWord(row.me), text(profile.get("pk")));
             if (row.user != null) c.put(row.user, text(user.get("pk")));
-            if (row.my != null) c.put(row.my, text(profile.get(row.my)));
+            if (row.my != null && profile.has(row.my)) c.put(row.my, text(profile.get(row.my)));
             return c;
         }
     }
@@ -1045,6 +1257,12 @@ public final class SchoolServer {
             this.status = status;
             this.type = type;
             this.body = body;
+        }
+
+        /** Stored files are named "files/<pk>" (also inside JSON text); the app downloads them by their full URL. */
+        Reply withAbsoluteFileUrls(String baseUrl) {
+            String json = new String(body, StandardCharsets.UTF_8).replace("\"files/", "\"" + baseUrl + "files/");
+            return new Reply(status, type, json.getBytes(StandardCharsets.UTF_8));
         }
 
         static Reply json(int status, JsonElement json) {
