@@ -1,0 +1,78 @@
+package com.renrira.ssms.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.R;
+import com.renrira.ssms.ScreenText;
+import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.server.SchoolServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class AllDownloadsActivityTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        StandInServer.signIn("aarav", "student123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aCategoryListsItsDownloadsAndAFileIsDownloaded() throws Exception {
+        Activity categories = Robolectric.buildActivity(AllDownloadsActivity.class).setup().get();
+        StandInServer.await(() -> ScreenText.of(categories).contains("Study Material"));
+        assertTrue(ScreenText.of(categories).contains("Worksheets"));
+
+        ScreenText.clickRow(categories, 0);
+        Intent intent = shadowOf(categories).getNextStartedActivity();
+        assertEquals(ShowDownloadsActivity.class.getName(), intent.getComponent().getClassName());
+        Activity downloads = Robolectric.buildActivity(ShowDownloadsActivity.class, intent).setup().get();
+        StandInServer.await(() -> ScreenText.of(downloads).contains("Fractions worksheet"));
+        assertFalse(ScreenText.of(downloads).contains("Water cycle video"));
+
+        Activity detail = Robolectric.buildActivity(DownloadDetailActivity.class,
+                new Intent().putExtra("download_pk", "1")).setup().get();
+        StandInServer.await(() -> ScreenText.of(detail).contains("fractions.pdf"));
+        detail.findViewById(R.id.download_icon).performClick();
+        StandInServer.await(() -> "File Downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("File Downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDownloadsMenuListsEveryKindOfDownload() throws Exception {
+        Activity downloads = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        StandInServer.await(() -> ScreenText.of(downloads).contains("Science museum"));
+        String shown = ScreenText.of(downloads);
+        assertTrue(shown, shown.contains("Fractions worksheet") && shown.contains("Water cycle video"));
+
+        Activity video = Robolectric.buildActivity(DownloadDetailActivity.class, new Intent().putExtra("download_pk", "2")).setup().get();
+        StandInServer.await(() -> ScreenText.of(video).contains("Water cycle video"));
+        video.findViewById(R.id.youtube_thumbnail).performClick();
+        assertEquals("dQw4w9WgXcQ", shadowOf(video).getNextStartedActivity().getStringExtra("video_id"));
+
+        Activity link = Robolectric.buildActivity(DownloadDetailActivity.class, new Intent().putExtra("download_pk", "3")).setup().get();
+        StandInServer.await(() -> ScreenText.of(link).contains("Science museum"));
+        link.findViewById(R.id.open_link_view).performClick();
+        assertEquals("https://museum.example/kids", shadowOf(link).getNextStartedActivity().getDataString());
+    }
+}
