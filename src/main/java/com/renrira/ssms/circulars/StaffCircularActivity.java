@@ -1,21 +1,28 @@
 /*
- * Circulars for a staff user.
- * So far only the frame is here: the layout and the toolbar, whose title the "menu_name" extra
- * overrides when the screen is opened from a menu.
+ * Circulars for a staff user: the circular list of CircularActivity, where adding and editing
+ * circulars and deleting them follow the staff user's CircularPermission.
  */
 package com.renrira.ssms.circulars;
 
-import android.os.Bundle;
+import com.renrira.ssms.user.model.UserPermissions;
+import com.renrira.ssms.user.staff.StaffUserPermissions;
+import com.renrira.ssms.user.staff.permissions.CircularPermission;
 
-import com.renrira.ssms.R;
-import com.renrira.ssms.base.BaseActivity;
+public class StaffCircularActivity extends CircularActivity {
 
-public class StaffCircularActivity extends BaseActivity {
+    private static CircularPermission circularPermission(UserPermissions permissions) {
+        return permissions instanceof StaffUserPermissions ? ((StaffUserPermissions) permissions).getCirculars() : null;
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_staff_circular);
-        setupGenericToolbar("Circulars");
+    protected boolean isEditable(UserPermissions permissions) {
+        CircularPermission permission = circularPermission(permissions);
+        return permission != null && (permission.isAddAllowed() || permission.isEditAllowed());
+    }
+
+    @Override
+    protected boolean isDeleteAllowed(UserPermissions permissions) {
+        CircularPermission permission = circularPermission(permissions);
+        return permission != null && permission.isDeleteAllowed();
     }
 }

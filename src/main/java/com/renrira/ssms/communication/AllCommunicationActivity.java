@@ -1,21 +1,23 @@
 /*
- * All communication of the school.
- * So far only the frame is here: the layout and the toolbar, whose title the "menu_name" extra
- * overrides when the screen is opened from a menu.
+ * All message threads of the school (menu "School Communication"), read-only: a thread opens in
+ * CommunicationDetailActivity through schoolCommunicationDetail, without the reply area.
  */
 package com.renrira.ssms.communication;
 
-import android.os.Bundle;
+import com.renrira.ssms.model.ZResponse;
+import com.renrira.ssms.service.AppService;
 
-import com.renrira.ssms.R;
-import com.renrira.ssms.base.BaseActivity;
+import retrofit2.Call;
 
-public class AllCommunicationActivity extends BaseActivity {
+public class AllCommunicationActivity extends CommunicationListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_all_communication);
-        setupGenericToolbar("Communication");
+    protected Call<ZResponse> threads(AppService service, String token, int offset, int pageSize) {
+        return service.schoolCommunications("mobile", token, offset, pageSize);
+    }
+
+    @Override
+    protected boolean isCommunication() {
+        return false;
     }
 }

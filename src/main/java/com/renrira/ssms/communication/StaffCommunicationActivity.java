@@ -1,21 +1,18 @@
 /*
- * Communication of a staff user.
- * So far only the frame is here: the layout and the toolbar, whose title the "menu_name" extra
- * overrides when the screen is opened from a menu.
+ * The staff user's message threads with parents (menu "Communication"); a thread opens in
+ * CommunicationDetailActivity, where the staff user replies.
  */
 package com.renrira.ssms.communication;
 
-import android.os.Bundle;
+import com.renrira.ssms.model.ZResponse;
+import com.renrira.ssms.service.AppService;
 
-import com.renrira.ssms.R;
-import com.renrira.ssms.base.BaseActivity;
+import retrofit2.Call;
 
-public class StaffCommunicationActivity extends BaseActivity {
+public class StaffCommunicationActivity extends CommunicationListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_staff_communication);
-        setupGenericToolbar("Communication");
+    protected Call<ZResponse> threads(AppService service, String token, int offset, int pageSize) {
+        return service.communications("mobile", token, offset, pageSize);
     }
 }

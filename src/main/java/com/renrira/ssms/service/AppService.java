@@ -12,6 +12,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -87,6 +89,23 @@ public interface AppService {
     @GET("rest/comm/school_communication_detail")
     Call<ZResponse> schoolCommunicationDetail(@Query("__platform__") String platform, @Query("__token__") String token,
                                               @Query("communication_pk") long communicationPk);
+
+    @GET("rest/comm/communications")
+    Call<ZResponse> communications(@Query("__platform__") String platform, @Query("__token__") String token,
+                                   @Query("offset") int offset, @Query("page_size") int pageSize);
+
+    @GET("rest/comm/school_communications")
+    Call<ZResponse> schoolCommunications(@Query("__platform__") String platform, @Query("__token__") String token,
+                                         @Query("offset") int offset, @Query("page_size") int pageSize);
+
+    @GET("rest/comm/student_communications")
+    Call<ZResponse> studentCommunications(@Query("__platform__") String platform, @Query("__token__") String token,
+                                          @Query("offset") int offset, @Query("page_size") int pageSize);
+
+    @FormUrlEncoded
+    @POST("rest/comm/new_communication")
+    Call<ZResponse> newCommunication(@Query("__platform__") String platform, @Query("__token__") String token,
+                                     @Field("subject") String subject, @Field("message") String message);
 
     @Multipart
     @POST("rest/comm/reply_communication")
@@ -633,6 +652,49 @@ public interface AppService {
     @GET("rest/security/visitors")
     Call<ZResponse> getVisitorList(@Query("__platform__") String platform, @Query("__token__") String token,
                                    @Query("offset") int offset, @Query("page_size") int pageSize);
+    // endregion
+
+    // region sms
+    @GET("rest/sms/list")
+    Call<ZResponse> sentSms(@Query("__platform__") String platform, @Query("__token__") String token,
+                            @Query("offset") int offset, @Query("page_size") int pageSize);
+
+    @GET("rest/sms/detail")
+    Call<ZResponse> smsRecipients(@Query("__platform__") String platform, @Query("__token__") String token,
+                                  @Query("sms_pk") long smsPk, @Query("offset") int offset, @Query("page_size") int pageSize);
+
+    @FormUrlEncoded
+    @POST("rest/sms/send")
+    Call<ZResponse> sendSms(@Query("__platform__") String platform, @Query("__token__") String token,
+                            @Field("message") String message, @Field("section_pks") String sectionPks,
+                            @Field("student_pks") String studentPks, @Field("staff_pks") String staffPks);
+
+    @GET("rest/sms/inbox")
+    Call<ZResponse> smsInbox(@Query("__platform__") String platform, @Query("__token__") String token,
+                             @Query("offset") int offset, @Query("page_size") int pageSize);
+
+    @GET("rest/sms/inbox_detail")
+    Call<ZResponse> smsInboxDetail(@Query("__platform__") String platform, @Query("__token__") String token,
+                                   @Query("sms_pk") long smsPk);
+    // endregion
+
+    // region thoughts
+    @GET("rest/thought/today")
+    Call<ZResponse> todayThought(@Query("__platform__") String platform, @Query("__token__") String token);
+
+    @GET("rest/thought/list")
+    Call<ZResponse> thoughts(@Query("__platform__") String platform, @Query("__token__") String token,
+                             @Query("offset") int offset, @Query("page_size") int pageSize);
+
+    @FormUrlEncoded
+    @POST("rest/thought/save")
+    Call<ZResponse> saveThought(@Query("__platform__") String platform, @Query("__token__") String token,
+                                @Field("pk") long pk, @Field("thought") String thought, @Field("thought_by") String thoughtBy,
+                                @Field("date") String date);
+
+    @POST("rest/thought/delete")
+    Call<ZResponse> deleteThought(@Query("__platform__") String platform, @Query("__token__") String token,
+                                  @Query("thought_pk") long thoughtPk);
     // endregion
 
     // region online lectures
