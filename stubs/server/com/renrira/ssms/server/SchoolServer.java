@@ -368,8 +368,7 @@ public final class SchoolServer {
             }
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("collections").entrySet()) {
-            for (JsonElement r : e.getValue().getAsJsonArray()) coll(e.getKey()).add(dated(r.getAsJsonObject()));
-            for (JsonElement r : e.getValue().getAsJsonArray()) coll(e.getKey()).add(todayIn(r.getAsJsonObject()));
+            for (JsonElement r : e.getValue().getAsJsonArray()) coll(e.getKey()).add(dated(todayIn(r.getAsJsonObject())));
         }
         for (JsonObject leave : coll("staff_leaves")) leaveDisplay(leave);
         for (JsonObject leave : coll("student_leaves")) leaveDisplay(leave);
