@@ -60,8 +60,9 @@ public final class SchoolServer {
      *   me=f       record field f is the user's profile pk (staff/student pk); user=f: the user's pk
      *   my=f       record field f is the same field of the user's profile
      *   f=v        list/get: records with f = v; save: sets f = v ("today": today's date)
+     *   in=k       list: the page is sent as {"k": [...]} (the app's list models)
      * A list is also filtered by each request parameter that is a field of the records (blank, 0 and
-     * "all" do not filter), by q/search_text in the name and by from/start_date..to/end_date on the
+     * "all" do not filter), by q/search_text/search in the name and by from/start_date..to/end_date on the
      * date, and paged by offset/page_size. "$role" is the user's role: staff, student or guest.
      */
     static final String[] TABLE = {
@@ -151,13 +152,13 @@ public final class SchoolServer {
         "comm/",
         "circular get circulars @circular_pk",
         "communication_detail get communications @communication_pk",
-        "delete_video_gallery delete video_galleries @gallery_pk",
-        "fetch_video_gallery get video_galleries @gallery_pk",
+        "delete_video_gallery delete video_albums @gallery_pk",
+        "fetch_video_gallery get video_albums @gallery_pk",
         "gallery_categories list gallery_categories",
         "media_gallery_sources list media_gallery_sources",
         "news list news",
         "reply_communication save communication_replies user=user_pk",
-        "save_video_gallery save video_galleries",
+        "save_video_gallery save video_albums",
         "school_communication_detail get communications @communication_pk",
         "competition/",
         "compare_result get competition_comparisons me=student_pk",
@@ -167,6 +168,14 @@ public final class SchoolServer {
         "categories list download_categories",
         "list list downloads",
         "view get downloads @download_pk",
+        "enquiry/",
+        "detail get admission_enquiries @enquiry_pk",
+        "follow_up_actions list enquiry_actions",
+        "list list admission_enquiries",
+        "save save admission_enquiries",
+        "save_general save general_enquiries",
+        "sources list enquiry_sources",
+        "status list enquiry_status",
         "events/",
         "event_types list event_types",
         "save save events plain",
@@ -209,15 +218,15 @@ public final class SchoolServer {
         "gallery/media/",
         "save save media_albums",
         "gallery/media/album/",
-        "list list media_albums",
+        "list list media_albums in=albums",
         "view get media_albums @album_pk",
         "gallery/photo/album/",
-        "delete_photo delete album_photos @album_image_pk",
-        "list list photo_albums",
+        "delete_photo delete_photo photo_albums @album_image_pk",
+        "list list photo_albums in=albums",
         "save save photo_albums",
         "view get photo_albums @album_pk",
         "gallery/video/album/",
-        "list list video_albums",
+        "list list video_albums in=albums",
         "view get video_albums @album_pk",
         "homework/",
         "classes list homework_classes",
@@ -307,9 +316,9 @@ public final class SchoolServer {
         "vehicles list vehicles",
     };
 
-    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file"));
+    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "delete_photo"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
-            "offset", "page_size", "search_text", "q", "from_date", "to_date", "start_date", "end_date"));
+            "offset", "page_size", "search_text", "search", "q", "from_date", "to_date", "start_date", "end_date"));
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, Row> table = new HashMap<>();
@@ -427,10 +436,11 @@ public final class SchoolServer {
             ask.profile = profile(ask.user);
         }
         switch (row.kind) {
-            case "list": return ok(row, list(ask), null);
+            case "list": return ok(row, row.in == null ? list(ask) : message(row.in, list(ask), null), null);
             case "get": return get(ask);
             case "save": return save(ask);
             case "delete": return delete(ask);
+            case "delete_photo": return deletePhoto(ask);
             case "file": return file(ask);
             case "institute": return ok(row, seed.get("institute"), null);
             case "sign_in": return signIn(ask);
@@ -461,7 +471,7 @@ public final class SchoolServer {
 
     private List<JsonObject> filter(Ask ask) {
         List<JsonObject> found = new ArrayList<>();
-        String search = firstOf(ask.rq.param("q"), ask.rq.param("search_text"));
+        String search = firstOf(ask.rq.param("q"), ask.rq.param("search_text"), ask.rq.param("search"));
         String from = firstOf(ask.rq.param("from_date"), ask.rq.param("start_date"));
         String to = firstOf(ask.rq.param("to_date"), ask.rq.param("end_date"));
         Map<String, String> conditions = ask.conditions();
@@ -561,6 +571,21 @@ public final class SchoolServer {
         data.addProperty("message", "Deleted successfully");
         data.addProperty("count", count);
         return ok(ask.row, data, "Deleted successfully");
+    }
+
+    /** Removes a photo from the album (of the row's collection) whose "images" hold it. */
+    private Reply deletePhoto(Ask ask) {
+        for (JsonObject album : coll(ask.collection())) {
+            JsonArray images = album.has("images") ? album.getAsJsonArray("images") : new JsonArray();
+            for (JsonElement image : images) {
+                if (same(image.getAsJsonObject().get("pk"), ask.rq.param(ask.row.key))) {
+                    images.remove(image);
+                    album.addProperty("count", images.size());
+                    return ok(ask.row, message("success", true, "Deleted successfully"), "Deleted successfully");
+                }
+            }
+        }
+        return fail(ask.row, 404, "Record not found");
     }
 
     private Reply file(Ask ask) {
@@ -666,6 +691,8 @@ public final class SchoolServer {
         JsonObject data = new JsonObject();
         data.add("my_attendance", attendance == null ? new JsonObject() : attendance);
         data.add("student_strength", strength);
+        data.add("student_birthdays", onDate(coll("student_birthdays"), LocalDate.now().toString()));
+        data.add("staff_birthdays", onDate(coll("staff_birthdays"), LocalDate.now().toString()));
         JsonObject meta = new JsonObject();
         meta.add("widgets", role(ask.user).get("widgets"));
         JsonObject widgets = new JsonObject();
@@ -753,6 +780,12 @@ public final class SchoolServer {
             if (same(r.get(field), text(ask.profile.get("pk"))) && same(r.get("date"), LocalDate.now().toString())) return r;
         }
         return null;
+    }
+
+    private static JsonArray onDate(List<JsonObject> records, String date) {
+        JsonArray found = new JsonArray();
+        for (JsonObject r : records) if (same(r.get("date"), date)) found.add(r);
+        return found;
     }
 
     private int badge(Ask ask) {
@@ -910,6 +943,7 @@ public final class SchoolServer {
         String me;
         String user;
         String my;
+        String in;
 
         Row(String line) {
             String[] words = line.split("\\s+");
@@ -927,6 +961,7 @@ public final class SchoolServer {
                 } else if (w.startsWith("me=")) me = w.substring(eq + 1);
                 else if (w.startsWith("user=")) user = w.substring(eq + 1);
                 else if (w.startsWith("my=")) my = w.substring(eq + 1);
+                else if (w.startsWith("in=")) in = w.substring(eq + 1);
                 else constants.put(w.substring(0, eq), w.substring(eq + 1));
             }
         }
