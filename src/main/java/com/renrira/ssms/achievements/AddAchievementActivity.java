@@ -307,8 +307,8 @@ public class AddAchievementActivity extends BaseActivity
 			@Override
 			protected void success(Response<JsonObject> response)
 			{
-				finish();
 				setResult(RESULT_OK);
+				finish();
 				Toast.makeText(AddAchievementActivity.this, "Added Successfully", Toast.LENGTH_LONG).show();
 			}
 		});
