@@ -259,14 +259,14 @@ public class AddOrEditAdmissionEnquiryActivity extends BaseActivity implements S
             @Override
             public void onSuccess(JsonObject s) {
                 hideProgress();
+
+                setResult(RESULT_OK);
+                finish();
             }
 
             @Override
             public void onFailure(Throwable error) {
                 hideProgress();
-
-                setResult(RESULT_OK);
-                finish();
             }
         });
     }

@@ -136,6 +136,11 @@ public class AdmissionEnquiry extends Entity {
         callService(context, callback, call, true, AdmissionEnquiry[].class);
     }
 
+    public static void enquiryDetail(Context context, String token, long pk, Callback<JsonObject> callback) {
+        Call<ZResponse> call = service().detail("mobile", token, pk);
+        callService(context, callback, call, true, JsonObject.class);
+    }
+
     public static void saveNewEnquiry(Context context, String token, String data, Callback<JsonObject> callback) {
         Call<ZResponse> call = service().save("mobile", token, data);
         callService(context, callback, call, true, JsonObject.class);

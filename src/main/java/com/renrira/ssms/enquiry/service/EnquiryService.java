@@ -14,6 +14,10 @@ public interface EnquiryService {
                          @Query("offset") int offset, @Query("page_size") int pageSize,
                          @Query("search") String search);
 
+    @GET("rest/enquiry/detail")
+    Call<ZResponse> detail(@Query("__platform__") String platform, @Query("__token__") String token,
+                           @Query("enquiry_pk") long enquiryPk);
+
     @POST("rest/enquiry/save")
     Call<ZResponse> save(@Query("__platform__") String platform, @Query("__token__") String token,
                          @Query("data") String data);

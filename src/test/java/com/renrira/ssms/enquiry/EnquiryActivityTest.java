@@ -1,0 +1,137 @@
+package com.renrira.ssms.enquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.R;
+import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.ViewText;
+import com.renrira.ssms.server.SchoolServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class EnquiryActivityTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent menu(Class<?> screen, String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("menu_name", name);
+    }
+
+    private static void type(EnquiryActivity form, int layout, String text) {
+        ((com.google.android.material.textfield.TextInputLayout) form.findViewById(layout)).getEditText().setText(text);
+    }
+
+    @Test
+    public void guestSendsAnEnquiry() throws Exception {
+        StandInServer.signIn("aarav", "student123");
+        EnquiryActivity form = Robolectric.buildActivity(EnquiryActivity.class, menu(EnquiryActivity.class, "Enquiry")).setup().get();
+        shadowOf(form).clickMenuItem(R.id.save);
+        StandInServer.await(() -> false);
+        assertTrue(server.records("general_enquiries").isEmpty());
+        assertNotNull(((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.name_input_layout)).getError());
+
+        type(form, R.id.name_input_layout, "Ramesh Gupta");
+        type(form, R.id.mobile_input_layout, "9876500001");
+        type(form, R.id.message_input_layout, "Is there a bus to Rajpur Road?");
+        shadowOf(form).clickMenuItem(R.id.save);
+        assertTrue(StandInServer.await(() -> server.records("general_enquiries").size() == 1));
+        assertEquals("Ramesh Gupta", server.records("general_enquiries").get(0).get("name").getAsString());
+        assertTrue(StandInServer.await(form::isFinishing));
+    }
+
+    @Test
+    public void aStepWithAMissingRequiredFieldDoesNotAdvanceAndTheEnquiryIsSent() throws Exception {
+        StandInServer.signIn("aarav", "student123");
+        com.renrira.ssms.student.enquiry.NewAdmissionEnquiryActivity form = Robolectric.buildActivity(
+                com.renrira.ssms.student.enquiry.NewAdmissionEnquiryActivity.class,
+                menu(com.renrira.ssms.student.enquiry.NewAdmissionEnquiryActivity.class, "Admission Enquiry")).setup().get();
+        com.stepstone.stepper.StepperLayout stepper = form.findViewById(R.id.stepperLayout);
+        assertTrue(StandInServer.await(() -> stepper.getAdapter() != null && form.findViewById(R.id.name_input_layout) != null));
+        ((android.widget.EditText) form.findViewById(R.id.name_input_layout)).setText("Ishita Rawat");
+        android.widget.Button next = ViewText.button(stepper, "Next");
+        assertTrue(!next.isEnabled());
+
+        form.updateValue("gender", "Female");
+        form.updateValue("father_name", "Mohan Rawat");
+        form.updateValue("class", new com.renrira.ssms.model.ClassSection("Class 1"));
+        assertTrue(next.isEnabled());
+        next.performClick();
+        StandInServer.await(() -> stepper.getCurrentStepPosition() == 1);
+        android.widget.Button complete = ViewText.button(stepper, "Complete");
+        assertTrue(!complete.isEnabled());
+        form.updateValue("contact", "9876500041");
+        complete.performClick();
+        assertTrue(StandInServer.await(() -> server.records("admission_enquiries").size() == 3));
+        assertEquals("Ishita Rawat", server.records("admission_enquiries").get(2).get("name").getAsString());
+    }
+
+    @Test
+    public void staffFindsAnEnquiryAndOpensIt() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        StaffEnquiryListActivity list = Robolectric.buildActivity(StaffEnquiryListActivity.class, menu(StaffEnquiryListActivity.class, "Admission Enquiries")).setup().get();
+        RecyclerView rv = list.findViewById(R.id.enquiry_recycler_view);
+        assertTrue(StandInServer.await(() -> rv.getAdapter().getItemCount() == 2));
+        assertTrue(ViewText.of(rv).contains("Sara Khan"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.add_enquiry_fab).getVisibility());
+
+        ViewText.row(rv, 1).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(StaffEnquiryListActivity.REQUEST_CODE_UPDATE, open.requestCode);
+        EnquiryDetailActivity detail = Robolectric.buildActivity(EnquiryDetailActivity.class, open.intent).setup().get();
+        assertTrue(StandInServer.await(() -> ViewText.of(detail.findViewById(android.R.id.content)).contains("Father: Imran Khan")));
+    }
+
+    @Test
+    public void staffAddsAnEnquiryInThreeSteps() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        StaffEnquiryListActivity list = Robolectric.buildActivity(StaffEnquiryListActivity.class, menu(StaffEnquiryListActivity.class, "Admission Enquiries")).setup().get();
+        list.findViewById(R.id.add_enquiry_fab).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(StaffEnquiryListActivity.REQUEST_CODE_UPDATE, add.requestCode);
+        AddOrEditAdmissionEnquiryActivity form = Robolectric.buildActivity(AddOrEditAdmissionEnquiryActivity.class, add.intent).setup().get();
+        com.stepstone.stepper.StepperLayout stepper = form.findViewById(R.id.stepperLayout);
+        assertTrue(StandInServer.await(() -> stepper.getAdapter() != null));
+        String[][] steps = {{"name", "Kavya Joshi", "gender", "Female", "father_name", "Anil Joshi", "mother_name", "Rekha Joshi", "source", "Website"},
+                {"contact", "9876500051"}, {"status", "Open"}};
+        form.updateValue("class", new com.renrira.ssms.model.ClassSection("Class 2"));
+        for (int step = 0; step < 3; step++) {
+            android.widget.Button next = ViewText.button(stepper, step < 2 ? "Next" : "Complete");
+            assertTrue(!next.isEnabled());
+            for (int i = 0; i < steps[step].length; i += 2) form.updateValue(steps[step][i], steps[step][i + 1]);
+            assertTrue(next.isEnabled());
+            next.performClick();
+            int position = step + 1;
+            StandInServer.await(() -> stepper.getCurrentStepPosition() == Math.min(position, 2));
+        }
+        assertTrue(StandInServer.await(() -> server.records("admission_enquiries").size() == 3));
+        assertEquals("Kavya Joshi", server.records("admission_enquiries").get(2).get("name").getAsString());
+        assertTrue(StandInServer.await(form::isFinishing));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+}

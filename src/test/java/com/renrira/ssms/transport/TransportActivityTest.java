@@ -1,0 +1,97 @@
+package com.renrira.ssms.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.R;
+import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.ViewText;
+import com.renrira.ssms.server.SchoolServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class TransportActivityTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent menu(Class<?> screen, String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("menu_name", name);
+    }
+
+    @Test
+    public void studentSeesTheirRouteStopAndBusStaff() throws Exception {
+        StandInServer.signIn("aarav", "student123");
+        TransportActivity screen = Robolectric.buildActivity(TransportActivity.class, menu(TransportActivity.class, "Transport")).setup().get();
+        assertTrue(StandInServer.await(() -> ViewText.of(screen.findViewById(android.R.id.content)).contains("Clock Tower")));
+        String text = ViewText.of(screen.findViewById(android.R.id.content));
+        assertTrue(text, text.contains("UK07 PA 1234") && text.contains("Suresh Singh") && text.contains("Kamla Devi"));
+    }
+
+    @Test
+    public void studentsBusIsAskedOfItsTrackerOnceTheMapIsUp() throws Exception {
+        StandInServer.signIn("aarav", "student123");
+        VehicleTrackerActivity screen = Robolectric.buildActivity(VehicleTrackerActivity.class, menu(VehicleTrackerActivity.class, "Bus Location")).setup().get();
+        screen.scheduleMapUpdate(true); // what onMapReady does; Google Maps cannot run here
+        assertTrue(StandInServer.await(() -> screen.vehicle != null));
+        assertEquals("UK07 PA 1234", screen.vehicle.getName());
+        assertTrue(screen.vehicle.getConfig().contains("golden_gps_tracker"));
+    }
+
+    @Test
+    public void staffPicksAVehicleFromTheListOfAll() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        AllVehicleTrackerActivity screen = Robolectric.buildActivity(AllVehicleTrackerActivity.class, menu(AllVehicleTrackerActivity.class, "Bus Tracking")).setup().get();
+        screen.findViewById(R.id.vehicle_selector).performClick();
+        assertTrue(StandInServer.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && ((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vehicle_list_rv)).getAdapter() != null));
+        RecyclerView vehicles = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vehicle_list_rv);
+        assertEquals(2, vehicles.getAdapter().getItemCount());
+        ViewText.row(vehicles, 1).performClick();
+        assertEquals(2, screen.vehicle.getPk());
+    }
+
+    @Test
+    public void staffMarksARoutesPickUp() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        TransportAttendanceActivity routes = Robolectric.buildActivity(TransportAttendanceActivity.class, menu(TransportAttendanceActivity.class, "Student Transport Attendance")).setup().get();
+        RecyclerView list = routes.findViewById(R.id.transport_route_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        assertTrue(ViewText.of(list).contains("Route 2"));
+        ViewText.row(list, 0).findViewById(R.id.pick_button).performClick();
+        Intent open = shadowOf(routes).getNextStartedActivity();
+        PickDropTransportAttendanceActivity pick = Robolectric.buildActivity(PickDropTransportAttendanceActivity.class, open).setup().get();
+        RecyclerView students = pick.findViewById(R.id.student_recycler_view);
+        assertTrue(StandInServer.await(() -> students.getAdapter().getItemCount() == 3)); // the stop's header and its two students
+        assertTrue(ViewText.of(students).contains("Diya Singh"));
+        shadowOf(pick).clickMenuItem(R.id.save);
+        assertTrue(StandInServer.await(() -> server.records("route_attendance").size() == 2));
+        com.google.gson.JsonObject saved = server.records("route_attendance").get(1);
+        assertEquals(1, saved.get("route_pk").getAsLong());
+        assertEquals(2, saved.getAsJsonArray("students").size());
+    }
+}
