@@ -230,7 +230,7 @@ public class StudentLecturesActivity extends BaseActivity {
                     user.getToken(),
                     calendarDay == null ? null : calendarDay.getDate().format(DateTimeFormatter.ISO_LOCAL_DATE),
                     isInitialLoad,
-                    page * page,
+                    page * pageSize,
                     pageSize,
                     new Callback<StudentLecture>() {
                         @Override

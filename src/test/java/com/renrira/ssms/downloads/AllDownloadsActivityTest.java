@@ -12,6 +12,7 @@ import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.common.PdfViewerActivity;
 import com.renrira.ssms.server.SchoolServer;
 
 import org.junit.After;
@@ -56,6 +57,9 @@ public class AllDownloadsActivityTest {
         detail.findViewById(R.id.download_icon).performClick();
         StandInServer.await(() -> "File Downloaded".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("File Downloaded", ShadowToast.getTextOfLatestToast());
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("application/pdf", viewer.getStringExtra("file_type"));
     }
 
     @Test
