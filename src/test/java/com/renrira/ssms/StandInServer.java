@@ -59,7 +59,8 @@ public final class StandInServer {
             public void onFailure(Throwable t) {
             }
         });
-        await(() -> Util.getUser(context) != null);
+        // the user signed in here, not one signed in before
+        await(() -> Util.getUser(context) != null && userName.equalsIgnoreCase(Util.getUser(context).getUser_name()));
         return Util.getUser(context);
     }
 

@@ -235,6 +235,9 @@ public final class SchoolServer {
         "books_issued list books_issued me=student_pk",
         "staff_books_history list books_history me=staff_pk",
         "staff_books_issued list books_issued me=staff_pk",
+        "notification/",
+        "notifications notifications",
+        "update_status read_notifications",
         "online_lectures/",
         "chapters list chapters",
         "delete delete lectures @lecture_pk",
@@ -444,6 +447,8 @@ public final class SchoolServer {
             case "change_password": return changePassword(ask);
             case "staff_dashboard": return staffDashboard(ask);
             case "student_dashboard": return studentDashboard(ask);
+            case "notifications": return notifications(ask);
+            case "read_notifications": return readNotifications(ask);
             default: throw new IllegalStateException("Unknown kind " + row.kind);
         }
     }
@@ -666,6 +671,39 @@ public final class SchoolServer {
         JsonObject data = new JsonObject();
         data.add("my_attendance", attendance == null ? new JsonObject() : attendance);
         data.add("student_strength", strength);
+        data.add("staff_attendance", attendanceCounts("staff_attendance", "staff"));
+        data.add("student_attendance", attendanceCounts("student_attendance", "students"));
+        data.add("pending_staff_leave_requests", message("count", count("staff_leaves", "status", "Pending"), null));
+        data.add("pending_student_leave_requests", message("count", count("student_leaves", "status", "Pending"), null));
+        JsonArray birthdays = new JsonArray();
+        for (JsonObject s : coll("students")) {
+            if (String.valueOf(text(s.get("dob"))).endsWith(LocalDate.now().toString().substring(4))) birthdays.add(s);
+        }
+        data.add("student_birthdays", birthdays);
+        JsonArray staffBirthdays = new JsonArray();
+        for (JsonObject s : coll("staff")) {
+            if (String.valueOf(text(s.get("dob"))).endsWith(LocalDate.now().toString().substring(4))) staffBirthdays.add(s);
+        }
+        data.add("staff_birthdays", staffBirthdays);
+        JsonArray onLeave = new JsonArray();
+        for (JsonObject l : coll("staff_leaves")) {
+            String today = LocalDate.now().toString();
+            if (same(l.get("status"), "Approved") && String.valueOf(text(l.get("from_date"))).compareTo(today) <= 0
+                    && String.valueOf(text(l.get("to_date"))).compareTo(today) >= 0) onLeave.add(find("staff", "pk", text(l.get("staff_pk"))));
+        }
+        data.add("staff_on_leave", onLeave);
+        double[] fee = new double[3];
+        for (JsonObject r : coll("fee_receipts")) {
+            if (!same(r.get("date"), LocalDate.now().toString())) continue;
+            String mode = String.valueOf(text(r.get("mode")));
+            fee[mode.equalsIgnoreCase("Cash") ? 0 : mode.equalsIgnoreCase("Bank") ? 1 : 2] += r.get("amount").getAsDouble();
+        }
+        JsonObject collection = new JsonObject();
+        collection.addProperty("total_collection", fee[0] + fee[1] + fee[2]);
+        collection.addProperty("cash_collection", fee[0]);
+        collection.addProperty("bank_collection", fee[1]);
+        collection.addProperty("other_collection", fee[2]);
+        data.add("today_fee_collection", collection);
         JsonObject meta = new JsonObject();
         meta.add("widgets", role(ask.user).get("widgets"));
         JsonObject widgets = new JsonObject();
@@ -679,6 +717,33 @@ public final class SchoolServer {
         return ok(ask.row, dashboard, null);
     }
 
+    /** Today's attendance of a collection's people: counts by status, late comers and early leavers (the widgets' figures). */
+    private JsonObject attendanceCounts(String collection, String people) {
+        int[] n = new int[5];
+        for (JsonObject r : coll(collection)) {
+            if (!same(r.get("date"), LocalDate.now().toString())) continue;
+            String status = String.valueOf(text(r.get("status")));
+            n[status.equalsIgnoreCase("Present") ? 0 : status.equalsIgnoreCase("Absent") ? 1 : 2]++;
+            if (r.has("in_time") && r.has("expected_in_time") && text(r.get("in_time")).compareTo(text(r.get("expected_in_time"))) > 0) n[3]++;
+            if (r.has("out_time") && r.has("expected_out_time") && text(r.get("out_time")).compareTo(text(r.get("expected_out_time"))) < 0) n[4]++;
+        }
+        JsonObject counts = new JsonObject();
+        counts.addProperty("present_count", n[0]);
+        counts.addProperty("absent_count", n[1]);
+        counts.addProperty("leave_count", n[2]);
+        counts.addProperty("total_count", coll(people).size());
+        counts.addProperty("not_marked", coll(people).size() - n[0] - n[1] - n[2]);
+        counts.addProperty("late_coming_count", n[3]);
+        counts.addProperty("leave_early_count", n[4]);
+        return counts;
+    }
+
+    private int count(String collection, String field, String value) {
+        int n = 0;
+        for (JsonObject r : coll(collection)) if (same(r.get(field), value)) n++;
+        return n;
+    }
+
     /** student.model.StudentDashboard: today's attendance, the unread notifications, the alerts. */
     private Reply studentDashboard(Ask ask) {
         JsonObject dashboard = new JsonObject();
@@ -686,6 +751,29 @@ public final class SchoolServer {
         dashboard.addProperty("badge", badge(ask));
         dashboard.add("alerts", alerts(ask));
         return ok(ask.row, dashboard, null);
+    }
+
+    /** model.NotificationData: a page of the user's notifications, newest first (offset, page_size). */
+    private Reply notifications(Ask ask) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject n : coll("notifications")) if (same(n.get("user_pk"), text(ask.user.get("pk")))) mine.add(n);
+        mine.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        int offset = Math.max(number(ask.rq.param("offset")), 0);
+        int size = number(ask.rq.param("page_size"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < mine.size() && (size <= 0 || page.size() < size); i++) page.add(mine.get(i));
+        JsonObject data = new JsonObject();
+        data.add("notifications", page);
+        return ok(ask.row, data, null);
+    }
+
+    /** Marks the user's notifications of the given types (comma separated) read; answers the unread count left. */
+    private Reply readNotifications(Ask ask) {
+        List<String> types = Arrays.asList(String.valueOf(ask.rq.param("types")).split(","));
+        for (JsonObject n : coll("notifications")) {
+            if (same(n.get("user_pk"), text(ask.user.get("pk"))) && types.contains(text(n.get("type")))) n.addProperty("read", true);
+        }
+        return ok(ask.row, message("badge_count", badge(ask), "Updated"), null);
     }
 
     /** The reply of sign-in and re-initialise, as app.helper.AppContextHelper.populateUserContextModel reads it. */

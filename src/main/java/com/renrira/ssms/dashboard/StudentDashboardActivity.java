@@ -26,7 +26,7 @@ import com.renrira.ssms.app.model.student.AttendanceSetting;
 import com.renrira.ssms.app.model.student.StudentAppSetting;
 import com.renrira.ssms.attendance.student.dialog.DialogMarkAttendance;
 import com.renrira.ssms.common.util.ObjectsUtil;
-import com.renrira.ssms.dashboard.adapters.ActionMenuAdapter;
+import com.renrira.ssms.dashboard.adapters.MenuAdapter;
 import com.renrira.ssms.extended.ExpandableHeightGridView;
 import com.renrira.ssms.helper.MenuClickHelper;
 import com.renrira.ssms.student.model.Student;
@@ -78,6 +78,7 @@ public class StudentDashboardActivity extends AbstractRootActivity {
     private void updateView(StudentDashboard dashboard) {
         PreferencesUtil.writeInteger(this, "badge_count", dashboard.getBadge());
         updateBadge();
+        updateTodayAttendance(dashboard);
 
         StudentAppSetting studentSettings = (StudentAppSetting) AppContextHelper.getModuleSettings(this, "Student");
         String status;
@@ -121,7 +122,7 @@ public class StudentDashboardActivity extends AbstractRootActivity {
         MenuClickHelper helper = new MenuClickHelper(this);
         List<Menu> listDrawer = InMemoryCacheHelper.get().getMenus();
         if (listDrawer.size() > 0) {
-            ActionMenuAdapter adapter = new ActionMenuAdapter(this, listDrawer);
+            MenuAdapter adapter = new MenuAdapter(this, listDrawer);
 
             grid.setAdapter(adapter);
             adapter.notifyDataSetChanged();

@@ -43,7 +43,7 @@ public class GuestMainActivity extends BaseActivity {
 			menuClickHelper = new MenuClickHelper(this);
 
 		TextView welcomeMessageView = (TextView) findViewById(R.id.welcome_message);
-		welcomeMessageView.setText(String.format("WELCOME TO %s", user.getBranch()));
+		welcomeMessageView.setText(String.format("WELCOME TO %s", user.getBranch().getName()));
 
 		List<Menu> menuList = InMemoryCacheHelper.get().getMenus();
 		ActionMenuAdapter quickMenuAdapter = new ActionMenuAdapter(this, menuList);
