@@ -74,7 +74,7 @@ public abstract class AbstractRootActivity extends BaseActivity {
                     hideProgress();
                     CacheHelper.cacheUserContext(AbstractRootActivity.this, CacheHelper.getInstitute(AbstractRootActivity.this), AppContextHelper.populateUserContextModel(jsonObject), false, true);
                     invalidateOptionsMenu();
-                    updateViewForUser(user);
+                    updateViewForUser(Util.getUser(AbstractRootActivity.this));
                 }
 
                 @Override
