@@ -704,6 +704,14 @@ public final class SchoolServer {
         collection.addProperty("bank_collection", fee[1]);
         collection.addProperty("other_collection", fee[2]);
         data.add("today_fee_collection", collection);
+        JsonObject liquidity = new JsonObject();
+        liquidity.addProperty("cash_total", balance("Cash"));
+        liquidity.addProperty("bank_total", balance("Bank"));
+        data.add("liquidity", liquidity);
+        data.add("income", voucherTotals("head", "Income"));
+        data.add("expenses", voucherTotals("head", "Expense"));
+        data.add("receipts", voucherTotals("type", "Receipt"));
+        data.add("payments", voucherTotals("type", "Payment"));
         JsonObject meta = new JsonObject();
         meta.add("widgets", role(ask.user).get("widgets"));
         JsonObject widgets = new JsonObject();
@@ -736,6 +744,29 @@ public final class SchoolServer {
         counts.addProperty("late_coming_count", n[3]);
         counts.addProperty("leave_early_count", n[4]);
         return counts;
+    }
+
+    /** The accounts' receipts less payments in one mode (Cash or Bank). */
+    private double balance(String mode) {
+        double total = 0;
+        for (JsonObject v : coll("account_vouchers")) {
+            if (same(v.get("mode"), mode)) total += (same(v.get("type"), "Receipt") ? 1 : -1) * v.get("amount").getAsDouble();
+        }
+        return total;
+    }
+
+    /** Today's and all the vouchers' amounts whose field has the value (the accounts widgets' today/all). */
+    private JsonObject voucherTotals(String field, String value) {
+        double today = 0, all = 0;
+        for (JsonObject v : coll("account_vouchers")) {
+            if (!same(v.get(field), value)) continue;
+            all += v.get("amount").getAsDouble();
+            if (same(v.get("date"), LocalDate.now().toString())) today += v.get("amount").getAsDouble();
+        }
+        JsonObject totals = new JsonObject();
+        totals.addProperty("today", today);
+        totals.addProperty("all", all);
+        return totals;
     }
 
     private int count(String collection, String field, String value) {

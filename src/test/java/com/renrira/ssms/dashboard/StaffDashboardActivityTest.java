@@ -15,6 +15,8 @@ import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.attendance.AttendanceActivity;
 import com.renrira.ssms.attendance.staff.StaffDailyAttendanceActivity;
+import com.renrira.ssms.accounts.CashBookActivity;
+import com.renrira.ssms.accounts.IncomeBookActivity;
 import com.renrira.ssms.fees.SchoolFeeReceiptActivity;
 import com.renrira.ssms.server.SchoolServer;
 import com.renrira.ssms.app.helper.CacheHelper;
@@ -56,7 +58,7 @@ public class StaffDashboardActivityTest {
     public void showsWidgetsMenusAndAlertsAndAsksBeforeExit() throws Exception {
         StaffDashboardActivity activity = open();
         LinearLayout widgets = activity.findViewById(R.id.widget_container);
-        assertEquals(11, widgets.getChildCount());
+        assertEquals(16, widgets.getChildCount());
         assertEquals("3", ((TextView) widgets.findViewById(R.id.total_students)).getText().toString());
         // the alerts for everyone and for staff
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -91,6 +93,15 @@ public class StaffDashboardActivityTest {
         widgets.getChildAt(10).performClick();
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SchoolFeeReceiptActivity.class.getName(), next.getComponent().getClassName());
+        TextView cash = widgets.getChildAt(11).findViewById(R.id.cash_total);
+        assertTrue(cash.getText().toString().contains("14500"));
+        cash.performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CashBookActivity.class.getName(), next.getComponent().getClassName());
+        widgets.getChildAt(12).findViewById(R.id.today_income).performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IncomeBookActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.hasExtra("from_date") && next.hasExtra("to_date"));
     }
 
     @Test
