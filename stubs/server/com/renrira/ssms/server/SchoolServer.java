@@ -264,6 +264,9 @@ public final class SchoolServer {
         "books_issued list books_issued me=student_pk",
         "staff_books_history list books_history me=staff_pk",
         "staff_books_issued list books_issued me=staff_pk",
+        "notification/",
+        "notifications notifications",
+        "update_status read_notifications",
         "online_lectures/",
         "chapters list chapters",
         "delete delete lectures @lecture_pk",
@@ -522,6 +525,8 @@ public final class SchoolServer {
             case "thread": return thread(ask);
             case "new_thread": return newThread(ask);
             case "reply": return reply(ask);
+            case "notifications": return notifications(ask);
+            case "read_notifications": return readNotifications(ask);
             default: throw new IllegalStateException("Unknown kind " + row.kind);
         }
     }
@@ -1044,8 +1049,39 @@ public final class SchoolServer {
         JsonObject data = new JsonObject();
         data.add("my_attendance", attendance == null ? new JsonObject() : attendance);
         data.add("student_strength", strength);
+        data.add("staff_attendance", attendanceCounts("staff_attendance", "staff"));
+        data.add("student_attendance", attendanceCounts("student_attendance", "students"));
+        data.add("pending_staff_leave_requests", message("count", count("staff_leaves", "status", "Pending"), null));
+        data.add("pending_student_leave_requests", message("count", count("student_leaves", "status", "Pending"), null));
         data.add("student_birthdays", onDate(coll("student_birthdays"), LocalDate.now().toString()));
         data.add("staff_birthdays", onDate(coll("staff_birthdays"), LocalDate.now().toString()));
+        JsonArray onLeave = new JsonArray();
+        for (JsonObject l : coll("staff_leaves")) {
+            String today = LocalDate.now().toString();
+            if (same(l.get("status"), "Approved") && String.valueOf(text(l.get("from_date"))).compareTo(today) <= 0
+                    && String.valueOf(text(l.get("to_date"))).compareTo(today) >= 0) onLeave.add(find("staff", "pk", text(l.get("staff_pk"))));
+        }
+        data.add("staff_on_leave", onLeave);
+        double[] fee = new double[3];
+        for (JsonObject r : coll("fee_receipts")) {
+            if (!same(r.get("date"), LocalDate.now().toString())) continue;
+            String mode = String.valueOf(text(r.get("mode")));
+            fee[mode.equalsIgnoreCase("Cash") ? 0 : mode.equalsIgnoreCase("Bank") ? 1 : 2] += r.get("amount").getAsDouble();
+        }
+        JsonObject collection = new JsonObject();
+        collection.addProperty("total_collection", fee[0] + fee[1] + fee[2]);
+        collection.addProperty("cash_collection", fee[0]);
+        collection.addProperty("bank_collection", fee[1]);
+        collection.addProperty("other_collection", fee[2]);
+        data.add("today_fee_collection", collection);
+        JsonObject liquidity = new JsonObject();
+        liquidity.addProperty("cash_total", balance("Cash"));
+        liquidity.addProperty("bank_total", balance("Bank"));
+        data.add("liquidity", liquidity);
+        data.add("income", voucherTotals("head", "Income"));
+        data.add("expenses", voucherTotals("head", "Expense"));
+        data.add("receipts", voucherTotals("type", "Receipt"));
+        data.add("payments", voucherTotals("type", "Payment"));
         JsonObject meta = new JsonObject();
         meta.add("widgets", role(ask.user).get("widgets"));
         JsonObject widgets = new JsonObject();
@@ -1057,6 +1093,56 @@ public final class SchoolServer {
         dashboard.addProperty("badge", badge(ask));
         dashboard.add("alerts", alerts(ask));
         return ok(ask.row, dashboard, null);
+    }
+
+    /** Today's attendance of a collection's people: counts by status, late comers and early leavers (the widgets' figures). */
+    private JsonObject attendanceCounts(String collection, String people) {
+        int[] n = new int[5];
+        for (JsonObject r : coll(collection)) {
+            if (!same(r.get("date"), LocalDate.now().toString())) continue;
+            String status = String.valueOf(text(r.get("status")));
+            n[status.equalsIgnoreCase("Present") ? 0 : status.equalsIgnoreCase("Absent") ? 1 : 2]++;
+            if (r.has("in_time") && r.has("expected_in_time") && text(r.get("in_time")).compareTo(text(r.get("expected_in_time"))) > 0) n[3]++;
+            if (r.has("out_time") && r.has("expected_out_time") && text(r.get("out_time")).compareTo(text(r.get("expected_out_time"))) < 0) n[4]++;
+        }
+        JsonObject counts = new JsonObject();
+        counts.addProperty("present_count", n[0]);
+        counts.addProperty("absent_count", n[1]);
+        counts.addProperty("leave_count", n[2]);
+        counts.addProperty("total_count", coll(people).size());
+        counts.addProperty("not_marked", coll(people).size() - n[0] - n[1] - n[2]);
+        counts.addProperty("late_coming_count", n[3]);
+        counts.addProperty("leave_early_count", n[4]);
+        return counts;
+    }
+
+    /** The accounts' receipts less payments in one mode (Cash or Bank). */
+    private double balance(String mode) {
+        double total = 0;
+        for (JsonObject v : coll("account_vouchers")) {
+            if (same(v.get("mode"), mode)) total += (same(v.get("type"), "Receipt") ? 1 : -1) * v.get("amount").getAsDouble();
+        }
+        return total;
+    }
+
+    /** Today's and all the vouchers' amounts whose field has the value (the accounts widgets' today/all). */
+    private JsonObject voucherTotals(String field, String value) {
+        double today = 0, all = 0;
+        for (JsonObject v : coll("account_vouchers")) {
+            if (!same(v.get(field), value)) continue;
+            all += v.get("amount").getAsDouble();
+            if (same(v.get("date"), LocalDate.now().toString())) today += v.get("amount").getAsDouble();
+        }
+        JsonObject totals = new JsonObject();
+        totals.addProperty("today", today);
+        totals.addProperty("all", all);
+        return totals;
+    }
+
+    private int count(String collection, String field, String value) {
+        int n = 0;
+        for (JsonObject r : coll(collection)) if (same(r.get(field), value)) n++;
+        return n;
     }
 
     /** student.model.StudentDashboard: today's attendance, the unread notifications, the alerts. */
@@ -1719,6 +1805,29 @@ public final class SchoolServer {
         List<String> keys = new ArrayList<>();
         for (String k : String.valueOf(list).replaceAll("[\\[\\]\" ]", "").split(",")) if (!isBlank(k)) keys.add(k);
         return keys;
+    }
+
+    /** model.NotificationData: a page of the user's notifications, newest first (offset, page_size). */
+    private Reply notifications(Ask ask) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject n : coll("notifications")) if (same(n.get("user_pk"), text(ask.user.get("pk")))) mine.add(n);
+        mine.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        int offset = Math.max(number(ask.rq.param("offset")), 0);
+        int size = number(ask.rq.param("page_size"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < mine.size() && (size <= 0 || page.size() < size); i++) page.add(mine.get(i));
+        JsonObject data = new JsonObject();
+        data.add("notifications", page);
+        return ok(ask.row, data, null);
+    }
+
+    /** Marks the user's notifications of the given types (comma separated) read; answers the unread count left. */
+    private Reply readNotifications(Ask ask) {
+        List<String> types = Arrays.asList(String.valueOf(ask.rq.param("types")).split(","));
+        for (JsonObject n : coll("notifications")) {
+            if (same(n.get("user_pk"), text(ask.user.get("pk"))) && types.contains(text(n.get("type")))) n.addProperty("read", true);
+        }
+        return ok(ask.row, message("badge_count", badge(ask), "Updated"), null);
     }
 
     /** The reply of sign-in and re-initialise, as app.helper.AppContextHelper.populateUserContextModel reads it. */
