@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.renrira.ssms.app.callback.Callback;
@@ -16,6 +17,7 @@ import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.Util;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -59,9 +61,22 @@ public final class StandInServer {
             public void onFailure(Throwable t) {
             }
         });
-        // the user signed in here, not one signed in before
         await(() -> Util.getUser(context) != null && userName.equalsIgnoreCase(Util.getUser(context).getUser_name()));
         return Util.getUser(context);
+    }
+
+    /** The next screen the app starts, once it has started one (null if none within the wait). */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The login screen as the app opens it on a fresh start: SplashScreenActivity fetches the institute, then LoginActivity. */
+    public static LoginActivity openLogin() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashScreenActivity.REQUIRED_PERMISSIONS);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        return Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup().get();
     }
 
     /** Runs the main looper until the condition holds (the server's answers arrive on other threads). */
