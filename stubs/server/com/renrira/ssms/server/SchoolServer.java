@@ -814,7 +814,7 @@ public final class SchoolServer {
         return paged(ask, found);
     }
 
-    /** Stores a section's marks of a day (posted as "data") and messages the parents as its sms_type asks. */
+    /** Stores a section's marks of a day (posted as "data"); SMS and notifications to parents as its sms_type and notification_type ask. */
     private Reply saveAttendance(Ask ask) {
         JsonElement posted = jsonOf(ask.rq.param("data"));
         if (posted == null || !posted.isJsonObject() || isBlank(text(posted.getAsJsonObject().get("date")))) {
@@ -846,8 +846,19 @@ public final class SchoolServer {
             record.add("section_pk", data.get("section_pk"));
             saved++;
             JsonObject student = find("students", "pk", studentPk);
-            if (student != null && number(text(data.get("sms_type"))) == 1 && !"Present".equals(status) && !"Holiday".equals(status)) {
-                sendSms(text(student.get("mobile")), student.get("name").getAsString() + " is marked " + status + " on " + date);
+            String message = student == null ? null : student.get("name").getAsString() + " is marked " + status + " on " + date;
+            boolean absentOrLeave = "Absent".equals(status) || "Leave".equals(status);
+            if (student != null && number(text(data.get("sms_type"))) == 1 && absentOrLeave) sendSms(text(student.get("mobile")), message);
+            int notify = number(text(data.get("notification_type")));
+            for (JsonObject user : coll("users")) {
+                if (student != null && "Student".equals(text(user.get("role"))) && same(user.get("profile_pk"), studentPk)
+                        && (notify == 1 || (notify == 2 && absentOrLeave))) {
+                    JsonObject note = message("user_pk", user.get("pk"), message);
+                    note.addProperty("pk", nextPk(coll("notifications")));
+                    note.addProperty("type", "Attendance");
+                    note.addProperty("date", date);
+                    coll("notifications").add(note);
+                }
             }
         }
         JsonObject reply = message("count", saved, "Attendance updated successfully");

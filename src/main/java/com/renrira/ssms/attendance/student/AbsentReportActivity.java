@@ -108,7 +108,7 @@ public class AbsentReportActivity extends BaseActivity {
                 this,
                 user.getToken(),
                 lastDays,
-                page * pageSize,
+                (page - 1) * pageSize,
                 pageSize,
                 new Callback<AbsentStudent[]>() {
                     @Override
