@@ -123,7 +123,7 @@ public final class SchoolServer {
         "section_attendance section_attendance",
         "session_attendance session_attendance",
         "student_attendance list student_attendance",
-        "subject_month_wise list subject_attendance me=student_pk",
+        "subject_month_wise subject_totals",
         "subject_wise list subject_attendance me=student_pk",
         "update_leave_request save student_leaves @leave_pk plain",
         "auth/",
@@ -457,6 +457,7 @@ public final class SchoolServer {
             case "save_attendance": return saveAttendance(ask);
             case "session_attendance": return ok(row, sessionAttendance(ask), null);
             case "absent_report": return ok(row, absentReport(ask), null);
+            case "subject_totals": return ok(row, subjectTotals(ask), null);
             case "unpunctual": return ok(row, unpunctual(ask, row.constants.get("field")), null);
             default: throw new IllegalStateException("Unknown kind " + row.kind);
         }
@@ -794,6 +795,26 @@ public final class SchoolServer {
             data.addProperty(status.toLowerCase() + "_count", counts.getOrDefault(status, 0));
         }
         return data;
+    }
+
+    /** The student's lectures delivered and attended per subject, the months added up. */
+    private JsonArray subjectTotals(Ask ask) {
+        Map<String, JsonObject> subjects = new LinkedHashMap<>();
+        for (JsonObject month : coll("subject_attendance")) {
+            if (!same(month.get("student_pk"), text(ask.profile.get("pk")))) continue;
+            JsonObject total = subjects.computeIfAbsent(text(month.get("subject_pk")), pk -> {
+                JsonObject t = new JsonObject();
+                t.add("subject_pk", month.get("subject_pk"));
+                t.add("subject_name", month.get("subject_name"));
+                return t;
+            });
+            for (String f : new String[]{"lecture_delivered", "lecture_attended"}) {
+                total.addProperty(f, String.valueOf(number(text(total.get(f))) + number(text(month.get(f)))));
+            }
+        }
+        JsonArray rows = new JsonArray();
+        subjects.values().forEach(rows::add);
+        return rows;
     }
 
     /** The students marked absent within the last from_days days (today included), paged by offset/page_size. */
