@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ public class StaffLeaveTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
     }
 
     private static void choose(View periodText, int item) {
