@@ -60,6 +60,7 @@ public final class SchoolServer {
      *   me=f       record field f is the user's profile pk (staff/student pk); user=f: the user's pk
      *   my=f       record field f is the same field of the user's profile
      *   f=v        list/get: records with f = v; save: sets f = v ("today": today's date)
+     *   f!=v       list/get: records whose f is not v
      * A list is also filtered by each request parameter that is a field of the records (blank, 0 and
      * "all" do not filter), by q/search_text in the name and by from/start_date..to/end_date on the
      * date, and paged by offset/page_size. "$role" is the user's role: staff, student or guest.

@@ -117,6 +117,28 @@ public class StaffLeaveTest {
         assertEquals("Cancelled", leave("staff_leaves", "Cousin's wedding").get("status").getAsString());
     }
 
+    @Test
+    public void myLeaveHistoryOpensReadOnly() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        StaffLeaveRequestActivity activity = Robolectric.buildActivity(StaffLeaveRequestActivity.class).setup().get();
+        activity.navigationView.setSelectedItemId(R.id.bottom_navigation_history_tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView history = activity.findViewById(R.id.request_list_rv);
+        assertTrue(StandInServer.await(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2));
+        history.measure(0, 0);
+        history.layout(0, 0, 1000, 3000);
+        history.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("flag", 0));
+        LeavesDetailActivity detail = Robolectric.buildActivity(LeavesDetailActivity.class, next).setup().get();
+        assertEquals("Rahul Verma", ((TextView) detail.findViewById(R.id.leave_detail_staff_name)).getText().toString());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.leave_detail_leave_days)).getText().toString());
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(detail);
+        detail.onCreateOptionsMenu(menu);
+        assertTrue(!menu.findItem(R.id.menu_approve).isVisible() && !menu.findItem(R.id.menu_cancel).isVisible());
+    }
+
     private static StickyListHeadersListView leaves(FragmentActivity activity, int flag) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getArguments() != null && f.getArguments().getInt("flag") == flag && f.getView() != null) {
