@@ -62,6 +62,7 @@ public final class SchoolServer {
      *   f=v        list/get: records with f = v; save: sets f = v ("today": today's date)
      *   file=f     save: an uploaded file is stored as field f ("{p}": request parameter p) and replied as "url"
      *   in=k       list: the page is sent as {"k": [...]} (the app's list models)
+     *   f!=v       list/get: records whose f is not v
      * A list is also filtered by each request parameter that is a field of the records (blank, 0 and
      * "all" do not filter), by q/search_text/search in the name and by from/start_date..to/end_date on the
      * date, and paged by offset/page_size. "$role" is the user's role: staff, student or guest.
@@ -125,7 +126,7 @@ public final class SchoolServer {
         "section_attendance section_attendance",
         "session_attendance session_attendance",
         "student_attendance list student_attendance",
-        "subject_month_wise list subject_attendance me=student_pk",
+        "subject_month_wise subject_totals",
         "subject_wise list subject_attendance me=student_pk",
         "update_leave_request save student_leaves @leave_pk plain",
         "auth/",
@@ -511,6 +512,7 @@ public final class SchoolServer {
             case "save_attendance": return saveAttendance(ask);
             case "session_attendance": return ok(row, sessionAttendance(ask), null);
             case "absent_report": return ok(row, absentReport(ask), null);
+            case "subject_totals": return ok(row, subjectTotals(ask), null);
             case "unpunctual": return ok(row, unpunctual(ask, row.constants.get("field")), null);
             case "trial_balance": return trialBalance(ask);
             case "register": return register(ask);
@@ -902,6 +904,26 @@ public final class SchoolServer {
         return data;
     }
 
+    /** The student's lectures delivered and attended per subject, the months added up. */
+    private JsonArray subjectTotals(Ask ask) {
+        Map<String, JsonObject> subjects = new LinkedHashMap<>();
+        for (JsonObject month : coll("subject_attendance")) {
+            if (!same(month.get("student_pk"), text(ask.profile.get("pk")))) continue;
+            JsonObject total = subjects.computeIfAbsent(text(month.get("subject_pk")), pk -> {
+                JsonObject t = new JsonObject();
+                t.add("subject_pk", month.get("subject_pk"));
+                t.add("subject_name", month.get("subject_name"));
+                return t;
+            });
+            for (String f : new String[]{"lecture_delivered", "lecture_attended"}) {
+                total.addProperty(f, String.valueOf(number(text(total.get(f))) + number(text(month.get(f)))));
+            }
+        }
+        JsonArray rows = new JsonArray();
+        subjects.values().forEach(rows::add);
+        return rows;
+    }
+
     /** The students marked absent within the last from_days days (today included), paged by offset/page_size. */
     private JsonArray absentReport(Ask ask) {
         String since = LocalDate.now().minusDays(Math.max(number(ask.rq.param("from_days")), 1) - 1).toString();
@@ -920,7 +942,7 @@ public final class SchoolServer {
         return paged(ask, found);
     }
 
-    /** Stores a section's marks of a day (posted as "data") and messages the parents as its sms_type asks. */
+    /** Stores a section's marks of a day (posted as "data"); SMS and notifications to parents as its sms_type and notification_type ask. */
     private Reply saveAttendance(Ask ask) {
         JsonElement posted = jsonOf(ask.rq.param("data"));
         if (posted == null || !posted.isJsonObject() || isBlank(text(posted.getAsJsonObject().get("date")))) {
@@ -952,8 +974,19 @@ public final class SchoolServer {
             record.add("section_pk", data.get("section_pk"));
             saved++;
             JsonObject student = find("students", "pk", studentPk);
-            if (student != null && number(text(data.get("sms_type"))) == 1 && !"Present".equals(status) && !"Holiday".equals(status)) {
-                sendSms(text(student.get("mobile")), student.get("name").getAsString() + " is marked " + status + " on " + date);
+            String message = student == null ? null : student.get("name").getAsString() + " is marked " + status + " on " + date;
+            boolean absentOrLeave = "Absent".equals(status) || "Leave".equals(status);
+            if (student != null && number(text(data.get("sms_type"))) == 1 && absentOrLeave) sendSms(text(student.get("mobile")), message);
+            int notify = number(text(data.get("notification_type")));
+            for (JsonObject user : coll("users")) {
+                if (student != null && "Student".equals(text(user.get("role"))) && same(user.get("profile_pk"), studentPk)
+                        && (notify == 1 || (notify == 2 && absentOrLeave))) {
+                    JsonObject note = message("user_pk", user.get("pk"), message);
+                    note.addProperty("pk", nextPk(coll("notifications")));
+                    note.addProperty("type", "Attendance");
+                    note.addProperty("date", date);
+                    coll("notifications").add(note);
+                }
             }
         }
         JsonObject reply = message("count", saved, "Attendance updated successfully");
