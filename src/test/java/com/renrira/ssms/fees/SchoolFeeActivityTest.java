@@ -137,4 +137,21 @@ public class SchoolFeeActivityTest {
         assertTrue(StandInServer.await(() -> text(discounts, R.id.fee_discount).equals("Discount : \u20B9 800")));
         assertEquals(2, ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) discounts.findViewById(R.id.fee_discount_list)).getAdapter().getCount());
     }
+
+    @Test
+    public void studentFeeSearchOpensTheFoundStudentsFeeAccount() throws Exception {
+        SearchStudentFeesActivity search = Robolectric.buildActivity(SearchStudentFeesActivity.class).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.search_field)).setText("Diya");
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = search.findViewById(R.id.student_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+        list.getWrappedList().performItemClick(null, 0, 0);
+        Intent feesIntent = shadowOf(search).getNextStartedActivity();
+        assertEquals(2L, feesIntent.getLongExtra("student_pk", -1));
+        StudentFeesDetailActivity fees = Robolectric.buildActivity(StudentFeesDetailActivity.class, feesIntent).setup().get();
+        android.widget.TableLayout table = fees.findViewById(R.id.table_layout);
+        assertTrue(StandInServer.await(() -> table.getChildCount() == 3));
+        android.view.View paidTile = ((android.widget.TableRow) table.getChildAt(0)).getChildAt(1);
+        assertEquals("23000", ((TextView) paidTile.findViewById(R.id.fee_amount)).getText().toString().replaceAll("[^0-9]", ""));
+    }
 }

@@ -66,12 +66,10 @@ public class StudentFeesDetailActivityTest {
         assertTrue(((TextView) pay.findViewById(R.id.payable_amount)).getText().toString().contains("11,000"));
 
         pay.findViewById(R.id.pay_now).performClick();
-        assertTrue("transaction started; " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), StandInServer.await(() -> server.records("fee_transactions").size() == 1));
-        assertTrue("after: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
-                StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
         Intent result = shadowOf(pay).getNextStartedActivity();
         assertEquals(TransactionFailureActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("11000", result.getStringExtra("amount"));
+        assertEquals("11000.00", result.getStringExtra("amount"));
         List<JsonObject> transactions = server.records("fee_transactions");
         assertEquals(1, transactions.size());
         assertEquals("razorpay", transactions.get(0).get("gateway").getAsString());
@@ -93,7 +91,6 @@ public class StudentFeesDetailActivityTest {
                 Robolectric.buildActivity(com.renrira.ssms.student.DownloadFeeChallanActivity.class).setup().get();
         assertTrue(StandInServer.await(() -> ((TextView) challan.findViewById(R.id.payable_amount)).getText().toString().contains("11")));
         challan.findViewById(R.id.pay_now).performClick();
-        assertTrue("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
-                StandInServer.await(() -> "File Downloaded".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandInServer.await(() -> "File Downloaded".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
 }
