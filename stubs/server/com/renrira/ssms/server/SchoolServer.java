@@ -197,8 +197,8 @@ public final class SchoolServer {
         "class_fee_summary fee_summary",
         "student_fee_summary fee_summary",
         "student_wise_fee_due list student_fee_dues",
-        "verify_campus_fee_transaction get fee_transactions",
-        "verify_transaction get fee_transactions @merchant_txn_id:order_id",
+        "verify_campus_fee_transaction verify_payment",
+        "verify_transaction verify_payment",
         "fees/receipt/",
         "detail get fee_receipts @receipt_pk",
         "download file fee_receipts @receipt_pk",
@@ -330,6 +330,8 @@ public final class SchoolServer {
     private final Map<Long, byte[]> fileBytes = new HashMap<>();
     /** token -> {user_pk, branch_pk, session_pk} */
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** The orders that a payment gateway has reported paid (no gateway reaches this stand-in: only tests report). */
+    private final Set<String> paidOrders = new HashSet<>();
     private HttpServer http;
 
     private SchoolServer(JsonObject seed) {
@@ -402,6 +404,11 @@ public final class SchoolServer {
         return copy;
     }
 
+    /** A payment gateway reports to the school that it has taken the payment of an order (tests only). */
+    public synchronized void gatewayReportsPaid(String orderId) {
+        paidOrders.add(orderId);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("ssms.server.port", 8765);
         System.out.println("School server stand-in listening on " + start(port).baseUrl());
@@ -461,6 +468,7 @@ public final class SchoolServer {
             case "register": return register(ask);
             case "fee_summary": return feeSummary(ask);
             case "fee_ledger": return feeLedger(ask);
+            case "verify_payment": return verifyPayment(ask);
             case "book": return book(ask);
             case "day_summary": return daySummary(ask);
             default: throw new IllegalStateException("Unknown kind " + row.kind);
@@ -812,6 +820,14 @@ public final class SchoolServer {
         for (JsonObject g : groups.values()) classes.add(g);
         all.add(sectionPk != null ? "students" : "classes", sectionPk != null ? students : classes);
         return ok(ask.row, all, null);
+    }
+
+    /** A fee transaction (merchant_txn_id: its order_id) as the gateway left it: "success" once reported paid. */
+    private Reply verifyPayment(Ask ask) {
+        JsonObject transaction = find("fee_transactions", "order_id", ask.rq.param("merchant_txn_id"));
+        if (transaction == null) return fail(ask.row, 404, "No such transaction");
+        if (paidOrders.contains(text(transaction.get("order_id")))) transaction.addProperty("status", "success");
+        return ok(ask.row, transaction, null);
     }
 
     /** model.LedgerFee: the fee ledger of ledger_no, or without it the signed-in student's own. */

@@ -14,7 +14,6 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.renrira.ssms.R;
 import com.renrira.ssms.accounts.adapters.AccountLedgerListAdapter;
 import com.renrira.ssms.accounts.model.Account;

@@ -93,4 +93,17 @@ public class StudentFeesDetailActivityTest {
         challan.findViewById(R.id.pay_now).performClick();
         assertTrue(StandInServer.await(() -> "File Downloaded".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
+
+    @Test
+    public void paymentTheGatewayReportsPaidShowsTheCompletedTransaction() throws Exception {
+        server.gatewayReportsPaid("Aarav_Gupta");
+        OnlineFeePaymentActivity pay = Robolectric.buildActivity(OnlineFeePaymentActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));
+
+        pay.findViewById(R.id.pay_now).performClick();
+        assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        assertEquals(com.renrira.ssms.student.TransactionCompleteActivity.class.getName(),
+                shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("success", server.records("fee_transactions").get(0).get("status").getAsString());
+    }
 }
