@@ -50,6 +50,11 @@ public class SchoolFeeActivityTest {
         SchoolFeeActivity overview = Robolectric.buildActivity(SchoolFeeActivity.class).setup().get();
         assertTrue(StandInServer.await(() -> text(overview, R.id.fee_due_amount).contains("67500")));
 
+        overview.findViewById(R.id.fee_received_amount).performClick();
+        FeeCollectionActivity collection = Robolectric.buildActivity(FeeCollectionActivity.class,
+                shadowOf(overview).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.await(() -> text(collection, R.id.total_collection_amount).equals("\u20B9 46500")));
+
         overview.findViewById(R.id.fee_due_view).performClick();
         Intent dueIntent = shadowOf(overview).getNextStartedActivity();
         FeeDueActivity sessions = Robolectric.buildActivity(FeeDueActivity.class, dueIntent).setup().get();

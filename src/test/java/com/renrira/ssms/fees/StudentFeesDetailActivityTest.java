@@ -57,6 +57,13 @@ public class StudentFeesDetailActivityTest {
         ListView list = receipts.findViewById(R.id.fee_receipt_list);
         assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertTrue(((TextView) receipts.findViewById(R.id.fee_receipt_amount)).getText().toString().contains("23,500"));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detailIntent = shadowOf(receipts).getNextStartedActivity();
+        FeeReceiptDetailActivity receipt = Robolectric.buildActivity(FeeReceiptDetailActivity.class, detailIntent).setup().get();
+        assertTrue(((TextView) receipt.findViewById(R.id.receiptAmount)).getText().toString().contains("12,500"));
+        receipt.findViewById(R.id.fab_download).performClick();
+        assertTrue(StandInServer.await(() -> "File Downloaded".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -105,5 +112,35 @@ public class StudentFeesDetailActivityTest {
         assertEquals(com.renrira.ssms.student.TransactionCompleteActivity.class.getName(),
                 shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals("success", server.records("fee_transactions").get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void campusFeePaymentIsStartedForThePendingAmount() throws Exception {
+        OnlineCampusFeeActivity pay = Robolectric.buildActivity(OnlineCampusFeeActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));
+
+        pay.findViewById(R.id.pay_now).performClick();
+        assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        assertEquals(TransactionFailureActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("24000.00", server.records("fee_transactions").get(0).get("amount").getAsString());
+    }
+
+    @Test
+    public void payFeeOnlineOpensTheSchoolsPaymentPage() {
+        PayFeeOnline.makePayment(RuntimeEnvironment.getApplication());
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://greenvalley.example/pay-fee", page.getDataString());
+    }
+
+    @Test
+    public void headWisePaymentIsStartedForTheDueHeads() throws Exception {
+        com.renrira.ssms.student.OnlineHeadWiseFeePaymentActivity pay =
+                Robolectric.buildActivity(com.renrira.ssms.student.OnlineHeadWiseFeePaymentActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));
+
+        pay.findViewById(R.id.pay_now).performClick();
+        assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        assertEquals(TransactionFailureActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("11000.00", server.records("fee_transactions").get(0).get("amount").getAsString());
     }
 }
