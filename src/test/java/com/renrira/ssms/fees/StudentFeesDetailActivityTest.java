@@ -57,6 +57,13 @@ public class StudentFeesDetailActivityTest {
         ListView list = receipts.findViewById(R.id.fee_receipt_list);
         assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertTrue(((TextView) receipts.findViewById(R.id.fee_receipt_amount)).getText().toString().contains("23,500"));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detailIntent = shadowOf(receipts).getNextStartedActivity();
+        FeeReceiptDetailActivity receipt = Robolectric.buildActivity(FeeReceiptDetailActivity.class, detailIntent).setup().get();
+        assertTrue(((TextView) receipt.findViewById(R.id.receiptAmount)).getText().toString().contains("12,500"));
+        receipt.findViewById(R.id.fab_download).performClick();
+        assertTrue(StandInServer.await(() -> "File Downloaded".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -66,12 +73,10 @@ public class StudentFeesDetailActivityTest {
         assertTrue(((TextView) pay.findViewById(R.id.payable_amount)).getText().toString().contains("11,000"));
 
         pay.findViewById(R.id.pay_now).performClick();
-        assertTrue("transaction started; " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), StandInServer.await(() -> server.records("fee_transactions").size() == 1));
-        assertTrue("after: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
-                StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
         Intent result = shadowOf(pay).getNextStartedActivity();
         assertEquals(TransactionFailureActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("11000", result.getStringExtra("amount"));
+        assertEquals("11000.00", result.getStringExtra("amount"));
         List<JsonObject> transactions = server.records("fee_transactions");
         assertEquals(1, transactions.size());
         assertEquals("razorpay", transactions.get(0).get("gateway").getAsString());
@@ -93,7 +98,49 @@ public class StudentFeesDetailActivityTest {
                 Robolectric.buildActivity(com.renrira.ssms.student.DownloadFeeChallanActivity.class).setup().get();
         assertTrue(StandInServer.await(() -> ((TextView) challan.findViewById(R.id.payable_amount)).getText().toString().contains("11")));
         challan.findViewById(R.id.pay_now).performClick();
-        assertTrue("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
-                StandInServer.await(() -> "File Downloaded".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandInServer.await(() -> "File Downloaded".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void paymentTheGatewayReportsPaidShowsTheCompletedTransaction() throws Exception {
+        server.gatewayReportsPaid("Aarav_Gupta");
+        OnlineFeePaymentActivity pay = Robolectric.buildActivity(OnlineFeePaymentActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));
+
+        pay.findViewById(R.id.pay_now).performClick();
+        assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        assertEquals(com.renrira.ssms.student.TransactionCompleteActivity.class.getName(),
+                shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("success", server.records("fee_transactions").get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void campusFeePaymentIsStartedForThePendingAmount() throws Exception {
+        OnlineCampusFeeActivity pay = Robolectric.buildActivity(OnlineCampusFeeActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));
+
+        pay.findViewById(R.id.pay_now).performClick();
+        assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        assertEquals(TransactionFailureActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("24000.00", server.records("fee_transactions").get(0).get("amount").getAsString());
+    }
+
+    @Test
+    public void payFeeOnlineOpensTheSchoolsPaymentPage() {
+        PayFeeOnline.makePayment(RuntimeEnvironment.getApplication());
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://greenvalley.example/pay-fee", page.getDataString());
+    }
+
+    @Test
+    public void headWisePaymentIsStartedForTheDueHeads() throws Exception {
+        com.renrira.ssms.student.OnlineHeadWiseFeePaymentActivity pay =
+                Robolectric.buildActivity(com.renrira.ssms.student.OnlineHeadWiseFeePaymentActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));
+
+        pay.findViewById(R.id.pay_now).performClick();
+        assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        assertEquals(TransactionFailureActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("11000.00", server.records("fee_transactions").get(0).get("amount").getAsString());
     }
 }
