@@ -99,9 +99,10 @@ public class MyProfileActivityTest {
         Files.write(cropped.toPath(), new byte[]{1, 2, 3});
         activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
-        assertTrue(StandInServer.await(() -> teacher().has("photo")));
+        assertTrue(StandInServer.await(() -> teacher().has("photo") && Util.getUser(activity).getPhoto() != null));
         assertTrue(teacher().get("photo").getAsString().startsWith("files/"));
-        assertEquals(teacher().get("photo").getAsString(), Util.getUser(activity).getPhoto());
+        // the server answers its stored files by their full URL
+        assertEquals(server.baseUrl() + teacher().get("photo").getAsString(), Util.getUser(activity).getPhoto());
 
         // the new photo then shows full size from the same screen
         UpdateStaffImageActivity viewer = Robolectric.buildActivity(UpdateStaffImageActivity.class, new Intent()

@@ -84,6 +84,6 @@ public class MyProfileActivityTest {
         JsonObject aarav = server.records("students").get(0);
         assertTrue(aarav.get("father_image").getAsString().startsWith("files/"));
         assertEquals(207, shadowOf(activity).getResultCode());
-        assertEquals(aarav.get("father_image").getAsString(), shadowOf(activity).getResultIntent().getStringExtra("file"));
+        assertEquals(server.baseUrl() + aarav.get("father_image").getAsString(), shadowOf(activity).getResultIntent().getStringExtra("file"));
     }
 }

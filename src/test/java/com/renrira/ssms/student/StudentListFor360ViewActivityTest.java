@@ -49,8 +49,8 @@ public class StudentListFor360ViewActivityTest {
         Student360ViewActivity view = Robolectric.buildActivity(Student360ViewActivity.class, next).setup().get();
         TextView balance = view.findViewById(R.id.balance_fee_amount);
         assertTrue(StandInServer.await(() -> "Aarav Gupta".contentEquals(((TextView) view.findViewById(R.id.name)).getText())));
-        // 2000 + 24000 - 1000 charged, 12500 paid by the seed receipt
-        assertTrue(balance.getText().toString(), balance.getText().toString().contains("12500"));
+        // 2000 + 24000 - 1000 charged, 12500 + 11000 paid by the seed's two receipts of Aarav
+        assertEquals("Balance Fee\n1500.0", balance.getText().toString());
         assertEquals("Total Presents: 1", ((TextView) view.findViewById(R.id.total_present_count)).getText().toString());
 
         view.findViewById(R.id.viewInCalendarButton).performClick();
