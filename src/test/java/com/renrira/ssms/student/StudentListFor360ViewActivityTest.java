@@ -51,7 +51,8 @@ public class StudentListFor360ViewActivityTest {
         assertTrue(StandInServer.await(() -> "Aarav Gupta".contentEquals(((TextView) view.findViewById(R.id.name)).getText())));
         // 2000 + 24000 - 1000 charged, 12500 + 11000 paid by the seed's two receipts of Aarav
         assertEquals("Balance Fee\n1500.0", balance.getText().toString());
-        assertEquals("Total Presents: 1", ((TextView) view.findViewById(R.id.total_present_count)).getText().toString());
+        // Aarav is marked Present twice in the seed's student attendance (2026-12-17 and today)
+        assertEquals("Total Presents: 2", ((TextView) view.findViewById(R.id.total_present_count)).getText().toString());
 
         view.findViewById(R.id.viewInCalendarButton).performClick();
         assertEquals(StudentAttendanceActivity.class.getName(),
