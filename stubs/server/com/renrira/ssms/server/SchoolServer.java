@@ -220,11 +220,11 @@ public final class SchoolServer {
         "list list video_albums",
         "view get video_albums @album_pk",
         "homework/",
-        "classes list homework_classes",
-        "classwork_classes list classwork_classes",
-        "save save homework plain",
-        "section_homework get section_homework",
-        "student_homework get student_homework my=section_pk",
+        "classes homework_classes type=Homework",
+        "classwork_classes homework_classes type=Classwork",
+        "save save_homework plain",
+        "section_homework section_homework",
+        "student_homework student_homework",
         "letter/",
         "diary list letter_diary",
         "diary_detail get letter_diary @letter_pk",
@@ -444,6 +444,10 @@ public final class SchoolServer {
             case "change_password": return changePassword(ask);
             case "staff_dashboard": return staffDashboard(ask);
             case "student_dashboard": return studentDashboard(ask);
+            case "homework_classes": return homeworkClasses(ask);
+            case "section_homework": return sectionHomework(ask);
+            case "save_homework": return saveHomework(ask);
+            case "student_homework": return studentHomework(ask);
             default: throw new IllegalStateException("Unknown kind " + row.kind);
         }
     }
@@ -733,6 +737,168 @@ public final class SchoolServer {
         session.add("branch_pk", coll("branches").get(0).get("pk"));
         session.add("session_pk", seed.get("current_session_pk"));
         return session;
+    }
+
+    // ------------------------------------------------------------------ homework and classwork
+
+    /** The homework (or classwork, by type) of a section on a date, as saved: subjects' texts and attachments. */
+    private JsonObject homeworkOf(String sectionPk, String date, String type) {
+        for (JsonObject h : coll("homework")) {
+            if (same(h.get("section_pk"), sectionPk) && same(h.get("date"), date) && same(h.get("type"), type)) return h;
+        }
+        return null;
+    }
+
+    /** model.ClassWiseHomework: each class section, and whether it has homework of the row's type on the date. */
+    private Reply homeworkClasses(Ask ask) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject s : coll("class_sections")) {
+            JsonObject row = new JsonObject();
+            row.add("section_pk", s.get("pk"));
+            row.add("class_name", s.get("name"));
+            row.addProperty("assigned", homeworkOf(text(s.get("pk")), ask.rq.param("date"), ask.conditions().get("type")) != null);
+            rows.add(row);
+        }
+        return ok(ask.row, rows, null);
+    }
+
+    /** model.SubjectsHomeworkData: the section's subjects with their homework and attachments, and the general attachments. */
+    private Reply sectionHomework(Ask ask) {
+        JsonObject h = homeworkOf(ask.rq.param("section_pk"), ask.rq.param("date"), ask.rq.param("type"));
+        JsonArray subjects = new JsonArray();
+        for (JsonObject s : coll("subjects")) {
+            if (!same(s.get("section_pk"), ask.rq.param("section_pk"))) continue;
+            JsonObject subject = new JsonObject();
+            subject.add("subject_pk", s.get("pk"));
+            subject.add("subject_name", s.get("name"));
+            subject.add("homework", h == null ? null : subjectHomework(h, text(s.get("pk"))).get("homework"));
+            subject.add("attachments", attachmentsOf(h, text(s.get("pk"))));
+            subjects.add(subject);
+        }
+        JsonObject data = new JsonObject();
+        data.add("homeworkSubjects", subjects);
+        data.add("homeworkAttachments", attachmentsOf(h, null));
+        return ok(ask.row, data, null);
+    }
+
+    private static JsonObject subjectHomework(JsonObject h, String subjectPk) {
+        for (JsonElement s : h.getAsJsonArray("data")) {
+            if (same(s.getAsJsonObject().get("subject_pk"), subjectPk)) return s.getAsJsonObject();
+        }
+        return new JsonObject();
+    }
+
+    /** A homework's attachments of one subject (null: those of no subject). */
+    private static JsonArray attachmentsOf(JsonObject h, String subjectPk) {
+        JsonArray found = new JsonArray();
+        if (h == null) return found;
+        for (JsonElement a : h.getAsJsonArray("attachments")) {
+            JsonElement subject = a.getAsJsonObject().get("subject_pk");
+            if (subjectPk == null ? subject == null || subject.isJsonNull() : same(subject, subjectPk)) found.add(a);
+        }
+        return found;
+    }
+
+    /**
+     * Saves a section's homework of a date (the posted "data" part: subjects' texts, file details, videos and deleted
+     * attachments; the files as file_i parts) over what was saved before.
+     */
+    private Reply saveHomework(Ask ask) {
+        JsonObject posted = JsonParser.parseString(ask.rq.param("data")).getAsJsonObject();
+        String sectionPk = text(posted.get("section_pk"));
+        String date = text(posted.get("date"));
+        JsonObject h = homeworkOf(sectionPk, date, ask.rq.param("type"));
+        if (h == null) {
+            h = new JsonObject();
+            h.addProperty("pk", nextPk(coll("homework")));
+            h.addProperty("type", ask.rq.param("type"));
+            h.add("section_pk", value("section_pk", sectionPk));
+            h.addProperty("date", date);
+            h.add("attachments", new JsonArray());
+            coll("homework").add(h);
+        }
+        h.add("data", posted.get("data"));
+        h.add("staff_pk", ask.profile.get("pk"));
+        JsonArray attachments = h.getAsJsonArray("attachments");
+        for (JsonElement d : posted.getAsJsonArray("deleted_attachments")) {
+            for (int i = attachments.size() - 1; i >= 0; i--) {
+                if (same(attachments.get(i).getAsJsonObject().get("pk"), text(d.getAsJsonObject().get("pk")))) attachments.remove(i);
+            }
+        }
+        for (JsonElement v : posted.getAsJsonArray("videos")) {
+            JsonObject video = v.getAsJsonObject().deepCopy();
+            video.addProperty("pk", nextAttachmentPk());
+            attachments.add(video);
+        }
+        for (Upload u : ask.rq.uploads) {
+            JsonObject detail = posted.getAsJsonObject("file_detail").getAsJsonObject(u.name);
+            JsonObject file = new JsonObject();
+            long filePk = nextPk(coll("files"));
+            file.addProperty("pk", filePk);
+            file.addProperty("name", u.fileName);
+            file.addProperty("ctype", u.type);
+            file.addProperty("size", u.bytes.length);
+            coll("files").add(file);
+            fileBytes.put(filePk, u.bytes);
+            JsonObject resource = new JsonObject();
+            resource.addProperty("pk", filePk);
+            resource.addProperty("ctype", u.type);
+            resource.addProperty("original_file_name", u.fileName);
+            resource.addProperty("url", "files/" + filePk);
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("pk", nextAttachmentPk());
+            attachment.add("title", detail == null ? null : detail.get("title"));
+            attachment.add("subject_pk", detail == null ? null : detail.get("subject_pk"));
+            attachment.add("file", resource);
+            attachments.add(attachment);
+        }
+        return ok(ask.row, message("success", true, "Saved successfully"), "Saved successfully");
+    }
+
+    private long nextAttachmentPk() {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject h : coll("homework")) for (JsonElement a : h.getAsJsonArray("attachments")) all.add(a.getAsJsonObject());
+        return nextPk(all);
+    }
+
+    /**
+     * homework.model.StudentHomework: the student's section's homework of the asked date (none: the latest), with the
+     * dates that have homework when fetch_dates is asked.
+     */
+    private Reply studentHomework(Ask ask) {
+        String type = ask.rq.param("type");
+        List<String> dates = new ArrayList<>();
+        for (JsonObject h : coll("homework")) {
+            if (same(h.get("section_pk"), text(ask.profile.get("section_pk"))) && same(h.get("type"), type)) dates.add(text(h.get("date")));
+        }
+        dates.sort(null);
+        String date = firstOf(ask.rq.param("date"), dates.isEmpty() ? null : dates.get(dates.size() - 1));
+        JsonObject h = homeworkOf(text(ask.profile.get("section_pk")), date, type);
+        JsonObject data = new JsonObject();
+        data.addProperty("date", date);
+        if (Boolean.parseBoolean(ask.rq.param("fetch_dates")) && !dates.isEmpty()) {
+            data.add("dates", GSON.toJsonTree(dates));
+            data.addProperty("minDate", dates.get(0));
+            data.addProperty("maxDate", LocalDate.now().toString().compareTo(date) > 0 ? LocalDate.now().toString() : date);
+        }
+        if (h != null) {
+            JsonArray subjects = new JsonArray();
+            for (JsonElement s : h.getAsJsonArray("data")) {
+                String subjectPk = text(s.getAsJsonObject().get("subject_pk"));
+                JsonArray attachments = attachmentsOf(h, subjectPk);
+                if (isBlank(text(s.getAsJsonObject().get("homework"))) && attachments.size() == 0) continue;
+                JsonObject subject = new JsonObject();
+                subject.add("subject", s.getAsJsonObject().get("subject_name"));
+                subject.add("homework", s.getAsJsonObject().get("homework"));
+                subject.add("attachments", attachments);
+                subjects.add(subject);
+            }
+            JsonObject homework = new JsonObject();
+            homework.add("homework_subjects", subjects);
+            homework.add("attachments", attachmentsOf(h, null));
+            data.add("homework", homework);
+        }
+        return ok(ask.row, data, null);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -22,7 +22,7 @@ public class YoutubeHelper {
     }
 
     /** The video id from a YouTube link; anything else is taken to be the id itself. */
-    static String getVideoId(String link) {
+    public static String getVideoId(String link) {
         if (link == null || link.trim().isEmpty()) {
             return null;
         }
