@@ -160,9 +160,9 @@ public final class SchoolServer {
         "save_video_gallery save video_galleries",
         "school_communication_detail get communications @communication_pk",
         "competition/",
-        "compare_result get competition_comparisons me=student_pk",
-        "result get competition_results me=student_pk",
-        "summary get competition_summary me=student_pk",
+        "compare_result competition_compare",
+        "result competition_result",
+        "summary competition_summary",
         "downloads/",
         "categories list download_categories",
         "list list downloads",
@@ -172,8 +172,9 @@ public final class SchoolServer {
         "save save events plain",
         "student_events list events",
         "exam/",
-        "assessment_result get assessment_results @assessment_pk",
-        "report_cards list report_cards me=student_pk",
+        "assessment_result get assessment_results me=student_pk",
+        "report_card file report_cards @report_card_pk",
+        "report_cards report_cards",
         "results list exam_results me=student_pk",
         "term_wise_result get term_results me=student_pk",
         "upload_result save exam_results plain",
@@ -445,6 +446,10 @@ public final class SchoolServer {
             case "staff_dashboard": return staffDashboard(ask);
             case "student_dashboard": return studentDashboard(ask);
             case "homework_classes": return homeworkClasses(ask);
+            case "report_cards": return reportCards(ask);
+            case "competition_summary": return competitionSummary(ask);
+            case "competition_result": return competitionResult(ask);
+            case "competition_compare": return competitionCompare(ask);
             case "section_homework": return sectionHomework(ask);
             case "save_homework": return saveHomework(ask);
             case "student_homework": return studentHomework(ask);
@@ -737,6 +742,122 @@ public final class SchoolServer {
         session.add("branch_pk", coll("branches").get(0).get("pk"));
         session.add("session_pk", seed.get("current_session_pk"));
         return session;
+    }
+
+    // ------------------------------------------------------------------ report cards and competition tests
+
+    /** common.model.ReportCard: the student's report cards (a page of them), each with the URL that serves its file. */
+    private Reply reportCards(Ask ask) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject r : coll("report_cards")) if (same(r.get("student_pk"), text(ask.profile.get("pk")))) mine.add(r);
+        int offset = Math.max(number(ask.rq.param("offset")), 0);
+        int size = number(ask.rq.param("page_size"));
+        JsonArray cards = new JsonArray();
+        for (int i = offset; i < mine.size() && (size <= 0 || cards.size() < size); i++) {
+            JsonObject card = mine.get(i).deepCopy();
+            card.addProperty("url", baseUrl() + "rest/exam/report_card?report_card_pk=" + text(card.get("pk")));
+            cards.add(card);
+        }
+        return ok(ask.row, cards, null);
+    }
+
+    /** The results of one competition test, best marks first; each with its rank. */
+    private List<JsonObject> competitionRanking(String testPk) {
+        List<JsonObject> results = new ArrayList<>();
+        for (JsonObject r : coll("competition_results")) if (same(r.get("test_pk"), testPk)) results.add(r);
+        results.sort((a, b) -> Double.compare(b.get("marks").getAsDouble(), a.get("marks").getAsDouble()));
+        return results;
+    }
+
+    private JsonObject myCompetitionResult(Ask ask, String testPk) {
+        for (JsonObject r : competitionRanking(testPk)) if (same(r.get("student_pk"), text(ask.profile.get("pk")))) return r;
+        return null;
+    }
+
+    private static double percent(JsonObject result) {
+        return Math.round(result.get("marks").getAsDouble() * 10000 / result.get("max_marks").getAsDouble()) / 100.0;
+    }
+
+    /** competition.model.CompetitionTestResult: the student's result of a test with rank, topper's marks and sections. */
+    private JsonObject rankedResult(Ask ask, String testPk) {
+        List<JsonObject> ranking = competitionRanking(testPk);
+        JsonObject mine = myCompetitionResult(ask, testPk);
+        if (mine == null) return null;
+        JsonObject result = mine.deepCopy();
+        int batchRank = 1;
+        for (JsonObject r : ranking) {
+            if (r.get("marks").getAsDouble() > mine.get("marks").getAsDouble() && same(r.get("batch"), text(mine.get("batch")))) batchRank++;
+        }
+        result.addProperty("rank", ranking.indexOf(mine) + 1);
+        result.addProperty("batch_rank", batchRank);
+        result.addProperty("per", percent(mine));
+        result.add("topper_marks", ranking.get(0).get("marks"));
+        result.addProperty("total_students", ranking.size());
+        result.add("test_date", mine.get("date"));
+        return result;
+    }
+
+    /** competition.model.CompetitionTestModel: the student's tests with ranks, and their best and average. */
+    private Reply competitionSummary(Ask ask) {
+        JsonArray tests = new JsonArray();
+        Set<String> held = new HashSet<>();
+        int bestRank = 0;
+        int rankOutOf = 0;
+        double best = 0;
+        double sum = 0;
+        for (JsonObject r : coll("competition_results")) {
+            held.add(text(r.get("test_pk")));
+            if (!same(r.get("student_pk"), text(ask.profile.get("pk")))) continue;
+            JsonObject test = rankedResult(ask, text(r.get("test_pk")));
+            test.add("pk", r.get("test_pk"));
+            tests.add(test);
+            if (bestRank == 0 || test.get("rank").getAsInt() < bestRank) {
+                bestRank = test.get("rank").getAsInt();
+                rankOutOf = test.get("total_students").getAsInt();
+            }
+            best = Math.max(best, percent(r));
+            sum += percent(r);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("highest_rank", bestRank);
+        data.addProperty("rank_out_of", rankOutOf);
+        data.addProperty("highest_percentage", best);
+        data.addProperty("average_percentage", tests.size() == 0 ? 0 : Math.round(sum * 100 / tests.size()) / 100.0);
+        data.addProperty("total_test", tests.size());
+        data.addProperty("total_test_out_of", held.size());
+        data.add("tests", tests);
+        return ok(ask.row, data, null);
+    }
+
+    private Reply competitionResult(Ask ask) {
+        JsonObject result = rankedResult(ask, ask.rq.param("test_pk"));
+        return result == null ? fail(ask.row, 404, "Result not found") : ok(ask.row, result, null);
+    }
+
+    /** competition.model.CompetitionTestComparison: the student's standing against the test's toppers. */
+    private Reply competitionCompare(Ask ask) {
+        JsonObject mine = rankedResult(ask, ask.rq.param("test_pk"));
+        if (mine == null) return fail(ask.row, 404, "Result not found");
+        List<JsonObject> ranking = competitionRanking(ask.rq.param("test_pk"));
+        JsonArray toppers = new JsonArray();
+        double sum = 0;
+        for (int i = 0; i < ranking.size(); i++) {
+            JsonObject r = ranking.get(i);
+            sum += percent(r);
+            if (i >= 3) continue;
+            JsonObject topper = new JsonObject();
+            topper.addProperty("rank", i + 1);
+            topper.add("name", find("students", "pk", text(r.get("student_pk"))).get("name"));
+            topper.add("batch", r.get("batch"));
+            topper.add("marks", r.get("marks"));
+            topper.addProperty("per", percent(r));
+            toppers.add(topper);
+        }
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"rank", "batch", "marks", "per", "total_students"}) data.add(key, mine.get(key));
+        data.addProperty("avg", Math.round(sum * 100 / ranking.size()) / 100.0);
+        data.add("toppers", toppers);
+        return ok(ask.row, data, null);
     }
 
     // ------------------------------------------------------------------ homework and classwork
