@@ -66,7 +66,7 @@ public class StaffDashboardActivityTest {
 
         assertEquals(4, ((LinearLayout) activity.findViewById(R.id.quick_menus)).getChildCount());
         GridView groups = activity.findViewById(R.id.menu_group_view);
-        assertEquals(6, groups.getAdapter().getCount());
+        assertEquals(7, groups.getAdapter().getCount()); // the seed's staff menu groups, Accounts and Links among them
         shadowOf(groups).performItemClick(0);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("My Account", ((TextView) sheet.findViewById(R.id.title)).getText().toString());

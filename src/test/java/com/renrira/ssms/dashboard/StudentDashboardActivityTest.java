@@ -9,6 +9,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
@@ -19,22 +22,47 @@ import com.renrira.ssms.util.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.util.Iterator;
 
 @RunWith(AppTestRunner.class)
 public class StudentDashboardActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private SchoolServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
+        // the seed marks Aarav today (the class attendance's records): this test's seed drops that mark
+        Path seedFile = Paths.get("stubs/server/seed.json");
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        Iterator<JsonElement> marks = seed.getAsJsonObject("collections").getAsJsonArray("student_attendance").iterator();
+        while (marks.hasNext()) {
+            JsonObject mark = marks.next().getAsJsonObject();
+            if (mark.get("student_pk").getAsLong() == 1 && "today".equals(mark.get("date").getAsString())) marks.remove();
+        }
+        Path unmarked = folder.newFile("seed.json").toPath();
+        Files.write(unmarked, seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("ssms.server.seed", unmarked.toString());
+        try {
+            server = StandInServer.start();
+        } finally {
+            System.clearProperty("ssms.server.seed");
+        }
         StandInServer.signIn("aarav", "student123");
     }
 

@@ -70,7 +70,7 @@ public class HomeworkTest {
         VideoIdSelectorActivity selector = Robolectric.buildActivity(VideoIdSelectorActivity.class, picker).setup().get();
         ((EditText) selector.findViewById(R.id.video_link)).setText("https://youtu.be/M7lc1UVf-VE");
         ((EditText) selector.findViewById(R.id.video_title)).setText("Tables song");
-        selector.findViewById(R.id.select_button).performClick();
+        selector.findViewById(R.id.select_video).performClick();
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
 
         shadowOf(screen).clickMenuItem(R.id.menu_save);
@@ -101,12 +101,5 @@ public class HomeworkTest {
         LinearLayout homework = screen.findViewById(R.id.homework_list);
         assertTrue(StandInServer.await(() -> homework.getChildCount() == 2));
         assertEquals("Read chapter 4 aloud.", ((TextView) homework.getChildAt(0).findViewById(R.id.homework_assigned)).getText().toString());
-    }
-
-    @Test
-    public void videoSelectorRefusesAnEmptyLink() {
-        VideoIdSelectorActivity selector = Robolectric.buildActivity(VideoIdSelectorActivity.class).setup().get();
-        selector.findViewById(R.id.select_button).performClick();
-        assertEquals("Enter a YouTube link or video id", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -99,7 +99,7 @@ public class ClassAttendanceTest {
         }
         assertTrue(stored);
         assertEquals("9876500012", server.records("sms").get(0).get("mobile").getAsString());
-        assertEquals(2, server.records("notifications").size()); // notifications: all students (the default)
+        assertEquals(6, server.records("notifications").size()); // the seed's 4 and one to each student of the section (all students: the default)
 
         SectionAttendanceActivity again = openFirstSection();
         GridView regrid = again.findViewById(R.id.student_grid_view);
