@@ -43,7 +43,8 @@ public class LetterDiaryActivityTest {
 
         diary.searchView.setQuery("", false);
         diary.searchView.setQuery("CBSE", true);
-        StandInServer.await(() -> !ScreenText.of(diary).contains("Teacher training"));
+        // the list is emptied before the search's answer fills it again
+        StandInServer.await(() -> !ScreenText.of(diary).contains("Teacher training") && ScreenText.of(diary).contains("Board exam schedule"));
         assertTrue(ScreenText.of(diary).contains("Board exam schedule"));
 
         ScreenText.clickRow(diary, 0);

@@ -49,6 +49,8 @@ public class StaffProfileActivityTest {
         assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
 
         Spinner departments = activity.findViewById(R.id.class_section);
+        // the departments come in their own answer, which may land after the staff list
+        assertTrue(StandInServer.await(() -> departments.getAdapter() != null && departments.getAdapter().getCount() == 3));
         departments.setSelection(1); // "Teaching"
         assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 2));
         ListAdapter adapter = list.getAdapter();

@@ -67,7 +67,9 @@ public class TransportActivityTest {
         StandInServer.signIn("teacher", "teacher123");
         AllVehicleTrackerActivity screen = Robolectric.buildActivity(AllVehicleTrackerActivity.class, menu(AllVehicleTrackerActivity.class, "Bus Tracking")).setup().get();
         screen.findViewById(R.id.vehicle_selector).performClick();
+        // the "Loading Vehicles" progress dialog is the latest until the list's dialog shows
         assertTrue(StandInServer.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vehicle_list_rv) != null
                 && ((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vehicle_list_rv)).getAdapter() != null));
         RecyclerView vehicles = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vehicle_list_rv);
         assertEquals(2, vehicles.getAdapter().getItemCount());
