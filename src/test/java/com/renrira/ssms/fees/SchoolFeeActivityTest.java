@@ -135,6 +135,8 @@ public class SchoolFeeActivityTest {
     public void concessionsOfTheChosenHeadAndDiscountsAreListedWithTheirTotal() throws Exception {
         SchoolFeeConcessionActivity concessions = Robolectric.buildActivity(SchoolFeeConcessionActivity.class).setup().get();
         assertTrue(StandInServer.await(() -> text(concessions, R.id.fee_concession).equals("Concession : \u20B9 7000")));
+        // the heads come in their own answer: the subtitle names the first once they are there
+        assertTrue(StandInServer.await(() -> text(concessions, R.id.app_subtitle).equals("ALL HEADS")));
         concessions.onItemClick(null, null, 2, 2); // "Staff Ward" after "ALL HEADS" and "Sibling"
         assertTrue(StandInServer.await(() -> text(concessions, R.id.fee_concession).equals("Concession : \u20B9 5000")));
 

@@ -51,7 +51,9 @@ public class StaffProfileActivityTest {
         Spinner departments = activity.findViewById(R.id.class_section);
         // the departments come in their own answer, which may land after the staff list
         assertTrue(StandInServer.await(() -> departments.getAdapter() != null && departments.getAdapter().getCount() == 3));
-        departments.setSelection(1); // "Teaching"
+        // setSelection(1, false): the spinner tells its listener once, at layout (Robolectric's setSelection(int) tells it a
+        // second time at once, and the two fetches' answers then list the teaching staff twice)
+        departments.setSelection(1, false); // "Teaching"
         assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 2));
         ListAdapter adapter = list.getAdapter();
         list.getWrappedList().performItemClick(null, 0, adapter.getItemId(0));
