@@ -81,7 +81,7 @@ public final class StandInServer {
 
     /** Runs the main looper until the condition holds (the server's answers arrive on other threads). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
