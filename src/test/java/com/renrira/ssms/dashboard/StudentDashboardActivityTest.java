@@ -94,7 +94,9 @@ public class StudentDashboardActivityTest {
         // the next start shows today's attendance from the dashboard
         StudentDashboardActivity again = Robolectric.buildActivity(StudentDashboardActivity.class).setup().get();
         View attendance = again.findViewById(R.id.attendance_layout);
-        assertTrue(StandInServer.await(() -> attendance.getVisibility() == View.VISIBLE));
-        assertEquals("Present", ((TextView) again.findViewById(R.id.attendance_label)).getText().toString());
+        TextView label = again.findViewById(R.id.attendance_label);
+        StandInServer.await(() -> attendance.getVisibility() == View.VISIBLE && label.length() > 0);
+        assertEquals(View.VISIBLE, attendance.getVisibility());
+        assertEquals("Present", label.getText().toString());
     }
 }
