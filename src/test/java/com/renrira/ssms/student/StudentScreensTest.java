@@ -48,15 +48,18 @@ public class StudentScreensTest {
         StandInServer.signIn("aarav", "student123");
         StudentEventCalendarActivity calendar = Robolectric.buildActivity(StudentEventCalendarActivity.class, menu(StudentEventCalendarActivity.class, "Event Calendar")).setup().get();
         ListView events = calendar.findViewById(R.id.event_list);
-        assertTrue(StandInServer.await(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2));
+        // the seed's events are in December 2026: after its own month's answer, the calendar is turned to that month
+        assertTrue(StandInServer.await(() -> events.getAdapter() != null));
+        com.roomorama.caldroid.CaldroidFragment month = (com.roomorama.caldroid.CaldroidFragment)
+                calendar.getSupportFragmentManager().findFragmentById(R.id.event_calendar);
+        month.getCaldroidListener().onChangeMonth(12, 2026);
+        assertTrue(StandInServer.await(() -> events.getAdapter().getCount() == 2));
         View row = events.getAdapter().getView(1, null, events);
         assertTrue(ViewText.of(row).contains("Winter Vacation"));
         row.performClick();
         Intent detail = shadowOf(calendar).getNextStartedActivity();
         assertEquals("Winter Vacation", ((com.renrira.ssms.events.model.Event) detail.getSerializableExtra("event")).getTitle());
 
-        com.roomorama.caldroid.CaldroidFragment month = (com.roomorama.caldroid.CaldroidFragment)
-                calendar.getSupportFragmentManager().findFragmentById(R.id.event_calendar);
         month.getCaldroidListener().onSelectDate(com.renrira.ssms.util.Util.convertToDate("2026-12-27"), null); // a day of the vacation
         android.app.Dialog day = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("27-Dec-2026", ((android.widget.TextView) day.findViewById(R.id.title)).getText().toString());
