@@ -65,7 +65,7 @@ public class StudentListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_list);
-        setupToolbar("STUDENTS", null, true);
+        setupToolbar(title(), null, true);
 
         User user = Util.getUser(this);
         AppContextHelper.getUserPermissions(this, user).ifPresent(userPermissions -> {
@@ -80,18 +80,9 @@ public class StudentListActivity extends BaseActivity {
         spinner = findViewById(R.id.class_section);
         StickyListHeadersListView studentListView = findViewById(R.id.student_list);
         studentListView.setFitsSystemWindows(true);
-        studentListView.setOnItemClickListener((parent, view, position, id) -> {
-            Student student = (Student) studentListAdapter.getItem(position);
-            Intent intent = new Intent(this, StudentProfileActivity.class);
-            intent.putExtra("student_pk", student.getPk());
-            intent.putExtra("editable", editable);
-            intent.putExtra("show_contact", showContact);
-            intent.putExtra("show_credential", showCredential);
-            intent.putExtra("showBankDetails", true);
-            studentProfileLauncher.launch(intent);
-        });
+        studentListView.setOnItemClickListener((parent, view, position, id) -> openStudent((Student) studentListAdapter.getItem(position)));
 
-        studentListAdapter = new StudentListAdapter(this, new ArrayList<>(), showContact, true);
+        studentListAdapter = newAdapter();
         studentListView.setAdapter(studentListAdapter);
         studentListView.setOnScrollListener(new InfiniteScrollListener(1) {
             @Override
@@ -204,14 +195,36 @@ public class StudentListActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.search) {
-            Intent intent = new Intent(getBaseContext(), SearchStudentActivity.class);
-            intent.putExtra("editable", editable);
-            intent.putExtra("show_contact", showContact);
-            intent.putExtra("show_credential", showCredential);
-            intent.putExtra("student_list_for_profile", true);
-            studentProfileLauncher.launch(intent);
+            openSearch();
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    protected String title() {
+        return "STUDENTS";
+    }
+
+    protected StudentListAdapter newAdapter() {
+        return new StudentListAdapter(this, new ArrayList<>(), showContact, true);
+    }
+
+    protected void openStudent(Student student) {
+        Intent intent = new Intent(this, StudentProfileActivity.class);
+        intent.putExtra("student_pk", student.getPk());
+        intent.putExtra("editable", editable);
+        intent.putExtra("show_contact", showContact);
+        intent.putExtra("show_credential", showCredential);
+        intent.putExtra("showBankDetails", true);
+        studentProfileLauncher.launch(intent);
+    }
+
+    protected void openSearch() {
+        Intent intent = new Intent(getBaseContext(), SearchStudentActivity.class);
+        intent.putExtra("editable", editable);
+        intent.putExtra("show_contact", showContact);
+        intent.putExtra("show_credential", showCredential);
+        intent.putExtra("student_list_for_profile", true);
+        studentProfileLauncher.launch(intent);
     }
 }
