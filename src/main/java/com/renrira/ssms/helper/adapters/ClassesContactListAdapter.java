@@ -4,145 +4,30 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
 import com.renrira.ssms.R;
-import com.renrira.ssms.helper.model.ContactDataHolder;
 import com.renrira.ssms.model.ClassSection;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Class sections to pick as message recipients, under a sticky header per class. Checking a
- * section adds it to the contact selection, unchecking removes it.
+ * section adds it to the contact selection, unchecking removes it (as in ClassesListAdapter).
  */
-public class ClassesContactListAdapter extends ArrayAdapter<ClassSection> implements StickyListHeadersAdapter {
-
-    private final List<ClassSection> classSections;
-    private final LayoutInflater mInflater;
-    private ArrayList<ClassSection> originalList;
-    private ContactDataHolder contactDataList;
+public class ClassesContactListAdapter extends ClassesListAdapter implements StickyListHeadersAdapter {
 
     public ClassesContactListAdapter(Context context, List<ClassSection> classSections) {
-        super(context, R.layout.class_section_list_item, classSections);
-        this.classSections = classSections;
-        mInflater = LayoutInflater.from(context);
-    }
-
-    public void filter(String charText) {
-        charText = charText.toLowerCase(Locale.getDefault());
-        classSections.clear();
-        if (charText.length() == 0) {
-            if (originalList != null)
-                classSections.addAll(originalList);
-        } else {
-            if (originalList != null)
-                for (ClassSection classSection : originalList) {
-                    if (getSectionName(classSection).toLowerCase(Locale.getDefault()).contains(charText)) {
-                        classSections.add(classSection);
-                    }
-                }
-        }
-        notifyDataSetChanged();
-    }
-
-    public void setOriginalList(ClassSection[] items) {
-        originalList = new ArrayList<>();
-        Collections.addAll(originalList, items);
-    }
-
-    public void setContactDataList(ContactDataHolder contactDataList) {
-        this.contactDataList = contactDataList;
-    }
-
-    public void selectAll() {
-        for (ClassSection classSection : classSections) {
-            classSection.setChecked(true);
-            contactDataList.addClassSection(classSection);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void deselectAll() {
-        for (ClassSection classSection : classSections) {
-            classSection.setChecked(false);
-            contactDataList.removeClassSection(classSection);
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return classSections.size();
-    }
-
-    @Override
-    public ClassSection getItem(int position) {
-        return classSections.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return getItem(position).getPk();
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return true;
-    }
-
-    @NonNull
-    @Override
-    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.class_section_list_item, parent, false);
-            holder = new ViewHolder();
-            holder.classNameView = convertView.findViewById(R.id.class_name);
-            holder.classCheckView = convertView.findViewById(R.id.check_class);
-            holder.classCheckView.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                Object tag = buttonView.getTag();
-                if (!(tag instanceof Integer) || (Integer) tag >= classSections.size()) return;
-                ClassSection classSection = getItem((Integer) tag);
-                classSection.setChecked(isChecked);
-                if (isChecked)
-                    contactDataList.addClassSection(classSection);
-                else
-                    contactDataList.removeClassSection(classSection);
-            });
-            View selectable = convertView.findViewById(R.id.selectable);
-            if (selectable != null) {
-                selectable.setOnClickListener(v -> holder.classCheckView.toggle());
-            }
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-
-        ClassSection classSection = getItem(position);
-        // the tag is cleared while the check box is set for this row, so the listener does not
-        // act on the row the view showed before
-        holder.classCheckView.setTag(null);
-        holder.classCheckView.setChecked(classSection.isChecked());
-        holder.classCheckView.setTag(position);
-        holder.classNameView.setText(getSectionName(classSection));
-        return convertView;
+        super(context, classSections);
     }
 
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         HeaderViewHolder holder;
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.student_list_header, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.student_list_header, parent, false);
             holder = new HeaderViewHolder();
             holder.classNameView = convertView.findViewById(R.id.class_name);
             convertView.setTag(holder);
@@ -163,7 +48,8 @@ public class ClassesContactListAdapter extends ArrayAdapter<ClassSection> implem
         return classSection.getClassname() == null ? "" : classSection.getClassname();
     }
 
-    private static String getSectionName(ClassSection classSection) {
+    @Override
+    protected String shownName(ClassSection classSection) {
         if (classSection.getName() != null) {
             return classSection.getName();
         }
@@ -172,10 +58,5 @@ public class ClassesContactListAdapter extends ArrayAdapter<ClassSection> implem
 
     private static class HeaderViewHolder {
         TextView classNameView;
-    }
-
-    private static class ViewHolder {
-        TextView classNameView;
-        CheckBox classCheckView;
     }
 }

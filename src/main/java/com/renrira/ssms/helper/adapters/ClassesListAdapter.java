@@ -45,7 +45,7 @@ public class ClassesListAdapter extends ArrayAdapter<ClassSection> {
         } else {
             if (originalList != null)
                 for (ClassSection classSection : originalList) {
-                    String name = getClassName(classSection);
+                    String name = shownName(classSection);
                     if (name.toLowerCase(Locale.getDefault()).contains(charText)) {
                         classes.add(classSection);
                     }
@@ -133,11 +133,12 @@ public class ClassesListAdapter extends ArrayAdapter<ClassSection> {
         holder.classCheckView.setTag(null);
         holder.classCheckView.setChecked(classSection.isChecked());
         holder.classCheckView.setTag(position);
-        holder.classNameView.setText(getClassName(classSection));
+        holder.classNameView.setText(shownName(classSection));
         return convertView;
     }
 
-    private static String getClassName(ClassSection classSection) {
+    /** The name a row shows and the filter matches. */
+    protected String shownName(ClassSection classSection) {
         if (classSection.getName() != null) {
             return classSection.getName();
         }
