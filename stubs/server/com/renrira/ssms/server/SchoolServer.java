@@ -381,7 +381,7 @@ public final class SchoolServer {
             }
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("collections").entrySet()) {
-            for (JsonElement r : e.getValue().getAsJsonArray()) coll(e.getKey()).add(dated(todayIn(r.getAsJsonObject())));
+            for (JsonElement r : e.getValue().getAsJsonArray()) coll(e.getKey()).add(dated(r.getAsJsonObject()));
         }
         for (JsonObject leave : coll("staff_leaves")) leaveDisplay(leave);
         for (JsonObject leave : coll("student_leaves")) leaveDisplay(leave);
@@ -398,12 +398,6 @@ public final class SchoolServer {
             }
             for (JsonElement menu : role.getValue().getAsJsonObject().getAsJsonArray("quick_menus")) labelled(menu.getAsJsonObject());
         }
-    }
-
-    /** "$today" in a seed record's text is the day the server starts (yyyy-MM-dd), for records that must be today's. */
-    private static JsonObject todayIn(JsonObject record) {
-        String json = record.toString();
-        return json.contains("$today") ? JsonParser.parseString(json.replace("$today", LocalDate.now().toString())).getAsJsonObject() : record;
     }
 
     /** A seed menu without a label is labelled with its id. */
@@ -721,12 +715,13 @@ public final class SchoolServer {
 
     // ------------------------------------------------------------------ attendance and leave work
 
-    /** Seed dates may be given as "today", "today-N" or "today+N" (days): the seed stays current. */
+    /** Seed dates may be given as "today", "today-N" or "today+N" (days), optionally followed by a time: the seed stays current. */
     private static JsonObject dated(JsonObject record) {
         for (Map.Entry<String, JsonElement> f : record.entrySet()) {
-            Matcher m = Pattern.compile("today([+-]\\d+)?").matcher(f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
+            Matcher m = Pattern.compile("today([+-]\\d+)?( .*)?").matcher(f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
             if (m.matches()) {
-                f.setValue(new JsonPrimitive(LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1))).toString()));
+                f.setValue(new JsonPrimitive(LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1)))
+                        + (m.group(2) == null ? "" : m.group(2))));
             }
         }
         return record;
