@@ -1127,6 +1127,36 @@ public final class SchoolServer {
         data.add("expenses", voucherTotals("head", "Expense"));
         data.add("receipts", voucherTotals("type", "Receipt"));
         data.add("payments", voucherTotals("type", "Payment"));
+        feeFigures(data);
+        Request lastDays = new Request();
+        lastDays.params.put("from_days", "3"); // AbsentReportActivity's default
+        JsonArray absent = absentReport(new Ask(lastDays, ask.row));
+        JsonObject absentees = new JsonObject();
+        absentees.addProperty("lastDays", 3);
+        absentees.addProperty("totalCount", absent.size());
+        absentees.add("absentStudentList", absent);
+        data.add("absent_students", absentees);
+        int[] lectures = new int[3];
+        for (JsonObject l : coll("lectures")) {
+            if (!same(l.get("date"), LocalDate.now().toString())) continue;
+            lectures[0]++;
+            int type = number(text(l.get("lectureId"))); // onlinelecture.model.LectureType: 1 ongoing, 3 upcoming
+            if (type == 1) lectures[1]++;
+            if (type == 3) lectures[2]++;
+        }
+        JsonObject todayLectures = new JsonObject();
+        todayLectures.addProperty("total", lectures[0]);
+        todayLectures.addProperty("ongoing", lectures[1]);
+        todayLectures.addProperty("upcoming", lectures[2]);
+        data.add("today_lectures", todayLectures);
+        int seats = 0;
+        for (JsonObject s : coll("class_sections")) seats += number(text(s.get("seats")));
+        int onRoll = count("students", "status", "Active");
+        JsonObject admission = new JsonObject();
+        admission.addProperty("total_seats", seats);
+        admission.addProperty("student_count", onRoll);
+        admission.addProperty("available_seats", seats - onRoll);
+        data.add("admission_summary", admission);
         JsonObject meta = new JsonObject();
         meta.add("widgets", role(ask.user).get("widgets"));
         JsonObject widgets = new JsonObject();
@@ -1159,6 +1189,47 @@ public final class SchoolServer {
         counts.addProperty("late_coming_count", n[3]);
         counts.addProperty("leave_early_count", n[4]);
         return counts;
+    }
+
+    /**
+     * The fee widgets' figures: the school's fee position (model.FeeSummary) and the class fee summary's totals (as
+     * ClassFeeSummaryActivity adds them up) from the students' fee_overview, with the receipts' collection and the dues.
+     */
+    private void feeFigures(JsonObject data) {
+        String[] fields = {"opening_balance_fee", "total_fee", "discount", "paid_fee", "balance_fee"};
+        double[] sum = new double[fields.length];
+        int students = 0;
+        for (JsonObject st : coll("students")) {
+            JsonObject fee = find("fee_overview", "student_pk", text(st.get("pk")));
+            if (fee == null) continue;
+            students++;
+            for (int i = 0; i < fields.length; i++) sum[i] += Double.parseDouble(text(fee.get(fields[i])));
+        }
+        double collected = 0, discount = 0, due = 0;
+        for (JsonObject r : coll("fee_receipts")) {
+            collected += r.get("amount").getAsDouble();
+            discount += r.get("discount").getAsDouble();
+        }
+        for (JsonObject d : coll("student_fee_dues")) due += d.get("amount").getAsDouble();
+        JsonObject summary = new JsonObject();
+        summary.addProperty("pre_fee", amount(sum[0]));
+        summary.addProperty("total_current_fee", amount(sum[1]));
+        summary.addProperty("total_fee_amount", amount(sum[0] + sum[1]));
+        summary.addProperty("concession", amount(sum[2]));
+        summary.addProperty("total_fee", amount(sum[0] + sum[1] - sum[2]));
+        summary.addProperty("total_fee_received", amount(sum[3]));
+        summary.addProperty("pending_fee", amount(sum[4]));
+        summary.addProperty("total_collection", amount(collected));
+        summary.addProperty("total_discount", amount(discount));
+        summary.addProperty("total_due_fee", amount(due));
+        summary.addProperty("time", System.currentTimeMillis());
+        data.add("fee_summary", summary);
+        JsonObject classes = new JsonObject();
+        classes.addProperty("total", amount(sum[1]));
+        classes.addProperty("paid", amount(sum[3]));
+        classes.addProperty("pending", amount(sum[4]));
+        classes.addProperty("count", students);
+        data.add("class_fee_summary", classes);
     }
 
     /** The accounts' receipts less payments in one mode (Cash or Bank). */

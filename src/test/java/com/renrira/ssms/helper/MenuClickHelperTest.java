@@ -107,6 +107,7 @@ public class MenuClickHelperTest {
         assertEquals(Intent.ACTION_VIEW, facebook.getAction());
         assertEquals(Uri.parse("https://facebook.com/greenvalleyschool"), facebook.getData());
         assertEquals(Uri.parse("https://greenvalley.example"), click("Website").getData());
+        assertEquals(Uri.parse("https://youtube.com/@greenvalleyschool"), click("YouTube").getData());
 
         assertNull(click("Instagram"));
         assertEquals("Link is not defined", ShadowToast.getTextOfLatestToast());
