@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -198,8 +199,8 @@ public final class SchoolServer {
         "upload_result save exam_results plain",
         "fees/",
         "absent_students_previous_fees list previous_fees",
-        "active_students_fee_summary get active_fee_summary",
-        "collection get fee_collection",
+        "active_students_fee_summary active_fee_summary",
+        "collection fee_collection",
         "concession_heads list concession_heads",
         "concessions total student_concessions",
         "discounts total student_discounts",
@@ -207,8 +208,8 @@ public final class SchoolServer {
         "fee_structure list fee_structure",
         "ledger_fee_overview_session_wise fee_ledger",
         "receipts list fee_receipts",
-        "school_fee_overview get school_fee_overview",
-        "session_wise_fee_due get session_wise_fee_due",
+        "school_fee_overview school_fee",
+        "session_wise_fee_due session_fee_due",
         "start_transaction save fee_transactions user=user_pk status=Started",
         "student_campus_fee_detail get campus_fee_details",
         "student_fee_challan get student_fee_details",
@@ -519,6 +520,10 @@ public final class SchoolServer {
             case "trial_balance": return trialBalance(ask);
             case "register": return register(ask);
             case "fee_summary": return feeSummary(ask);
+            case "school_fee": return ok(ask.row, schoolFee(), null);
+            case "active_fee_summary": return activeFeeSummary(ask);
+            case "fee_collection": return feeCollection(ask);
+            case "session_fee_due": return sessionFeeDue(ask);
             case "fee_ledger": return feeLedger(ask);
             case "verify_payment": return verifyPayment(ask);
             case "book": return book(ask);
@@ -1192,44 +1197,64 @@ public final class SchoolServer {
     }
 
     /**
-     * The fee widgets' figures: the school's fee position (model.FeeSummary) and the class fee summary's totals (as
-     * ClassFeeSummaryActivity adds them up) from the students' fee_overview, with the receipts' collection and the dues.
+     * The fee widgets' figures: the school's fee position (model.FeeSummary, as the fee overview has it) and the class
+     * fee summary's totals (as ClassFeeSummaryActivity adds them up) from the students' fee_overview.
      */
     private void feeFigures(JsonObject data) {
-        String[] fields = {"opening_balance_fee", "total_fee", "discount", "paid_fee", "balance_fee"};
-        double[] sum = new double[fields.length];
-        int students = 0;
+        double[] sum = feeSums(st -> true);
+        data.add("fee_summary", schoolFee());
+        JsonObject classes = new JsonObject();
+        classes.addProperty("total", amount(sum[1]));
+        classes.addProperty("paid", amount(sum[3]));
+        classes.addProperty("pending", amount(sum[4]));
+        classes.addProperty("count", (int) sum[FEE_FIELDS.length]);
+        data.add("class_fee_summary", classes);
+    }
+
+    private static final String[] FEE_FIELDS = {"opening_balance_fee", "total_fee", "discount", "paid_fee", "balance_fee"};
+
+    /** The sums of the fee_overview fields (FEE_FIELDS) of the students that pass, and (last) their count. */
+    private double[] feeSums(Predicate<JsonObject> students) {
+        double[] sum = new double[FEE_FIELDS.length + 1];
         for (JsonObject st : coll("students")) {
             JsonObject fee = find("fee_overview", "student_pk", text(st.get("pk")));
-            if (fee == null) continue;
-            students++;
-            for (int i = 0; i < fields.length; i++) sum[i] += Double.parseDouble(text(fee.get(fields[i])));
+            if (fee == null || !students.test(st)) continue;
+            sum[FEE_FIELDS.length]++;
+            for (int i = 0; i < FEE_FIELDS.length; i++) sum[i] += Double.parseDouble(text(fee.get(FEE_FIELDS[i])));
         }
-        double collected = 0, discount = 0, due = 0;
+        return sum;
+    }
+
+    /** model.SchoolFee: the students' fee_overview summed, with the receipts (by mode, today's) and the dues. */
+    private JsonObject schoolFee() {
+        double[] sum = feeSums(st -> true);
+        double collected = 0, discount = 0, cash = 0, today = 0, due = 0;
         for (JsonObject r : coll("fee_receipts")) {
-            collected += r.get("amount").getAsDouble();
+            double amount = r.get("amount").getAsDouble();
+            collected += amount;
             discount += r.get("discount").getAsDouble();
+            if (same(r.get("mode"), "Cash")) cash += amount;
+            if (same(r.get("date"), LocalDate.now().toString())) today += amount;
         }
         for (JsonObject d : coll("student_fee_dues")) due += d.get("amount").getAsDouble();
+        double receivable = sum[0] + sum[1] - sum[2];
         JsonObject summary = new JsonObject();
         summary.addProperty("pre_fee", amount(sum[0]));
         summary.addProperty("total_current_fee", amount(sum[1]));
         summary.addProperty("total_fee_amount", amount(sum[0] + sum[1]));
         summary.addProperty("concession", amount(sum[2]));
-        summary.addProperty("total_fee", amount(sum[0] + sum[1] - sum[2]));
+        summary.addProperty("total_fee", amount(receivable));
         summary.addProperty("total_fee_received", amount(sum[3]));
         summary.addProperty("pending_fee", amount(sum[4]));
+        summary.addProperty("collection_percentage", Math.round(receivable == 0 ? 0 : sum[3] * 100 / receivable) + "%");
         summary.addProperty("total_collection", amount(collected));
         summary.addProperty("total_discount", amount(discount));
+        summary.addProperty("total_cash_collection", amount(cash));
+        summary.addProperty("total_bank_collection", amount(collected - cash)); // cheques and online payments
+        summary.addProperty("today_collection", amount(today));
         summary.addProperty("total_due_fee", amount(due));
         summary.addProperty("time", System.currentTimeMillis());
-        data.add("fee_summary", summary);
-        JsonObject classes = new JsonObject();
-        classes.addProperty("total", amount(sum[1]));
-        classes.addProperty("paid", amount(sum[3]));
-        classes.addProperty("pending", amount(sum[4]));
-        classes.addProperty("count", students);
-        data.add("class_fee_summary", classes);
+        return summary;
     }
 
     /** The accounts' receipts less payments in one mode (Cash or Bank). */
@@ -1517,6 +1542,76 @@ public final class SchoolServer {
         for (JsonObject g : groups.values()) classes.add(g);
         all.add(sectionPk != null ? "students" : "classes", sectionPk != null ? students : classes);
         return ok(ask.row, all, null);
+    }
+
+    /** fees.model.ActiveStudentsFeeSummary: the fee_overview sums of the active students, and of those who left. */
+    private Reply activeFeeSummary(Ask ask) {
+        double[] active = feeSums(st -> same(st.get("status"), "Active"));
+        double[] left = feeSums(st -> !same(st.get("status"), "Active"));
+        JsonObject data = new JsonObject();
+        data.addProperty("active_count", amount(active[FEE_FIELDS.length]));
+        data.addProperty("active_pre_fee", amount(active[0]));
+        data.addProperty("active_current_fee", amount(active[1]));
+        data.addProperty("active_total_fee", amount(active[0] + active[1]));
+        data.addProperty("active_concession", amount(active[2]));
+        data.addProperty("active_fee_receivable", amount(active[0] + active[1] - active[2]));
+        data.addProperty("absent_count", amount(left[FEE_FIELDS.length]));
+        data.addProperty("absent_pre_fee", amount(left[0]));
+        return ok(ask.row, data, null);
+    }
+
+    /** fees.model.FeeCollection: the receipts (of the day "date" when sent) and their discounts, in all and per session. */
+    private Reply feeCollection(Ask ask) {
+        String date = ask.rq.param("date");
+        double[] total = new double[2];
+        JsonArray sessions = new JsonArray();
+        for (JsonObject s : coll("sessions")) {
+            double[] sum = new double[2];
+            for (JsonObject r : coll("fee_receipts")) {
+                if (!same(r.get("session_pk"), text(s.get("pk"))) || !isBlank(date) && !same(r.get("date"), date)) continue;
+                sum[0] += r.get("amount").getAsDouble();
+                sum[1] += r.get("discount").getAsDouble();
+            }
+            JsonObject session = new JsonObject();
+            session.add("session", s.get("name"));
+            session.addProperty("collection", amount(sum[0]));
+            session.addProperty("discount", amount(sum[1]));
+            sessions.add(session);
+            total[0] += sum[0];
+            total[1] += sum[1];
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total_collection", amount(total[0]));
+        data.addProperty("total_discount", amount(total[1]));
+        data.add("collection", sessions);
+        return ok(ask.row, data, null);
+    }
+
+    /** model.FeeDue: the dues (student_fee_dues) in all and per session that has any, with its students' count. */
+    private Reply sessionFeeDue(Ask ask) {
+        double total = 0;
+        JsonArray sessions = new JsonArray();
+        for (JsonObject s : coll("sessions")) {
+            double due = 0;
+            Set<String> students = new HashSet<>();
+            for (JsonObject d : coll("student_fee_dues")) {
+                if (!same(d.get("session_pk"), text(s.get("pk")))) continue;
+                due += d.get("amount").getAsDouble();
+                students.add(text(d.get("student_pk")));
+            }
+            if (students.isEmpty()) continue;
+            JsonObject session = new JsonObject();
+            session.add("session_pk", s.get("pk"));
+            session.add("session_name", s.get("name"));
+            session.addProperty("due_fee", amount(due));
+            session.addProperty("count", students.size());
+            sessions.add(session);
+            total += due;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total_due_fee", amount(total));
+        data.add("due_fee", sessions);
+        return ok(ask.row, data, null);
     }
 
     /** A fee transaction (merchant_txn_id: its order_id) as the gateway left it: "success" once reported paid. */

@@ -49,6 +49,9 @@ public class SchoolFeeActivityTest {
     public void feeOverviewLeadsToTheStudentWiseDuesOfASession() throws Exception {
         SchoolFeeActivity overview = Robolectric.buildActivity(SchoolFeeActivity.class).setup().get();
         assertTrue(StandInServer.await(() -> text(overview, R.id.fee_due_amount).contains("67500")));
+        // the students' fee_overview summed, as the dashboard's fee widget has it: 46500 received of 162000
+        assertEquals("\u20B9 162000", text(overview, R.id.fee_receivable_amount));
+        assertEquals("29%", overview.mChart.getCenterText().toString());
 
         overview.findViewById(R.id.fee_received_amount).performClick();
         FeeCollectionActivity collection = Robolectric.buildActivity(FeeCollectionActivity.class,
@@ -106,8 +109,9 @@ public class SchoolFeeActivityTest {
     @Test
     public void activeStudentsFeeSummaryShowsTheirFees() throws Exception {
         ActiveStudentsFeeSummaryActivity summary = Robolectric.buildActivity(ActiveStudentsFeeSummaryActivity.class).setup().get();
-        assertTrue(StandInServer.await(() -> text(summary, R.id.active_count).equals("Active students: 3")));
-        assertEquals("Fee receivable: \u20B9 162000", text(summary, R.id.active_fee_receivable));
+        assertTrue(StandInServer.await(() -> text(summary, R.id.active_count).equals("Active students: 2")));
+        assertEquals("Fee receivable: \u20B9 91500", text(summary, R.id.active_fee_receivable));
+        assertEquals("Their previous fee: \u20B9 22500", text(summary, R.id.absent_pre_fee)); // Kabir, who left
     }
 
     @Test
