@@ -275,11 +275,11 @@ public final class SchoolServer {
         "extract_lecture_detail get lecture_links",
         "join_lecture join_lecture @lecture_pk",
         "leave_lecture save lecture_attendance me=student_pk status=Left",
-        "lecture_details get lectures @lecture_pk",
+        "lecture_details lecture_form @lecture_pk",
         "lectures list lectures",
         "online_lecture_reports lecture_report @lecture_pk",
         "repeat_mode list repeat_modes",
-        "save save lectures",
+        "save save_lecture",
         "start_lecture get lectures @lecture_pk",
         "student_lectures student_lectures",
         "subjects list subjects",
@@ -527,6 +527,8 @@ public final class SchoolServer {
             case "student_lectures": return studentLectures(ask);
             case "join_lecture": return joinLecture(ask);
             case "lecture_report": return lectureReport(ask);
+            case "save_lecture": return saveLecture(ask);
+            case "lecture_form": return lectureForm(ask);
             case "thread": return thread(ask);
             case "new_thread": return newThread(ask);
             case "reply": return reply(ask);
@@ -1775,6 +1777,114 @@ public final class SchoolServer {
         data.addProperty("totalJoined", joined);
         data.add("lectureReport", seen);
         return ok(ask.row, data, null);
+    }
+
+    /** A lecture's fields as kept (and listed) and as AddOrEditOnlineLectureActivity's form (model.OnlineLecture) names them. */
+    private static final String[][] LECTURE_FORM = {{"title", "title"}, {"name", "title"}, {"description", "description"},
+        {"sections", "sections"}, {"subject_pk", "subject_pk"}, {"chapter_pk", "chapter_pk"}, {"publishStatus", "status"},
+        {"is_live", "is_live"}, {"platform", "tool"}, {"link", "link"}, {"meeting_id", "meeting_id"},
+        {"password", "password"}, {"repeat", "repeat"}};
+
+    /**
+     * AddOrEditOnlineLectureActivity's save (the "data" part; files as file_i parts): a new lecture is kept once for
+     * each of its "dates", an edited one (its pk) at its "date" (epoch ms, with the start time); the duration comes in
+     * minutes; "deleted_resources" are dropped and new "resources" added (a file's link names its part).
+     */
+    private Reply saveLecture(Ask ask) {
+        JsonObject posted = JsonParser.parseString(ask.rq.param("data")).getAsJsonObject();
+        Map<Long, JsonObject> lectures = new LinkedHashMap<>();
+        if (posted.has("pk") && posted.get("pk").getAsLong() > 0) {
+            JsonObject l = find("lectures", "pk", text(posted.get("pk")));
+            if (l == null) return fail(ask.row, 404, "Record not found");
+            lectures.put(posted.get("date").getAsLong(), l);
+        } else {
+            for (JsonElement d : posted.getAsJsonArray("dates")) {
+                JsonObject l = new JsonObject();
+                l.addProperty("pk", nextPk(coll("lectures")));
+                l.add("resources", new JsonArray());
+                coll("lectures").add(l);
+                lectures.put(d.getAsLong(), l);
+            }
+        }
+        JsonArray added = new JsonArray();
+        for (JsonElement r : posted.getAsJsonArray("resources")) {
+            JsonObject resource = r.getAsJsonObject().deepCopy();
+            for (Upload u : ask.rq.uploads) {
+                if (!u.name.equals(text(resource.get("link")))) continue;
+                long filePk = nextPk(coll("files"));
+                JsonObject file = new JsonObject();
+                file.addProperty("pk", filePk);
+                file.addProperty("name", u.fileName);
+                file.addProperty("ctype", u.type);
+                file.addProperty("size", u.bytes.length);
+                coll("files").add(file);
+                fileBytes.put(filePk, u.bytes);
+                JsonObject stored = new JsonObject();
+                stored.addProperty("pk", filePk);
+                stored.addProperty("ctype", u.type);
+                stored.addProperty("original_file_name", u.fileName);
+                stored.addProperty("url", "files/" + filePk);
+                resource.remove("link");
+                resource.addProperty("attachment", stored.toString());
+            }
+            added.add(resource);
+        }
+        int minutes = posted.has("duration") ? posted.get("duration").getAsInt() : 0;
+        for (Map.Entry<Long, JsonObject> e : lectures.entrySet()) {
+            JsonObject l = e.getValue();
+            for (String[] f : LECTURE_FORM) l.add(f[0], posted.get(f[1]));
+            JsonArray sectionPks = new JsonArray();
+            for (JsonElement s : posted.getAsJsonArray("sections")) sectionPks.add(s.getAsJsonObject().get("pk"));
+            l.add("section_pk", sectionPks);
+            JsonObject subject = find("subjects", "pk", text(posted.get("subject_pk")));
+            JsonObject chapter = find("chapters", "pk", text(posted.get("chapter_pk")));
+            l.add("subject", subject == null ? null : subject.get("name"));
+            l.add("subject_name", l.get("subject"));
+            l.add("chapter_name", chapter == null ? null : chapter.get("name"));
+            l.add("staff_pk", ask.profile.get("pk"));
+            l.add("teacher_name", ask.profile.get("name"));
+            l.add("teacher", ask.profile.get("name"));
+            java.time.LocalDateTime at = java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(e.getKey()), java.time.ZoneId.systemDefault());
+            l.addProperty("date", at.toLocalDate().toString());
+            l.add("lecture_date", l.get("date"));
+            l.addProperty("start_time", at.toLocalTime().withSecond(0).toString());
+            l.addProperty("startDateTime", l.get("date").getAsString() + " " + l.get("start_time").getAsString());
+            l.addProperty("duration", String.format("%02d:%02d", minutes / 60, minutes % 60));
+            boolean past = at.plusMinutes(minutes).isBefore(java.time.LocalDateTime.now());
+            l.addProperty("lectureId", past ? 4 : 3);
+            l.add("type_id", l.get("lectureId"));
+            l.addProperty("lectureType", past ? "Past" : "Upcoming");
+            l.addProperty("option_Id", past ? 0 : 1);
+            JsonArray resources = l.getAsJsonArray("resources");
+            for (JsonElement d : posted.getAsJsonArray("deleted_resources")) {
+                for (int i = resources.size() - 1; i >= 0; i--) {
+                    if (same(resources.get(i).getAsJsonObject().get("pk"), text(d.getAsJsonObject().get("pk")))) resources.remove(i);
+                }
+            }
+            for (JsonElement r : added) {
+                JsonObject resource = r.getAsJsonObject().deepCopy();
+                long pk = 0;
+                for (JsonObject other : coll("lectures")) for (JsonElement o : other.getAsJsonArray("resources")) pk = Math.max(pk, o.getAsJsonObject().get("pk").getAsLong());
+                resource.addProperty("pk", pk + 1);
+                resources.add(resource);
+            }
+        }
+        return ok(ask.row, message("success", true, "Saved successfully"), "Saved successfully");
+    }
+
+    /** model.OnlineLecture: a kept lecture as AddOrEditOnlineLectureActivity's form reads it (start as epoch ms, duration in minutes). */
+    private Reply lectureForm(Ask ask) {
+        JsonObject l = find("lectures", "pk", ask.rq.param(ask.row.key));
+        if (l == null) return fail(ask.row, 404, "Record not found");
+        JsonObject form = new JsonObject();
+        form.add("pk", l.get("pk"));
+        for (String[] f : LECTURE_FORM) if (l.has(f[0]) && !form.has(f[1])) form.add(f[1], l.get(f[0]));
+        String[] duration = text(l.get("duration")).split(":");
+        form.addProperty("duration", Integer.parseInt(duration[0]) * 60 + Integer.parseInt(duration[1]));
+        form.addProperty("date", java.time.LocalDateTime.parse(text(l.get("date")) + "T" + text(l.get("start_time")))
+                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        form.add("resources", l.get("resources"));
+        return ok(ask.row, form, null);
     }
 
     /** communication.CommunicationDetailActivity: a thread's messages (model.ChatMessage), "self" for the user's own. */

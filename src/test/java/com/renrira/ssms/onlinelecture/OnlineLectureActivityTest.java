@@ -5,32 +5,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.fragments.MultipleDatePicker;
 import com.renrira.ssms.helper.ClassSectionSelectorActivity;
 import com.renrira.ssms.model.ClassSection;
+import com.renrira.ssms.onlinelecture.dialogs.DurationPickerDialog;
 import com.renrira.ssms.onlinelecture.model.OnlineLectureListItem;
 import com.renrira.ssms.onlinelecture.model.StudentLecture;
 import com.renrira.ssms.server.SchoolServer;
+import com.roomorama.caldroid.CaldroidFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -53,6 +66,105 @@ public class OnlineLectureActivityTest {
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String field(Activity form, int id) {
+        return String.valueOf(((TextInputLayout) form.findViewById(id)).getEditText().getText());
+    }
+
+    private static void pickSection(Activity form) {
+        form.findViewById(R.id.sections_text_view).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(ClassSectionSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ClassSection section = new ClassSection();
+        section.setPk(11);
+        section.setName("Class V - A");
+        ArrayList<ClassSection> sections = new ArrayList<>();
+        sections.add(section);
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("data", sections));
+    }
+
+    /** Picks the item at a position in the choice dialog of a field, once the server's items have come. */
+    private static void choose(View field, int position) throws InterruptedException {
+        StandInServer.await(() -> {
+            field.performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (dialog.getListView().getCount() > position) return true;
+            dialog.dismiss();
+            return false;
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, 0);
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void staffScheduleALectureAndSeeItListed() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        ActivityController<OnlineLectureActivity> list = Robolectric.buildActivity(OnlineLectureActivity.class).setup();
+        list.get().addLecture(null);
+        AddOrEditOnlineLectureActivity add = Robolectric.buildActivity(AddOrEditOnlineLectureActivity.class,
+                shadowOf(list.get()).getNextStartedActivityForResult().intent).setup().get();
+        StandInServer.await(() -> field(add, R.id.zoom_meeting_id_input_layout).equals("81234567890"));
+        ((TextInputLayout) add.findViewById(R.id.lecture_name)).getEditText().setText("Decimals");
+        pickSection(add);
+        choose(add.findViewById(R.id.subject_text_view), 1);
+
+        add.findViewById(R.id.date_time_text_view).performClick();
+        MultipleDatePicker picker = null;
+        for (Fragment f : add.getSupportFragmentManager().getFragments()) if (f instanceof MultipleDatePicker) picker = (MultipleDatePicker) f;
+        ((CaldroidFragment) picker.getChildFragmentManager().findFragmentById(R.id.calendar)).getCaldroidListener().onSelectDate(new Date(), null);
+        picker.requireView().findViewById(R.id.ok_button).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(23, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        add.findViewById(R.id.duration_text_view).performClick();
+        DurationPickerDialog duration = (DurationPickerDialog) ShadowDialog.getLatestDialog();
+        duration.updateDuration(1, 30);
+        duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        shadowOf(add).clickMenuItem(R.id.menu_save);
+        StandInServer.await(add::isFinishing);
+        JsonObject saved = server.records("lectures").get(2);
+        assertEquals(LocalDate.now() + " 23:30", saved.get("startDateTime").getAsString());
+        assertEquals("01:30", saved.get("duration").getAsString());
+        assertEquals("zoom", saved.get("platform").getAsString());
+        list.pause().resume();
+        StandInServer.await(() -> ScreenText.of(list.get()).contains("Decimals"));
+        assertTrue(ScreenText.of(list.get()).contains("Mathematics"));
+    }
+
+    @Test
+    public void staffEditALectureFromItsDetail() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        OnlineLectureActivity activity = Robolectric.buildActivity(OnlineLectureActivity.class).setup().get();
+        StandInServer.await(() -> ScreenText.of(activity).contains("Poem recitation"));
+        StickyListHeadersListView list = activity.findViewById(R.id.lecture_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((OnlineLectureListItem) list.getAdapter().getItem(i)).getPk() == 2) list.getAdapter().getView(i, null, list.getWrappedList()).performClick();
+        }
+        Activity detail = Robolectric.buildActivity(StaffOnlineLectureDetailActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        StandInServer.await(() -> ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_edit) != null);
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_edit, 0);
+        AddOrEditOnlineLectureActivity edit = Robolectric.buildActivity(AddOrEditOnlineLectureActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        TextView subject = edit.findViewById(R.id.subject_text_view);
+        StandInServer.await(() -> "English".contentEquals(subject.getText()));
+        assertEquals("Poem recitation", field(edit, R.id.lecture_name));
+        assertEquals("Class V - A", String.valueOf(((TextView) edit.findViewById(R.id.sections_text_view)).getText()));
+        String date = String.valueOf(((TextView) edit.findViewById(R.id.date_time_text_view)).getText());
+        assertTrue(date, date.contains(", 09:00"));
+
+        ((TextInputLayout) edit.findViewById(R.id.lecture_name)).getEditText().setText("Poem recitation - revision");
+        shadowOf(edit).clickMenuItem(R.id.menu_save);
+        StandInServer.await(edit::isFinishing);
+        assertEquals(2, server.records("lectures").size());
+        JsonObject saved = server.records("lectures").get(1);
+        assertEquals("Poem recitation - revision", saved.get("name").getAsString());
+        assertEquals(LocalDate.now() + " 09:00", saved.get("startDateTime").getAsString());
+        assertEquals("00:40", saved.get("duration").getAsString());
     }
 
     @Test
@@ -108,7 +220,7 @@ public class OnlineLectureActivityTest {
     }
 
     @Test
-    public void aLectureWithoutSectionsOrSubjectIsRefused() throws Exception {
+    public void aLectureWithoutSectionsOrSubjectOrWithABadLinkIsRefused() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
         OnlineLectureActivity activity = Robolectric.buildActivity(OnlineLectureActivity.class).setup().get();
         activity.addLecture(null);
@@ -117,17 +229,12 @@ public class OnlineLectureActivityTest {
         shadowOf(add).clickMenuItem(R.id.menu_save);
         assertEquals("This field is required", String.valueOf(((TextView) add.findViewById(R.id.sections_text_view)).getError()));
 
-        add.findViewById(R.id.sections_text_view).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(ClassSectionSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
-        ClassSection section = new ClassSection();
-        section.setPk(11);
-        section.setName("Class V - A");
-        ArrayList<ClassSection> sections = new ArrayList<>();
-        sections.add(section);
-        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", sections));
+        pickSection(add);
+        TextInputLayout link = add.findViewById(R.id.lecture_link_input_layout);
+        link.getEditText().setText("meet at ten");
         shadowOf(add).clickMenuItem(R.id.menu_save);
         assertEquals("This field is required", String.valueOf(((TextView) add.findViewById(R.id.subject_text_view)).getError()));
+        assertEquals("Incorrect Url", String.valueOf(link.getError()));
         assertEquals(2, server.records("lectures").size());
     }
 }
