@@ -135,7 +135,7 @@ public class DownloadDetailActivity extends BaseActivity {
         findViewById(R.id.open_link_view).setVisibility(View.GONE);
 
         VimeoPlayerView vimeoPlayerView = findViewById(R.id.vimeoPlayer);
-        vimeoPlayerView.setVisibility(View.GONE);
+        vimeoPlayerView.setVisibility(View.VISIBLE);
         vimeoPlayerView.initialize(true, Integer.parseInt(download.getLink()));
 
         findViewById(R.id.mime_type_icon).setVisibility(View.GONE);

@@ -12,7 +12,12 @@ import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.ViewText;
+import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerActivity;
+import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerView;
 import com.renrira.ssms.common.PdfViewerActivity;
+import com.renrira.ssms.helper.Vimeo.VimeoStandalonePlayer;
+import com.renrira.ssms.helper.Vimeo.VimeoStandalonePlayerActivity;
 import com.renrira.ssms.server.SchoolServer;
 
 import org.junit.After;
@@ -78,5 +83,23 @@ public class AllDownloadsActivityTest {
         StandInServer.await(() -> ScreenText.of(link).contains("Science museum"));
         link.findViewById(R.id.open_link_view).performClick();
         assertEquals("https://museum.example/kids", shadowOf(link).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aVimeoVideoPlaysWithItsId() throws Exception {
+        Activity detail = Robolectric.buildActivity(DownloadDetailActivity.class, new Intent().putExtra("download_pk", "4")).setup().get();
+        StandInServer.await(() -> ScreenText.of(detail).contains("Photosynthesis explained"));
+        VimeoPlayerView player = detail.findViewById(R.id.vimeoPlayer);
+        assertTrue(player.isShown());
+        assertEquals(76979871, player.getVideoId());
+        ViewText.button(player, "Fullscreen").performClick();
+        Intent fullscreen = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VimeoPlayerActivity.class.getName(), fullscreen.getComponent().getClassName());
+        assertEquals(76979871, fullscreen.getIntExtra("video_id", 0));
+
+        // homework and circular attachments open a Vimeo id in the app's own player
+        Activity standalone = Robolectric.buildActivity(VimeoStandalonePlayerActivity.class,
+                VimeoStandalonePlayer.createVideoIntent(detail, "76979871")).setup().get();
+        assertEquals(76979871, ((VimeoPlayerView) standalone.findViewById(R.id.vimeo_player_view)).getVideoId());
     }
 }
