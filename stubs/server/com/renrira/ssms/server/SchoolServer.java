@@ -285,15 +285,17 @@ public final class SchoolServer {
         "subjects list subjects",
         "view get lectures @lecture_pk",
         "online_test/",
-        "active list online_tests status=Active",
-        "detail get online_tests @test_pk",
-        "instructions get online_test_instructions",
-        "past list online_tests status=Past",
+        "active online_tests tab=Active",
+        "detail online_test",
+        "instructions online_test",
+        "past online_tests tab=Past",
         "report_issue save online_test_issues me=student_pk",
-        "result get online_test_results me=student_pk",
-        "resume_test get online_test_exams",
-        "start_test get online_test_exams",
-        "upcoming list online_tests status=Upcoming",
+        "result online_test_result",
+        "resume_test online_test_exam resume=true",
+        "save_test online_test_save",
+        "start_test online_test_exam",
+        "submit_test online_test_save status=Submitted",
+        "upcoming online_tests tab=Upcoming",
         "payroll/",
         "download_payslip file pay_slips",
         "security/",
@@ -540,6 +542,11 @@ public final class SchoolServer {
             case "section_homework": return sectionHomework(ask);
             case "save_homework": return saveHomework(ask);
             case "student_homework": return studentHomework(ask);
+            case "online_tests": return onlineTests(ask);
+            case "online_test": return onlineTest(ask) == null ? fail(row, 404, "Test not found") : ok(row, onlineTestView(ask, onlineTest(ask)), null);
+            case "online_test_exam": return onlineTestExam(ask);
+            case "online_test_save": return onlineTestSave(ask);
+            case "online_test_result": return onlineTestResult(ask);
             default: throw new IllegalStateException("Unknown kind " + row.kind);
         }
     }
@@ -2206,6 +2213,331 @@ public final class SchoolServer {
             data.add("homework", homework);
         }
         return ok(ask.row, data, null);
+    }
+
+    // ------------------------------------------------------------------ online tests
+
+    private static final java.time.format.DateTimeFormatter MINUTES = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    /** The online test of request parameter test_pk, when it is set for the student's section. */
+    private JsonObject onlineTest(Ask ask) {
+        JsonObject test = find("online_tests", "pk", ask.rq.param("test_pk"));
+        return test != null && same(test.get("section_pk"), text(ask.profile.get("section_pk"))) ? test : null;
+    }
+
+    private JsonObject onlineTestAttempt(Ask ask, JsonObject test) {
+        for (JsonObject a : coll("online_test_attempts")) {
+            if (same(a.get("test_pk"), text(test.get("pk"))) && same(a.get("student_pk"), text(ask.profile.get("pk")))) return a;
+        }
+        return null;
+    }
+
+    private List<JsonObject> onlineTestQuestions(JsonObject test) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject q : coll("online_test_questions")) if (same(q.get("test_pk"), text(test.get("pk")))) found.add(q);
+        return found;
+    }
+
+    /** The options the student chose for a question in an attempt (none when not attempted). */
+    private static JsonArray chosen(JsonObject attempt, JsonObject question) {
+        if (attempt != null && attempt.has("answers")) {
+            for (JsonElement a : attempt.getAsJsonArray("answers")) {
+                if (same(a.getAsJsonObject().get("question_pk"), text(question.get("pk")))) return a.getAsJsonObject().getAsJsonArray("selected_options");
+            }
+        }
+        return new JsonArray();
+    }
+
+    private static JsonObject answer(JsonObject attempt, JsonObject question) {
+        for (JsonElement a : attempt.getAsJsonArray("answers")) {
+            if (same(a.getAsJsonObject().get("question_pk"), text(question.get("pk")))) return a.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Right when the chosen options are exactly the right ones. */
+    private static boolean rightly(JsonObject question, JsonArray chosen) {
+        Set<String> right = new HashSet<>();
+        Set<String> picked = new HashSet<>();
+        for (JsonElement o : question.getAsJsonArray("options")) {
+            if (same(o.getAsJsonObject().get("right_answer"), "true")) right.add(text(o.getAsJsonObject().get("pk")));
+        }
+        for (JsonElement o : chosen) picked.add(text(o));
+        return right.equals(picked);
+    }
+
+    /** A question's marks: its correct marks when right, less its negative marks when wrong, 0 when not attempted. */
+    private static double questionMarks(JsonObject question, JsonArray chosen) {
+        if (chosen.size() == 0) return 0;
+        return rightly(question, chosen) ? question.get("correct_marks").getAsDouble() : -question.get("negative_marks").getAsDouble();
+    }
+
+    private static String marksText(double marks) {
+        return marks == Math.rint(marks) ? String.valueOf((long) marks) : String.valueOf(marks);
+    }
+
+    private static String percentText(double part, double whole) {
+        return (whole == 0 ? 0 : Math.round(part * 10000 / whole) / 100.0) + "%";
+    }
+
+    /** onlinetest.model.OnlineTest (also OnlineTestInstructions): a test with its subjects' marks and the student's attempt. */
+    private JsonObject onlineTestView(Ask ask, JsonObject test) {
+        List<JsonObject> questions = onlineTestQuestions(test);
+        JsonObject attempt = onlineTestAttempt(ask, test);
+        JsonObject view = new JsonObject();
+        view.add("test_pk", test.get("pk"));
+        for (String f : new String[]{"name", "description", "instructions"}) view.add(f, test.get(f));
+        view.add("profile_name", find("online_test_profiles", "pk", text(test.get("profile_pk"))).get("name"));
+        view.addProperty("duration", text(test.get("duration")) + " mins");
+        view.addProperty("total_question", String.valueOf(questions.size()));
+        view.add("test_start_date", test.get("start"));
+        view.add("test_end_date", test.get("end"));
+        Map<String, Double> subjectMarks = new LinkedHashMap<>();
+        double max = 0;
+        double marks = 0;
+        for (JsonObject q : questions) {
+            subjectMarks.merge(text(q.get("subject_pk")), q.get("correct_marks").getAsDouble(), Double::sum);
+            max += q.get("correct_marks").getAsDouble();
+            marks += questionMarks(q, chosen(attempt, q));
+        }
+        JsonArray subjects = new JsonArray();
+        for (Map.Entry<String, Double> s : subjectMarks.entrySet()) {
+            JsonObject subject = new JsonObject();
+            subject.add("name", find("subjects", "pk", s.getKey()).get("name"));
+            subject.addProperty("marks", marksText(s.getValue()));
+            subjects.add(subject);
+        }
+        view.add("subjects", subjects);
+        view.addProperty("max_marks", marksText(max));
+        view.addProperty("test_status", attempt == null ? "Not Attempted" : text(attempt.get("status")));
+        if (attempt != null && same(attempt.get("status"), "Submitted")) {
+            view.add("test_submitted_date", attempt.get("submitted"));
+            view.add("result_status", attempt.get("result_status"));
+            view.addProperty("marks", marksText(marks));
+            view.addProperty("per", percentText(marks, max));
+        }
+        return view;
+    }
+
+    /** The student's tests of a tab: Upcoming (not begun), Active (open and not submitted) or Past (closed or submitted). */
+    private Reply onlineTests(Ask ask) {
+        String now = java.time.LocalDateTime.now().format(MINUTES);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject test : coll("online_tests")) {
+            if (!same(test.get("section_pk"), text(ask.profile.get("section_pk")))) continue;
+            JsonObject attempt = onlineTestAttempt(ask, test);
+            String tab = now.compareTo(text(test.get("start"))) < 0 ? "Upcoming"
+                    : now.compareTo(text(test.get("end"))) >= 0 || attempt != null && same(attempt.get("status"), "Submitted") ? "Past" : "Active";
+            if (tab.equals(ask.row.constants.get("tab"))) found.add(onlineTestView(ask, test));
+        }
+        return ok(ask.row, paged(ask, found), null);
+    }
+
+    /**
+     * onlinetest.model.OnlineTestExam: starts the student's attempt of an open test (resume: goes on with the started one) and
+     * gives its questions by subject without their answers, what was answered so far, the time left (no later than the test's
+     * end) and the resumes left of the profile's movement limit.
+     */
+    private Reply onlineTestExam(Ask ask) {
+        JsonObject test = onlineTest(ask);
+        if (test == null) return fail(ask.row, 404, "Test not found");
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        String nowText = now.format(MINUTES);
+        if (nowText.compareTo(text(test.get("start"))) < 0 || nowText.compareTo(text(test.get("end"))) >= 0) {
+            return fail(ask.row, 400, "This test is not open now.");
+        }
+        JsonObject attempt = onlineTestAttempt(ask, test);
+        if (attempt != null && same(attempt.get("status"), "Submitted")) return fail(ask.row, 400, "You have already submitted this test.");
+        if (attempt == null && ask.row.constants.containsKey("resume")) return fail(ask.row, 400, "You have not started this test.");
+        if (attempt == null) {
+            attempt = new JsonObject();
+            attempt.addProperty("pk", nextPk(coll("online_test_attempts")));
+            attempt.add("test_pk", test.get("pk"));
+            attempt.add("student_pk", ask.profile.get("pk"));
+            attempt.addProperty("status", "Attempted");
+            attempt.addProperty("started", nowText);
+            attempt.add("answers", new JsonArray());
+            coll("online_test_attempts").add(attempt);
+        }
+        JsonObject profile = find("online_test_profiles", "pk", text(test.get("profile_pk")));
+        JsonObject resume = attempt.has("resume") ? attempt.getAsJsonObject("resume").deepCopy() : new JsonObject();
+        long toEnd = java.time.Duration.between(now, java.time.LocalDateTime.parse(text(test.get("end")), MINUTES)).getSeconds();
+        long pending = resume.has("pending_time") ? resume.get("pending_time").getAsLong() : test.get("duration").getAsLong() * 60;
+        resume.addProperty("pending_time", Math.max(0, Math.min(pending, toEnd)));
+        JsonElement limit = profile.getAsJsonObject("test_settings").get("movement_limit");
+        int used = resume.has("attempt_count") ? resume.get("attempt_count").getAsInt() : 0;
+
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        List<JsonObject> questions = onlineTestQuestions(test);
+        for (JsonObject q : questions) {
+            JsonObject group = groups.computeIfAbsent(text(q.get("subject_pk")), pk -> {
+                JsonObject g = new JsonObject();
+                g.addProperty("subject_pk", Long.parseLong(pk));
+                g.add("subject_name", find("subjects", "pk", pk).get("name"));
+                g.add("questions", new JsonArray());
+                return g;
+            });
+            JsonObject shown = new JsonObject();
+            shown.add("pk", q.get("pk"));
+            shown.add("question_pk", q.get("pk"));
+            for (String f : new String[]{"subject_pk", "question", "type", "correct_marks", "negative_marks"}) shown.add(f, q.get(f));
+            JsonArray options = new JsonArray();
+            for (JsonElement o : q.getAsJsonArray("options")) {
+                JsonObject option = new JsonObject();
+                option.add("pk", o.getAsJsonObject().get("pk"));
+                option.add("question_pk", q.get("pk"));
+                option.add("description", o.getAsJsonObject().get("description"));
+                options.add(option);
+            }
+            shown.add("options", options);
+            JsonObject answer = answer(attempt, q);
+            if (answer != null) {
+                JsonArray selected = answer.getAsJsonArray("selected_options");
+                shown.add("selectedOptions", selected);
+                shown.addProperty("questionStatus", selected.size() > 0 ? "Attempted" : "Not Attempted");
+                shown.add("bookmarked", answer.get("bookmarked"));
+                shown.add("time_taken", answer.get("time_taken"));
+            }
+            group.getAsJsonArray("questions").add(shown);
+        }
+        JsonObject exam = new JsonObject();
+        exam.add("test_pk", test.get("pk"));
+        exam.add("name", test.get("name"));
+        exam.add("duration", test.get("duration"));
+        exam.add("test_end_date", test.get("end"));
+        JsonObject view = onlineTestView(ask, test);
+        exam.add("max_marks", view.get("max_marks"));
+        exam.addProperty("total_question", questions.size());
+        exam.addProperty("attempts", limit == null || limit.isJsonNull() ? 0 : Math.max(0, limit.getAsInt() - used));
+        exam.add("profile", profile);
+        exam.add("resume", resume);
+        exam.add("question_groups", GSON.toJsonTree(groups.values()));
+        return ok(ask.row, exam, null);
+    }
+
+    /**
+     * Keeps the answers and the resume state that the player posts (JSON in "answers" and "resume"); with status=Submitted it
+     * submits the attempt, publishing the result at once when the test's profile shows results, and tells the score.
+     */
+    private Reply onlineTestSave(Ask ask) {
+        JsonObject test = onlineTest(ask);
+        JsonObject attempt = test == null ? null : onlineTestAttempt(ask, test);
+        if (attempt == null) return fail(ask.row, 400, "You have not started this test.");
+        if (same(attempt.get("status"), "Submitted")) return fail(ask.row, 400, "You have already submitted this test.");
+        JsonElement answers = jsonOf(ask.rq.param("answers"));
+        JsonElement resume = jsonOf(ask.rq.param("resume"));
+        if (answers != null && answers.isJsonArray()) attempt.add("answers", answers);
+        if (resume != null && resume.isJsonObject()) attempt.add("resume", resume);
+        String status = ask.row.constants.get("status");
+        if (status == null) return ok(ask.row, message("success", true, "Your answers are saved."), "Your answers are saved.");
+        boolean published = same(find("online_test_profiles", "pk", text(test.get("profile_pk")))
+                .getAsJsonObject("result_settings").get("show_result"), "Yes");
+        attempt.addProperty("status", status);
+        attempt.addProperty("submitted", java.time.LocalDateTime.now().format(MINUTES));
+        attempt.addProperty("result_status", published ? "Published" : "Pending");
+        JsonObject view = onlineTestView(ask, test);
+        JsonObject data = new JsonObject();
+        data.addProperty("message", "Your test has been submitted.");
+        data.addProperty("result_message", published ? "You scored " + text(view.get("marks")) + "/" + text(view.get("max_marks")) + "."
+                : "Your result will be shown once the school publishes it.");
+        return ok(ask.row, data, text(data.get("message")));
+    }
+
+    /** onlinetest.model.OnlineTestResult: the student's submitted attempt scored question by question, by subject and by time. */
+    private Reply onlineTestResult(Ask ask) {
+        JsonObject test = onlineTest(ask);
+        JsonObject attempt = test == null ? null : onlineTestAttempt(ask, test);
+        if (attempt == null || !same(attempt.get("status"), "Submitted")) return fail(ask.row, 404, "You have not submitted this test.");
+        if (!same(attempt.get("result_status"), "Published")) return fail(ask.row, 400, "The result is not published yet.");
+        int[] counts = new int[3]; // correct, incorrect, not attempted
+        double[] times = new double[3];
+        int[] buckets = new int[4]; // attempted questions by minutes taken: <1, 1-3, 3-5, >5
+        double rightMarks = 0;
+        double wrongMarks = 0;
+        double max = 0;
+        Map<String, JsonObject> subjects = new LinkedHashMap<>();
+        for (JsonObject q : onlineTestQuestions(test)) {
+            JsonArray chosen = chosen(attempt, q);
+            JsonObject answer = answer(attempt, q);
+            double time = answer != null && answer.has("time_taken") ? answer.get("time_taken").getAsDouble() : 0;
+            boolean attempted = chosen.size() > 0;
+            boolean right = attempted && rightly(q, chosen);
+            double marks = questionMarks(q, chosen);
+            int kind = right ? 0 : attempted ? 1 : 2;
+            counts[kind]++;
+            times[kind] += time;
+            if (attempted) buckets[time < 60 ? 0 : time < 180 ? 1 : time <= 300 ? 2 : 3]++;
+            if (right) rightMarks += marks;
+            else wrongMarks -= marks;
+            max += q.get("correct_marks").getAsDouble();
+
+            JsonObject subject = subjects.computeIfAbsent(text(q.get("subject_pk")), pk -> {
+                JsonObject s = new JsonObject();
+                s.add("subject_name", find("subjects", "pk", pk).get("name"));
+                s.add("questions", new JsonArray());
+                return s;
+            });
+            JsonObject shown = new JsonObject();
+            for (String f : new String[]{"question", "type", "solution"}) shown.add(f, q.get(f));
+            shown.addProperty("correct_marks", text(q.get("correct_marks")));
+            shown.addProperty("negative_marks", text(q.get("negative_marks")));
+            shown.addProperty("marks", marksText(marks));
+            shown.addProperty("time_taken", marksText(time));
+            shown.addProperty("status", attempted ? "Attempted" : "Not Attempted");
+            shown.addProperty("is_right", right);
+            JsonArray options = new JsonArray();
+            for (JsonElement o : q.getAsJsonArray("options")) {
+                JsonObject option = new JsonObject();
+                option.add("description", o.getAsJsonObject().get("description"));
+                option.addProperty("right_answer", same(o.getAsJsonObject().get("right_answer"), "true"));
+                option.addProperty("selected", same(chosen, text(o.getAsJsonObject().get("pk"))));
+                options.add(option);
+            }
+            shown.add("options", options);
+            subject.getAsJsonArray("questions").add(shown);
+            // running sums of the subject: marks, max marks, attempted and right questions, time
+            double[] sums = {marks, q.get("correct_marks").getAsDouble(), attempted ? 1 : 0, right ? 1 : 0, time};
+            String[] keys = {"marks", "max_marks", "attempted_questions", "right", "time_taken"};
+            for (int i = 0; i < keys.length; i++) subject.addProperty(keys[i], (subject.has(keys[i]) ? subject.get(keys[i]).getAsDouble() : 0) + sums[i]);
+        }
+        JsonArray subjectResults = new JsonArray();
+        for (JsonObject s : subjects.values()) {
+            s.addProperty("accuracy", percentText(s.get("right").getAsDouble(), s.get("attempted_questions").getAsDouble()));
+            s.addProperty("marks", marksText(s.get("marks").getAsDouble()));
+            s.addProperty("max_marks", marksText(s.get("max_marks").getAsDouble()));
+            s.addProperty("attempted_questions", s.get("attempted_questions").getAsInt());
+            s.remove("right");
+            subjectResults.add(s);
+        }
+        double marks = rightMarks - wrongMarks;
+        double timeTaken = times[0] + times[1] + times[2];
+        JsonObject result = new JsonObject();
+        result.add("test_name", test.get("name"));
+        result.addProperty("duration", text(test.get("duration")) + " mins");
+        result.addProperty("test_status", "Submitted");
+        result.add("result_status", attempt.get("result_status"));
+        result.addProperty("max_marks", marksText(max));
+        result.addProperty("marks", marksText(marks));
+        result.addProperty("per", percentText(marks, max));
+        result.addProperty("accuracy", percentText(counts[0], counts[0] + counts[1]));
+        result.addProperty("total_question", String.valueOf(counts[0] + counts[1] + counts[2]));
+        result.addProperty("total_attempted_questions", String.valueOf(counts[0] + counts[1]));
+        result.addProperty("total_correct_questions", counts[0]);
+        result.addProperty("total_incorrect_questions", counts[1]);
+        result.addProperty("total_nonattempted_questions", counts[2]);
+        result.addProperty("total_correct_marks", marksText(rightMarks));
+        result.addProperty("total_incorrect_marks", marksText(wrongMarks));
+        result.addProperty("correct_time_taken", times[0]);
+        result.addProperty("incorrect_time_taken", times[1]);
+        result.addProperty("non_attempted_time_taken", times[2]);
+        result.addProperty("time_taken", timeTaken);
+        result.addProperty("time_taken_per", timeTaken * 100 / (test.get("duration").getAsDouble() * 60));
+        JsonObject count = new JsonObject();
+        String[] names = {"less_than_one", "one_to_three", "three_to_five", "more_than_five"};
+        for (int i = 0; i < names.length; i++) count.addProperty(names[i], buckets[i]);
+        result.add("time_taken_count", count);
+        result.add("subjects", subjectResults);
+        return ok(ask.row, result, null);
     }
 
     // ------------------------------------------------------------------ helpers

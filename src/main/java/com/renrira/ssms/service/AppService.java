@@ -469,6 +469,16 @@ public interface AppService {
                                           @Query("test_pk") Long testPk, @Query("question_pk") long questionPk,
                                           @Query("device_info") String deviceInfo, @Query("reason_level1") String reasonLevel1,
                                           @Query("reason_level2") String reasonLevel2);
+
+    @FormUrlEncoded
+    @POST("rest/online_test/save_test")
+    Call<ZResponse> saveTest(@Query("__platform__") String platform, @Query("__token__") String token,
+                             @Query("test_pk") long testPk, @Field("answers") String answers, @Field("resume") String resume);
+
+    @FormUrlEncoded
+    @POST("rest/online_test/submit_test")
+    Call<ZResponse> submitTest(@Query("__platform__") String platform, @Query("__token__") String token,
+                               @Query("test_pk") long testPk, @Field("answers") String answers, @Field("resume") String resume);
     // endregion
 
     // region competition tests

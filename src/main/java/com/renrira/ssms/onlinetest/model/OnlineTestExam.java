@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * A started (or resumed) test as the server hands it to the test player: the test, its settings
- * profile, its questions grouped by subject, and the resume state of an earlier attempt.
+ * profile, its questions grouped by subject, the resume state of an earlier attempt and the resumes left
+ * (attempts), and when the test closes.
  */
 public class OnlineTestExam {
     private long test_pk;
@@ -13,6 +14,7 @@ public class OnlineTestExam {
     private String max_marks;
     private int total_question;
     private int attempts;
+    private String test_end_date;
     private OnlineTestProfile profile;
     private List<OnlineTestQuestionGroup> question_groups;
     private OnlineTestResume resume;
@@ -63,6 +65,14 @@ public class OnlineTestExam {
 
     public void setAttempts(int attempts) {
         this.attempts = attempts;
+    }
+
+    public String getTest_end_date() {
+        return test_end_date;
+    }
+
+    public void setTest_end_date(String test_end_date) {
+        this.test_end_date = test_end_date;
     }
 
     public OnlineTestProfile getProfile() {
