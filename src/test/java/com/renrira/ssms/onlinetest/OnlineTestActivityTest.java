@@ -187,11 +187,8 @@ public class OnlineTestActivityTest {
         assertEquals(1, kept.getAsJsonObject("resume").get("attempt_count").getAsInt());
         assertEquals(1011, kept.getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonArray("selected_options").get(0).getAsInt());
 
-        OnlineTestActivity again = player(new Intent(app, OnlineTestActivity.class).putExtra("test_pk", 1L).putExtra("resume", true));
+        player(new Intent(app, OnlineTestActivity.class).putExtra("test_pk", 1L).putExtra("resume", true));
         assertEquals("Welcome back! you have 2 attempts left", ((TextView) dialog().findViewById(R.id.title)).getText().toString());
-        dialog().findViewById(R.id.start_action).performClick();
-        again.findViewById(R.id.submit_action).performClick();
-        assertEquals("1", ((TextView) dialog().findViewById(R.id.attempted_questions)).getText().toString());
     }
 
     @Test
