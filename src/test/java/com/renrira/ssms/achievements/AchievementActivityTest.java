@@ -72,4 +72,33 @@ public class AchievementActivityTest {
         assertNotNull(((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.achievement_title_input)).getError());
         assertEquals(2, server.records("achievements").size());
     }
+
+    @Test
+    public void staffPostsAnAchievementWithAPhotoAndSeesItListed() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        StaffAchievementsActivity list = Robolectric.buildActivity(StaffAchievementsActivity.class, menu(StaffAchievementsActivity.class, "Achievements")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.list_rv);
+        assertTrue(StandInServer.await(() -> rows.getAdapter().getItemCount() == 2));
+        list.findViewById(R.id.add_fab).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        AddAchievementActivity form = Robolectric.buildActivity(AddAchievementActivity.class, add.intent).setup().get();
+        ((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.achievement_title_input)).getEditText().setText("Debate Winners");
+        ((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.achievement_description_input)).getEditText().setText("Inter-school debate trophy.");
+
+        form.findViewById(R.id.camera_icon).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        java.io.File photo = java.io.File.createTempFile("debate", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        shadowOf(form).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        shadowOf(form).clickMenuItem(R.id.menu_check);
+        assertTrue(StandInServer.await(form::isFinishing));
+        com.google.gson.JsonObject saved = server.records("achievements").get(2);
+        assertEquals("Debate Winners", saved.get("title").getAsString());
+        assertTrue(saved.get("image_0").getAsString().startsWith("files/"));
+
+        shadowOf(list).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(StandInServer.await(() -> rows.getAdapter().getItemCount() == 3));
+        assertTrue(ViewText.of(rows).contains("Debate Winners"));
+    }
 }
