@@ -187,7 +187,7 @@ public final class SchoolServer {
         "status list enquiry_status",
         "events/",
         "event_types list event_types",
-        "save save events plain",
+        "save save_event events plain",
         "student_events list events",
         "exam/",
         "assessment_result get assessment_results me=student_pk",
@@ -352,7 +352,7 @@ public final class SchoolServer {
         "vehicles list vehicles",
     };
 
-    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo"));
+    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo", "save_event"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
             "offset", "page_size", "search_text", "search", "q", "from_date", "to_date", "start_date", "end_date"));
     /** Posted parameters holding a record's fields as one JSON object. */
@@ -489,6 +489,7 @@ public final class SchoolServer {
             case "save": return save(ask);
             case "delete": return delete(ask);
             case "delete_photo": return deletePhoto(ask);
+            case "save_event": return saveEvent(ask);
             case "file": return file(ask);
             case "total": return total(ask);
             case "institute": return ok(row, seed.get("institute"), null);
@@ -677,6 +678,17 @@ public final class SchoolServer {
             }
         }
         return fail(ask.row, 404, "Record not found");
+    }
+
+    /** Saves a new event (the form's fields) as the calendar lists it: its name and from/to dates are its title, start, end and date. */
+    private Reply saveEvent(Ask ask) {
+        Reply reply = save(ask);
+        JsonObject event = coll(ask.collection()).get(coll(ask.collection()).size() - 1);
+        event.add("title", event.get("name"));
+        event.add("start", event.get("from_date"));
+        event.add("date", event.get("from_date"));
+        event.add("end", event.get("to_date"));
+        return reply;
     }
 
     private Reply file(Ask ask) {
