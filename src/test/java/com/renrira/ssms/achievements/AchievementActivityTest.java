@@ -55,6 +55,11 @@ public class AchievementActivityTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         AchievementDetailActivity detail = Robolectric.buildActivity(AchievementDetailActivity.class, open).setup().get();
         assertTrue(StandInServer.await(() -> ViewText.of(detail.findViewById(android.R.id.content)).contains("First prize at the state science fair.")));
+        ((android.view.ViewGroup) ((android.view.ViewGroup) detail.findViewById(R.id.carousel_view)).getChildAt(0)).getChildAt(0).performClick();
+        ScrollableAchievementActivity photos = Robolectric.buildActivity(ScrollableAchievementActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager pages = (androidx.viewpager.widget.ViewPager)
+                ((android.view.ViewGroup) photos.findViewById(R.id.scroll_gallery_view)).getChildAt(0);
+        assertEquals(1, pages.getAdapter().getCount());
     }
 
     @Test

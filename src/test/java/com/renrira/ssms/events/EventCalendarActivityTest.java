@@ -64,6 +64,25 @@ public class EventCalendarActivityTest {
         return cell.getBackground() != null && shadowOf(cell.getBackground()).getCreatedFromResId() == R.drawable.btn_round_event;
     }
 
+    /** The list dialog on top (the progress dialog may be over it). */
+    private static androidx.appcompat.app.AlertDialog listDialog() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; ; i--) {
+            if (shown.get(i) instanceof androidx.appcompat.app.AlertDialog) return (androidx.appcompat.app.AlertDialog) shown.get(i);
+        }
+    }
+
+    private static void choose(int item) {
+        listDialog().getListView().performItemClick(null, item, item);
+    }
+
+    /** Sets the date picker on top to a date (month from 0) and confirms it. */
+    private static void pickDate(int year, int month, int day) {
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void staffSeesTheMonthWithItsEventDaysAndAddsOne() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
@@ -91,19 +110,39 @@ public class EventCalendarActivityTest {
         calendar.findViewById(R.id.add_fab).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(calendar).getNextStartedActivityForResult();
         AddNewCalenderEventActivity form = Robolectric.buildActivity(AddNewCalenderEventActivity.class, add.intent).setup().get();
-        StandInServer.await(() -> false);
+        assertTrue(StandInServer.await(() -> !ShadowDialog.getLatestDialog().isShowing())); // the event types' answer
         shadowOf(form).clickMenuItem(R.id.menu_apply);
         com.google.android.material.textfield.TextInputLayout title = form.findViewById(R.id.event_title_input);
         assertNotNull(title.getError());
 
         title.getEditText().setText("Science Exhibition");
-        ((android.widget.TextView) form.findViewById(R.id.from_date)).setText("2026-12-22");
-        ((android.widget.TextView) form.findViewById(R.id.to_date)).setText("2026-12-22");
-        ((android.widget.TextView) form.findViewById(R.id.event_for_value)).setText(R.string.all);
-        ((android.widget.TextView) form.findViewById(R.id.event_type_value)).setText("Event");
+        form.findViewById(R.id.event_for_action).performClick();
+        choose(0); // All
+        form.findViewById(R.id.from_date).performClick();
+        pickDate(2026, 11, 22);
+        form.findViewById(R.id.to_date).performClick();
+        pickDate(2026, 11, 22);
+        form.findViewById(R.id.event_type_action).performClick();
+        assertEquals(2, listDialog().getListView().getCount()); // the types the stand-in answered
+        choose(0);
+        form.findViewById(R.id.classes_option_icon).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        com.renrira.ssms.helper.AllClassesActivity classes = Robolectric.buildActivity(com.renrira.ssms.helper.AllClassesActivity.class, pick).setup().get();
+        ListView classList = classes.findViewById(R.id.classes_list);
+        assertTrue(StandInServer.await(() -> classList.getAdapter().getCount() == 2));
+        classList.getAdapter().getView(1, null, classList).findViewById(R.id.check_class).performClick(); // Class VI
+        shadowOf(classes).clickMenuItem(R.id.menu_apply);
+        shadowOf(form).receiveResult(pick, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        assertEquals("Class VI", ((android.widget.TextView) form.findViewById(R.id.classes_option_value)).getText().toString());
+
         shadowOf(form).clickMenuItem(R.id.menu_apply);
         assertTrue(StandInServer.await(form::isFinishing));
-        assertEquals("Science Exhibition", server.records("events").get(2).get("name").getAsString());
+        com.google.gson.JsonObject saved = server.records("events").get(2);
+        assertEquals("Science Exhibition", saved.get("name").getAsString());
+        assertEquals("2026-12-22", saved.get("from_date").getAsString());
+        assertEquals(1, saved.get("event_type_pk").getAsInt());
+        // the form puts Gson's array of the classes into its org.json data, which writes it as a string
+        assertEquals(2, com.google.gson.JsonParser.parseString(saved.get("classes").getAsString()).getAsJsonArray().get(0).getAsJsonObject().get("pk").getAsInt());
 
         shadowOf(calendar).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertTrue(StandInServer.await(() -> events.getAdapter().getCount() == 3));

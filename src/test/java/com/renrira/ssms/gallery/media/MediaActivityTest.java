@@ -56,6 +56,11 @@ public class MediaActivityTest {
         Intent open = shadowOf(media).getNextStartedActivity();
         MediaDetailActivity detail = Robolectric.buildActivity(MediaDetailActivity.class, open).setup().get();
         assertTrue(StandInServer.await(() -> ViewText.of(detail.findViewById(android.R.id.content)).contains("The Daily Times")));
+        ((android.view.ViewGroup) ((android.view.ViewGroup) detail.findViewById(R.id.carousel_view)).getChildAt(0)).getChildAt(0).performClick();
+        ScrollableMediaGalleryActivity clippings = Robolectric.buildActivity(ScrollableMediaGalleryActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager pages = (androidx.viewpager.widget.ViewPager)
+                ((android.view.ViewGroup) clippings.findViewById(R.id.scroll_gallery_view)).getChildAt(0);
+        assertEquals(1, pages.getAdapter().getCount());
     }
 
     @Test
