@@ -59,7 +59,7 @@ public final class SchoolServer {
      *   @p, @p:f   the record whose pk (or field f) is request parameter p
      *   me=f       record field f is the user's profile pk (staff/student pk); user=f: the user's pk
      *   my=f       record field f is the same field of the user's profile (when the profile has f)
-     *   f=v        list/get: records with f = v; save: sets f = v ("today": today's date)
+     *   f=v        list/get: records with f = v; save: sets f = v ("today": today's date; "+": a space)
      *   file=f     save: an uploaded file is stored as field f ("{p}": request parameter p) and replied as "url"
      *   in=k       list: the page is sent as {"k": [...]} (the app's list models)
      *   f!=v       list/get: records whose f is not v
@@ -147,13 +147,14 @@ public final class SchoolServer {
         "save save circulars",
         "class_test/",
         "cancel save class_tests @test_pk status=Cancelled plain",
-        "publish save class_tests @test_pk status=Published plain",
+        "publish save class_tests @test_pk status=Result+Declared plain",
+        "recent list student_class_tests me=student_pk testStatus!=Scheduled",
         "result list class_test_results",
         "save save class_tests plain",
-        "student_test get class_tests @test_pk",
-        "tests list class_tests",
-        "upcoming list class_tests my=section_pk",
-        "upload_result save class_test_results plain",
+        "student_test get student_class_tests me=student_pk",
+        "tests list class_tests my=section_pk",
+        "upcoming list student_class_tests me=student_pk testStatus=Scheduled",
+        "upload_result marks class_test_results plain",
         "comm/",
         "circular get circulars @circular_pk",
         "communication_detail thread @communication_pk",
@@ -191,11 +192,13 @@ public final class SchoolServer {
         "student_events list events",
         "exam/",
         "assessment_result get assessment_results me=student_pk",
+        "marks list exam_marks",
         "report_card file report_cards @report_card_pk",
         "report_cards report_cards",
         "results list exam_results me=student_pk",
+        "section_exams list exams",
         "term_wise_result get term_results me=student_pk",
-        "upload_result save exam_results plain",
+        "upload_result marks exam_marks plain",
         "fees/",
         "absent_students_previous_fees list previous_fees",
         "active_students_fee_summary get active_fee_summary",
@@ -328,7 +331,7 @@ public final class SchoolServer {
         "my_profile get students me=pk",
         "profile get students @student_pk",
         "student_360_profile student_360",
-        "subjects list subjects my=section_pk",
+        "subjects list student_subjects me=student_pk",
         "summary student_summary",
         "summary_detail student_summary_detail",
         "tracking_vehicle get tracking_vehicles me=student_pk",
@@ -352,7 +355,7 @@ public final class SchoolServer {
         "vehicles list vehicles",
     };
 
-    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo"));
+    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo", "marks"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
             "offset", "page_size", "search_text", "search", "q", "from_date", "to_date", "start_date", "end_date"));
     /** Posted parameters holding a record's fields as one JSON object. */
@@ -491,6 +494,7 @@ public final class SchoolServer {
             case "delete_photo": return deletePhoto(ask);
             case "file": return file(ask);
             case "total": return total(ask);
+            case "marks": return marks(ask);
             case "institute": return ok(row, seed.get("institute"), null);
             case "sign_in": return signIn(ask);
             case "guest": return guest(ask);
@@ -704,6 +708,26 @@ public final class SchoolServer {
         data.addProperty("amount", amount(sum));
         data.add("students", students);
         return ok(ask.row, data, null);
+    }
+
+    /** Stores the marks posted as "data": {..., [{pk, marks, status}]} (its list of students) into each result record. */
+    private Reply marks(Ask ask) {
+        JsonElement posted = jsonOf(ask.rq.param("data"));
+        if (posted == null || !posted.isJsonObject()) return fail(ask.row, 400, "No marks given");
+        int count = 0;
+        JsonArray students = new JsonArray();
+        for (Map.Entry<String, JsonElement> f : posted.getAsJsonObject().entrySet()) if (f.getValue().isJsonArray()) students = f.getValue().getAsJsonArray();
+        for (JsonElement e : students) {
+            JsonObject row = e.getAsJsonObject();
+            JsonObject record = find(ask.collection(), "pk", text(row.get("pk")));
+            if (record == null) continue;
+            for (Map.Entry<String, JsonElement> f : row.entrySet()) if (!"pk".equals(f.getKey())) record.add(f.getKey(), f.getValue());
+            count++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        data.addProperty("message", count + " marks saved");
+        return ok(ask.row, data, text(data.get("message")));
     }
 
     private Reply serveFile(String pk) {
@@ -2410,7 +2434,7 @@ public final class SchoolServer {
                 else if (w.startsWith("my=")) my = w.substring(eq + 1);
                 else if (w.startsWith("file=")) file = w.substring(eq + 1);
                 else if (w.startsWith("in=")) in = w.substring(eq + 1);
-                else constants.put(w.substring(0, eq), w.substring(eq + 1));
+                else constants.put(w.substring(0, eq), w.substring(eq + 1).replace('+', ' '));
             }
         }
     }

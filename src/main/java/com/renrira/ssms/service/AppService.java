@@ -407,6 +407,10 @@ public interface AppService {
     Call<ZResponse> studentUpcomingClassTests(@Query("__platform__") String platform, @Query("__token__") String token,
                                               @Query("offset") int offset, @Query("page_size") int pageSize);
 
+    @GET("rest/class_test/recent")
+    Call<ZResponse> studentRecentClassTests(@Query("__platform__") String platform, @Query("__token__") String token,
+                                            @Query("offset") int offset, @Query("page_size") int pageSize);
+
     @GET("rest/class_test/student_test")
     Call<ZResponse> studentClassTest(@Query("__platform__") String platform, @Query("__token__") String token,
                                      @Query("test_pk") long testPk);
@@ -416,6 +420,14 @@ public interface AppService {
     @POST("rest/exam/upload_result")
     Call<JsonObject> uploadExamResult(@Query("__platform__") String platform, @Query("__token__") String token,
                                       @Query("data") String data);
+
+    @GET("rest/exam/section_exams")
+    Call<ZResponse> sectionExams(@Query("__platform__") String platform, @Query("__token__") String token,
+                                 @Query("section_pk") long sectionPk);
+
+    @GET("rest/exam/marks")
+    Call<ZResponse> examMarks(@Query("__platform__") String platform, @Query("__token__") String token,
+                              @Query("exam_pk") long examPk, @Query("section_pk") long sectionPk);
 
     @GET("rest/exam/results")
     Call<ZResponse> examResult(@Query("__platform__") String platform, @Query("__token__") String token);

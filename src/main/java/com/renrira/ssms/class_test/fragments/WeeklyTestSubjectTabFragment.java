@@ -47,6 +47,7 @@ public class WeeklyTestSubjectTabFragment extends BaseFragment {
         list.setOnItemClickListener((parent, view12, position, id) -> {
             Intent intent = new Intent(getContext(), WeeklyTestDetailActivity.class);
             intent.putExtra("data", weeklyTestAdapter.getItem(position));
+            intent.putExtra("testPk", (long) weeklyTestAdapter.getItem(position).getPk());
             intent.putExtra("subject", getArguments().getString("subject_name"));
             getContext().startActivity(intent);
         });

@@ -1,0 +1,165 @@
+package com.renrira.ssms.class_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.renrira.ssms.AppTestRunner;
+import com.renrira.ssms.R;
+import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.exam.UploadMarksActivity;
+import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.student.WeeklyTestDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+@RunWith(AppTestRunner.class)
+public class ClassTestJobsTest {
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String field(String collection, long pk, String field) {
+        for (JsonObject r : server.records(collection)) {
+            if (r.get("pk").getAsLong() == pk) return r.get(field).getAsString();
+        }
+        return null;
+    }
+
+    /** The staff class-test screen, its first subject's (English's) scheduled tests listed. */
+    private StickyListHeadersListView scheduledTests(ClassTestActivity activity) throws Exception {
+        TabLayout subjects = activity.findViewById(R.id.tab_layout_subjects);
+        assertTrue(StandInServer.await(() -> subjects.getTabCount() == 2));
+        StickyListHeadersListView tests = activity.findViewById(R.id.class_test_list);
+        assertTrue(StandInServer.await(() -> tests.getAdapter() != null && tests.getAdapter().getCount() == 2));
+        return tests;
+    }
+
+    /** Unit Test 1's marks sheet, opened by its row's upload action as the staff list does. */
+    private UploadMarksActivity openMarksSheet() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        ClassTestActivity activity = Robolectric.buildActivity(ClassTestActivity.class).setup().get();
+        StickyListHeadersListView tests = scheduledTests(activity);
+        tests.getAdapter().getView(0, null, tests.getWrappedList()).findViewById(R.id.upload_result).performClick();
+        Intent upload = StandInServer.nextStarted();
+        assertEquals(1, upload.getIntExtra("pk", 0));
+        UploadMarksActivity sheet = Robolectric.buildActivity(UploadMarksActivity.class, upload).setup().visible().get();
+        RecyclerView list = sheet.findViewById(R.id.test_marks_list_view);
+        // Each fresh row's status spinner reports its first selection, and the adapter then changes the row
+        // again; a change animation needs a fresh row, and under the test's clock that animation never ends.
+        list.setItemAnimator(null);
+        assertTrue(StandInServer.await(() -> list.getAdapter().getItemCount() == 2));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return sheet;
+    }
+
+    private void enterMarks(UploadMarksActivity sheet, String... marks) {
+        RecyclerView list = sheet.findViewById(R.id.test_marks_list_view);
+        for (int i = 0; i < marks.length; i++) ((EditText) list.getChildAt(i).findViewById(R.id.marks_gain)).setText(marks[i]);
+    }
+
+    @Test
+    public void staffUploadsMarksPublishesAndSeesThePerformance() throws Exception {
+        UploadMarksActivity sheet = openMarksSheet();
+        enterMarks(sheet, "18", "15");
+        shadowOf(sheet).clickMenuItem(R.id.menu_check);
+        assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Result Uploaded Successfully")));
+        assertEquals("18", field("class_test_results", 1, "marks"));
+        assertEquals("15", field("class_test_results", 2, "marks"));
+
+        ClassTestActivity activity = Robolectric.buildActivity(ClassTestActivity.class).setup().get();
+        scheduledTests(activity);
+        activity.publishAndSendNotification(11, 1);
+        assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Published Successfully")));
+        assertEquals("Result Declared", field("class_tests", 1, "status"));
+
+        Intent performa = new Intent(RuntimeEnvironment.getApplication(), PerformaTestActivity.class).putExtra("TestPk", 1);
+        PerformaTestActivity sheetOfTest = Robolectric.buildActivity(PerformaTestActivity.class, performa).setup().get();
+        TextView summary = sheetOfTest.findViewById(R.id.performance_summary);
+        assertTrue(StandInServer.await(() -> summary.getText().toString().equals("Present: 2 of 2  Highest: 18  Average: 16.50")));
+        assertEquals(2, ((ListView) sheetOfTest.findViewById(R.id.student_marks_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void marksAboveTheMaximumAreRefused() throws Exception {
+        UploadMarksActivity sheet = openMarksSheet();
+        enterMarks(sheet, "25", "15");
+        shadowOf(sheet).clickMenuItem(R.id.menu_check);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Some marks fields are invalid", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("", field("class_test_results", 1, "marks"));
+    }
+
+    @Test
+    public void aTestWithoutANameIsNotScheduled() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        ClassTestActivity activity = Robolectric.buildActivity(ClassTestActivity.class).setup().get();
+        scheduledTests(activity);
+        activity.findViewById(R.id.fab).performClick();
+        ScheduleTestActivity schedule = Robolectric.buildActivity(ScheduleTestActivity.class, StandInServer.nextStarted()).setup().get();
+        ((EditText) schedule.findViewById(R.id.max_marks)).setText("20");
+        shadowOf(schedule).clickMenuItem(R.id.menu_apply);
+        assertEquals(schedule.getString(R.string.error_field_required), ((EditText) schedule.findViewById(R.id.test_name)).getError().toString());
+        assertEquals(3, server.records("class_tests").size());
+        assertNull(shadowOf(schedule).getNextStartedActivity());
+    }
+
+    @Test
+    public void studentFollowsResultsAllTestsAndUpcomingTests() throws Exception {
+        StandInServer.signIn("aarav", "student123");
+        ClassTestOverviewActivity activity = Robolectric.buildActivity(ClassTestOverviewActivity.class).setup().get();
+        StickyListHeadersListView recent = activity.findViewById(R.id.recent_test_list);
+        // only the declared result; the two scheduled tests are upcoming
+        assertTrue(StandInServer.await(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 1));
+        View row = recent.getAdapter().getView(0, null, recent.getWrappedList());
+        assertEquals("9 / 10", ((TextView) row.findViewById(R.id.marks)).getText().toString());
+        recent.getWrappedList().performItemClick(row, 0, 0);
+        WeeklyTestDetailActivity detail = Robolectric.buildActivity(WeeklyTestDetailActivity.class, StandInServer.nextStarted()).setup().get();
+        TextView name = detail.findViewById(R.id.test_name);
+        assertTrue(StandInServer.await(() -> "Fractions Quiz (Mathematics)".contentEquals(name.getText())));
+
+        activity.findViewById(R.id.all_tests).performClick();
+        WeeklyTestActivity all = Robolectric.buildActivity(WeeklyTestActivity.class, StandInServer.nextStarted()).setup().get();
+        TabLayout subjects = all.findViewById(R.id.weekly_test_tabs);
+        assertTrue(StandInServer.await(() -> subjects.getTabCount() == 2));
+        StickyListHeadersListView english = all.findViewById(R.id.weekly_test_list);
+        assertTrue(StandInServer.await(() -> english.getAdapter().getCount() == 2));
+        english.getWrappedList().performItemClick(english.getAdapter().getView(0, null, english.getWrappedList()), 0, 0);
+        assertEquals(1L, StandInServer.nextStarted().getLongExtra("testPk", 0));
+
+        activity.findViewById(R.id.upcoming_tests).performClick();
+        UpcomingClassTestsActivity tests = Robolectric.buildActivity(UpcomingClassTestsActivity.class, StandInServer.nextStarted()).setup().get();
+        RecyclerView upcomingList = tests.findViewById(R.id.recycler_view);
+        assertTrue(StandInServer.await(() -> upcomingList.getAdapter().getItemCount() == 2));
+    }
+}
