@@ -6,15 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.common.PdfViewerActivity;
 import com.renrira.ssms.common.WebViewLinkActivity;
+import com.renrira.ssms.gallery.image.ScrollableAlbumPhotosViewActivity;
+import com.renrira.ssms.helper.youtube.YouTubeStandalonePlayerActivity;
 import com.renrira.ssms.server.SchoolServer;
 
 import org.junit.After;
@@ -22,6 +32,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -72,12 +85,17 @@ public class CircularActivityTest {
         StandInServer.await(edit::isFinishing);
         assertEquals("Annual day dress rehearsal", server.records("circulars").get(1).get("title").getAsString());
 
-        JsonArray delete = new JsonArray();
-        delete.add(3);
-        boolean[] deleted = new boolean[1];
-        list.deleteCircular(delete, ok -> deleted[0] = ok);
-        StandInServer.await(() -> deleted[0]);
-        assertEquals(2, server.records("circulars").size());
+        RecyclerView rows = list.findViewById(R.id.circular_list_rv);
+        rows.scrollToPosition(1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        ActionMode selection = ReflectionHelpers.getField(rows.getAdapter(), "actionMode");
+        selection.getMenu().performIdentifierAction(R.id.delete_action, 0);
+        StandInServer.await(() -> !ScreenText.of(list).contains("Annual day rehearsal"));
+        circulars = server.records("circulars");
+        assertEquals(2, circulars.size());
+        assertEquals("Science exhibition", circulars.get(1).get("title").getAsString());
     }
 
     @Test
@@ -104,5 +122,34 @@ public class CircularActivityTest {
         detail.findViewById(R.id.button_open).performClick();
         Intent link = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebViewLinkActivity.class.getName(), link.getComponent().getClassName());
+
+        Menu menu = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.tts_action).isVisible());
+        menu.performIdentifierAction(R.id.tts_action, 0);
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals("School stays closed from 25 December to 5 January.", shadowOf(speech).getLastSpokenText());
+    }
+
+    @Test
+    public void aCircularsAttachmentsOpenTheImageViewerThePlayerAndADownload() throws Exception {
+        StandInServer.signIn("aarav", "student123");
+        Activity detail = Robolectric.buildActivity(CircularDetailActivity.class,
+                new Intent().putExtra("circular_pk", "1")).setup().get();
+        StandInServer.await(() -> ScreenText.of(detail).contains("notice.png"));
+        ViewGroup rows = detail.findViewById(R.id.attachments);
+
+        rows.getChildAt(2).findViewById(R.id.imageview_layout).performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ScrollableAlbumPhotosViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("index", -1));
+
+        rows.getChildAt(3).performClick();
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertEquals(YouTubeStandalonePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("9bZkp7q19f0", player.getStringExtra("video_id"));
+
+        rows.getChildAt(1).findViewById(R.id.download_button).performClick();
+        StandInServer.await(() -> "File Downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(PdfViewerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
@@ -61,16 +63,31 @@ public class ThoughtsListActivityTest {
         StandInServer.await(() -> ScreenText.of(activity).contains("Well begun is half done."));
         assertEquals(3, server.records("thoughts").size());
 
-        activity.editThought("Education is the key.", "Nelson Mandela", 1);
+        row(activity, "Nelson Mandela").findViewById(R.id.edit_address_button).performClick();
         form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.thought_value)).setText("Education is the key.");
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandInServer.await(() -> ScreenText.of(activity).contains("Education is the key."));
 
-        activity.deleteThought(2);
+        row(activity, "B. B. King").findViewById(R.id.remove_address_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         StandInServer.await(() -> !ScreenText.of(activity).contains("B. B. King"));
         List<JsonObject> thoughts = server.records("thoughts");
         assertEquals(2, thoughts.size());
         assertEquals("Education is the key.", thoughts.get(0).get("thought").getAsString());
+    }
+
+    /** The list's row whose text holds the given words, laid out so that its buttons can be clicked. */
+    private static View row(Activity activity, String words) {
+        RecyclerView list = activity.findViewById(R.id.list_rv);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (ScreenText.of(row).contains(words)) return row;
+        }
+        throw new AssertionError("no row with " + words);
     }
 
     @Test
