@@ -69,4 +69,10 @@ public class Department implements Parcelable {
             return new Department[size];
         }
     };
+
+    /** The pk, as ClassSection's: the circular screen sends a picked list as the hash codes of its items. */
+    @Override
+    public int hashCode() {
+        return pk > 0 ? (int) pk : super.hashCode();
+    }
 }

@@ -56,4 +56,10 @@ public class DepartmentCat implements Parcelable {
             return new DepartmentCat[size];
         }
     };
+
+    /** The pk, as ClassSection's: the circular screen sends a picked list as the hash codes of its items. */
+    @Override
+    public int hashCode() {
+        return pk > 0 ? (int) pk : super.hashCode();
+    }
 }

@@ -10,6 +10,9 @@ import android.speech.tts.TextToSpeech;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
@@ -24,6 +27,7 @@ import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.common.PdfViewerActivity;
 import com.renrira.ssms.common.WebViewLinkActivity;
 import com.renrira.ssms.gallery.image.ScrollableAlbumPhotosViewActivity;
+import com.renrira.ssms.helper.AllDepartmentsActivity;
 import com.renrira.ssms.helper.youtube.YouTubeStandalonePlayerActivity;
 import com.renrira.ssms.server.SchoolServer;
 
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,7 +59,10 @@ public class CircularActivityTest {
     }
 
     private static Activity addScreen(Intent intent, String title, String date) {
-        Activity add = Robolectric.buildActivity(AddNewCircularActivity.class, intent).setup().get();
+        return send(Robolectric.buildActivity(AddNewCircularActivity.class, intent).setup().get(), title, date);
+    }
+
+    private static Activity send(Activity add, String title, String date) {
         ((TextInputLayout) add.findViewById(R.id.title_input)).getEditText().setText(title);
         ((TextInputLayout) add.findViewById(R.id.publish_date_input)).getEditText().setText(date);
         ((TextInputLayout) add.findViewById(R.id.circular_message_input)).getEditText().setText("Please read the circular.");
@@ -96,6 +104,25 @@ public class CircularActivityTest {
         circulars = server.records("circulars");
         assertEquals(2, circulars.size());
         assertEquals("Science exhibition", circulars.get(1).get("title").getAsString());
+    }
+
+    @Test
+    public void aCircularIsPublishedForADepartmentChosenInItsPicker() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        Activity add = Robolectric.buildActivity(AddNewCircularActivity.class).setup().get();
+        add.findViewById(R.id.department_field).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(AllDepartmentsActivity.class, request.intent).setup().get();
+        StandInServer.await(() -> ScreenText.of(picker).contains("Administration"));
+        ListView departments = picker.findViewById(R.id.departments_list);
+        ((CheckBox) departments.getAdapter().getView(1, null, departments).findViewById(R.id.check_department)).setChecked(true);
+        shadowOf(picker).clickMenuItem(R.id.menu_apply);
+        shadowOf(add).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Administration", ((TextView) add.findViewById(R.id.all_departments_text)).getText().toString());
+
+        send(add, "Office timings", "2026-12-22");
+        StandInServer.await(add::isFinishing);
+        assertEquals("[2]", server.records("circulars").get(2).get("departments").toString());
     }
 
     @Test
