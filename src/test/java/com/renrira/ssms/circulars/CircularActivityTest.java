@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.speech.tts.TextToSpeech;
 import android.view.Menu;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
+import androidx.core.content.FileProvider;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,11 +38,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -107,7 +113,11 @@ public class CircularActivityTest {
     }
 
     @Test
-    public void aCircularIsPublishedForADepartmentChosenInItsPicker() throws Exception {
+    public void aCircularIsPublishedForADepartmentChosenInItsPickerWithAFile() throws Exception {
+        // each test has its own app folders, but FileProvider keeps the roots of the first test in the JVM: set it up afresh
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        Robolectric.buildContentProvider(FileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider("com.renrira.eduCare.dissardulgarh.fileprovider", PackageManager.GET_META_DATA));
         StandInServer.signIn("teacher", "teacher123");
         Activity add = Robolectric.buildActivity(AddNewCircularActivity.class).setup().get();
         add.findViewById(R.id.department_field).performClick();
@@ -120,9 +130,19 @@ public class CircularActivityTest {
         shadowOf(add).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Administration", ((TextView) add.findViewById(R.id.all_departments_text)).getText().toString());
 
+        shadowOf(add).clickMenuItem(R.id.attachment);
+        request = shadowOf(add).getNextStartedActivityForResult();
+        File timings = new File(add.getCacheDir(), "timings.pdf");
+        Files.write(timings.toPath(), "%PDF-1.4".getBytes());
+        Intent picked = new Intent().setData(FileProvider.getUriForFile(add, "com.renrira.eduCare.dissardulgarh.fileprovider", timings));
+        shadowOf(add).receiveResult(request.intent, Activity.RESULT_OK, picked);
+        StandInServer.await(() -> ScreenText.of(add).contains("timings.pdf"));
+
         send(add, "Office timings", "2026-12-22");
         StandInServer.await(add::isFinishing);
         assertEquals("[2]", server.records("circulars").get(2).get("departments").toString());
+        List<JsonObject> files = server.records("files");
+        assertEquals("timings.pdf", files.get(files.size() - 1).get("name").getAsString());
     }
 
     @Test
