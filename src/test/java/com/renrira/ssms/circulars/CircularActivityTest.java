@@ -6,15 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.speech.tts.TextToSpeech;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.common.PdfViewerActivity;
 import com.renrira.ssms.common.WebViewLinkActivity;
+import com.renrira.ssms.gallery.image.ScrollableAlbumPhotosViewActivity;
+import com.renrira.ssms.helper.AllDepartmentsActivity;
+import com.renrira.ssms.helper.youtube.YouTubeStandalonePlayerActivity;
 import com.renrira.ssms.server.SchoolServer;
 
 import org.junit.After;
@@ -22,7 +38,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -41,7 +65,10 @@ public class CircularActivityTest {
     }
 
     private static Activity addScreen(Intent intent, String title, String date) {
-        Activity add = Robolectric.buildActivity(AddNewCircularActivity.class, intent).setup().get();
+        return send(Robolectric.buildActivity(AddNewCircularActivity.class, intent).setup().get(), title, date);
+    }
+
+    private static Activity send(Activity add, String title, String date) {
         ((TextInputLayout) add.findViewById(R.id.title_input)).getEditText().setText(title);
         ((TextInputLayout) add.findViewById(R.id.publish_date_input)).getEditText().setText(date);
         ((TextInputLayout) add.findViewById(R.id.circular_message_input)).getEditText().setText("Please read the circular.");
@@ -72,12 +99,50 @@ public class CircularActivityTest {
         StandInServer.await(edit::isFinishing);
         assertEquals("Annual day dress rehearsal", server.records("circulars").get(1).get("title").getAsString());
 
-        JsonArray delete = new JsonArray();
-        delete.add(3);
-        boolean[] deleted = new boolean[1];
-        list.deleteCircular(delete, ok -> deleted[0] = ok);
-        StandInServer.await(() -> deleted[0]);
-        assertEquals(2, server.records("circulars").size());
+        RecyclerView rows = list.findViewById(R.id.circular_list_rv);
+        rows.scrollToPosition(1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        ActionMode selection = ReflectionHelpers.getField(rows.getAdapter(), "actionMode");
+        selection.getMenu().performIdentifierAction(R.id.delete_action, 0);
+        StandInServer.await(() -> !ScreenText.of(list).contains("Annual day rehearsal"));
+        circulars = server.records("circulars");
+        assertEquals(2, circulars.size());
+        assertEquals("Science exhibition", circulars.get(1).get("title").getAsString());
+    }
+
+    @Test
+    public void aCircularIsPublishedForADepartmentChosenInItsPickerWithAFile() throws Exception {
+        // each test has its own app folders, but FileProvider keeps the roots of the first test in the JVM: set it up afresh
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        Robolectric.buildContentProvider(FileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider("com.renrira.eduCare.dissardulgarh.fileprovider", PackageManager.GET_META_DATA));
+        StandInServer.signIn("teacher", "teacher123");
+        Activity add = Robolectric.buildActivity(AddNewCircularActivity.class).setup().get();
+        add.findViewById(R.id.department_field).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(AllDepartmentsActivity.class, request.intent).setup().get();
+        StandInServer.await(() -> ScreenText.of(picker).contains("Administration"));
+        ListView departments = picker.findViewById(R.id.departments_list);
+        ((CheckBox) departments.getAdapter().getView(1, null, departments).findViewById(R.id.check_department)).setChecked(true);
+        shadowOf(picker).clickMenuItem(R.id.menu_apply);
+        shadowOf(add).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Administration", ((TextView) add.findViewById(R.id.all_departments_text)).getText().toString());
+
+        shadowOf(add).clickMenuItem(R.id.attachment);
+        request = shadowOf(add).getNextStartedActivityForResult();
+        File timings = new File(add.getCacheDir(), "timings.pdf");
+        Files.write(timings.toPath(), "%PDF-1.4".getBytes());
+        Intent picked = new Intent().setData(FileProvider.getUriForFile(add, "com.renrira.eduCare.dissardulgarh.fileprovider", timings));
+        shadowOf(add).receiveResult(request.intent, Activity.RESULT_OK, picked);
+        StandInServer.await(() -> ScreenText.of(add).contains("timings.pdf"));
+
+        send(add, "Office timings", "2026-12-22");
+        StandInServer.await(add::isFinishing);
+        assertEquals("[2]", server.records("circulars").get(2).get("departments").toString());
+        List<JsonObject> files = server.records("files");
+        assertEquals("timings.pdf", files.get(files.size() - 1).get("name").getAsString());
     }
 
     @Test
@@ -104,5 +169,34 @@ public class CircularActivityTest {
         detail.findViewById(R.id.button_open).performClick();
         Intent link = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebViewLinkActivity.class.getName(), link.getComponent().getClassName());
+
+        Menu menu = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.tts_action).isVisible());
+        menu.performIdentifierAction(R.id.tts_action, 0);
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals("School stays closed from 25 December to 5 January.", shadowOf(speech).getLastSpokenText());
+    }
+
+    @Test
+    public void aCircularsAttachmentsOpenTheImageViewerThePlayerAndADownload() throws Exception {
+        StandInServer.signIn("aarav", "student123");
+        Activity detail = Robolectric.buildActivity(CircularDetailActivity.class,
+                new Intent().putExtra("circular_pk", "1")).setup().get();
+        StandInServer.await(() -> ScreenText.of(detail).contains("notice.png"));
+        ViewGroup rows = detail.findViewById(R.id.attachments);
+
+        rows.getChildAt(2).findViewById(R.id.imageview_layout).performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ScrollableAlbumPhotosViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("index", -1));
+
+        rows.getChildAt(3).performClick();
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertEquals(YouTubeStandalonePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("9bZkp7q19f0", player.getStringExtra("video_id"));
+
+        rows.getChildAt(1).findViewById(R.id.download_button).performClick();
+        StandInServer.await(() -> "File Downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(PdfViewerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
