@@ -145,7 +145,7 @@ public final class SchoolServer {
         "delete delete circulars @circulars plain",
         "edit save circulars plain",
         "list list circulars",
-        "save save circulars",
+        "save save_circular circulars",
         "class_test/",
         "cancel save class_tests @test_pk status=Cancelled plain",
         "publish save class_tests @test_pk status=Result+Declared plain",
@@ -358,7 +358,7 @@ public final class SchoolServer {
         "vehicles list vehicles",
     };
 
-    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo", "save_event", "marks"));
+    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo", "save_event", "marks", "save_circular"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
             "offset", "page_size", "search_text", "search", "q", "from_date", "to_date", "start_date", "end_date"));
     /** Posted parameters holding a record's fields as one JSON object. */
@@ -496,6 +496,7 @@ public final class SchoolServer {
             case "delete": return delete(ask);
             case "delete_photo": return deletePhoto(ask);
             case "save_event": return saveEvent(ask);
+            case "save_circular": return saveCircular(ask);
             case "file": return file(ask);
             case "total": return total(ask);
             case "marks": return marks(ask);
@@ -706,6 +707,32 @@ public final class SchoolServer {
         event.add("start", event.get("from_date"));
         event.add("date", event.get("from_date"));
         event.add("end", event.get("to_date"));
+        return reply;
+    }
+
+    /** A new circular's uploaded files become its attachments, in the shape CircularDetailActivity reads. */
+    private Reply saveCircular(Ask ask) {
+        Reply reply = save(ask);
+        JsonObject circular = coll(ask.collection()).get(coll(ask.collection()).size() - 1);
+        List<JsonObject> files = coll("files");
+        JsonArray attachments = new JsonArray();
+        for (int i = 0; i < ask.rq.uploads.size(); i++) {
+            JsonObject file = files.get(files.size() - ask.rq.uploads.size() + i);
+            circular.remove(ask.rq.uploads.get(i).name);
+            JsonObject stored = new JsonObject();
+            stored.add("pk", file.get("pk"));
+            stored.add("ctype", file.get("ctype"));
+            stored.add("original_file_name", file.get("name"));
+            stored.addProperty("url", "files/" + text(file.get("pk")));
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("pk", i + 1);
+            attachment.add("title", file.get("name"));
+            attachment.addProperty("source", "File");
+            attachment.addProperty("attachment", stored.toString());
+            attachments.add(attachment);
+        }
+        circular.add("attachments", attachments);
+        circular.addProperty("attachment", attachments.size() > 0);
         return reply;
     }
 

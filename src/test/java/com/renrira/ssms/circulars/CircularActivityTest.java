@@ -143,6 +143,7 @@ public class CircularActivityTest {
         assertEquals("[2]", server.records("circulars").get(2).get("departments").toString());
         List<JsonObject> files = server.records("files");
         assertEquals("timings.pdf", files.get(files.size() - 1).get("name").getAsString());
+        assertEquals("timings.pdf", server.records("circulars").get(2).getAsJsonArray("attachments").get(0).getAsJsonObject().get("title").getAsString());
     }
 
     @Test
