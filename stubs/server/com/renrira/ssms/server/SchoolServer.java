@@ -149,9 +149,9 @@ public final class SchoolServer {
         "class_test/",
         "cancel save class_tests @test_pk status=Cancelled plain",
         "publish save class_tests @test_pk status=Result+Declared plain",
-        "recent list student_class_tests me=student_pk testStatus!=Scheduled",
+        "overview class_test_overview student_class_tests me=student_pk",
         "result list class_test_results",
-        "save save class_tests plain",
+        "save save_class_test class_tests plain",
         "student_test get student_class_tests me=student_pk",
         "tests list class_tests my=section_pk",
         "upcoming list student_class_tests me=student_pk testStatus=Scheduled",
@@ -358,7 +358,7 @@ public final class SchoolServer {
         "vehicles list vehicles",
     };
 
-    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo", "save_event", "marks"));
+    private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo", "save_event", "marks", "save_class_test", "class_test_overview"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
             "offset", "page_size", "search_text", "search", "q", "from_date", "to_date", "start_date", "end_date"));
     /** Posted parameters holding a record's fields as one JSON object. */
@@ -499,6 +499,8 @@ public final class SchoolServer {
             case "file": return file(ask);
             case "total": return total(ask);
             case "marks": return marks(ask);
+            case "save_class_test": return saveClassTest(ask);
+            case "class_test_overview": return classTestOverview(ask);
             case "institute": return ok(row, seed.get("institute"), null);
             case "sign_in": return signIn(ask);
             case "guest": return guest(ask);
@@ -754,6 +756,60 @@ public final class SchoolServer {
         data.addProperty("success", true);
         data.addProperty("message", count + " marks saved");
         return ok(ask.row, data, text(data.get("message")));
+    }
+
+    /** Saves a class test as the form posts it (test_name, test_date) in the shape the staff list reads: name, day, month, year; a new test is Scheduled. */
+    private Reply saveClassTest(Ask ask) {
+        Reply reply = save(ask);
+        JsonElement pk = jsonOf(ask.rq.param("data")).getAsJsonObject().get("pk");
+        JsonObject test = pk == null ? coll(ask.collection()).get(coll(ask.collection()).size() - 1) : find(ask.collection(), "pk", text(pk));
+        LocalDate date = LocalDate.parse(text(test.remove("test_date")));
+        test.add("name", test.remove("test_name"));
+        test.addProperty("day", String.format("%02d", date.getDayOfMonth()));
+        test.addProperty("month", date.getMonth().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH));
+        test.addProperty("year", String.valueOf(date.getYear()));
+        if (!test.has("status")) test.addProperty("status", "Scheduled");
+        return reply;
+    }
+
+    /**
+     * model.StudentClassTestSummary of the student's class tests: per subject the declared tests, the marks obtained of
+     * the maximum, the best and average percentage; the declared results newest first; the scheduled tests from today on.
+     */
+    private Reply classTestOverview(Ask ask) {
+        List<JsonObject> tests = filter(ask);
+        tests.sort((a, b) -> text(b.get("testDate")).compareTo(text(a.get("testDate"))));
+        JsonArray recent = new JsonArray();
+        List<JsonObject> upcoming = new ArrayList<>();
+        Map<String, JsonObject> subjects = new LinkedHashMap<>();
+        for (JsonObject t : tests) {
+            if ("Scheduled".equals(text(t.get("testStatus"))) && text(t.get("testDate")).compareTo(LocalDate.now().toString()) >= 0) upcoming.add(0, t);
+            if (!"Result Declared".equals(text(t.get("testStatus")))) continue;
+            recent.add(t);
+            JsonObject s = subjects.computeIfAbsent(text(t.get("subjectName")), name -> {
+                JsonObject n = new JsonObject();
+                JsonObject test = find("class_tests", "pk", text(t.get("testPk")));
+                n.add("subject_pk", test == null ? JsonNull.INSTANCE : test.get("subject_pk"));
+                n.addProperty("subject_name", name);
+                for (String f : new String[]{"total_tests", "max_marks", "mark_obtained", "max_percentage", "avg_percentage", "present"}) n.addProperty(f, 0);
+                return n;
+            });
+            s.addProperty("total_tests", s.get("total_tests").getAsInt() + 1);
+            if (!"Present".equals(text(t.get("status")))) continue;
+            double percentage = t.get("percentage").getAsDouble();
+            int present = s.get("present").getAsInt();
+            s.addProperty("present", present + 1);
+            s.addProperty("max_marks", s.get("max_marks").getAsInt() + (int) t.get("maxMarks").getAsDouble());
+            s.addProperty("mark_obtained", s.get("mark_obtained").getAsDouble() + t.get("markObtained").getAsDouble());
+            s.addProperty("max_percentage", Math.max(s.get("max_percentage").getAsDouble(), percentage));
+            s.addProperty("avg_percentage", Math.round((s.get("avg_percentage").getAsDouble() * present + percentage) * 100 / (present + 1)) / 100.0);
+        }
+        for (JsonObject s : subjects.values()) s.remove("present");
+        JsonObject data = new JsonObject();
+        data.add("subject_detail", GSON.toJsonTree(subjects.values()));
+        data.add("recent_tests", recent);
+        data.add("upcoming_tests", GSON.toJsonTree(upcoming));
+        return ok(ask.row, data, null);
     }
 
     private Reply serveFile(String pk) {

@@ -1,17 +1,22 @@
 /*
- * A student's class tests (the "Weekly Tests" menu): the recent tests with their marks, listed by
- * StudentClassTestAdapter; a test opens its detail (WeeklyTestDetailActivity). "All Tests" opens the
- * subject-wise tests (WeeklyTestActivity), "Upcoming Tests" the tests to come (UpcomingClassTestsActivity).
+ * A student's class tests (the "Weekly Tests" menu), from one overview (model.StudentClassTestSummary): per subject
+ * the tests, marks and best and average percentage, and the recent results listed by StudentClassTestAdapter; a
+ * test opens its detail (WeeklyTestDetailActivity). "All Tests" opens the subject-wise tests (WeeklyTestActivity),
+ * "Upcoming Tests" the tests to come (UpcomingClassTestsActivity).
  */
 package com.renrira.ssms.class_test;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.renrira.ssms.R;
 import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.extended.CallbackHandlerImpl;
-import com.renrira.ssms.model.ClassTest;
+import com.renrira.ssms.model.StudentClassTestSummary;
+import com.renrira.ssms.model.SubjectSummary;
 import com.renrira.ssms.model.ZResponse;
 import com.renrira.ssms.pushnotificatons.NotificationHelper;
 import com.renrira.ssms.service.AppService;
@@ -19,12 +24,10 @@ import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.student.WeeklyTestDetailActivity;
 import com.renrira.ssms.student.adapter.StudentClassTestAdapter;
 import com.renrira.ssms.user.model.User;
-import com.renrira.ssms.adapters.InfiniteScrollListener;
 import com.renrira.ssms.util.Util;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import retrofit2.Response;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -38,9 +41,7 @@ public class ClassTestOverviewActivity extends BaseActivity {
     public static final DecimalFormat marksFormatter = new DecimalFormat("#.##");
 
     private StudentClassTestAdapter adapter;
-    private final int pageSize = 15;
-    private int page = 0;
-    private boolean hasMoreData = true;
+    private LinearLayout subjectList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,7 @@ public class ClassTestOverviewActivity extends BaseActivity {
 
         findViewById(R.id.all_tests).setOnClickListener(v -> startActivity(new Intent(this, WeeklyTestActivity.class)));
         findViewById(R.id.upcoming_tests).setOnClickListener(v -> startActivity(new Intent(this, UpcomingClassTestsActivity.class)));
+        subjectList = findViewById(R.id.subject_summary_list);
 
         StickyListHeadersListView list = findViewById(R.id.recent_test_list);
         adapter = new StudentClassTestAdapter(this, new ArrayList<>(), true);
@@ -59,44 +61,46 @@ public class ClassTestOverviewActivity extends BaseActivity {
             intent.putExtra("testPk", (long) adapter.getItem(position).getTestPk());
             startActivity(intent);
         });
-        list.setOnScrollListener(new InfiniteScrollListener(1) {
-            @Override
-            public void loadMore(int page, int totalItemsCount) {
-                if (hasMoreData) fetchRecentTests(false);
-            }
-        });
-        fetchRecentTests(true);
+        fetchOverview();
     }
 
-    private void fetchRecentTests(boolean showProgress) {
-        if (showProgress) showProgress(true);
+    private void fetchOverview() {
+        showProgress(true);
         User user = Util.getUser(this);
         AppService service = ServiceLoader.createService(AppService.class);
-        service.studentRecentClassTests("mobile", user.getToken(), page * pageSize, pageSize)
-                .enqueue(new CallbackHandlerImpl<ClassTest[]>(this, true, true, ClassTest[].class) {
+        service.studentClassTestOverview("mobile", user.getToken())
+                .enqueue(new CallbackHandlerImpl<StudentClassTestSummary>(this, true, true, StudentClassTestSummary.class) {
                     @Override
                     protected void failure(Throwable t) {
-                        if (showProgress) showProgress(false);
+                        showProgress(false);
                     }
 
                     @Override
                     protected void failure(Response<ZResponse> response) {
-                        if (showProgress) showProgress(false);
+                        showProgress(false);
                     }
 
                     @Override
-                    protected void success(ClassTest[] classTests) {
-                        if (showProgress) showProgress(false);
+                    protected void success(StudentClassTestSummary summary) {
+                        showProgress(false);
                         NotificationHelper.updateNotificationStatus(ClassTestOverviewActivity.this, "WeeklyTests", "WeeklyUpcomingTest", "WeeklyTestResult");
-                        if (classTests != null && classTests.length > 0) {
-                            adapter.addAll(Arrays.asList(classTests));
-                            adapter.notifyDataSetChanged();
-                            hasMoreData = classTests.length == pageSize;
-                        } else if (page == 1) {
+                        for (SubjectSummary subject : summary.getSubjectSummeries()) addSubjectRow(subject);
+                        adapter.addAll(summary.getRecentTests());
+                        adapter.notifyDataSetChanged();
+                        if (summary.getRecentTests().isEmpty()) {
                             Util.showToast(ClassTestOverviewActivity.this, "No class test result declared yet.");
                         }
                     }
                 });
-        page++;
+    }
+
+    private void addSubjectRow(SubjectSummary subject) {
+        View row = getLayoutInflater().inflate(R.layout.class_test_subject_summary_item, subjectList, false);
+        ((TextView) row.findViewById(R.id.subject_name)).setText(subject.getSubjectName());
+        ((TextView) row.findViewById(R.id.total_tests)).setText(String.format("Tests: %s", subject.getTotalTests()));
+        ((TextView) row.findViewById(R.id.marks)).setText(String.format("%s / %s", marksFormatter.format(subject.getMarksObtained()), subject.getMaxMarks()));
+        ((TextView) row.findViewById(R.id.percentage)).setText(String.format("Best: %s %%  Average: %s %%",
+                marksFormatter.format(subject.getMaxPercentage()), marksFormatter.format(subject.getAveragePercentage())));
+        subjectList.addView(row);
     }
 }

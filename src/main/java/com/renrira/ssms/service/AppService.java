@@ -407,9 +407,8 @@ public interface AppService {
     Call<ZResponse> studentUpcomingClassTests(@Query("__platform__") String platform, @Query("__token__") String token,
                                               @Query("offset") int offset, @Query("page_size") int pageSize);
 
-    @GET("rest/class_test/recent")
-    Call<ZResponse> studentRecentClassTests(@Query("__platform__") String platform, @Query("__token__") String token,
-                                            @Query("offset") int offset, @Query("page_size") int pageSize);
+    @GET("rest/class_test/overview")
+    Call<ZResponse> studentClassTestOverview(@Query("__platform__") String platform, @Query("__token__") String token);
 
     @GET("rest/class_test/student_test")
     Call<ZResponse> studentClassTest(@Query("__platform__") String platform, @Query("__token__") String token,

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.ViewText;
 import com.renrira.ssms.exam.UploadMarksActivity;
 import com.renrira.ssms.server.SchoolServer;
 import com.renrira.ssms.student.WeeklyTestDetailActivity;
@@ -110,6 +114,52 @@ public class ClassTestJobsTest {
         assertEquals(2, ((ListView) sheetOfTest.findViewById(R.id.student_marks_list)).getAdapter().getCount());
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Saves the schedule form as it stands, and lets the staff screen take its result as the app does. */
+    private void saveForm(ClassTestActivity activity, Intent form, ScheduleTestActivity schedule) throws Exception {
+        shadowOf(schedule).clickMenuItem(R.id.menu_apply);
+        assertTrue(StandInServer.await(schedule::isFinishing));
+        shadowOf(activity).receiveResult(form, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void staffSchedulesEditsAndCancelsATest() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        ClassTestActivity activity = Robolectric.buildActivity(ClassTestActivity.class).setup().get();
+        StickyListHeadersListView tests = scheduledTests(activity);
+        activity.findViewById(R.id.fab).performClick();
+        Intent form = StandInServer.nextStarted();
+        ScheduleTestActivity schedule = Robolectric.buildActivity(ScheduleTestActivity.class, form).setup().get();
+        ((EditText) schedule.findViewById(R.id.test_name)).setText("Unit Test 3");
+        ((EditText) schedule.findViewById(R.id.max_marks)).setText("30");
+        saveForm(activity, form, schedule);
+        assertTrue(StandInServer.await(() -> tests.getAdapter().getCount() == 3));
+        View row = tests.getAdapter().getView(2, null, tests.getWrappedList());
+        assertEquals("Unit Test 3 " + new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date()) + " Scheduled",
+                text(row, R.id.test_name) + " " + text(row, R.id.date_view) + " " + text(row, R.id.status));
+
+        tests.getAdapter().getView(2, null, tests.getWrappedList()).findViewById(R.id.edit_test).performClick();
+        form = StandInServer.nextStarted();
+        ScheduleTestActivity edit = Robolectric.buildActivity(ScheduleTestActivity.class, form).setup().get();
+        assertEquals("30", ((EditText) edit.findViewById(R.id.max_marks)).getText().toString());
+        ((EditText) edit.findViewById(R.id.test_name)).setText("Unit Test 3 (Poems)");
+        saveForm(activity, form, edit);
+        assertTrue(StandInServer.await(() -> "Unit Test 3 (Poems)".equals(field("class_tests", 5, "name"))));
+        assertEquals(5, server.records("class_tests").size());
+
+        assertTrue(StandInServer.await(() -> tests.getAdapter().getCount() == 3));
+        tests.getAdapter().getView(2, null, tests.getWrappedList()).findViewById(R.id.cancel_test).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Cancelled Successfully") && tests.getAdapter().getCount() == 2));
+        activity.findViewById(R.id.cancelled_class_test).performClick();
+        assertTrue(StandInServer.await(() -> tests.getAdapter().getCount() == 1));
+        row = tests.getAdapter().getView(0, null, tests.getWrappedList());
+        assertEquals("Unit Test 3 (Poems) Cancelled", text(row, R.id.test_name) + " " + text(row, R.id.status));
+    }
+
     @Test
     public void marksAboveTheMaximumAreRefused() throws Exception {
         UploadMarksActivity sheet = openMarksSheet();
@@ -130,7 +180,7 @@ public class ClassTestJobsTest {
         ((EditText) schedule.findViewById(R.id.max_marks)).setText("20");
         shadowOf(schedule).clickMenuItem(R.id.menu_apply);
         assertEquals(schedule.getString(R.string.error_field_required), ((EditText) schedule.findViewById(R.id.test_name)).getError().toString());
-        assertEquals(3, server.records("class_tests").size());
+        assertEquals(4, server.records("class_tests").size());
         assertNull(shadowOf(schedule).getNextStartedActivity());
     }
 
@@ -139,8 +189,12 @@ public class ClassTestJobsTest {
         StandInServer.signIn("aarav", "student123");
         ClassTestOverviewActivity activity = Robolectric.buildActivity(ClassTestOverviewActivity.class).setup().get();
         StickyListHeadersListView recent = activity.findViewById(R.id.recent_test_list);
-        // only the declared result; the two scheduled tests are upcoming
-        assertTrue(StandInServer.await(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 1));
+        // the declared results, newest first; the two scheduled tests are upcoming
+        assertTrue(StandInServer.await(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 2));
+        LinearLayout subjects = activity.findViewById(R.id.subject_summary_list);
+        assertEquals(2, subjects.getChildCount());
+        assertEquals("Mathematics\nTests: 1\n9 / 10\nBest: 90 %  Average: 90 %\n", ViewText.of(subjects.getChildAt(0)));
+        assertEquals("English\nTests: 1\n15 / 20\nBest: 75 %  Average: 75 %\n", ViewText.of(subjects.getChildAt(1)));
         View row = recent.getAdapter().getView(0, null, recent.getWrappedList());
         assertEquals("9 / 10", ((TextView) row.findViewById(R.id.marks)).getText().toString());
         recent.getWrappedList().performItemClick(row, 0, 0);
@@ -150,10 +204,10 @@ public class ClassTestJobsTest {
 
         activity.findViewById(R.id.all_tests).performClick();
         WeeklyTestActivity all = Robolectric.buildActivity(WeeklyTestActivity.class, StandInServer.nextStarted()).setup().get();
-        TabLayout subjects = all.findViewById(R.id.weekly_test_tabs);
-        assertTrue(StandInServer.await(() -> subjects.getTabCount() == 2));
+        TabLayout tabs = all.findViewById(R.id.weekly_test_tabs);
+        assertTrue(StandInServer.await(() -> tabs.getTabCount() == 2));
         StickyListHeadersListView english = all.findViewById(R.id.weekly_test_list);
-        assertTrue(StandInServer.await(() -> english.getAdapter().getCount() == 2));
+        assertTrue(StandInServer.await(() -> english.getAdapter().getCount() == 3));
         english.getWrappedList().performItemClick(english.getAdapter().getView(0, null, english.getWrappedList()), 0, 0);
         assertEquals(1L, StandInServer.nextStarted().getLongExtra("testPk", 0));
 
