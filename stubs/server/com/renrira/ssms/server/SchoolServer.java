@@ -86,16 +86,16 @@ public final class SchoolServer {
         "cancel save assignments @assignment_pk status=Cancelled",
         "classes list classes",
         "delete delete assignments @assignment_pk",
-        "detail get assignments @assignment_pk",
-        "evaluate save assignment_submissions status=Checked",
-        "list list assignments",
-        "save save assignments user=user_pk",
-        "student_assignment_detail get assignments @assignment_pk",
-        "student_assignments list assignments my=section_pk",
+        "detail assignment",
+        "evaluate evaluate_assignment",
+        "list staff_assignments",
+        "save save_assignment",
+        "student_assignment_detail student_assignment",
+        "student_assignments student_assignments",
         "subjects list subjects",
-        "submissions get assignment_submissions",
-        "submit_assignment save assignment_submissions me=student_pk",
-        "submitted_assignment_detail get assignment_submissions",
+        "submissions assignment_submissions",
+        "submit_assignment submit_assignment",
+        "submitted_assignment_detail submitted_assignment",
         "teachers list staff teaching=true",
         "attendance/",
         "mark_attendance save $role_attendance me=$role_pk date=today",
@@ -506,6 +506,15 @@ public final class SchoolServer {
             case "student_360": return student360(ask);
             case "student_summary": return studentSummary(ask);
             case "student_summary_detail": return studentSummaryDetail(ask);
+            case "staff_assignments": return staffAssignments(ask);
+            case "assignment": return assignment(ask);
+            case "save_assignment": return saveAssignment(ask);
+            case "assignment_submissions": return assignmentSubmissions(ask);
+            case "submitted_assignment": return submittedAssignment(ask);
+            case "evaluate_assignment": return evaluateAssignment(ask);
+            case "student_assignments": return studentAssignments(ask);
+            case "student_assignment": return studentAssignment(ask);
+            case "submit_assignment": return submitAssignment(ask);
             case "apply_leave": return applyLeave(ask);
             case "staff_daily": return ok(row, staffDaily(ask), null);
             case "staff_on_leave": return ok(row, staffOnLeave(ask), null);
@@ -2206,6 +2215,254 @@ public final class SchoolServer {
             data.add("homework", homework);
         }
         return ok(ask.row, data, null);
+    }
+
+    // ------------------------------------------------------------------ assignments
+
+    private static final java.time.format.DateTimeFormatter MINUTE = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    /** A stored "yyyy-MM-dd HH:mm" time as the app's milliseconds. */
+    private static long millis(JsonElement time) {
+        return java.time.LocalDateTime.parse(text(time), MINUTE).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    private static String minute(JsonElement millis) {
+        return java.time.Instant.ofEpochMilli(millis.getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDateTime().format(MINUTE);
+    }
+
+    private static JsonArray jsonArray(String value) {
+        JsonElement json = jsonOf(value);
+        return json != null && json.isJsonArray() ? json.getAsJsonArray() : new JsonArray();
+    }
+
+    /** assignments.model.Assignment: a stored assignment with its times in milliseconds, its subject, teacher and class sections. */
+    private JsonObject assignmentView(JsonObject a) {
+        JsonObject v = a.deepCopy();
+        v.addProperty("start_time", millis(a.get("start")));
+        v.addProperty("end_time", millis(a.get("end")));
+        JsonObject subject = find("subjects", "pk", text(a.get("subject_pk")));
+        JsonObject teacher = find("staff", "pk", text(a.get("teacher_pk")));
+        v.add("subject_name", subject == null ? null : subject.get("name"));
+        v.add("teacher_name", teacher == null ? null : teacher.get("name"));
+        JsonArray classes = new JsonArray();
+        for (JsonObject s : coll("class_sections")) if (same(a.get("classes"), text(s.get("pk")))) classes.add(s);
+        v.add("classes", classes);
+        v.addProperty("attachment_count", a.getAsJsonArray("attachments").size());
+        return v;
+    }
+
+    /** The assignments starting on the asked days (start_date..end_date) given to any of the asked class sections (none: all). */
+    private Reply staffAssignments(Ask ask) {
+        JsonArray sections = jsonArray(ask.rq.param("classes"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : coll("assignments")) {
+            String day = text(a.get("start")).substring(0, 10);
+            if (day.compareTo(ask.rq.param("start_date")) < 0 || day.compareTo(ask.rq.param("end_date")) > 0) continue;
+            boolean given = sections.size() == 0;
+            for (JsonElement s : sections) given |= same(a.get("classes"), text(s));
+            if (given) found.add(assignmentView(a));
+        }
+        return ok(ask.row, paged(ask, found), null);
+    }
+
+    private Reply assignment(Ask ask) {
+        JsonObject a = find("assignments", "pk", ask.rq.param("assignment_pk"));
+        return a == null ? fail(ask.row, 404, "Record not found") : ok(ask.row, assignmentView(a), null);
+    }
+
+    /** Saves an assignment (the "data" part, with "pk" when editing) and its attachments; a new one is the user's unless it names a teacher. */
+    private Reply saveAssignment(Ask ask) {
+        JsonObject posted = JsonParser.parseString(ask.rq.param("data")).getAsJsonObject();
+        JsonObject a = posted.has("pk") ? find("assignments", "pk", text(posted.get("pk"))) : null;
+        if (a == null) {
+            a = new JsonObject();
+            a.addProperty("pk", nextPk(coll("assignments")));
+            a.add("teacher_pk", ask.profile.get("pk"));
+            a.add("attachments", new JsonArray());
+            coll("assignments").add(a);
+        }
+        for (String f : new String[]{"name", "description", "subject_pk", "teacher_pk", "classes", "status", "submission", "marks"}) {
+            if (posted.has(f)) a.add(f, posted.get(f));
+        }
+        a.addProperty("start", minute(posted.get("start_time")));
+        a.addProperty("end", minute(posted.get("end_time")));
+        attach(ask, a.getAsJsonArray("attachments"), posted, "attachments");
+        return ok(ask.row, message("success", true, "Assignment saved"), "Assignment saved");
+    }
+
+    private JsonObject submissionOf(String assignmentPk, String studentPk) {
+        for (JsonObject s : coll("assignment_submissions")) {
+            if (same(s.get("assignment_pk"), assignmentPk) && same(s.get("student_pk"), studentPk)) return s;
+        }
+        return null;
+    }
+
+    /** A student as the submission rows show one. */
+    private static JsonObject submitter(JsonObject student) {
+        JsonObject row = new JsonObject();
+        row.add("student_pk", student.get("pk"));
+        for (String f : new String[]{"name", "father_name", "image", "mobile"}) row.add(f, student.get(f));
+        row.addProperty("class_name", text(student.get("class_name")) + " - " + text(student.get("section_name")));
+        return row;
+    }
+
+    /** assignments.model.SubmissionsModel: the assignment's class sections and their students (of the asked sections, submitted, checked). */
+    private Reply assignmentSubmissions(Ask ask) {
+        JsonObject a = find("assignments", "pk", ask.rq.param("assignment_pk"));
+        if (a == null) return fail(ask.row, 404, "Record not found");
+        JsonArray sections = jsonArray(ask.rq.param("sections"));
+        String submitted = ask.rq.param("submitted");
+        String checked = ask.rq.param("checked");
+        JsonArray students = new JsonArray();
+        for (JsonObject student : coll("students")) {
+            String section = text(student.get("section_pk"));
+            if (!same(a.get("classes"), section) || (sections.size() > 0 && !same(sections, section))) continue;
+            JsonObject sub = submissionOf(text(a.get("pk")), text(student.get("pk")));
+            boolean isChecked = sub != null && sub.get("checked").getAsBoolean();
+            if ((!isBlank(submitted) && Boolean.parseBoolean(submitted) != (sub != null))
+                    || (!isBlank(checked) && Boolean.parseBoolean(checked) != isChecked)) continue;
+            JsonObject row = submitter(student);
+            row.add("assignment_pk", a.get("pk"));
+            row.addProperty("submitted_on", sub == null ? 0 : millis(sub.get("submitted_on")));
+            row.addProperty("submitted_attachment_count", sub == null ? 0 : sub.getAsJsonArray("submitted_attachments").size());
+            row.addProperty("checked", isChecked);
+            students.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("classes", assignmentView(a).get("classes"));
+        data.add("students", students);
+        return ok(ask.row, data, null);
+    }
+
+    /** assignments.model.SubmittedAssignment: a student's submission of an assignment with the teacher's evaluation so far. */
+    private Reply submittedAssignment(Ask ask) {
+        JsonObject student = find("students", "pk", ask.rq.param("student_pk"));
+        if (student == null) return fail(ask.row, 404, "Record not found");
+        JsonObject data = submitter(student);
+        data.add("student_name", data.remove("name"));
+        data.add("submitted_attachments", new JsonArray());
+        data.add("checked_attachments", new JsonArray());
+        JsonObject sub = submissionOf(ask.rq.param("assignment_pk"), ask.rq.param("student_pk"));
+        if (sub != null) {
+            data.add("submitted_assignment_pk", sub.get("pk"));
+            data.add("check_assignment_pk", sub.get("checked").getAsBoolean() ? sub.get("pk") : null);
+            data.addProperty("submitted_on", millis(sub.get("submitted_on")));
+            for (String f : new String[]{"student_remarks", "teacher_remarks", "marks", "checked", "submitted_attachments", "checked_attachments"}) {
+                data.add(f, sub.get(f));
+            }
+        }
+        return ok(ask.row, data, null);
+    }
+
+    /** The teacher's evaluation (the "data" part) of a submission: remarks, marks, checked, and the checked attachments. */
+    private Reply evaluateAssignment(Ask ask) {
+        JsonObject posted = JsonParser.parseString(ask.rq.param("data")).getAsJsonObject();
+        JsonObject sub = submissionOf(text(posted.get("assignment_pk")), text(posted.get("student_pk")));
+        if (sub == null) return fail(ask.row, 400, "The student has not submitted this assignment");
+        for (String f : new String[]{"teacher_remarks", "marks", "checked"}) sub.add(f, posted.get(f));
+        attach(ask, sub.getAsJsonArray("checked_attachments"), posted, "checked_attachments");
+        return ok(ask.row, message("success", true, "Assignment updated"), "Assignment updated");
+    }
+
+    /** The student's section's published assignments open on the asked day: started on or before it and due on or after it. */
+    private Reply studentAssignments(Ask ask) {
+        String day = dateParam(ask);
+        JsonArray rows = new JsonArray();
+        for (JsonObject a : coll("assignments")) {
+            if (same(a.get("status"), "Published") && same(a.get("classes"), text(ask.profile.get("section_pk")))
+                    && text(a.get("start")).substring(0, 10).compareTo(day) <= 0 && text(a.get("end")).substring(0, 10).compareTo(day) >= 0) {
+                rows.add(forStudent(ask, a));
+            }
+        }
+        return ok(ask.row, rows, null);
+    }
+
+    private Reply studentAssignment(Ask ask) {
+        JsonObject a = find("assignments", "pk", ask.rq.param("assignment_pk"));
+        return a == null ? fail(ask.row, 404, "Record not found") : ok(ask.row, forStudent(ask, a), null);
+    }
+
+    /** assignments.model.StudentAssignment: an assignment ("Coming Soon" until it starts) with the student's submission and its evaluation. */
+    private JsonObject forStudent(Ask ask, JsonObject a) {
+        JsonObject v = assignmentView(a);
+        long now = System.currentTimeMillis();
+        if (v.get("start_time").getAsLong() > now) v.addProperty("status", "Coming Soon");
+        v.addProperty("submission_closed", v.get("end_time").getAsLong() < now);
+        v.add("submitted_attachments", new JsonArray());
+        v.add("checked_attachments", new JsonArray());
+        JsonObject sub = submissionOf(text(a.get("pk")), text(ask.profile.get("pk")));
+        if (sub != null) {
+            v.add("submitted_assignment_pk", sub.get("pk"));
+            v.addProperty("submitted_on", millis(sub.get("submitted_on")));
+            v.addProperty("submitted_attachment_count", sub.getAsJsonArray("submitted_attachments").size());
+            JsonElement marks = sub.get("marks");
+            v.addProperty("obtained_marks", marks == null || marks.isJsonNull() ? null : marks.getAsBigDecimal().stripTrailingZeros().toPlainString());
+            for (String f : new String[]{"student_remarks", "teacher_remarks", "checked", "submitted_attachments", "checked_attachments"}) {
+                v.add(f, sub.get(f));
+            }
+        }
+        return v;
+    }
+
+    /** The student's submission (the "data" part) of an assignment and its attachments, over an earlier one. */
+    private Reply submitAssignment(Ask ask) {
+        JsonObject posted = JsonParser.parseString(ask.rq.param("data")).getAsJsonObject();
+        JsonObject sub = submissionOf(text(posted.get("assignment_pk")), text(ask.profile.get("pk")));
+        if (sub == null) {
+            sub = new JsonObject();
+            sub.addProperty("pk", nextPk(coll("assignment_submissions")));
+            sub.add("assignment_pk", posted.get("assignment_pk"));
+            sub.add("student_pk", ask.profile.get("pk"));
+            sub.addProperty("checked", false);
+            sub.add("submitted_attachments", new JsonArray());
+            sub.add("checked_attachments", new JsonArray());
+            coll("assignment_submissions").add(sub);
+        }
+        sub.addProperty("submitted_on", java.time.LocalDateTime.now().format(MINUTE));
+        sub.add("student_remarks", posted.get("student_remarks"));
+        attach(ask, sub.getAsJsonArray("submitted_attachments"), posted, "submitted_attachments");
+        return ok(ask.row, message("success", true, "Assignment submitted"), "Assignment submitted");
+    }
+
+    /** Drops the posted deleted_attachments (pks) from the stored ones and adds the posted ones; a link "file_i" names an uploaded part. */
+    private void attach(Ask ask, JsonArray stored, JsonObject posted, String field) {
+        for (JsonElement d : posted.has("deleted_attachments") ? posted.getAsJsonArray("deleted_attachments") : new JsonArray()) {
+            for (int i = stored.size() - 1; i >= 0; i--) if (same(stored.get(i).getAsJsonObject().get("pk"), text(d))) stored.remove(i);
+        }
+        for (JsonElement e : posted.has(field) ? posted.getAsJsonArray(field) : new JsonArray()) {
+            JsonObject attachment = e.getAsJsonObject().deepCopy();
+            attachment.addProperty("pk", nextAssignmentAttachmentPk());
+            for (Upload u : ask.rq.uploads) {
+                if (!u.name.equals(text(attachment.get("link")))) continue;
+                long filePk = nextPk(coll("files"));
+                JsonObject file = new JsonObject();
+                file.addProperty("pk", filePk);
+                file.addProperty("name", u.fileName);
+                file.addProperty("ctype", u.type);
+                file.addProperty("size", u.bytes.length);
+                coll("files").add(file);
+                fileBytes.put(filePk, u.bytes);
+                JsonObject resource = new JsonObject();
+                resource.addProperty("pk", filePk);
+                resource.addProperty("ctype", u.type);
+                resource.addProperty("original_file_name", u.fileName);
+                resource.addProperty("url", "files/" + filePk);
+                attachment.addProperty("attachment", resource.toString());
+                attachment.remove("link");
+            }
+            stored.add(attachment);
+        }
+    }
+
+    private long nextAssignmentAttachmentPk() {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject a : coll("assignments")) for (JsonElement e : a.getAsJsonArray("attachments")) all.add(e.getAsJsonObject());
+        for (JsonObject s : coll("assignment_submissions")) {
+            for (String f : new String[]{"submitted_attachments", "checked_attachments"}) {
+                for (JsonElement e : s.getAsJsonArray(f)) all.add(e.getAsJsonObject());
+            }
+        }
+        return nextPk(all);
     }
 
     // ------------------------------------------------------------------ helpers
