@@ -42,7 +42,7 @@ public class LetterDiaryActivityTest {
         assertTrue(ScreenText.of(diary).contains("Board exam schedule"));
 
         diary.searchView.setQuery("", false);
-        diary.searchView.setQuery("CBSE", true);
+        diary.searchView.setQuery("CBSE", false);
         // the list is emptied before the search's answer fills it again
         StandInServer.await(() -> !ScreenText.of(diary).contains("Teacher training") && ScreenText.of(diary).contains("Board exam schedule"));
         assertTrue(ScreenText.of(diary).contains("Board exam schedule"));
