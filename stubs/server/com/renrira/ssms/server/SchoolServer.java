@@ -149,12 +149,12 @@ public final class SchoolServer {
         "class_test/",
         "cancel save class_tests @test_pk status=Cancelled plain",
         "publish save class_tests @test_pk status=Result+Declared plain",
-        "overview class_test_overview student_class_tests me=student_pk",
+        "overview class_test_overview class_tests my=section_pk",
         "result list class_test_results",
         "save save_class_test class_tests plain",
-        "student_test get student_class_tests me=student_pk",
+        "student_test student_class_test class_tests @test_pk my=section_pk",
         "tests list class_tests my=section_pk",
-        "upcoming list student_class_tests me=student_pk testStatus=Scheduled",
+        "upcoming student_class_test class_tests my=section_pk status=Scheduled",
         "upload_result marks class_test_results plain",
         "comm/",
         "circular get circulars @circular_pk",
@@ -359,7 +359,7 @@ public final class SchoolServer {
     };
 
     private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo", "save_event", "marks", "save_circular",
-            "save_class_test", "class_test_overview"));
+            "save_class_test", "class_test_overview", "student_class_test"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
             "offset", "page_size", "search_text", "search", "q", "from_date", "to_date", "start_date", "end_date"));
     /** Posted parameters holding a record's fields as one JSON object. */
@@ -392,6 +392,7 @@ public final class SchoolServer {
         }
         for (JsonObject leave : coll("staff_leaves")) leaveDisplay(leave);
         for (JsonObject leave : coll("student_leaves")) leaveDisplay(leave);
+        for (JsonObject test : coll("class_tests")) testDay(test);
         for (JsonObject file : coll("files")) {
             fileBytes.put(file.get("pk").getAsLong(), text(file.remove("text")).getBytes(StandardCharsets.UTF_8));
         }
@@ -503,6 +504,7 @@ public final class SchoolServer {
             case "marks": return marks(ask);
             case "save_class_test": return saveClassTest(ask);
             case "class_test_overview": return classTestOverview(ask);
+            case "student_class_test": return studentClassTests(ask);
             case "institute": return ok(row, seed.get("institute"), null);
             case "sign_in": return signIn(ask);
             case "guest": return guest(ask);
@@ -786,18 +788,65 @@ public final class SchoolServer {
         return ok(ask.row, data, text(data.get("message")));
     }
 
-    /** Saves a class test as the form posts it (test_name, test_date) in the shape the staff list reads: name, day, month, year; a new test is Scheduled. */
+    /** Saves a class test as the form posts it (test_name, test_date) in the shape the staff list reads: name, day, month, year; a new test is Scheduled, by its staff. */
     private Reply saveClassTest(Ask ask) {
         Reply reply = save(ask);
         JsonElement pk = jsonOf(ask.rq.param("data")).getAsJsonObject().get("pk");
         JsonObject test = pk == null ? coll(ask.collection()).get(coll(ask.collection()).size() - 1) : find(ask.collection(), "pk", text(pk));
-        LocalDate date = LocalDate.parse(text(test.remove("test_date")));
         test.add("name", test.remove("test_name"));
+        testDay(test);
+        if (!test.has("status")) test.addProperty("status", "Scheduled");
+        if (!test.has("staff_name")) test.add("staff_name", ask.profile.get("name"));
+        return reply;
+    }
+
+    /** A class test's day, month and year, as the staff list reads them, from its test_date. */
+    private static void testDay(JsonObject test) {
+        LocalDate date = LocalDate.parse(text(test.get("test_date")));
         test.addProperty("day", String.format("%02d", date.getDayOfMonth()));
         test.addProperty("month", date.getMonth().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH));
         test.addProperty("year", String.valueOf(date.getYear()));
-        if (!test.has("status")) test.addProperty("status", "Scheduled");
-        return reply;
+    }
+
+    /** model.ClassTest: a class test as the signed-in student sees it, with the student's result (marks, rank among the present) once declared. */
+    private JsonObject studentTest(Ask ask, JsonObject test) {
+        JsonObject subject = find("subjects", "pk", text(test.get("subject_pk")));
+        JsonObject view = new JsonObject();
+        view.add("testPk", test.get("pk"));
+        view.add("testName", test.get("name"));
+        view.add("subjectName", subject == null ? JsonNull.INSTANCE : subject.get("name"));
+        view.add("staffName", test.get("staff_name"));
+        view.add("description", test.get("description"));
+        view.add("testStatus", test.get("status"));
+        view.add("maxMarks", test.get("max_marks"));
+        view.add("testDate", test.get("test_date"));
+        for (String f : new String[]{"status", "markObtained", "percentage", "rank", "remark"}) view.addProperty(f, "");
+        List<JsonObject> results = new ArrayList<>();
+        for (JsonObject r : coll("class_test_results")) if (same(r.get("test_pk"), text(test.get("pk")))) results.add(r);
+        JsonObject mine = null;
+        for (JsonObject r : results) if (same(r.get("student_pk"), text(ask.profile.get("pk")))) mine = r;
+        if (mine == null || !"Result Declared".equals(text(test.get("status")))) return view;
+        view.add("status", mine.get("status"));
+        if (mine.has("remark")) view.add("remark", mine.get("remark"));
+        if (!"Present".equals(text(mine.get("status"))) || isBlank(text(mine.get("marks")))) return view;
+        double marks = mine.get("marks").getAsDouble();
+        int rank = 1;
+        for (JsonObject r : results) if ("Present".equals(text(r.get("status"))) && !isBlank(text(r.get("marks"))) && r.get("marks").getAsDouble() > marks) rank++;
+        view.add("markObtained", mine.get("marks"));
+        view.addProperty("percentage", String.format(java.util.Locale.ENGLISH, "%.2f", marks * 100 / test.get("max_marks").getAsDouble()));
+        view.addProperty("rank", String.valueOf(rank));
+        return view;
+    }
+
+    /** The student's view of one class test (@key), or a page of their class tests by date. */
+    private Reply studentClassTests(Ask ask) {
+        List<JsonObject> tests = new ArrayList<>();
+        for (JsonObject t : filter(ask)) {
+            if (ask.row.key == null || same(t.get(ask.row.keyField), ask.rq.param(ask.row.key))) tests.add(studentTest(ask, t));
+        }
+        if (ask.row.key != null) return tests.isEmpty() ? fail(ask.row, 404, "Test not found") : ok(ask.row, tests.get(0), null);
+        tests.sort((a, b) -> text(a.get("testDate")).compareTo(text(b.get("testDate"))));
+        return ok(ask.row, paged(ask, tests), null);
     }
 
     /**
@@ -805,7 +854,8 @@ public final class SchoolServer {
      * the maximum, the best and average percentage; the declared results newest first; the scheduled tests from today on.
      */
     private Reply classTestOverview(Ask ask) {
-        List<JsonObject> tests = filter(ask);
+        List<JsonObject> tests = new ArrayList<>();
+        for (JsonObject t : filter(ask)) tests.add(studentTest(ask, t));
         tests.sort((a, b) -> text(b.get("testDate")).compareTo(text(a.get("testDate"))));
         JsonArray recent = new JsonArray();
         List<JsonObject> upcoming = new ArrayList<>();

@@ -112,6 +112,13 @@ public class ClassTestJobsTest {
         TextView summary = sheetOfTest.findViewById(R.id.performance_summary);
         assertTrue(StandInServer.await(() -> summary.getText().toString().equals("Present: 2 of 2  Highest: 18  Average: 16.50")));
         assertEquals(2, ((ListView) sheetOfTest.findViewById(R.id.student_marks_list)).getAdapter().getCount());
+
+        // the student sees the published test with their marks among their recent results
+        StandInServer.signIn("aarav", "student123");
+        ClassTestOverviewActivity overview = Robolectric.buildActivity(ClassTestOverviewActivity.class).setup().get();
+        StickyListHeadersListView recent = overview.findViewById(R.id.recent_test_list);
+        assertTrue(StandInServer.await(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 3));
+        assertEquals("18 / 20", text(recent.getAdapter().getView(0, null, recent.getWrappedList()), R.id.marks));
     }
 
     private static String text(View row, int id) {
