@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 
 import com.google.gson.JsonObject;
 import com.renrira.ssms.R;
-import com.renrira.ssms.accounts.adapters.PaymentsListAdapter;
+import com.renrira.ssms.adapters.PaymentsListAdapter;
 import com.renrira.ssms.accounts.model.PaymentDetail;
 
 import java.util.List;
