@@ -637,14 +637,7 @@ public final class SchoolServer {
             }
         }
         for (Upload u : ask.rq.uploads) {
-            JsonObject file = new JsonObject();
-            long pk = nextPk(coll("files"));
-            file.addProperty("pk", pk);
-            file.addProperty("name", u.fileName);
-            file.addProperty("ctype", u.type);
-            file.addProperty("size", u.bytes.length);
-            coll("files").add(file);
-            fileBytes.put(pk, u.bytes);
+            long pk = storeFile(u);
             JsonPrimitive url = new JsonPrimitive("files/" + pk);
             String field = ask.row.file == null ? u.name : ask.param(ask.row.file);
             JsonElement earlier = values.get(field);
@@ -733,11 +726,7 @@ public final class SchoolServer {
         for (int i = 0; i < ask.rq.uploads.size(); i++) {
             JsonObject file = files.get(files.size() - ask.rq.uploads.size() + i);
             circular.remove(ask.rq.uploads.get(i).name);
-            JsonObject stored = new JsonObject();
-            stored.add("pk", file.get("pk"));
-            stored.add("ctype", file.get("ctype"));
-            stored.add("original_file_name", file.get("name"));
-            stored.addProperty("url", "files/" + text(file.get("pk")));
+            JsonObject stored = storedFile(file.get("pk").getAsLong(), text(file.get("ctype")), text(file.get("name")));
             JsonObject attachment = new JsonObject();
             attachment.addProperty("pk", i + 1);
             attachment.add("title", file.get("name"));
@@ -2163,19 +2152,7 @@ public final class SchoolServer {
             JsonObject resource = r.getAsJsonObject().deepCopy();
             for (Upload u : ask.rq.uploads) {
                 if (!u.name.equals(text(resource.get("link")))) continue;
-                long filePk = nextPk(coll("files"));
-                JsonObject file = new JsonObject();
-                file.addProperty("pk", filePk);
-                file.addProperty("name", u.fileName);
-                file.addProperty("ctype", u.type);
-                file.addProperty("size", u.bytes.length);
-                coll("files").add(file);
-                fileBytes.put(filePk, u.bytes);
-                JsonObject stored = new JsonObject();
-                stored.addProperty("pk", filePk);
-                stored.addProperty("ctype", u.type);
-                stored.addProperty("original_file_name", u.fileName);
-                stored.addProperty("url", "files/" + filePk);
+                JsonObject stored = storedFile(storeFile(u), u.type, u.fileName);
                 resource.remove("link");
                 resource.addProperty("attachment", stored.toString());
             }
@@ -2280,14 +2257,7 @@ public final class SchoolServer {
         if (thread == null) return fail(ask.row, 404, "Record not found");
         JsonArray attachments = new JsonArray();
         for (Upload u : ask.rq.uploads) {
-            long pk = nextPk(coll("files"));
-            JsonObject file = new JsonObject();
-            file.addProperty("pk", pk);
-            file.addProperty("name", u.fileName);
-            file.addProperty("ctype", u.type);
-            file.addProperty("size", u.bytes.length);
-            coll("files").add(file);
-            fileBytes.put(pk, u.bytes);
+            long pk = storeFile(u);
             JsonObject attachment = new JsonObject();
             attachment.addProperty("mimeType", u.type);
             attachment.addProperty("attachment", "files/" + pk);
@@ -2601,19 +2571,7 @@ public final class SchoolServer {
         }
         for (Upload u : ask.rq.uploads) {
             JsonObject detail = posted.getAsJsonObject("file_detail").getAsJsonObject(u.name);
-            JsonObject file = new JsonObject();
-            long filePk = nextPk(coll("files"));
-            file.addProperty("pk", filePk);
-            file.addProperty("name", u.fileName);
-            file.addProperty("ctype", u.type);
-            file.addProperty("size", u.bytes.length);
-            coll("files").add(file);
-            fileBytes.put(filePk, u.bytes);
-            JsonObject resource = new JsonObject();
-            resource.addProperty("pk", filePk);
-            resource.addProperty("ctype", u.type);
-            resource.addProperty("original_file_name", u.fileName);
-            resource.addProperty("url", "files/" + filePk);
+            JsonObject resource = storedFile(storeFile(u), u.type, u.fileName);
             JsonObject attachment = new JsonObject();
             attachment.addProperty("pk", nextAttachmentPk());
             attachment.add("title", detail == null ? null : detail.get("title"));
@@ -3212,19 +3170,7 @@ public final class SchoolServer {
             attachment.addProperty("pk", nextAssignmentAttachmentPk());
             for (Upload u : ask.rq.uploads) {
                 if (!u.name.equals(text(attachment.get("link")))) continue;
-                long filePk = nextPk(coll("files"));
-                JsonObject file = new JsonObject();
-                file.addProperty("pk", filePk);
-                file.addProperty("name", u.fileName);
-                file.addProperty("ctype", u.type);
-                file.addProperty("size", u.bytes.length);
-                coll("files").add(file);
-                fileBytes.put(filePk, u.bytes);
-                JsonObject resource = new JsonObject();
-                resource.addProperty("pk", filePk);
-                resource.addProperty("ctype", u.type);
-                resource.addProperty("original_file_name", u.fileName);
-                resource.addProperty("url", "files/" + filePk);
+                JsonObject resource = storedFile(storeFile(u), u.type, u.fileName);
                 attachment.addProperty("attachment", resource.toString());
                 attachment.remove("link");
             }
@@ -3244,6 +3190,29 @@ public final class SchoolServer {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Keeps an uploaded file: its record in "files" and its bytes, served at files/<pk>. Gives its pk. */
+    private long storeFile(Upload u) {
+        long pk = nextPk(coll("files"));
+        JsonObject file = new JsonObject();
+        file.addProperty("pk", pk);
+        file.addProperty("name", u.fileName);
+        file.addProperty("ctype", u.type);
+        file.addProperty("size", u.bytes.length);
+        coll("files").add(file);
+        fileBytes.put(pk, u.bytes);
+        return pk;
+    }
+
+    /** A stored file as the app's attachment models read it. */
+    private static JsonObject storedFile(long pk, String type, String name) {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("pk", pk);
+        stored.addProperty("ctype", type);
+        stored.addProperty("original_file_name", name);
+        stored.addProperty("url", "files/" + pk);
+        return stored;
+    }
 
     private JsonObject profile(JsonObject user) {
         String role = text(user.get("role"));
