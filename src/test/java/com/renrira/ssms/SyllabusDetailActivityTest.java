@@ -59,6 +59,7 @@ public class SyllabusDetailActivityTest {
         StandInServer.signIn("aarav", "student123");
         Activity list = Robolectric.buildActivity(SyllabusActivity.class).setup().get();
         StandInServer.await(() -> ScreenText.of(list).contains("English term 2"));
+        org.junit.Assert.assertFalse(ScreenText.of(list).contains("Science term 2")); // Class VI's
 
         ScreenText.clickRow(list, 1);
         Intent intent = shadowOf(list).getNextStartedActivity();

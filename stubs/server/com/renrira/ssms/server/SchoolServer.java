@@ -60,8 +60,9 @@ public final class SchoolServer {
      *   @p, @p:f   the record whose pk (or field f) is request parameter p
      *   me=f       record field f is the user's profile pk (staff/student pk); user=f: the user's pk
      *   my=f       record field f is the same field of the user's profile (when the profile has f)
-     *   f=v        list/get: records with f = v; save: sets f = v ("today": today's date; "+": a space)
+     *   f=v        list/get: records with f = v; save: sets f = v ("today": today's date; "+": a space; "#": the record's pk)
      *   file=f     save: an uploaded file is stored as field f ("{p}": request parameter p) and replied as "url"
+     *   images=k   save: the uploaded files are added to the record's "images" (each its file as k), with their count
      *   in=k       list: the page is sent as {"k": [...]} (the app's list models)
      *   f!=v       list/get: records whose f is not v
      * A list is also filtered by each request parameter that is a field of the records (blank, 0 and
@@ -78,10 +79,10 @@ public final class SchoolServer {
         "help_desk get help_desk",
         "institute institute open",
         "institute_detail get about_institute open",
-        "syllabus list syllabus",
+        "syllabus list syllabus my=section_pk",
         "app/achievement/",
         "list list achievements",
-        "save save achievements plain",
+        "save save achievements plain images=image",
         "view get achievements @achievement_pk",
         "assignment/",
         "cancel save assignments @assignment_pk status=Cancelled",
@@ -159,7 +160,7 @@ public final class SchoolServer {
         "comm/",
         "circular get circulars @circular_pk",
         "communication_detail thread @communication_pk",
-        "communications list communications",
+        "communications list communications me=staff_pk",
         "delete_video_gallery delete video_albums @gallery_pk",
         "fetch_video_gallery get video_albums @gallery_pk",
         "gallery_categories list gallery_categories",
@@ -183,7 +184,7 @@ public final class SchoolServer {
         "detail get admission_enquiries @enquiry_pk",
         "follow_up_actions list enquiry_actions",
         "list list admission_enquiries",
-        "save save admission_enquiries",
+        "save save_enquiry admission_enquiries",
         "save_general save general_enquiries",
         "sources list enquiry_sources",
         "status list enquiry_status",
@@ -213,7 +214,7 @@ public final class SchoolServer {
         "receipts list fee_receipts",
         "school_fee_overview school_fee",
         "session_wise_fee_due session_fee_due",
-        "start_transaction save fee_transactions user=user_pk status=Started",
+        "start_transaction save fee_transactions user=user_pk status=Started order_id=order_#",
         "student_campus_fee_detail get campus_fee_details",
         "student_fee_challan get student_fee_details",
         "student_fee_detail get student_fee_details",
@@ -242,14 +243,14 @@ public final class SchoolServer {
         "trial_balance trial_balance",
         "trial_balance_detail trial_balance",
         "gallery/media/",
-        "save save media_albums",
+        "save save media_albums images=photo",
         "gallery/media/album/",
         "list list media_albums in=albums",
         "view get media_albums @album_pk",
         "gallery/photo/album/",
         "delete_photo delete_photo photo_albums @album_image_pk",
         "list list photo_albums in=albums",
-        "save save photo_albums",
+        "save save photo_albums images=photo",
         "view get photo_albums @album_pk",
         "gallery/video/album/",
         "list list video_albums in=albums",
@@ -352,14 +353,14 @@ public final class SchoolServer {
         "staff_timetable list timetable",
         "timetable list timetable my=section_pk",
         "transport/",
-        "route_attendance get route_attendance",
-        "save_route_attendance save route_attendance",
-        "student_attendance get transport_attendance",
+        "route_attendance route_attendance",
+        "save_route_attendance save_route_attendance",
+        "student_attendance transport_attendance",
         "vehicles list vehicles",
     };
 
     private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo", "save_event", "marks", "save_circular",
-            "save_class_test", "class_test_overview", "student_class_test"));
+            "save_class_test", "class_test_overview", "student_class_test", "save_enquiry"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
             "offset", "page_size", "search_text", "search", "q", "from_date", "to_date", "start_date", "end_date"));
     /** Posted parameters holding a record's fields as one JSON object. */
@@ -548,6 +549,10 @@ public final class SchoolServer {
             case "session_fee_due": return sessionFeeDue(ask);
             case "fee_ledger": return feeLedger(ask);
             case "verify_payment": return verifyPayment(ask);
+            case "route_attendance": return routeAttendance(ask);
+            case "save_route_attendance": return saveRouteAttendance(ask);
+            case "transport_attendance": return transportAttendance(ask);
+            case "save_enquiry": return saveEnquiry(ask);
             case "book": return book(ask);
             case "day_summary": return daySummary(ask);
             case "send_sms": return smsOut(ask);
@@ -636,8 +641,13 @@ public final class SchoolServer {
                 values.add(p.getKey(), json != null && json.isJsonArray() ? json : value(p.getKey(), p.getValue()));
             }
         }
+        JsonArray images = new JsonArray();
         for (Upload u : ask.rq.uploads) {
             long pk = storeFile(u);
+            if (ask.row.images != null) {
+                images.add(image(ask.row.images, storedFile(pk, u.type, u.fileName), values.get("album_image_details"), u.name));
+                continue;
+            }
             JsonPrimitive url = new JsonPrimitive("files/" + pk);
             String field = ask.row.file == null ? u.name : ask.param(ask.row.file);
             JsonElement earlier = values.get(field);
@@ -666,9 +676,18 @@ public final class SchoolServer {
             coll(ask.collection()).add(record);
         }
         values.remove("pk");
+        if (ask.row.images != null) values.remove("album_image_details");
         for (Map.Entry<String, JsonElement> f : values.entrySet()) record.add(f.getKey(), f.getValue());
         for (Map.Entry<String, String> c : ask.conditions().entrySet()) {
-            if (!"pk".equals(c.getKey()) && !c.getKey().endsWith("!")) record.add(c.getKey(), value(c.getKey(), c.getValue()));
+            if (!"pk".equals(c.getKey()) && !c.getKey().endsWith("!")) record.add(c.getKey(), value(c.getKey(), c.getValue().replace("#", text(record.get("pk")))));
+        }
+        if (ask.row.images != null) {
+            JsonArray all = record.has("images") ? record.getAsJsonArray("images") : new JsonArray();
+            all.addAll(images);
+            for (int i = 0; i < all.size(); i++) all.get(i).getAsJsonObject().addProperty("index", i);
+            record.add("images", all);
+            record.addProperty("count", all.size());
+            if (!record.has("image") && all.size() > 0) record.add("image", all.get(0).getAsJsonObject().getAsJsonObject(ask.row.images).get("url"));
         }
         JsonObject data = record.deepCopy();
         if (ask.row.file != null) data.add("url", record.get(ask.param(ask.row.file)));
@@ -689,6 +708,17 @@ public final class SchoolServer {
         data.addProperty("message", "Deleted successfully");
         data.addProperty("count", count);
         return ok(ask.row, data, "Deleted successfully");
+    }
+
+    /** An uploaded image as the albums and achievements read it: its file (with serving_url) as key, with the title the album form gives its part (album_image_details). */
+    private static JsonObject image(String key, JsonObject file, JsonElement details, String part) {
+        file.add("serving_url", file.get("url"));
+        JsonObject image = new JsonObject();
+        image.add("pk", file.get("pk"));
+        JsonElement given = details != null && details.isJsonObject() ? details.getAsJsonObject().get(part) : null;
+        if (given != null && given.isJsonObject() && given.getAsJsonObject().has("title")) image.add("title", given.getAsJsonObject().get("title"));
+        image.add(key, file);
+        return image;
     }
 
     /** Removes a photo from the album (of the row's collection) whose "images" hold it. */
@@ -1302,13 +1332,13 @@ public final class SchoolServer {
         collection.addProperty("other_collection", fee[2]);
         data.add("today_fee_collection", collection);
         JsonObject liquidity = new JsonObject();
-        liquidity.addProperty("cash_total", balance("Cash"));
-        liquidity.addProperty("bank_total", balance("Bank"));
+        liquidity.addProperty("cash_total", balance("cash"));
+        liquidity.addProperty("bank_total", balance("bank"));
         data.add("liquidity", liquidity);
-        data.add("income", voucherTotals("head", "Income"));
-        data.add("expenses", voucherTotals("head", "Expense"));
-        data.add("receipts", voucherTotals("type", "Receipt"));
-        data.add("payments", voucherTotals("type", "Payment"));
+        data.add("income", voucherTotals("incomes"));
+        data.add("expenses", voucherTotals("expenses"));
+        data.add("receipts", voucherTotals("receipts"));
+        data.add("payments", voucherTotals("payments"));
         feeFigures(data);
         Request lastDays = new Request();
         lastDays.params.put("from_days", "3"); // AbsentReportActivity's default
@@ -1434,20 +1464,20 @@ public final class SchoolServer {
         return summary;
     }
 
-    /** The accounts' receipts less payments in one mode (Cash or Bank). */
-    private double balance(String mode) {
+    /** The balance of the accounts kept as one book (cash or bank): their ledger lines' debits less credits, as the book ends. */
+    private double balance(String book) {
         double total = 0;
-        for (JsonObject v : coll("account_vouchers")) {
-            if (same(v.get("mode"), mode)) total += (same(v.get("type"), "Receipt") ? 1 : -1) * v.get("amount").getAsDouble();
+        for (JsonObject t : coll("ledger_transactions")) {
+            if (same(find("accounts", "pk", text(t.get("account_pk"))).get("book"), book)) total += t.get("debit").getAsDouble() - t.get("credit").getAsDouble();
         }
         return total;
     }
 
-    /** Today's and all the vouchers' amounts whose field has the value (the accounts widgets' today/all). */
-    private JsonObject voucherTotals(String field, String value) {
+    /** Today's and all the amounts of a register's ledger lines (the accounts widgets' today/all). */
+    private JsonObject voucherTotals(String register) {
         double today = 0, all = 0;
-        for (JsonObject v : coll("account_vouchers")) {
-            if (!same(v.get(field), value)) continue;
+        for (JsonObject v : coll("ledger_transactions")) {
+            if (!inRegister(register, v)) continue;
             all += v.get("amount").getAsDouble();
             if (same(v.get("date"), LocalDate.now().toString())) today += v.get("amount").getAsDouble();
         }
@@ -1799,6 +1829,82 @@ public final class SchoolServer {
         return ok(ask.row, transaction, null);
     }
 
+    /** transport/route_attendance: the marks saved for the route, date and pick-up or drop (is_pick_up), else the route's students unmarked. */
+    private Reply routeAttendance(Ask ask) {
+        JsonObject route = null;
+        for (JsonObject r : coll("route_attendance")) {
+            if (!same(r.get("route_pk"), ask.rq.param("route_pk"))) continue;
+            if (same(r.get("date"), dateParam(ask)) && same(r.get("is_pick_up"), ask.rq.param("is_pick_up"))) return ok(ask.row, r, null);
+            route = r;
+        }
+        if (route == null) return fail(ask.row, 404, "No students on this route");
+        JsonObject unmarked = route.deepCopy();
+        for (JsonElement s : unmarked.getAsJsonArray("student_route")) s.getAsJsonObject().addProperty("status", false);
+        unmarked.addProperty("total_pick_drop_student", 0);
+        return ok(ask.row, unmarked, null);
+    }
+
+    /** Saves a route's marks ({"students", "route_pk", "date", "pickup"}) in place of those of its date and pick-up or drop. */
+    private Reply saveRouteAttendance(Ask ask) {
+        JsonObject posted = jsonOf(ask.rq.param("data")).getAsJsonObject();
+        JsonObject marks = new JsonObject();
+        marks.addProperty("pk", nextPk(coll("route_attendance")));
+        marks.add("route_pk", posted.get("route_pk"));
+        marks.add("date", posted.get("date"));
+        marks.add("is_pick_up", posted.get("pickup"));
+        marks.add("student_route", posted.get("students"));
+        marks.addProperty("total_student", posted.getAsJsonArray("students").size());
+        marks.addProperty("total_pick_drop_student", count(posted.getAsJsonArray("students")));
+        coll("route_attendance").removeIf(r -> same(r.get("route_pk"), text(marks.get("route_pk"))) && same(r.get("date"), text(marks.get("date")))
+                && same(r.get("is_pick_up"), text(marks.get("is_pick_up"))));
+        coll("route_attendance").add(marks);
+        return ok(ask.row, message("success", true, "Attendance saved"), "Attendance saved");
+    }
+
+    /** The students marked (status true) among route rows. */
+    private static int count(JsonArray students) {
+        int n = 0;
+        for (JsonElement s : students) if (s.getAsJsonObject().has("status") && s.getAsJsonObject().get("status").getAsBoolean()) n++;
+        return n;
+    }
+
+    /** transport/student_attendance: each route (of the seed's summary) with the students picked up and dropped on the date. */
+    private Reply transportAttendance(Ask ask) {
+        JsonObject summary = coll("transport_attendance").get(0).deepCopy();
+        int[] total = new int[2];
+        for (JsonElement e : summary.getAsJsonArray("routeAttendance")) {
+            JsonObject route = e.getAsJsonObject();
+            int[] marked = new int[2];
+            for (JsonObject r : coll("route_attendance")) {
+                if (same(r.get("route_pk"), text(route.get("pk"))) && same(r.get("date"), dateParam(ask))) {
+                    marked[r.get("is_pick_up").getAsBoolean() ? 0 : 1] = count(r.getAsJsonArray("student_route"));
+                }
+            }
+            route.addProperty("noOfPickedStudent", marked[0]);
+            route.addProperty("noOfDroppedStudent", marked[1]);
+            total[0] += marked[0];
+            total[1] += marked[1];
+        }
+        summary.addProperty("noOfStudentsPicked", total[0]);
+        summary.addProperty("noOfStudentsDropped", total[1]);
+        return ok(ask.row, summary, null);
+    }
+
+    /** Saves an admission enquiry as its forms post it (name, class, status, contact) with the fields the enquiry list shows. */
+    private Reply saveEnquiry(Ask ask) {
+        Reply reply = save(ask);
+        JsonElement pk = jsonOf(ask.rq.param("data")).getAsJsonObject().get("pk");
+        JsonObject enquiry = pk == null ? coll(ask.collection()).get(coll(ask.collection()).size() - 1) : find(ask.collection(), "pk", text(pk));
+        JsonElement klass = enquiry.get("class");
+        if (klass != null && klass.isJsonObject()) klass = klass.getAsJsonObject().has("classname") ? klass.getAsJsonObject().get("classname") : klass.getAsJsonObject().get("name");
+        enquiry.add("student_name", enquiry.get("name"));
+        enquiry.add("class_name", klass);
+        enquiry.add("enquiry_status", enquiry.get("status"));
+        enquiry.add("mobile", enquiry.get("contact"));
+        if (!enquiry.has("enquiry_no")) enquiry.addProperty("enquiry_no", "ENQ-" + text(enquiry.get("pk")));
+        return reply;
+    }
+
     /** model.LedgerFee: the fee ledger of ledger_no, or without it the signed-in student's own. */
     private Reply feeLedger(Ask ask) {
         String ledgerNo = trim(ask.rq.param("ledger_no"));
@@ -1829,16 +1935,7 @@ public final class SchoolServer {
         double total = 0;
         for (JsonObject t : ledgerLines(ask.rq.param("from_date"), ask.rq.param("to_date"))) {
             JsonObject account = find("accounts", "pk", text(t.get("account_pk")));
-            JsonObject group = find("account_groups", "pk", text(account.get("group_pk")));
-            boolean debit = t.get("debit").getAsDouble() > 0;
-            boolean taken;
-            switch (name) {
-                case "receipts": taken = "Receipt".equals(text(t.get("type"))) && debit && account.has("book"); break;
-                case "payments": taken = "Payment".equals(text(t.get("type"))) && !debit && account.has("book"); break;
-                case "incomes": taken = "Income".equals(text(group.get("name"))) && !debit; break;
-                default: taken = "Expenses".equals(text(group.get("name"))) && debit;
-            }
-            if (!taken) continue;
+            if (!inRegister(name, t)) continue;
             JsonObject row = new JsonObject();
             row.add("pk", t.get("pk"));
             row.add("date", t.get("date"));
@@ -1860,6 +1957,19 @@ public final class SchoolServer {
         data.add(name, rows);
         data.add("aggregates", aggregates);
         return ok(ask.row, data, null);
+    }
+
+    /** Whether a ledger line is in the receipts, payments, incomes or expenses register. */
+    private boolean inRegister(String name, JsonObject t) {
+        JsonObject account = find("accounts", "pk", text(t.get("account_pk")));
+        JsonObject group = find("account_groups", "pk", text(account.get("group_pk")));
+        boolean debit = t.get("debit").getAsDouble() > 0;
+        switch (name) {
+            case "receipts": return "Receipt".equals(text(t.get("type"))) && debit && account.has("book");
+            case "payments": return "Payment".equals(text(t.get("type"))) && !debit && account.has("book");
+            case "incomes": return "Income".equals(text(group.get("name"))) && !debit;
+            default: return "Expenses".equals(text(group.get("name"))) && debit;
+        }
     }
 
     /**
@@ -2243,6 +2353,8 @@ public final class SchoolServer {
         thread.add("student_pk", ask.profile.get("pk"));
         thread.add("student_name", ask.profile.get("name"));
         thread.addProperty("class_name", text(ask.profile.get("class_name")) + " - " + text(ask.profile.get("section_name")));
+        JsonObject teacher = find("staff", "sections", text(thread.get("class_name"))); // the class's teacher answers it
+        thread.add("staff_pk", teacher == null ? JsonNull.INSTANCE : teacher.get("pk"));
         thread.addProperty("can_reply", true);
         coll("communications").add(thread);
         addMessage(ask, thread, message, new JsonArray());
@@ -3395,6 +3507,7 @@ public final class SchoolServer {
         String my;
         String file;
         String in;
+        String images;
 
         Row(String line) {
             String[] words = line.split("\\s+");
@@ -3414,6 +3527,7 @@ public final class SchoolServer {
                 else if (w.startsWith("my=")) my = w.substring(eq + 1);
                 else if (w.startsWith("file=")) file = w.substring(eq + 1);
                 else if (w.startsWith("in=")) in = w.substring(eq + 1);
+                else if (w.startsWith("images=")) images = w.substring(eq + 1);
                 else constants.put(w.substring(0, eq), w.substring(eq + 1).replace('+', ' '));
             }
         }

@@ -100,10 +100,13 @@ public class AchievementActivityTest {
         assertTrue(StandInServer.await(form::isFinishing));
         com.google.gson.JsonObject saved = server.records("achievements").get(2);
         assertEquals("Debate Winners", saved.get("title").getAsString());
-        assertTrue(saved.get("image_0").getAsString().startsWith("files/"));
 
         shadowOf(list).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertTrue(StandInServer.await(() -> rows.getAdapter().getItemCount() == 3));
         assertTrue(ViewText.of(rows).contains("Debate Winners"));
+        ViewText.row(rows, 2).performClick();
+        AchievementDetailActivity detail = Robolectric.buildActivity(AchievementDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.await(() -> ViewText.of(detail.findViewById(android.R.id.content)).contains("Inter-school debate trophy.")));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) ((android.view.ViewGroup) detail.findViewById(R.id.carousel_view)).getChildAt(0)).getAdapter().getCount());
     }
 }

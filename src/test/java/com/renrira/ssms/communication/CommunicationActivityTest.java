@@ -158,5 +158,13 @@ public class CommunicationActivityTest {
         StandInServer.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals("3", shadowOf(list).getNextStartedActivity().getStringExtra("communication_pk"));
         assertEquals("Football team", server.records("communications").get(2).get("subject").getAsString());
+
+        StandInServer.signIn("teacher", "teacher123"); // Class V - A's teacher gets it
+        Activity teacher = Robolectric.buildActivity(StaffCommunicationActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> ScreenText.of(teacher).contains("Football team")));
+        StandInServer.signIn("principal", "principal123");
+        Activity principal = Robolectric.buildActivity(StaffCommunicationActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> !(boolean) ReflectionHelpers.getField(principal, "hasMoreData"))); // answered
+        assertFalse(ScreenText.of(principal).contains("Football team"));
     }
 }

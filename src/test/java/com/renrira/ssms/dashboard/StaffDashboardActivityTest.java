@@ -124,7 +124,7 @@ public class StaffDashboardActivityTest {
         assertEquals(StaffDailyAttendanceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Present", next.getStringExtra("status"));
         TextView cash = widgets.getChildAt(11).findViewById(R.id.cash_total);
-        assertTrue(cash.getText().toString().contains("14500"));
+        assertTrue(cash.getText().toString().contains("31000")); // the cash book's closing balance
         next = clicked(widgets.getChildAt(12).findViewById(R.id.today_income));
         assertEquals(IncomeBookActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.hasExtra("from_date") && next.hasExtra("to_date"));

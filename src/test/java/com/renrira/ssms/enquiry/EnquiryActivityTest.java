@@ -130,7 +130,8 @@ public class EnquiryActivityTest {
             StandInServer.await(() -> stepper.getCurrentStepPosition() == Math.min(position, 2));
         }
         assertTrue(StandInServer.await(() -> server.records("admission_enquiries").size() == 3));
-        assertEquals("Kavya Joshi", server.records("admission_enquiries").get(2).get("name").getAsString());
+        assertEquals("Kavya Joshi", server.records("admission_enquiries").get(2).get("student_name").getAsString());
+        assertEquals("Class 2", server.records("admission_enquiries").get(2).get("class_name").getAsString());
         assertTrue(StandInServer.await(form::isFinishing));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(form).getResultCode());
     }

@@ -102,16 +102,23 @@ public class StudentFeesDetailActivityTest {
     }
 
     @Test
-    public void paymentTheGatewayReportsPaidShowsTheCompletedTransaction() throws Exception {
-        server.gatewayReportsPaid("Aarav_Gupta");
+    public void paymentTheGatewayReportsPaidShowsTheCompletedTransactionNotAnEarlierAttempt() throws Exception {
+        OnlineFeePaymentActivity cancelled = Robolectric.buildActivity(OnlineFeePaymentActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> cancelled.findViewById(R.id.pay_now).isEnabled()));
+        cancelled.findViewById(R.id.pay_now).performClick();
+        assertTrue(StandInServer.await(() -> shadowOf(cancelled).peekNextStartedActivity() != null));
+        assertEquals(TransactionFailureActivity.class.getName(), shadowOf(cancelled).getNextStartedActivity().getComponent().getClassName());
+
+        server.gatewayReportsPaid("order_2"); // the next attempt's order
         OnlineFeePaymentActivity pay = Robolectric.buildActivity(OnlineFeePaymentActivity.class).setup().get();
         assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));
-
         pay.findViewById(R.id.pay_now).performClick();
         assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
         assertEquals(com.renrira.ssms.student.TransactionCompleteActivity.class.getName(),
                 shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("success", server.records("fee_transactions").get(0).get("status").getAsString());
+        List<JsonObject> transactions = server.records("fee_transactions");
+        assertEquals("Started", transactions.get(0).get("status").getAsString());
+        assertEquals("success", transactions.get(1).get("status").getAsString());
     }
 
     @Test

@@ -69,6 +69,7 @@ public class MyProfileActivityTest {
         EditableStudentProfileActivity activity = Robolectric.buildActivity(EditableStudentProfileActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.nameTextView);
         assertTrue(StandInServer.await(() -> "Aarav Gupta".contentEquals(name.getText())));
+        assertTrue(com.renrira.ssms.ScreenText.of(activity).contains("Left: 6/6, Right: 6/9"));
     }
 
     @Test

@@ -90,10 +90,15 @@ public class TransportActivityTest {
         RecyclerView students = pick.findViewById(R.id.student_recycler_view);
         assertTrue(StandInServer.await(() -> students.getAdapter().getItemCount() == 3)); // the stop's header and its two students
         assertTrue(ViewText.of(students).contains("Diya Singh"));
+        ViewText.row(students, 2).performClick(); // Diya is picked up too
         shadowOf(pick).clickMenuItem(R.id.save);
-        assertTrue(StandInServer.await(() -> server.records("route_attendance").size() == 2));
-        com.google.gson.JsonObject saved = server.records("route_attendance").get(1);
+        assertTrue(StandInServer.await(pick::isFinishing));
+        com.google.gson.JsonObject saved = server.records("route_attendance").get(0);
         assertEquals(1, saved.get("route_pk").getAsLong());
-        assertEquals(2, saved.getAsJsonArray("students").size());
+        assertEquals(2, saved.getAsJsonArray("student_route").size());
+
+        TransportAttendanceActivity reopened = Robolectric.buildActivity(TransportAttendanceActivity.class, menu(TransportAttendanceActivity.class, "Student Transport Attendance")).setup().get();
+        assertTrue(StandInServer.await(() -> ((android.widget.TextView) reopened.findViewById(R.id.total_picked)).getText().toString().startsWith("2")));
+        assertTrue(((android.widget.TextView) reopened.findViewById(R.id.total_dropped)).getText().toString().startsWith("0"));
     }
 }

@@ -81,6 +81,15 @@ public class PhotoAlbumsActivityTest {
         assertTrue(StandInServer.await(() -> server.records("photo_albums").size() == 3));
         assertEquals("Winter Carnival", server.records("photo_albums").get(2).get("title").getAsString());
         assertTrue(StandInServer.await(viewer::isFinishing));
+        PhotoGalleryForStaffAlbumsActivity reread = Robolectric.buildActivity(PhotoGalleryForStaffAlbumsActivity.class, albums.getIntent()).setup().get();
+        RecyclerView rows = reread.findViewById(R.id.gallery_list_rv);
+        assertTrue(StandInServer.await(() -> rows.getAdapter().getItemCount() == 3));
+        assertTrue(ViewText.of(ViewText.row(rows, 2)).contains("1 images"));
+        ViewText.row(rows, 2).performClick();
+        ScrollableAlbumPhotosViewActivity carnival = Robolectric.buildActivity(ScrollableAlbumPhotosViewActivity.class, shadowOf(reread).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager pages = (androidx.viewpager.widget.ViewPager)
+                ((android.view.ViewGroup) carnival.findViewById(R.id.scroll_gallery_view)).getChildAt(0);
+        assertTrue(StandInServer.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1));
 
         ViewText.row(list, 0).performClick();
         ScrollableAlbumPhotosViewActivity annualDay = Robolectric.buildActivity(ScrollableAlbumPhotosViewActivity.class, shadowOf(albums).getNextStartedActivity()).setup().get();

@@ -88,7 +88,15 @@ public class MediaActivityTest {
         assertTrue(StandInServer.await(() -> server.records("media_albums").size() == 3));
         com.google.gson.JsonObject saved = server.records("media_albums").get(2);
         assertEquals("City News", saved.get("source").getAsString());
-        assertTrue(saved.get("image_0").getAsString().startsWith("files/"));
         assertTrue(StandInServer.await(form::isFinishing));
+
+        StandInServer.signIn("aarav", "student123");
+        MediaActivity list = Robolectric.buildActivity(MediaActivity.class, menu(MediaActivity.class, "Media Gallery")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.list_rv);
+        assertTrue(StandInServer.await(() -> rows.getAdapter().getItemCount() == 3));
+        ViewText.row(rows, 2).performClick();
+        MediaDetailActivity detail = Robolectric.buildActivity(MediaDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.await(() -> ViewText.of(detail.findViewById(android.R.id.content)).contains("Annual day in the papers")));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) ((android.view.ViewGroup) detail.findViewById(R.id.carousel_view)).getChildAt(0)).getAdapter().getCount());
     }
 }
