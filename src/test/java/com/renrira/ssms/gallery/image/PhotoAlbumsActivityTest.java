@@ -97,5 +97,23 @@ public class PhotoAlbumsActivityTest {
         ViewText.button(annualDay.findViewById(R.id.scroll_gallery_view), "Delete").performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes_action).performClick();
         assertTrue(StandInServer.await(() -> server.records("photo_albums").get(0).getAsJsonArray("images").size() == 1));
+
+        ViewText.row(rows, 1).performClick(); // Sports Meet gets a second photo
+        ScrollableAlbumPhotosViewActivity sports = Robolectric.buildActivity(ScrollableAlbumPhotosViewActivity.class, shadowOf(reread).getNextStartedActivity()).setup().get();
+        assertTrue(StandInServer.await(() -> ViewText.button(sports.findViewById(R.id.scroll_gallery_view), "Add") != null));
+        ViewText.button(sports.findViewById(R.id.scroll_gallery_view), "Add").performClick();
+        android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        shadowOf(sports).receiveResult(shadowOf(sports).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        assertTrue(StandInServer.await(() -> ViewText.button(sports.findViewById(R.id.scroll_gallery_view), "Save") != null));
+        ViewText.button(sports.findViewById(R.id.scroll_gallery_view), "Save").performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes_action).performClick();
+        assertTrue(StandInServer.await(sports::isFinishing));
+        ViewText.row(rows, 1).performClick();
+        ScrollableAlbumPhotosViewActivity reopened = Robolectric.buildActivity(ScrollableAlbumPhotosViewActivity.class, shadowOf(reread).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager sportsPages = (androidx.viewpager.widget.ViewPager)
+                ((android.view.ViewGroup) reopened.findViewById(R.id.scroll_gallery_view)).getChildAt(0);
+        assertTrue(StandInServer.await(() -> sportsPages.getAdapter() != null && sportsPages.getAdapter().getCount() == 2));
     }
 }
