@@ -64,6 +64,7 @@ public final class SchoolServer {
      *   file=f     save: an uploaded file is stored as field f ("{p}": request parameter p) and replied as "url"
      *   in=k       list: the page is sent as {"k": [...]} (the app's list models)
      *   f!=v       list/get: records whose f is not v
+     *   login      get: the record with its user's (user_pk) user_name and password
      * A list is also filtered by each request parameter that is a field of the records (blank, 0 and
      * "all" do not filter), by q/search_text/search in the name and by from/start_date..to/end_date on the
      * date, and paged by offset/page_size. "$role" is the user's role: staff, student or guest.
@@ -73,7 +74,7 @@ public final class SchoolServer {
         "class_section_subjects list subjects",
         "class_sections list class_sections",
         "class_sections_only list class_sections",
-        "classes list classes",
+        "classes list class_sections",
         "classes_only list classes",
         "help_desk get help_desk",
         "institute institute open",
@@ -315,7 +316,7 @@ public final class SchoolServer {
         "categories list staff_categories",
         "dashboard staff_dashboard",
         "departments list departments",
-        "detail get staff @staff_pk",
+        "detail get staff @staff_pk login",
         "list list staff",
         "meeting_credential list meeting_credentials",
         "my_profile get staff me=pk",
@@ -332,7 +333,7 @@ public final class SchoolServer {
         "gate_passes list gate_passes me=student_pk",
         "list list students",
         "my_profile get students me=pk",
-        "profile get students @student_pk",
+        "profile get students @student_pk login",
         "student_360_profile student_360",
         "subjects list student_subjects me=student_pk",
         "summary student_summary",
@@ -346,7 +347,7 @@ public final class SchoolServer {
         "delete delete thoughts @thought_pk",
         "list list thoughts",
         "save save thoughts user=user_pk",
-        "today get thoughts",
+        "today thought_today",
         "timetable/",
         "my_timetable list timetable me=staff_pk",
         "staff_timetable list timetable",
@@ -393,6 +394,7 @@ public final class SchoolServer {
         for (JsonObject leave : coll("staff_leaves")) leaveDisplay(leave);
         for (JsonObject leave : coll("student_leaves")) leaveDisplay(leave);
         for (JsonObject test : coll("class_tests")) testDay(test);
+        for (JsonObject t : coll("thoughts")) t.addProperty("date", String.valueOf(LocalDate.parse(text(t.get("date"))).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
         for (JsonObject file : coll("files")) {
             fileBytes.put(file.get("pk").getAsLong(), text(file.remove("text")).getBytes(StandardCharsets.UTF_8));
         }
@@ -518,6 +520,7 @@ public final class SchoolServer {
             case "staff_dashboard": return staffDashboard(ask);
             case "student_dashboard": return studentDashboard(ask);
             case "student_360": return student360(ask);
+            case "thought_today": return thoughtToday(ask);
             case "student_summary": return studentSummary(ask);
             case "student_summary_detail": return studentSummaryDetail(ask);
             case "staff_assignments": return staffAssignments(ask);
@@ -619,6 +622,11 @@ public final class SchoolServer {
     private Reply get(Ask ask) {
         if (ask.row.key != null) {
             JsonObject r = byKey(ask);
+            if (r != null && ask.row.login) {
+                JsonObject user = find("users", "pk", text(r.get("user_pk")));
+                r = r.deepCopy();
+                for (String f : new String[]{"user_name", "password"}) r.add(f, user == null ? null : user.get(f));
+            }
             return r == null ? fail(ask.row, 404, "Record not found") : ok(ask.row, r, null);
         }
         List<JsonObject> found = filter(ask);
@@ -667,6 +675,10 @@ public final class SchoolServer {
         }
         values.remove("pk");
         for (Map.Entry<String, JsonElement> f : values.entrySet()) record.add(f.getKey(), f.getValue());
+        if (values.has("first_name") || values.has("last_name")) { // the name the headers and lists show
+            String first = text(record.get("first_name")), last = text(record.get("last_name"));
+            record.addProperty("name", ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim());
+        }
         for (Map.Entry<String, String> c : ask.conditions().entrySet()) {
             if (!"pk".equals(c.getKey()) && !c.getKey().endsWith("!")) record.add(c.getKey(), value(c.getKey(), c.getValue()));
         }
@@ -736,7 +748,19 @@ public final class SchoolServer {
         }
         circular.add("attachments", attachments);
         circular.addProperty("attachment", attachments.size() > 0);
+        for (String f : new String[]{"classes", "sections", "students"}) { // model.Circular reads them as text: their pks, comma-separated
+            if (circular.get(f) instanceof JsonArray) circular.addProperty(f, text(circular.get(f)).replaceAll("[\\[\\]\" ]", ""));
+        }
         return reply;
+    }
+
+    /** The thought dated today (its date in epoch ms), the day's last; none: an empty record. */
+    private Reply thoughtToday(Ask ask) {
+        JsonObject today = new JsonObject();
+        for (JsonObject t : coll("thoughts")) {
+            if (java.time.Instant.ofEpochMilli(Long.parseLong(text(t.get("date")))).atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(LocalDate.now())) today = t;
+        }
+        return ok(ask.row, today, null);
     }
 
     private Reply file(Ask ask) {
@@ -3388,6 +3412,7 @@ public final class SchoolServer {
         final Map<String, String> constants = new LinkedHashMap<>();
         boolean open;
         boolean plain;
+        boolean login;
         String key;
         String keyField = "pk";
         String me;
@@ -3406,6 +3431,7 @@ public final class SchoolServer {
                 int eq = w.indexOf('=');
                 if (w.equals("open")) open = true;
                 else if (w.equals("plain")) plain = true;
+                else if (w.equals("login")) login = true;
                 else if (w.startsWith("@")) {
                     key = w.substring(1).split(":")[0];
                     if (w.contains(":")) keyField = w.substring(w.indexOf(':') + 1);

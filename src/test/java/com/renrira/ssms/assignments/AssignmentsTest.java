@@ -28,6 +28,7 @@ import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.gallery.video.VideoIdSelectorActivity;
+import com.renrira.ssms.helper.AllClassesActivity;
 import com.renrira.ssms.helper.ImageWithEditTextActivity;
 import com.renrira.ssms.helper.SubjectSelectorActivity;
 import com.renrira.ssms.model.ClassSection;
@@ -77,6 +78,17 @@ public class AssignmentsTest {
     /** The card of a row (the list wraps each row with its header). */
     private static View card(ListView list, int position) {
         return (View) list.getChildAt(position).findViewById(R.id.name).getParent().getParent();
+    }
+
+    /** Ticks a class section in the picker (helper.AllClassesActivity) the form started, and hands its answer back to the form. */
+    private static void pickSection(Activity form, int position) throws Exception {
+        Intent started = shadowOf(form).getNextStartedActivity();
+        AllClassesActivity picker = Robolectric.buildActivity(AllClassesActivity.class, started).setup().get();
+        StickyListHeadersListView rows = picker.findViewById(R.id.classes_list);
+        assertTrue(StandInServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
+        ((CheckBox) rows.getAdapter().getView(position, null, rows.getWrappedList()).findViewById(R.id.check_class)).setChecked(true);
+        shadowOf(picker).clickMenuItem(R.id.menu_apply);
+        shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private static Intent sections(int pk, String classname, String section) {
@@ -147,7 +159,7 @@ public class AssignmentsTest {
         AddOrEditAssignmentActivity form = Robolectric.buildActivity(AddOrEditAssignmentActivity.class, add).setup().get();
         ((TextInputLayout) form.findViewById(R.id.assignment_name)).getEditText().setText("Map of India");
         form.findViewById(R.id.sections_text_view).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 221, sections(21, "Class VI", "A"));
+        pickSection(form, 2); // Class VI - A
         form.findViewById(R.id.subject_text_view).performClick();
         pick(form, SubjectSelectorActivity.class, R.id.subject_rv, R.id.selectable, 2);
         form.findViewById(R.id.teacher_text_view).performClick();
@@ -157,6 +169,7 @@ public class AssignmentsTest {
         assertEquals("Assignment saved", ShadowToast.getTextOfLatestToast());
         JsonObject saved = server.records("assignments").get(3);
         assertEquals("[21] 2 3", saved.get("classes") + " " + saved.get("subject_pk") + " " + saved.get("teacher_pk"));
+        submissions(4, 1); // Kabir, of Class VI - A
 
         shadowOf(screen).receiveResult(add, Activity.RESULT_OK, null);
         assertTrue(StandInServer.await(() -> rows(screen).getChildCount() == 3));
@@ -168,6 +181,7 @@ public class AssignmentsTest {
         AddOrEditAssignmentActivity editForm = Robolectric.buildActivity(AddOrEditAssignmentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         EditText title = ((TextInputLayout) editForm.findViewById(R.id.assignment_name)).getEditText();
         assertTrue(StandInServer.await(() -> "Map of India".contentEquals(title.getText())));
+        assertEquals("Class VI - A", String.valueOf(((TextView) editForm.findViewById(R.id.sections_text_view)).getText()));
         title.setText("Map of India and its rivers");
         shadowOf(editForm).clickMenuItem(R.id.save);
         assertTrue(StandInServer.await(editForm::isFinishing));

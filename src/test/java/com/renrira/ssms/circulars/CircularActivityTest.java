@@ -110,6 +110,13 @@ public class CircularActivityTest {
         circulars = server.records("circulars");
         assertEquals(2, circulars.size());
         assertEquals("Science exhibition", circulars.get(1).get("title").getAsString());
+
+        // the published circular (its recipients posted as arrays) reads back in the student's list and detail
+        StandInServer.signIn("aarav", "student123");
+        Activity read = Robolectric.buildActivity(CircularActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> ScreenText.of(read).contains("Science exhibition")));
+        Activity readDetail = Robolectric.buildActivity(CircularDetailActivity.class, new Intent().putExtra("circular_pk", "3")).setup().get();
+        assertTrue(StandInServer.await(() -> ScreenText.of(readDetail).contains("Science exhibition")));
     }
 
     @Test

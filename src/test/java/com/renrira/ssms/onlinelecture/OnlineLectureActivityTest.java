@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -25,7 +26,6 @@ import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.fragments.MultipleDatePicker;
 import com.renrira.ssms.helper.ClassSectionSelectorActivity;
-import com.renrira.ssms.model.ClassSection;
 import com.renrira.ssms.onlinelecture.dialogs.DurationPickerDialog;
 import com.renrira.ssms.onlinelecture.model.OnlineLectureListItem;
 import com.renrira.ssms.onlinelecture.model.StudentLecture;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -72,17 +71,19 @@ public class OnlineLectureActivityTest {
         return String.valueOf(((TextInputLayout) form.findViewById(id)).getEditText().getText());
     }
 
-    private static void pickSection(Activity form) {
+    /** Ticks Class V - A, the first of the school's class sections, in the picker the form starts. */
+    private static void pickSection(Activity form) throws InterruptedException {
         form.findViewById(R.id.sections_text_view).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(ClassSectionSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
-        ClassSection section = new ClassSection();
-        section.setPk(11);
-        section.setName("Class V - A");
-        ArrayList<ClassSection> sections = new ArrayList<>();
-        sections.add(section);
-        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("data", sections));
+        Activity selector = Robolectric.buildActivity(ClassSectionSelectorActivity.class, picker.intent).setup().get();
+        RecyclerView rows = selector.findViewById(R.id.classes_list);
+        assertTrue(StandInServer.await(() -> rows.getAdapter().getItemCount() == 3));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        rows.getChildAt(0).findViewById(R.id.selectable).performClick();
+        selector.findViewById(R.id.selection_done_action).performClick();
+        shadowOf(form).receiveResult(picker.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
 
     /** Picks the item at a position in the choice dialog of a field, once the server's items have come. */
@@ -130,6 +131,7 @@ public class OnlineLectureActivityTest {
         assertEquals(LocalDate.now() + " 23:30", saved.get("startDateTime").getAsString());
         assertEquals("01:30", saved.get("duration").getAsString());
         assertEquals("zoom", saved.get("platform").getAsString());
+        assertEquals("[11]", saved.get("section_pk").toString());
         list.pause().resume();
         StandInServer.await(() -> ScreenText.of(list.get()).contains("Decimals"));
         assertTrue(ScreenText.of(list.get()).contains("Mathematics"));

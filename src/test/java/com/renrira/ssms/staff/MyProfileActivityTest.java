@@ -87,6 +87,9 @@ public class MyProfileActivityTest {
         assertTrue(StandInServer.await(activity::isFinishing));
         assertEquals("Rahul K", teacher().get("first_name").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        TextView name = profile.findViewById(R.id.staff_name);
+        assertTrue(StandInServer.await(() -> "Rahul K Verma".contentEquals(name.getText())));
     }
 
     @Test

@@ -81,9 +81,10 @@ public class StaffProfileActivityTest {
     public void showsAnotherStaffProfileAndCallsAndEdits() throws Exception {
         StaffProfileActivity activity = Robolectric.buildActivity(StaffProfileActivity.class, new Intent()
                 .putExtra("staff_pk", 1L).putExtra("editable", true).putExtra("show_contact", true)
-                .putExtra("show_credential", false).putExtra("show_leave_history", false)).setup().get();
+                .putExtra("show_credential", true).putExtra("show_leave_history", false)).setup().get();
         TextView name = activity.findViewById(R.id.staff_name);
         assertTrue(StandInServer.await(() -> "Anita Sharma".contentEquals(name.getText())));
+        assertEquals("User name: principal\nPassword: principal123", ((TextView) activity.findViewById(R.id.credentials)).getText().toString());
 
         activity.findViewById(R.id.call_button).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();

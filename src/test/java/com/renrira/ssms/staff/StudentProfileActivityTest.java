@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
+import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.SearchStudentActivity;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.resultIntent.EditStudentResultIntent;
@@ -55,6 +56,7 @@ public class StudentProfileActivityTest {
         StudentListActivity activity = Robolectric.buildActivity(StudentListActivity.class).setup().get();
         StickyListHeadersListView list = activity.findViewById(R.id.student_list);
         assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(ScreenText.of(activity).contains("(GV2021002)"));
         list.getWrappedList().performItemClick(null, 1, list.getAdapter().getItemId(1));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -85,6 +87,9 @@ public class StudentProfileActivityTest {
         assertTrue(StandInServer.await(() -> pager.getAdapter() != null));
         assertEquals("Aarav Gupta", ((TextView) activity.findViewById(R.id.student_name)).getText().toString());
         assertEquals("Subjects", pager.getAdapter().getPageTitle(3));
+        TextView user = activity.findViewById(R.id.user);
+        assertTrue(StandInServer.await(() -> "aarav".contentEquals(user.getText())));
+        assertEquals("student123", ((TextView) activity.findViewById(R.id.password)).getText().toString());
 
         activity.findViewById(R.id.edit_button).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
@@ -118,10 +123,14 @@ public class StudentProfileActivityTest {
         assertEquals(activity.getString(R.string.error_field_required), String.valueOf(motherName.getError()));
 
         motherName.setText("Pooja K Singh");
+        ((TextView) activity.findViewById(R.id.first_name)).setText("Diya K");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_apply));
         assertTrue(StandInServer.await(activity::isFinishing));
         assertEquals(203, shadowOf(activity).getResultCode());
         assertEquals(2L, ((EditStudentResultIntent) shadowOf(activity).getResultIntent()).getPk());
         assertEquals("Pooja K Singh", server.records("students").get(1).get("mother_name").getAsString());
+        StudentProfileActivity profile = Robolectric.buildActivity(StudentProfileActivity.class, new Intent().putExtra("student_pk", 2L)).setup().get();
+        TextView name = profile.findViewById(R.id.student_name);
+        assertTrue(StandInServer.await(() -> "Diya K Singh".contentEquals(name.getText())));
     }
 }

@@ -60,5 +60,9 @@ public class StudentListFor360ViewActivityTest {
         view.findViewById(R.id.feeDetailButton).performClick();
         assertEquals(StudentFeesDetailActivity.class.getName(),
                 shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+
+        Student360ViewActivity diya = Robolectric.buildActivity(Student360ViewActivity.class, new Intent(next).putExtra("student_pk", 2L)).setup().get();
+        assertTrue(StandInServer.await(() -> "Diya Singh".contentEquals(((TextView) diya.findViewById(R.id.name)).getText())));
+        assertEquals("English, Mathematics", ((TextView) diya.findViewById(R.id.subjects)).getText().toString());
     }
 }

@@ -45,8 +45,9 @@ public class ThoughtsListActivityTest {
     public void everyoneReadsTheThoughtOfTheDay() throws Exception {
         StandInServer.signIn("aarav", "student123");
         Activity activity = Robolectric.buildActivity(ThoughtOfTheDayActivity.class).setup().get();
-        StandInServer.await(() -> ScreenText.of(activity).contains("Nelson Mandela"));
-        assertTrue(ScreenText.of(activity).contains("Education is the most powerful weapon"));
+        // today's is the seed's second thought (the first is yesterday's)
+        StandInServer.await(() -> ScreenText.of(activity).contains("B. B. King"));
+        assertTrue(ScreenText.of(activity).contains("The beautiful thing about learning"));
     }
 
     @Test
