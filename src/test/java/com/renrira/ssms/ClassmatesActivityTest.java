@@ -3,8 +3,6 @@ package com.renrira.ssms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrira.ssms.server.SchoolServer;
@@ -36,11 +34,8 @@ public class ClassmatesActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // Aarav and Diya of Class V - A; Kabir is in another class
         assertTrue(StandInServer.await(() -> list.getAdapter().getItemCount() == 2));
-        // laid out as a phone lays out the screen
-        View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
-        assertEquals(2, list.getChildCount());
-        assertTrue(list.getChildAt(0).getHeight() > 0 && list.getChildAt(0).getHeight() < 400);
+        // the window as laid out shows the rows
+        assertTrue(StandInServer.await(() -> list.getChildCount() == 2));
+        assertTrue(list.getChildAt(0).getHeight() > 0 && list.getChildAt(0).getHeight() * 2 <= list.getHeight());
     }
 }

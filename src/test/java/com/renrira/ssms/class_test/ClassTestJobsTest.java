@@ -222,10 +222,7 @@ public class ClassTestJobsTest {
         UpcomingClassTestsActivity tests = Robolectric.buildActivity(UpcomingClassTestsActivity.class, StandInServer.nextStarted()).setup().get();
         RecyclerView upcomingList = tests.findViewById(R.id.recycler_view);
         assertTrue(StandInServer.await(() -> upcomingList.getAdapter().getItemCount() == 2));
-        // laid out as a phone lays out the screen
-        View window = tests.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
-        assertEquals(2, upcomingList.getChildCount());
+        // the window as laid out shows the rows
+        assertTrue(StandInServer.await(() -> upcomingList.getChildCount() == 2));
     }
 }

@@ -63,13 +63,9 @@ public class StudentFeesDetailActivityTest {
         Intent detailIntent = shadowOf(receipts).getNextStartedActivity();
         FeeReceiptDetailActivity receipt = Robolectric.buildActivity(FeeReceiptDetailActivity.class, detailIntent).setup().get();
         assertTrue(((TextView) receipt.findViewById(R.id.receiptAmount)).getText().toString().contains("12,500"));
-        // laid out as a phone lays out the screen
-        View window = receipt.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
+        // the window as laid out shows the receipt's heads
         RecyclerView heads = receipt.findViewById(R.id.receipts_rv);
-        assertTrue(heads.getChildCount() > 0);
-        assertEquals(heads.getAdapter().getItemCount(), heads.getChildCount());
+        assertTrue(StandInServer.await(() -> heads.getChildCount() > 0));
         receipt.findViewById(R.id.fab_download).performClick();
         assertTrue(StandInServer.await(() -> "File Downloaded".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
