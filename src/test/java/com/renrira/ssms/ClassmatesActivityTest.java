@@ -34,5 +34,8 @@ public class ClassmatesActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // Aarav and Diya of Class V - A; Kabir is in another class
         assertTrue(StandInServer.await(() -> list.getAdapter().getItemCount() == 2));
+        // the window as laid out shows the rows
+        assertTrue(StandInServer.await(() -> list.getChildCount() == 2));
+        assertTrue(list.getChildAt(0).getHeight() > 0 && list.getChildAt(0).getHeight() * 2 <= list.getHeight());
     }
 }

@@ -222,5 +222,7 @@ public class ClassTestJobsTest {
         UpcomingClassTestsActivity tests = Robolectric.buildActivity(UpcomingClassTestsActivity.class, StandInServer.nextStarted()).setup().get();
         RecyclerView upcomingList = tests.findViewById(R.id.recycler_view);
         assertTrue(StandInServer.await(() -> upcomingList.getAdapter().getItemCount() == 2));
+        // the window as laid out shows the rows
+        assertTrue(StandInServer.await(() -> upcomingList.getChildCount() == 2));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
@@ -62,6 +63,9 @@ public class StudentFeesDetailActivityTest {
         Intent detailIntent = shadowOf(receipts).getNextStartedActivity();
         FeeReceiptDetailActivity receipt = Robolectric.buildActivity(FeeReceiptDetailActivity.class, detailIntent).setup().get();
         assertTrue(((TextView) receipt.findViewById(R.id.receiptAmount)).getText().toString().contains("12,500"));
+        // the window as laid out shows the receipt's heads
+        RecyclerView heads = receipt.findViewById(R.id.receipts_rv);
+        assertTrue(StandInServer.await(() -> heads.getChildCount() > 0));
         receipt.findViewById(R.id.fab_download).performClick();
         assertTrue(StandInServer.await(() -> "File Downloaded".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
