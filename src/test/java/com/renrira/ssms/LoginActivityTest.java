@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
+import com.renrira.ssms.app.helper.AppContextHelper;
+import com.renrira.ssms.app.model.Menu;
 import com.renrira.ssms.dashboard.StaffDashboardActivity;
+import com.renrira.ssms.dashboard.StudentDashboardActivity;
+import com.renrira.ssms.fees.PayFeeOnline;
 import com.renrira.ssms.fragments.UsersListDialogFragment;
 import com.renrira.ssms.guest.GuestMainActivity;
 import com.renrira.ssms.server.SchoolServer;
@@ -24,10 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -117,6 +126,48 @@ public class LoginActivityTest {
         ask.findViewById(R.id.ok_button).performClick();
         StandInServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No profile is registered with this mobile no.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachRoleOpensEveryMenuOfItsHomeFromTheHome() throws Exception {
+        login.findViewById(R.id.login_as_guest_view).performClick();
+        GuestMainActivity guest = Robolectric.buildActivity(GuestMainActivity.class, StandInServer.nextStarted()).setup().get();
+        assertEquals(25, openEach("Guest", guest.findViewById(R.id.quick_menu_list_rv), -1)); // every id of the guest map
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn("aarav", "student123");
+        StudentDashboardActivity student = Robolectric.buildActivity(StudentDashboardActivity.class, StandInServer.nextStarted()).setup().get();
+        assertEquals(52, openEach("Student", student.findViewById(R.id.quick_menu_list_rv), -1));
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn("principal", "principal123");
+        StaffDashboardActivity staff = Robolectric.buildActivity(StaffDashboardActivity.class, StandInServer.nextStarted()).setup().get();
+        GridView groups = staff.findViewById(R.id.menu_group_view);
+        int opened = 0;
+        for (int group = 0; group < groups.getAdapter().getCount(); group++) opened += openEach("Staff", groups, group);
+        assertEquals(77, opened);
+    }
+
+    /** Screens that a menu opens outside the app (a link, the payment page) rather than by their class. */
+    private static final List<Class<?>> OUTSIDE = Arrays.asList(FacebookActivity.class, YouTubeActivity.class,
+            WebsiteActivity.class, InstagramActivity.class, WeblinkActivity.class, PayFeeOnline.class);
+
+    /**
+     * Taps each menu of a home's grid (for a staff group, of the sheet that tapping the group opens, once more for each
+     * menu since a tap closes it) and checks that the screen started is the one the role's map names; the menus tapped.
+     */
+    private static int openEach(String role, GridView home, int group) {
+        for (int i = 0; ; i++) {
+            if (group >= 0) shadowOf(home).performItemClick(group);
+            GridView grid = group < 0 ? home : ShadowDialog.getLatestDialog().findViewById(R.id.menu_grid_view);
+            if (i == grid.getAdapter().getCount()) return i;
+            Menu menu = (Menu) grid.getAdapter().getItem(i);
+            shadowOf(grid).performItemClick(i);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Class<?> screen = AppContextHelper.getAppMenu(role, menu.getId()).getTargetActivityClass();
+            if (!OUTSIDE.contains(screen)) assertEquals(menu.getId(), screen.getName(), started.getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the menu helper takes a tap again after a second
+        }
     }
 
     @Test

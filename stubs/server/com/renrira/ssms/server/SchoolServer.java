@@ -150,12 +150,12 @@ public final class SchoolServer {
         "cancel save class_tests @test_pk status=Cancelled plain",
         "publish save class_tests @test_pk status=Result+Declared plain",
         "overview class_test_overview class_tests my=section_pk",
-        "result list class_test_results",
+        "result class_test_sheet class_test_results",
         "save save_class_test class_tests plain",
         "student_test student_class_test class_tests @test_pk my=section_pk",
         "tests list class_tests my=section_pk",
         "upcoming student_class_test class_tests my=section_pk status=Scheduled",
-        "upload_result marks class_test_results plain",
+        "upload_result class_test_marks class_test_results plain",
         "comm/",
         "circular get circulars @circular_pk",
         "communication_detail thread @communication_pk",
@@ -359,7 +359,7 @@ public final class SchoolServer {
     };
 
     private static final Set<String> GENERIC = new HashSet<>(Arrays.asList("list", "get", "save", "delete", "file", "apply_leave", "total", "delete_photo", "save_event", "marks", "save_circular",
-            "save_class_test", "class_test_overview", "student_class_test"));
+            "save_class_test", "class_test_overview", "student_class_test", "class_test_sheet", "class_test_marks"));
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("__token__", "__platform__",
             "offset", "page_size", "search_text", "search", "q", "from_date", "to_date", "start_date", "end_date"));
     /** Posted parameters holding a record's fields as one JSON object. */
@@ -505,6 +505,8 @@ public final class SchoolServer {
             case "save_class_test": return saveClassTest(ask);
             case "class_test_overview": return classTestOverview(ask);
             case "student_class_test": return studentClassTests(ask);
+            case "class_test_sheet": return classTestSheet(ask);
+            case "class_test_marks": return classTestMarks(ask);
             case "institute": return ok(row, seed.get("institute"), null);
             case "sign_in": return signIn(ask);
             case "guest": return guest(ask);
@@ -796,6 +798,52 @@ public final class SchoolServer {
         if (!test.has("status")) test.addProperty("status", "Scheduled");
         if (!test.has("staff_name")) test.add("staff_name", ask.profile.get("name"));
         return reply;
+    }
+
+    /** The marks sheet of a class test (model.WeeklyTestResult): its result rows, or for a test with none yet its section's active students, unmarked. */
+    private Reply classTestSheet(Ask ask) {
+        JsonArray rows = list(ask);
+        JsonObject test = find("class_tests", "pk", ask.rq.param("test_pk"));
+        if (rows.size() > 0 || test == null) return ok(ask.row, rows, null);
+        for (JsonObject student : coll("students")) {
+            if (same(student.get("section_pk"), text(test.get("section_pk"))) && "Active".equals(text(student.get("status")))) rows.add(resultRow(test, student));
+        }
+        return ok(ask.row, rows, null);
+    }
+
+    private static JsonObject resultRow(JsonObject test, JsonObject student) {
+        JsonObject row = new JsonObject();
+        row.addProperty("pk", 0);
+        row.add("test_pk", test.get("pk"));
+        row.add("student_pk", student.get("pk"));
+        for (String f : new String[]{"name", "father_name", "roll_no"}) row.add(f, student.get(f));
+        row.add("admission_no", student.get("registeration_no"));
+        row.addProperty("marks", "");
+        row.addProperty("status", "Present");
+        return row;
+    }
+
+    /** Stores the marks sheet as UploadMarksActivity posts it ("data": test_pk, student_array of pk, student_pk, marks, status), making the rows of a test marked for the first time; the test's result is then declared. */
+    private Reply classTestMarks(Ask ask) {
+        JsonElement posted = jsonOf(ask.rq.param("data"));
+        JsonObject test = posted != null && posted.isJsonObject() ? find("class_tests", "pk", text(posted.getAsJsonObject().get("test_pk"))) : null;
+        if (test == null || !posted.getAsJsonObject().has("student_array")) return fail(ask.row, 400, "No marks given");
+        for (JsonElement e : posted.getAsJsonObject().getAsJsonArray("student_array")) {
+            JsonObject row = e.getAsJsonObject();
+            JsonObject record = find(ask.collection(), "pk", text(row.get("pk")));
+            JsonObject student = find("students", "pk", text(row.get("student_pk")));
+            if (record == null && student == null) continue;
+            if (record == null) {
+                record = resultRow(test, student);
+                record.addProperty("pk", nextPk(coll(ask.collection())));
+                coll(ask.collection()).add(record);
+            }
+            record.add("marks", row.get("marks"));
+            record.add("status", row.get("status"));
+        }
+        test.addProperty("status", "Result Declared");
+        JsonObject data = message("success", true, "Marks saved");
+        return ok(ask.row, data, "Marks saved");
     }
 
     /** A class test's day, month and year, as the staff list reads them, from its test_date. */
@@ -2341,7 +2389,7 @@ public final class SchoolServer {
         u.add("latest_app_version", app.get("latest_app_version"));
         u.add("min_required_version", app.get("min_required_version"));
         u.addProperty("verified", user.has("verified") && user.get("verified").getAsBoolean());
-        u.add("permissions", role.get("permissions").deepCopy());
+        u.add("permissions", (user.has("permissions") ? user : role).get("permissions").deepCopy()); // a user's own set replaces the role's
         JsonObject reply = new JsonObject();
         reply.add("user", u);
         for (String key : new String[]{"settings", "menus", "quick_menus"}) reply.add(key, role.get(key).deepCopy());

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.ViewText;
+import com.renrira.ssms.app.model.Menu;
+import com.renrira.ssms.dashboard.StaffDashboardActivity;
+import com.renrira.ssms.dashboard.StudentDashboardActivity;
 import com.renrira.ssms.exam.UploadMarksActivity;
 import com.renrira.ssms.server.SchoolServer;
 import com.renrira.ssms.student.WeeklyTestDetailActivity;
@@ -32,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,10 @@ public class ClassTestJobsTest {
         tests.getAdapter().getView(0, null, tests.getWrappedList()).findViewById(R.id.upload_result).performClick();
         Intent upload = StandInServer.nextStarted();
         assertEquals(1, upload.getIntExtra("pk", 0));
+        return marksSheet(upload);
+    }
+
+    private static UploadMarksActivity marksSheet(Intent upload) throws Exception {
         UploadMarksActivity sheet = Robolectric.buildActivity(UploadMarksActivity.class, upload).setup().visible().get();
         RecyclerView list = sheet.findViewById(R.id.test_marks_list_view);
         // Each fresh row's status spinner reports its first selection, and the adapter then changes the row
@@ -93,7 +100,7 @@ public class ClassTestJobsTest {
     }
 
     @Test
-    public void staffUploadsMarksPublishesAndSeesThePerformance() throws Exception {
+    public void uploadedMarksDeclareTheResultWhoseTestShowsItsPerformance() throws Exception {
         UploadMarksActivity sheet = openMarksSheet();
         enterMarks(sheet, "18", "15");
         shadowOf(sheet).clickMenuItem(R.id.menu_check);
@@ -101,24 +108,86 @@ public class ClassTestJobsTest {
         assertEquals("18", field("class_test_results", 1, "marks"));
         assertEquals("15", field("class_test_results", 2, "marks"));
 
-        ClassTestActivity activity = Robolectric.buildActivity(ClassTestActivity.class).setup().get();
-        scheduledTests(activity);
-        activity.publishAndSendNotification(11, 1);
-        assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Published Successfully")));
+        // the uploaded marks declare the result: the test leaves the scheduled tests for the declared ones, where the
+        // teacher (no class-test permission of their own) sees its performance but no Publish
         assertEquals("Result Declared", field("class_tests", 1, "status"));
+        ClassTestActivity activity = Robolectric.buildActivity(ClassTestActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> ((TabLayout) activity.findViewById(R.id.tab_layout_subjects)).getTabCount() == 2));
+        StickyListHeadersListView tests = activity.findViewById(R.id.class_test_list);
+        assertTrue(StandInServer.await(() -> tests.getAdapter() != null && tests.getAdapter().getCount() == 1));
+        activity.findViewById(R.id.published_class_test).performClick();
+        assertTrue(StandInServer.await(() -> row(tests, "Unit Test 1") != null));
+        View declared = row(tests, "Unit Test 1");
+        assertEquals(View.GONE, declared.findViewById(R.id.publish_result).getVisibility());
+        declared.findViewById(R.id.test_performance).performClick();
 
-        Intent performa = new Intent(RuntimeEnvironment.getApplication(), PerformaTestActivity.class).putExtra("TestPk", 1);
-        PerformaTestActivity sheetOfTest = Robolectric.buildActivity(PerformaTestActivity.class, performa).setup().get();
+        PerformaTestActivity sheetOfTest = Robolectric.buildActivity(PerformaTestActivity.class, StandInServer.nextStarted()).setup().get();
         TextView summary = sheetOfTest.findViewById(R.id.performance_summary);
         assertTrue(StandInServer.await(() -> summary.getText().toString().equals("Present: 2 of 2  Highest: 18  Average: 16.50")));
         assertEquals(2, ((ListView) sheetOfTest.findViewById(R.id.student_marks_list)).getAdapter().getCount());
+    }
 
-        // the student sees the published test with their marks among their recent results
+    /** Taps a menu of a role's home: for staff, the menu of a group sheet; the screen it starts, built. */
+    private static <T extends Activity> T openFromHome(Activity home, GridView grid, String menuId, Class<T> screen) throws Exception {
+        if (grid.getId() == R.id.menu_group_view) {
+            for (int g = 0; g < grid.getAdapter().getCount(); g++) {
+                shadowOf(grid).performItemClick(g);
+                GridView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.menu_grid_view);
+                for (int i = 0; i < sheet.getAdapter().getCount(); i++) {
+                    if (menuId.equals(((Menu) sheet.getAdapter().getItem(i)).getId())) return openFromHome(home, sheet, menuId, screen);
+                }
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+        }
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (menuId.equals(((Menu) grid.getAdapter().getItem(i)).getId())) shadowOf(grid).performItemClick(i);
+        }
+        return Robolectric.buildActivity(screen, StandInServer.nextStarted()).setup().visible().get();
+    }
+
+    @Test
+    public void thePrincipalSchedulesMarksAndPublishesATestFromTheHomeAndTheStudentSeesTheMarks() throws Exception {
+        StandInServer.signIn("principal", "principal123");
+        StaffDashboardActivity home = Robolectric.buildActivity(StaffDashboardActivity.class).setup().get();
+        ClassTestActivity activity = openFromHome(home, home.findViewById(R.id.menu_group_view), "Class Test", ClassTestActivity.class);
+        StickyListHeadersListView tests = scheduledTests(activity);
+        activity.findViewById(R.id.fab).performClick();
+        Intent form = StandInServer.nextStarted();
+        ScheduleTestActivity schedule = Robolectric.buildActivity(ScheduleTestActivity.class, form).setup().get();
+        ((EditText) schedule.findViewById(R.id.test_name)).setText("Unit Test 3");
+        ((EditText) schedule.findViewById(R.id.max_marks)).setText("30");
+        saveForm(activity, form, schedule);
+        assertTrue(StandInServer.await(() -> tests.getAdapter().getCount() == 3));
+
+        // the new test's marks sheet lists the section's students
+        tests.getAdapter().getView(2, null, tests.getWrappedList()).findViewById(R.id.upload_result).performClick();
+        Intent upload = StandInServer.nextStarted();
+        UploadMarksActivity sheet = marksSheet(upload);
+        enterMarks(sheet, "27", "21");
+        shadowOf(sheet).clickMenuItem(R.id.menu_check);
+        assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Result Uploaded Successfully")));
+        shadowOf(activity).receiveResult(upload, Activity.RESULT_OK, null);
+
+        activity.findViewById(R.id.published_class_test).performClick();
+        assertTrue(StandInServer.await(() -> row(tests, "Unit Test 3") != null));
+        row(tests, "Unit Test 3").findViewById(R.id.publish_result).performClick();
+        assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Published Successfully")));
+
         StandInServer.signIn("aarav", "student123");
-        ClassTestOverviewActivity overview = Robolectric.buildActivity(ClassTestOverviewActivity.class).setup().get();
+        StudentDashboardActivity studentHome = Robolectric.buildActivity(StudentDashboardActivity.class).setup().get();
+        ClassTestOverviewActivity overview = openFromHome(studentHome, studentHome.findViewById(R.id.quick_menu_list_rv), "Weekly Tests", ClassTestOverviewActivity.class);
         StickyListHeadersListView recent = overview.findViewById(R.id.recent_test_list);
         assertTrue(StandInServer.await(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 3));
-        assertEquals("18 / 20", text(recent.getAdapter().getView(0, null, recent.getWrappedList()), R.id.marks));
+        assertEquals("27 / 30", text(recent.getAdapter().getView(0, null, recent.getWrappedList()), R.id.marks));
+    }
+
+    /** The row of the listed test of that name (null if it is not listed). */
+    private static View row(StickyListHeadersListView tests, String name) {
+        for (int i = 0; i < tests.getAdapter().getCount(); i++) {
+            View row = tests.getAdapter().getView(i, null, tests.getWrappedList());
+            if (name.equals(text(row, R.id.test_name))) return row;
+        }
+        return null;
     }
 
     private static String text(View row, int id) {

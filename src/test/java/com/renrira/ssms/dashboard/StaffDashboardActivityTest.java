@@ -102,11 +102,11 @@ public class StaffDashboardActivityTest {
 
         assertEquals(4, ((LinearLayout) activity.findViewById(R.id.quick_menus)).getChildCount());
         GridView groups = activity.findViewById(R.id.menu_group_view);
-        assertEquals(7, groups.getAdapter().getCount()); // the seed's staff menu groups, Accounts and Links among them
+        assertEquals(8, groups.getAdapter().getCount()); // the seed's staff menu groups, Accounts and Links among them
         shadowOf(groups).performItemClick(0);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("My Account", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
-        assertEquals(4, ((GridView) sheet.findViewById(R.id.menu_grid_view)).getAdapter().getCount());
+        assertEquals(7, ((GridView) sheet.findViewById(R.id.menu_grid_view)).getAdapter().getCount());
         sheet.dismiss();
 
         activity.onBackPressed();

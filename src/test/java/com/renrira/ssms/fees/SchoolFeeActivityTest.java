@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,24 @@ public class SchoolFeeActivityTest {
 
         assertTrue(StandInServer.await(() -> list.getExpandableListAdapter().getGroupCount() == 2));
         assertEquals("2 Receipts: \u20B9 35,500", text(register, R.id.total_collection_amount));
+    }
+
+    @Test
+    public void thePrincipalHasTheLedgerLookupAndReceiptDownloadsThatTheTeacherLacks() throws Exception {
+        assertEquals(View.GONE, Robolectric.buildActivity(SchoolFeeActivity.class).setup().get().findViewById(R.id.ledger_fee_action).getVisibility());
+        StandInServer.signIn("principal", "principal123"); // fee_ledger_transaction, fee_receipt_register with print_fee_receipt_register
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(SchoolFeeActivity.class).setup().get().findViewById(R.id.ledger_fee_action).getVisibility());
+
+        SchoolFeeReceiptActivity register = Robolectric.buildActivity(SchoolFeeReceiptActivity.class).setup().get();
+        register.findViewById(R.id.date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 9, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ExpandableListView list = register.findViewById(R.id.fee_receipt_list);
+        assertTrue(StandInServer.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2));
+        android.widget.ExpandableListAdapter receipts = list.getExpandableListAdapter();
+        View footer = receipts.getChildView(0, receipts.getChildrenCount(0) - 1, true, null, list);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.receipt_download).getVisibility());
     }
 
     @Test

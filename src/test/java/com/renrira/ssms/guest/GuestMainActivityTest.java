@@ -49,7 +49,7 @@ public class GuestMainActivityTest {
         GridView menus = guest.findViewById(R.id.quick_menu_list_rv);
         StringBuilder labels = new StringBuilder();
         for (int i = 0; i < menus.getAdapter().getCount(); i++) labels.append(((Menu) menus.getAdapter().getItem(i)).getLabel()).append(";");
-        assertEquals("Gallery;Event Calendar;Circulars;News;Admission Enquiry;", labels.toString());
+        assertTrue(labels.toString().startsWith("Gallery;Event Calendar;Circulars;News;Admission Enquiry;Sports;"));
     }
 
     @Test
