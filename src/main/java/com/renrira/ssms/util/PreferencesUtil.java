@@ -62,8 +62,12 @@ public class PreferencesUtil {
         getPreferences(context).edit().remove(key).apply();
     }
 
-    /** Forgets everything cached: users, institute and offline data. */
+    /** Forgets the cached users and offline data; the cached institute stays for the login screen. */
     public static void clear(Context context) {
-        getPreferences(context).edit().clear().apply();
+        SharedPreferences.Editor editor = getPreferences(context).edit();
+        for (String key : getPreferences(context).getAll().keySet()) {
+            if (!key.startsWith("institute_")) editor.remove(key);
+        }
+        editor.apply();
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -13,6 +15,7 @@ import com.renrira.ssms.LoginActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.app.helper.CacheHelper;
+import com.renrira.ssms.dashboard.StudentDashboardActivity;
 import com.renrira.ssms.server.SchoolServer;
 import com.renrira.ssms.util.Util;
 
@@ -41,8 +44,17 @@ public class AppSettingLogoutTest {
 
         settings.findViewById(R.id.log_out_row).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
+        Intent next = StandInServer.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(Util.getUser(settings));
         assertTrue(CacheHelper.getUserList(settings).isEmpty());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals("Green Valley Public School", ((TextView) login.findViewById(R.id.inst_name)).getText().toString());
+        ((TextView) login.findViewById(R.id.username)).setText("diya");
+        ((TextView) login.findViewById(R.id.password)).setText("student123");
+        login.findViewById(R.id.sign_in_button).performClick();
+        assertEquals(StudentDashboardActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
+        assertEquals("diya", Util.getUser(login).getUser_name());
     }
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.LoginActivity;
+import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.app.callback.Callback;
 import com.renrira.ssms.app.helper.CacheHelper;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Response;
@@ -86,8 +90,11 @@ public class CallbackHandlerImplTest {
     @Test
     public void anExpiredSessionOfTheOnlyAccountOpensTheLoginScreen() throws Exception {
         reInitialise(expiredSessionOf("teacher", "teacher123"));
-        assertEquals(LoginActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
+        Intent next = StandInServer.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(Util.getUser(app));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals("Green Valley Public School", ((TextView) login.findViewById(R.id.inst_name)).getText().toString());
     }
 
     @Test

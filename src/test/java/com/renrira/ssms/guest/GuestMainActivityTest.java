@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -55,8 +56,11 @@ public class GuestMainActivityTest {
     @Test
     public void logoutReturnsToTheLoginScreen() throws Exception {
         ((Toolbar) guest.findViewById(R.id.toolbar)).getMenu().findItem(R.id.logout_view).getActionView().findViewById(R.id.logout_view_txt).performClick();
-        assertEquals(LoginActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
+        Intent next = StandInServer.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(Util.getUser(guest));
         assertTrue(CacheHelper.getUserList(guest).isEmpty());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals("Green Valley Public School", ((TextView) login.findViewById(R.id.inst_name)).getText().toString());
     }
 }
