@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
+import com.renrira.ssms.fragments.CaldroidFragmentCompat;
 import com.renrira.ssms.R;
 import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.model.Attendance;
@@ -50,7 +51,7 @@ public class AttendanceActivity extends BaseActivity {
         setContentView(R.layout.activity_attendence);
         setupToolbar("My Attendance",null,true);
 
-        caldroidFragment = new CaldroidFragment();
+        caldroidFragment = new CaldroidFragmentCompat();
         if (savedInstanceState != null) {
             caldroidFragment.restoreStatesFromKey(savedInstanceState, "CALDROID_SAVED_STATE");
         } else {

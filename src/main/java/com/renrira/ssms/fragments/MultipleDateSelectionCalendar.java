@@ -1,8 +1,5 @@
 package com.renrira.ssms.fragments;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.renrira.ssms.adapters.MultipleDatePickerAdapter;
@@ -14,22 +11,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
 
-public class MultipleDateSelectionCalendar extends CaldroidFragment {
-    // Caldroid 3.0.1 clears mChildFragmentManager in onDetach, which the AndroidX fragment library
-    // still detaches afterwards (a NullPointerException when the picker closes): it is put back.
-    @Override
-    public void onDetach() {
-        FragmentManager children = getChildFragmentManager();
-        super.onDetach();
-        try {
-            java.lang.reflect.Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
-            field.setAccessible(true);
-            field.set(this, children);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
+public class MultipleDateSelectionCalendar extends CaldroidFragmentCompat {
     public ArrayList<DateTime> getSelectedDates() {
         return selectedDates;
     }

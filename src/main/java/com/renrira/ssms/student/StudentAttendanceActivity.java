@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
+import com.renrira.ssms.fragments.CaldroidFragmentCompat;
 import com.renrira.ssms.ProfilePictureActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.base.BaseActivity;
@@ -88,7 +89,7 @@ public class StudentAttendanceActivity extends BaseActivity {
         setupToolbar(studentName, studentClass, true);
 
         // Setup calendar
-        caldroidFragment = new CaldroidFragment();
+        caldroidFragment = new CaldroidFragmentCompat();
         if (savedInstanceState != null) {
             caldroidFragment.restoreStatesFromKey(savedInstanceState, "CALDROID_SAVED_STATE");
         } else {

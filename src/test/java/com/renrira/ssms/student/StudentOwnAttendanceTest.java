@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -45,8 +46,9 @@ public class StudentOwnAttendanceTest {
 
     @Test
     public void myCalendarWithTheSessionsTotals() throws Exception {
-        StudentAttendanceActivity activity = Robolectric.buildActivity(StudentAttendanceActivity.class,
-                new Intent(app, StudentAttendanceActivity.class).putExtra("menu_name", "Attendance")).setup().get();
+        ActivityController<StudentAttendanceActivity> controller = Robolectric.buildActivity(StudentAttendanceActivity.class,
+                new Intent(app, StudentAttendanceActivity.class).putExtra("menu_name", "Attendance")).setup();
+        StudentAttendanceActivity activity = controller.get();
         TextView absent = activity.findViewById(R.id.total_absent_count_text);
         assertTrue(StandInServer.await(() -> absent.getText().length() > 0));
         assertEquals("1", absent.getText().toString());
@@ -56,6 +58,9 @@ public class StudentOwnAttendanceTest {
         StandInServer.await(() -> ((TextView) activity.findViewById(R.id.present_count_text)).getText().length() > 0);
         calendar.getCaldroidListener().onSelectDate(new Date(), null);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(": Present"));
+
+        controller.pause().stop().destroy(); // leaving the calendar: Caldroid's detach must not break the teardown
+        assertTrue(activity.isDestroyed());
     }
 
     @Test

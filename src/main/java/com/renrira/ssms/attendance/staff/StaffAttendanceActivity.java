@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
+import com.renrira.ssms.fragments.CaldroidFragmentCompat;
 import com.renrira.ssms.ProfilePictureActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.base.BaseActivity;
@@ -67,7 +68,7 @@ public class StaffAttendanceActivity extends BaseActivity {
         staffImage = getIntent().getStringExtra("staff_image");
         staffDep = getIntent().getStringExtra("staff_dep");
         setupToolbar(staffName, staffDep, true);
-        caldroidFragment = new CaldroidFragment();
+        caldroidFragment = new CaldroidFragmentCompat();
 
         if(savedInstanceState != null) {
             caldroidFragment.restoreStatesFromKey(savedInstanceState,"CALDROID_SAVED_STATE");
