@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.student.edit.EditPersonalInfoActivity;
 import com.renrira.ssms.student.edit.EditableStudentProfileActivity;
 import com.renrira.ssms.ucrop.UpdateStudentImageActivity;
 import com.yalantis.ucrop.UCrop;
@@ -65,10 +68,16 @@ public class MyProfileActivityTest {
     }
 
     @Test
-    public void editableProfileShowsMyDetails() throws Exception {
+    public void editableProfileShowsMyDetailsAndOpensThePersonalInfoForm() throws Exception {
         EditableStudentProfileActivity activity = Robolectric.buildActivity(EditableStudentProfileActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.nameTextView);
         assertTrue(StandInServer.await(() -> "Aarav Gupta".contentEquals(name.getText())));
+
+        activity.findViewById(R.id.editPersonalInfoButton).performClick();
+        EditPersonalInfoActivity form = Robolectric.buildActivity(EditPersonalInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        AutoCompleteTextView gender = (AutoCompleteTextView) ((TextInputLayout) form.findViewById(R.id.genderTextInput)).getEditText();
+        assertEquals("Male", gender.getText().toString());
+        assertEquals(3, gender.getAdapter().getCount());
     }
 
     @Test
