@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class TrialBalanceActivityTest {
@@ -72,7 +77,7 @@ public class TrialBalanceActivityTest {
     }
 
     @Test
-    public void accountLedgerSearchOpensTheLedgerOfTheAccountFound() throws Exception {
+    public void accountLedgerSearchOpensTheLedgerOfTheAccountFoundAndADateRangeFiltersIt() throws Exception {
         SearchAccountLedgerActivity search = Robolectric.buildActivity(SearchAccountLedgerActivity.class).setup().get();
         se.emilsjolander.stickylistheaders.StickyListHeadersListView list = search.findViewById(R.id.list);
         assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
@@ -87,5 +92,25 @@ public class TrialBalanceActivityTest {
         TextView closing = ledger.findViewById(R.id.closing_balance_amount);
         assertTrue(StandInServer.await(() -> closing.getText().toString().equals("\u20B9 32800")));
         assertEquals("\u20B9 1200", ((TextView) ledger.findViewById(R.id.credit_amount)).getText().toString());
+
+        // a date range from the filter screen reloads the ledger for it
+        shadowOf(ledger).clickMenuItem(R.id.menu_filter);
+        ShadowActivity.IntentForResult forFilter = shadowOf(ledger).getNextStartedActivityForResult();
+        AccountLedgerFilterActivity filter = Robolectric.buildActivity(AccountLedgerFilterActivity.class, forFilter.intent).setup().get();
+        filter.findViewById(R.id.from_date_icon).performClick();
+        pickDate(2026, 9, 1);
+        filter.findViewById(R.id.to_date_icon).performClick();
+        pickDate(2026, 9, 31);
+        shadowOf(filter).clickMenuItem(R.id.menu_apply);
+        shadowOf(ledger).receiveResult(forFilter.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        TextView range = ledger.findViewById(R.id.date_range);
+        assertTrue(StandInServer.await(() -> range.getText().toString().equals("01 Oct 2026 - 31 Oct 2026")));
+    }
+
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
