@@ -103,13 +103,14 @@ public class OnlineLectureActivityTest {
     public void staffScheduleALectureAndSeeItListed() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
         ActivityController<OnlineLectureActivity> list = Robolectric.buildActivity(OnlineLectureActivity.class).setup();
-        list.get().addLecture(null);
+        list.get().findViewById(R.id.add_lecture).performClick();
         AddOrEditOnlineLectureActivity add = Robolectric.buildActivity(AddOrEditOnlineLectureActivity.class,
                 shadowOf(list.get()).getNextStartedActivityForResult().intent).setup().get();
         StandInServer.await(() -> field(add, R.id.zoom_meeting_id_input_layout).equals("81234567890"));
         ((TextInputLayout) add.findViewById(R.id.lecture_name)).getEditText().setText("Decimals");
         pickSection(add);
         choose(add.findViewById(R.id.subject_text_view), 1);
+        assertEquals("Mathematics", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(1));
 
         add.findViewById(R.id.date_time_text_view).performClick();
         MultipleDatePicker picker = null;
