@@ -143,6 +143,7 @@ public class LoginActivityTest {
         signIn("principal", "principal123");
         StaffDashboardActivity staff = Robolectric.buildActivity(StaffDashboardActivity.class, StandInServer.nextStarted()).setup().get();
         GridView groups = staff.findViewById(R.id.menu_group_view);
+        assertTrue(StandInServer.await(() -> groups.getAdapter() != null)); // the groups come with the dashboard's answer
         int opened = 0;
         for (int group = 0; group < groups.getAdapter().getCount(); group++) opened += openEach("Staff", groups, group);
         assertEquals(77, opened);

@@ -130,6 +130,7 @@ public class ClassTestJobsTest {
     /** Taps a menu of a role's home: for staff, the menu of a group sheet; the screen it starts, built. */
     private static <T extends Activity> T openFromHome(Activity home, GridView grid, String menuId, Class<T> screen) throws Exception {
         if (grid.getId() == R.id.menu_group_view) {
+            assertTrue(StandInServer.await(() -> grid.getAdapter() != null)); // the groups come with the dashboard's answer
             for (int g = 0; g < grid.getAdapter().getCount(); g++) {
                 shadowOf(grid).performItemClick(g);
                 GridView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.menu_grid_view);
