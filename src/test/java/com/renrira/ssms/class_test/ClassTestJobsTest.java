@@ -151,14 +151,7 @@ public class ClassTestJobsTest {
         StandInServer.signIn("principal", "principal123");
         StaffDashboardActivity home = Robolectric.buildActivity(StaffDashboardActivity.class).setup().get();
         ClassTestActivity activity = openFromHome(home, home.findViewById(R.id.menu_group_view), "Class Test", ClassTestActivity.class);
-        StickyListHeadersListView tests = scheduledTests(activity);
-        activity.findViewById(R.id.fab).performClick();
-        Intent form = StandInServer.nextStarted();
-        ScheduleTestActivity schedule = Robolectric.buildActivity(ScheduleTestActivity.class, form).setup().get();
-        ((EditText) schedule.findViewById(R.id.test_name)).setText("Unit Test 3");
-        ((EditText) schedule.findViewById(R.id.max_marks)).setText("30");
-        saveForm(activity, form, schedule);
-        assertTrue(StandInServer.await(() -> tests.getAdapter().getCount() == 3));
+        StickyListHeadersListView tests = scheduleUnitTest3(activity);
 
         // the new test's marks sheet lists the section's students
         tests.getAdapter().getView(2, null, tests.getWrappedList()).findViewById(R.id.upload_result).performClick();
@@ -195,6 +188,19 @@ public class ClassTestJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Schedules "Unit Test 3" (30 marks) through the screen's form; the scheduled tests, once it is listed third. */
+    private StickyListHeadersListView scheduleUnitTest3(ClassTestActivity activity) throws Exception {
+        StickyListHeadersListView tests = scheduledTests(activity);
+        activity.findViewById(R.id.fab).performClick();
+        Intent form = StandInServer.nextStarted();
+        ScheduleTestActivity schedule = Robolectric.buildActivity(ScheduleTestActivity.class, form).setup().get();
+        ((EditText) schedule.findViewById(R.id.test_name)).setText("Unit Test 3");
+        ((EditText) schedule.findViewById(R.id.max_marks)).setText("30");
+        saveForm(activity, form, schedule);
+        assertTrue(StandInServer.await(() -> tests.getAdapter().getCount() == 3));
+        return tests;
+    }
+
     /** Saves the schedule form as it stands, and lets the staff screen take its result as the app does. */
     private void saveForm(ClassTestActivity activity, Intent form, ScheduleTestActivity schedule) throws Exception {
         shadowOf(schedule).clickMenuItem(R.id.menu_apply);
@@ -206,20 +212,13 @@ public class ClassTestJobsTest {
     public void staffSchedulesEditsAndCancelsATest() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
         ClassTestActivity activity = Robolectric.buildActivity(ClassTestActivity.class).setup().get();
-        StickyListHeadersListView tests = scheduledTests(activity);
-        activity.findViewById(R.id.fab).performClick();
-        Intent form = StandInServer.nextStarted();
-        ScheduleTestActivity schedule = Robolectric.buildActivity(ScheduleTestActivity.class, form).setup().get();
-        ((EditText) schedule.findViewById(R.id.test_name)).setText("Unit Test 3");
-        ((EditText) schedule.findViewById(R.id.max_marks)).setText("30");
-        saveForm(activity, form, schedule);
-        assertTrue(StandInServer.await(() -> tests.getAdapter().getCount() == 3));
+        StickyListHeadersListView tests = scheduleUnitTest3(activity);
         View row = tests.getAdapter().getView(2, null, tests.getWrappedList());
         assertEquals("Unit Test 3 " + new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date()) + " Scheduled",
                 text(row, R.id.test_name) + " " + text(row, R.id.date_view) + " " + text(row, R.id.status));
 
         tests.getAdapter().getView(2, null, tests.getWrappedList()).findViewById(R.id.edit_test).performClick();
-        form = StandInServer.nextStarted();
+        Intent form = StandInServer.nextStarted();
         ScheduleTestActivity edit = Robolectric.buildActivity(ScheduleTestActivity.class, form).setup().get();
         assertEquals("30", ((EditText) edit.findViewById(R.id.max_marks)).getText().toString());
         ((EditText) edit.findViewById(R.id.test_name)).setText("Unit Test 3 (Poems)");
