@@ -42,6 +42,8 @@ public class MenuClickHelper {
 
                     if (menu.getParameters() == null) {
                         Util.showToast(context, "Link is not defined");
+                    } else {
+                        WeblinkActivity.openWebLink(context, menu.getParameters());
                     }
                 } else if (targetActivityClass == WebsiteActivity.class) {
 

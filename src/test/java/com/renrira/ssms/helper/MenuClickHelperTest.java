@@ -102,7 +102,7 @@ public class MenuClickHelperTest {
     }
 
     @Test
-    public void linkMenusOpenTheInstitutesLinks() {
+    public void linkMenusOpenTheInstitutesLinks() throws Exception {
         Intent facebook = click("Facebook");
         assertEquals(Intent.ACTION_VIEW, facebook.getAction());
         assertEquals(Uri.parse("https://facebook.com/greenvalleyschool"), facebook.getData());
@@ -115,6 +115,12 @@ public class MenuClickHelperTest {
         assertNull(click("WebLink"));
         assertEquals("Link is not defined", ShadowToast.getTextOfLatestToast());
 
+        StandInServer.signIn("aarav", "student123"); // the student's WebLink menu names its link
+        Intent exams = click("WebLink");
+        assertEquals(Intent.ACTION_VIEW, exams.getAction());
+        assertEquals(Uri.parse("https://exams.greenvalley.example"), exams.getData());
+
+        StandInServer.signIn("teacher", "teacher123");
         Intent portal = click("WebViewLink");
         assertEquals(WebViewLinkActivity.class.getName(), portal.getComponent().getClassName());
         WebViewLinkActivity page = Robolectric.buildActivity(WebViewLinkActivity.class, portal).setup().get();
