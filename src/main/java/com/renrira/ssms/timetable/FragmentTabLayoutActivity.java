@@ -25,6 +25,7 @@ public abstract class FragmentTabLayoutActivity extends BaseActivity {
     protected ListPopupWindow listPopupWindow;
     protected ArrayAdapter<Object> listPopupAdapter;
     private OnPopupSelectionListener onPopupSelectionListener;
+    private TabLayoutMediator tabLayoutMediator;
     private final View.OnClickListener toolbarArrowClickListener = v -> {
         if (shouldEnablePopupWindow() && listPopupWindow != null) {
             listPopupWindow.show();
@@ -56,7 +57,9 @@ public abstract class FragmentTabLayoutActivity extends BaseActivity {
     }
 
     protected void resetPagerAdapter() {
+        tabLayoutMediator.detach();
         viewPager2.setAdapter(new BasePagerAdapter(this));
+        tabLayoutMediator.attach();
     }
 
     private void setupListPopupWindow() {
@@ -94,9 +97,10 @@ public abstract class FragmentTabLayoutActivity extends BaseActivity {
     }
 
     private void setupTabLayout(TabLayout tabLayout) {
-        new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> {
+        tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> {
             tab.setText(getTitleForFragment(position));
-        }).attach();
+        });
+        tabLayoutMediator.attach();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

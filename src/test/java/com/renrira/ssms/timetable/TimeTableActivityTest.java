@@ -50,6 +50,11 @@ public class TimeTableActivityTest {
         TimeTableActivity classTable = Robolectric.buildActivity(TimeTableActivity.class).setup().get();
         String section = shown(classTable);
         assertTrue(section, section.contains("Class V - A") && section.contains("Anita Sharma"));
+        classTable.findViewById(R.id.icon_down_arrow).performClick(); // another section: its days name the tabs
+        classTable.listPopupWindow.performItemClick(2);
+        TabLayout tabs = classTable.findViewById(R.id.tab_layout);
+        assertTrue(StandInServer.await(() -> tabs.getTabCount() == 1));
+        assertEquals("Wednesday", tabs.getTabAt(0).getText().toString());
 
         StaffTimeTableActivity teacherTable = Robolectric.buildActivity(StaffTimeTableActivity.class).setup().get();
         String teacher = shown(teacherTable);
