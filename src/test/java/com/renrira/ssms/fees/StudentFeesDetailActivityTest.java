@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.payu.checkout.PayUCheckoutActivity;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
@@ -24,7 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -81,6 +88,39 @@ public class StudentFeesDetailActivityTest {
         assertEquals(1, transactions.size());
         assertEquals("razorpay", transactions.get(0).get("gateway").getAsString());
         assertEquals("Started", transactions.get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void paymentThroughPayUThatTheCheckoutLeavesUnpaidEndsInTheFailureScreen() throws Exception {
+        server.stop(); // a school whose only gateway is PayU
+        String earlierToken = com.renrira.ssms.util.Util.getUser(RuntimeEnvironment.getApplication()).getToken();
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)
+                .replace("\"payment_gateways\": [\"razorpay\"]", "\"payment_gateways\": [\"payu\"]").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("ssms.server.seed", seed.toString());
+        try {
+            server = StandInServer.start();
+        } finally {
+            System.clearProperty("ssms.server.seed");
+            Files.delete(seed);
+        }
+        StandInServer.signIn("aarav", "student123");
+        assertTrue(StandInServer.await(() -> !earlierToken.equals(com.renrira.ssms.util.Util.getUser(RuntimeEnvironment.getApplication()).getToken())));
+        OnlineFeePaymentActivity pay = Robolectric.buildActivity(OnlineFeePaymentActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));
+
+        pay.findViewById(R.id.pay_now).performClick();
+        assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult checkout = shadowOf(pay).getNextStartedActivityForResult();
+        assertEquals(100, checkout.requestCode);
+        assertEquals(checkout.intent, shadowOf(pay).getNextStartedActivity());
+        Activity payu = Robolectric.buildActivity(PayUCheckoutActivity.class, checkout.intent).setup().get();
+        shadowOf(pay).receiveResult(checkout.intent, shadowOf(payu).getResultCode(), shadowOf(payu).getResultIntent());
+        assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
+        Intent result = shadowOf(pay).getNextStartedActivity();
+        assertEquals(TransactionFailureActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("11000.00", result.getStringExtra("amount"));
+        assertEquals("payu", server.records("fee_transactions").get(0).get("gateway").getAsString());
     }
 
     @Test
