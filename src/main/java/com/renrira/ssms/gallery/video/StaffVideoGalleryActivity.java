@@ -109,14 +109,17 @@ public class StaffVideoGalleryActivity extends VideoGalleryActivity {
         data.addProperty("title", title);
         data.addProperty("id", link);
         data.addProperty("type", "youtube");
-        JsonArray videos = new JsonArray();
-        JsonObject video = new JsonObject();
-        video.addProperty("id", link);
-        video.addProperty("type", "youtube");
-        video.addProperty("title", title);
-        videos.add(video);
-        data.add("videos", videos);
-        data.addProperty("count", videos.size());
+        if (album == null) {
+            // a new album holds its link's video; an edited one keeps its videos
+            JsonArray videos = new JsonArray();
+            JsonObject video = new JsonObject();
+            video.addProperty("id", link);
+            video.addProperty("type", "youtube");
+            video.addProperty("title", title);
+            videos.add(video);
+            data.add("videos", videos);
+            data.addProperty("count", videos.size());
+        }
         showProgress("Saving..");
         VideoAlbum.saveVideoGallery(this, Util.getUser(this).getToken(), data.toString(), new Callback<CallResponse>() {
             @Override

@@ -91,6 +91,14 @@ public class VideoGalleryActivityTest {
         title.getEditText().setText("Annual Day 2026");
         edit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(StandInServer.await(() -> "Annual Day 2026".equals(server.records("video_albums").get(0).get("title").getAsString())));
+        assertTrue(StandInServer.await(() -> ViewText.of(list).contains("Annual Day 2026")));
+        int row = 0;
+        while (!ViewText.of(ViewText.row(list, row)).contains("Annual Day 2026")) row++;
+        ViewText.row(list, row).performClick(); // the edited album still holds its two videos
+        GalleryVideoListActivity videos = Robolectric.buildActivity(GalleryVideoListActivity.class, shadowOf(albums).getNextStartedActivity()).setup().get();
+        RecyclerView videoList = videos.findViewById(R.id.gallery_list_rv);
+        assertTrue(StandInServer.await(() -> videoList.getAdapter().getItemCount() == 2));
+        assertTrue(ViewText.of(videoList).contains("Prize giving"));
 
         boolean[] deleted = new boolean[1];
         albums.deleteVideoGallery(2, response -> deleted[0] = response != null && response.isSuccess());
