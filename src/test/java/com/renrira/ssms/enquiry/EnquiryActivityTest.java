@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrira.ssms.AppTestRunner;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class EnquiryActivityTest {
@@ -45,6 +47,18 @@ public class EnquiryActivityTest {
 
     private static void type(EnquiryActivity form, int layout, String text) {
         ((com.google.android.material.textfield.TextInputLayout) form.findViewById(layout)).getEditText().setText(text);
+    }
+
+    /** Taps a picker until its list has loaded and it opens, then chooses the item. */
+    private static void pick(View picker, int item) throws InterruptedException {
+        assertTrue(StandInServer.await(() -> {
+            picker.performClick();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StandInServer.await(() -> !dialog.isShowing()));
     }
 
     @Test
@@ -117,13 +131,18 @@ public class EnquiryActivityTest {
         AddOrEditAdmissionEnquiryActivity form = Robolectric.buildActivity(AddOrEditAdmissionEnquiryActivity.class, add.intent).setup().get();
         com.stepstone.stepper.StepperLayout stepper = form.findViewById(R.id.stepperLayout);
         assertTrue(StandInServer.await(() -> stepper.getAdapter() != null));
-        String[][] steps = {{"name", "Kavya Joshi", "gender", "Female", "father_name", "Anil Joshi", "mother_name", "Rekha Joshi", "source", "Website"},
-                {"contact", "9876500051"}, {"status", "Open"}};
-        form.updateValue("class", new com.renrira.ssms.model.ClassSection("Class 2"));
+        String[][] steps = {{"name", "Kavya Joshi", "gender", "Female", "father_name", "Anil Joshi", "mother_name", "Rekha Joshi"},
+                {"contact", "9876500051"}, {}};
+        pick(form.findViewById(R.id.class_selection_view), 1); // the pickers list the server's classes, sources and statuses
         for (int step = 0; step < 3; step++) {
             android.widget.Button next = ViewText.button(stepper, step < 2 ? "Next" : "Complete");
             assertTrue(!next.isEnabled());
             for (int i = 0; i < steps[step].length; i += 2) form.updateValue(steps[step][i], steps[step][i + 1]);
+            if (step == 0) {
+                pick(form.findViewById(R.id.source_selection_view), 1);
+            } else if (step == 2) {
+                pick(form.findViewById(R.id.enquiry_status_view), 0);
+            }
             assertTrue(next.isEnabled());
             next.performClick();
             int position = step + 1;
@@ -131,6 +150,9 @@ public class EnquiryActivityTest {
         }
         assertTrue(StandInServer.await(() -> server.records("admission_enquiries").size() == 3));
         assertEquals("Kavya Joshi", server.records("admission_enquiries").get(2).get("name").getAsString());
+        com.google.gson.JsonObject saved = server.records("admission_enquiries").get(2);
+        assertEquals("Class VI/Website/Open", saved.getAsJsonObject("class").get("classname").getAsString() + "/"
+                + saved.getAsJsonObject("source").get("name").getAsString() + "/" + saved.get("status").getAsString());
         assertTrue(StandInServer.await(form::isFinishing));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(form).getResultCode());
     }

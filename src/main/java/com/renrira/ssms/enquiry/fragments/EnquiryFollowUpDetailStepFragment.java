@@ -3,7 +3,6 @@ package com.renrira.ssms.enquiry.fragments;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -276,7 +275,7 @@ public class EnquiryFollowUpDetailStepFragment extends BaseFragment implements S
             });
 
             if (CollectionUtils.isEmpty(enquiryStatusList)) {
-                AsyncTask.execute(this::getEnquiriesStatus);
+                getEnquiriesStatus();
             }
 
         });

@@ -2,7 +2,6 @@ package com.renrira.ssms.enquiry.fragments;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -328,7 +327,7 @@ public class  EnquiryStudentDetailStepFragment extends BaseFragment implements S
         });
 
         if (CollectionUtils.isEmpty(classes)) {
-            AsyncTask.execute(this::getClasses);
+            getClasses();
         }
 
         return view;
