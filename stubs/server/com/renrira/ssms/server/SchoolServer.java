@@ -1893,11 +1893,12 @@ public final class SchoolServer {
         return ok(ask.row, data, null);
     }
 
-    /** A fee transaction (merchant_txn_id: its order_id) as the gateway left it: "success" once reported paid. */
+    /** A fee transaction (merchant_txn_id: its order_id, answered as its txnid) as the gateway left it: "success" once reported paid. */
     private Reply verifyPayment(Ask ask) {
         JsonObject transaction = find("fee_transactions", "order_id", ask.rq.param("merchant_txn_id"));
         if (transaction == null) return fail(ask.row, 404, "No such transaction");
         if (paidOrders.contains(text(transaction.get("order_id")))) transaction.addProperty("status", "success");
+        transaction.addProperty("txnid", text(transaction.get("order_id")));
         return ok(ask.row, transaction, null);
     }
 

@@ -158,8 +158,9 @@ public class StudentFeesDetailActivityTest {
         assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));
         pay.findViewById(R.id.pay_now).performClick();
         assertTrue(StandInServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null));
-        assertEquals(com.renrira.ssms.student.TransactionCompleteActivity.class.getName(),
-                shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent complete = shadowOf(pay).getNextStartedActivity();
+        assertEquals(com.renrira.ssms.student.TransactionCompleteActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals("order_2", complete.getStringExtra("txn_id"));
         List<JsonObject> transactions = server.records("fee_transactions");
         assertEquals("Started", transactions.get(0).get("status").getAsString());
         assertEquals("success", transactions.get(1).get("status").getAsString());
