@@ -1,23 +1,14 @@
 package com.renrira.ssms.pg.payu;
 
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.payu.checkout.PayUCheckoutActivity;
 import com.renrira.ssms.base.BaseActivity;
-import com.renrira.ssms.extended.CallbackHandlerImpl;
-import com.renrira.ssms.model.ZResponse;
 import com.renrira.ssms.pg.PaymentHandler;
-import com.renrira.ssms.service.AppService;
-import com.renrira.ssms.service.ServiceLoader;
-import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.Util;
-
-import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * PayU ("payu"). The paying screens read PayU's answer from the activity result of request 100:
@@ -34,38 +25,14 @@ public class PayuPaymentHandler extends PaymentHandler {
 
     @Override
     public void makePayment(double amount, Integer fee_id, String order_text, String description) {
-        BaseActivity activity = getActivity();
-        User user = Util.getUser(activity);
-        AppService appService = ServiceLoader.createService(AppService.class);
-        String name = user.getName();
-        String order_id = name.replace(' ', '_');
-        String amountStr = Util.formatNumber(amount);
-        Call<ZResponse> call = appService.startFeeTransaction("mobile", user.getToken(), GATEWAY, amountStr, order_id, name, order_text, fee_id, getFeeType(), description);
-        activity.showProgress("initialising payment..");
-        call.enqueue(new CallbackHandlerImpl<JsonObject>(activity, true, true, JsonObject.class) {
-
-            @Override
-            protected void failure(Throwable t) {
-                Util.showToast(activity.getApplicationContext(), "Server Error", Toast.LENGTH_SHORT);
-                activity.hideProgress();
-            }
-
-            @Override
-            protected void failure(Response<ZResponse> response) {
-                Util.showToast(activity.getApplicationContext(), "Server Error", Toast.LENGTH_SHORT);
-                activity.hideProgress();
-            }
-
-            @Override
-            protected void success(JsonObject transaction) {
-                activity.hideProgress();
-                Intent intent = new Intent(activity, PayUCheckoutActivity.class);
-                intent.putExtra("txnid", transaction.get("order_id").getAsString());
-                intent.putExtra("amount", amountStr);
-                intent.putExtra("productinfo", order_text);
-                intent.putExtra("firstname", name);
-                activity.startActivityForResult(intent, 100);
-            }
+        startFeeTransaction(amount, fee_id, order_text, description, transaction -> {
+            BaseActivity activity = getActivity();
+            Intent intent = new Intent(activity, PayUCheckoutActivity.class);
+            intent.putExtra("txnid", transaction.get("order_id").getAsString());
+            intent.putExtra("amount", Util.formatNumber(amount));
+            intent.putExtra("productinfo", order_text);
+            intent.putExtra("firstname", Util.getUser(activity).getName());
+            activity.startActivityForResult(intent, 100);
         });
     }
 

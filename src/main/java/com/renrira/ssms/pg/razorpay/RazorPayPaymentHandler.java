@@ -6,19 +6,11 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 import com.renrira.ssms.base.BaseActivity;
-import com.renrira.ssms.extended.CallbackHandlerImpl;
-import com.renrira.ssms.model.ZResponse;
 import com.renrira.ssms.pg.PaymentHandler;
-import com.renrira.ssms.service.AppService;
-import com.renrira.ssms.service.ServiceLoader;
-import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * Pays through Razorpay's checkout. The fee transaction is started on the school server (as for
@@ -34,34 +26,7 @@ public class RazorPayPaymentHandler extends PaymentHandler {
 
     @Override
     public void makePayment(double amount, Integer fee_id, String order_text, String description) {
-        BaseActivity activity = getActivity();
-        User user = Util.getUser(activity);
-        AppService appService = ServiceLoader.createService(AppService.class);
-        String name = user.getName();
-        String order_id = name.replace(' ', '_');
-        String amountStr = Util.formatNumber(amount);
-        Call<ZResponse> call = appService.startFeeTransaction("mobile", user.getToken(), GATEWAY, amountStr, order_id, name, order_text, fee_id, getFeeType(), description);
-        activity.showProgress("initialising payment..");
-        call.enqueue(new CallbackHandlerImpl<JsonObject>(activity, true, true, JsonObject.class) {
-
-            @Override
-            protected void failure(Throwable t) {
-                Util.showToast(activity.getApplicationContext(), "Server Error", Toast.LENGTH_SHORT);
-                activity.hideProgress();
-            }
-
-            @Override
-            protected void failure(Response<ZResponse> response) {
-                Util.showToast(activity.getApplicationContext(), "Server Error", Toast.LENGTH_SHORT);
-                activity.hideProgress();
-            }
-
-            @Override
-            protected void success(JsonObject checkoutOptions) {
-                activity.hideProgress();
-                openCheckout(activity, checkoutOptions);
-            }
-        });
+        startFeeTransaction(amount, fee_id, order_text, description, checkoutOptions -> openCheckout(getActivity(), checkoutOptions));
     }
 
     private void openCheckout(BaseActivity activity, JsonObject checkoutOptions) {
