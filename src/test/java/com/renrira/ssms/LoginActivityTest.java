@@ -146,7 +146,7 @@ public class LoginActivityTest {
         assertTrue(StandInServer.await(() -> groups.getAdapter() != null)); // the groups come with the dashboard's answer
         int opened = 0;
         for (int group = 0; group < groups.getAdapter().getCount(); group++) opened += openEach("Staff", groups, group);
-        assertEquals(77, opened);
+        assertEquals(78, opened);
     }
 
     /** Screens that a menu opens outside the app (a link, the payment page) rather than by their class. */

@@ -102,7 +102,7 @@ public class StaffDashboardActivityTest {
 
         assertEquals(4, ((LinearLayout) activity.findViewById(R.id.quick_menus)).getChildCount());
         GridView groups = activity.findViewById(R.id.menu_group_view);
-        assertEquals(8, groups.getAdapter().getCount()); // the seed's staff menu groups, Accounts and Links among them
+        assertEquals(9, groups.getAdapter().getCount()); // the seed's staff menu groups, Accounts, Security and Links among them
         shadowOf(groups).performItemClick(0);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("My Account", ((TextView) sheet.findViewById(R.id.title)).getText().toString());

@@ -76,7 +76,7 @@ public class MenuClickHelperTest {
             assertNotNull(menu.getId(), app.getPackageManager().resolveActivity(intent, 0));
             opened++;
         }
-        assertEquals(72, opened); // the seed's 77 staff menus less the five outside links
+        assertEquals(73, opened); // the seed's 78 staff menus less the five outside links
     }
 
     @Test

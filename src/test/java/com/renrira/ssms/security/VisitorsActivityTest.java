@@ -5,9 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,8 @@ import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.ViewText;
+import com.renrira.ssms.app.MenuGroup;
+import com.renrira.ssms.dashboard.StaffDashboardActivity;
 import com.renrira.ssms.server.SchoolServer;
 
 import org.junit.After;
@@ -22,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class VisitorsActivityTest {
@@ -39,17 +42,24 @@ public class VisitorsActivityTest {
         server.stop();
     }
 
-    private static Intent menu(Class<?> screen, String name) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("menu_name", name);
-    }
-
     @Test
-    public void staffSeesTheVisitorLogAndOpensTheNewVisitorForm() throws Exception {
-        StandInServer.signIn("teacher", "teacher123");
-        VisitorsActivity screen = Robolectric.buildActivity(VisitorsActivity.class).setup().get();
+    public void thePrincipalOpensTheVisitorLogFromTheHomeAndTheNewVisitorForm() throws Exception {
+        StandInServer.signIn("principal", "principal123");
+        StaffDashboardActivity home = Robolectric.buildActivity(StaffDashboardActivity.class).setup().get();
+        GridView groups = home.findViewById(R.id.menu_group_view);
+        assertTrue(StandInServer.await(() -> groups.getAdapter() != null)); // the groups come with the dashboard's answer
+        int security = 0;
+        while (!"Security".equals(((MenuGroup) groups.getAdapter().getItem(security)).getId())) security++;
+        shadowOf(groups).performItemClick(security);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Security", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
+        shadowOf((GridView) sheet.findViewById(R.id.menu_grid_view)).performItemClick(0);
+
+        VisitorsActivity screen = Robolectric.buildActivity(VisitorsActivity.class, StandInServer.nextStarted()).setup().visible().get();
+        assertEquals("Visitor", ((TextView) screen.findViewById(R.id.app_title)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.app_form);
         assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2));
-        assertTrue(ViewText.of(list).contains("Amit Joshi"));
+        assertTrue(ViewText.of(list).contains("Amit Joshi") && ViewText.of(list).contains("Neha Rawat"));
 
         screen.findViewById(R.id.add_fab).performClick();
         Intent create = shadowOf(screen).getNextStartedActivity();

@@ -76,6 +76,7 @@ import com.renrira.ssms.letter.LetterDiaryActivity;
 import com.renrira.ssms.letter.LetterDispatchDiaryActivity;
 import com.renrira.ssms.library.LibraryBooksActivity;
 import com.renrira.ssms.onlinelecture.OnlineLectureActivity;
+import com.renrira.ssms.security.VisitorsActivity;
 import com.renrira.ssms.staff.MyProfileActivity;
 import com.renrira.ssms.staff.StaffListActivity;
 import com.renrira.ssms.student.StudentBirthdayActivity;
@@ -232,6 +233,7 @@ public class StaffContextHelper extends AbstractContextHelper {
 
 
             menuMap.put("Library", new AppMenu(R.drawable.ic_shelf, R.drawable.ic_book_shelf, LibraryBooksActivity.class));
+            menuMap.put("Visitor", new AppMenu(R.drawable.ic_padlock, R.drawable.padlock, VisitorsActivity.class));
 
             menuMap.put("WebLink", new AppMenu(R.drawable.ic_open_in_new_black_24dp, R.drawable.ic_open_in_new_black_24dp, WeblinkActivity.class));
             menuMap.put("WebViewLink", new AppMenu(R.drawable.ic_open_in_new_black_24dp, R.drawable.ic_open_in_new_black_24dp, WebViewLinkActivity.class));
