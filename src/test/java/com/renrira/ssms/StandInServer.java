@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renrira.ssms.app.callback.Callback;
 import com.renrira.ssms.app.helper.AppContextHelper;
 import com.renrira.ssms.app.helper.CacheHelper;
@@ -20,7 +21,12 @@ import com.renrira.ssms.util.Util;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Starts the stand-in school server for a test and points the app at it; runs the main looper while the app waits. */
 public final class StandInServer {
@@ -35,9 +41,25 @@ public final class StandInServer {
         return server;
     }
 
+    /** Starts the stand-in on a copy of the seed whose collections the test first changes (records of its own). */
+    public static SchoolServer start(Consumer<JsonObject> collections) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        collections.accept(seed.getAsJsonObject("collections"));
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("ssms.server.seed", file.toString());
+        try {
+            return start();
+        } finally {
+            System.clearProperty("ssms.server.seed");
+            Files.delete(file);
+        }
+    }
+
     /** Signs a seed user in through the app's own calls and caches the session as LoginActivity does; returns the user. */
     public static User signIn(String userName, String password) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
+        String earlierToken = Util.getUser(context) == null ? null : Util.getUser(context).getToken();
         Institute[] institute = new Institute[1];
         Institute.fetch(context, new Callback<Institute>() {
             @Override
@@ -61,7 +83,8 @@ public final class StandInServer {
             public void onFailure(Throwable t) {
             }
         });
-        await(() -> Util.getUser(context) != null && userName.equalsIgnoreCase(Util.getUser(context).getUser_name()));
+        await(() -> Util.getUser(context) != null && userName.equalsIgnoreCase(Util.getUser(context).getUser_name())
+                && !Util.getUser(context).getToken().equals(earlierToken));
         return Util.getUser(context);
     }
 
