@@ -313,7 +313,7 @@ public final class SchoolServer {
         "list list sms_sent user=user_pk",
         "send send_sms",
         "staff/",
-        "birthdays list staff_birthdays",
+        "birthdays birthdays people=staff",
         "categories list staff_categories",
         "dashboard staff_dashboard",
         "departments list departments",
@@ -327,7 +327,7 @@ public final class SchoolServer {
         "update_profile save staff plain",
         "upload_image save staff @user_pk:user_pk file=photo plain",
         "student/",
-        "birthdays list student_birthdays",
+        "birthdays birthdays people=students",
         "classmates list students my=section_pk",
         "dashboard student_dashboard",
         "editable_profile get students me=pk",
@@ -521,6 +521,7 @@ public final class SchoolServer {
             case "resend_password": return resendPassword(ask);
             case "change_password": return changePassword(ask);
             case "staff_dashboard": return staffDashboard(ask);
+            case "birthdays": return ok(row, birthdays(row.constants.get("people"), dateParam(ask)), null);
             case "student_dashboard": return studentDashboard(ask);
             case "student_360": return student360(ask);
             case "thought_today": return thoughtToday(ask);
@@ -1367,6 +1368,7 @@ public final class SchoolServer {
         JsonObject attendance = today(ask, "staff_attendance", "staff_pk");
         int[] count = new int[3];
         for (JsonObject s : coll("students")) {
+            if (same(s.get("status"), "Left")) continue;
             String gender = String.valueOf(text(s.get("gender")));
             count[gender.equalsIgnoreCase("Male") ? 0 : gender.equalsIgnoreCase("Female") ? 1 : 2]++;
         }
@@ -1382,13 +1384,13 @@ public final class SchoolServer {
         data.add("student_attendance", attendanceCounts("student_attendance", "students"));
         data.add("pending_staff_leave_requests", message("count", count("staff_leaves", "status", "Pending"), null));
         data.add("pending_student_leave_requests", message("count", count("student_leaves", "status", "Pending"), null));
-        data.add("student_birthdays", onDate(coll("student_birthdays"), LocalDate.now().toString()));
-        data.add("staff_birthdays", onDate(coll("staff_birthdays"), LocalDate.now().toString()));
+        data.add("student_birthdays", birthdays("students", LocalDate.now().toString()));
+        data.add("staff_birthdays", birthdays("staff", LocalDate.now().toString()));
         JsonArray onLeave = new JsonArray();
         for (JsonObject l : coll("staff_leaves")) {
             String today = LocalDate.now().toString();
-            if (same(l.get("status"), "Approved") && String.valueOf(text(l.get("from_date"))).compareTo(today) <= 0
-                    && String.valueOf(text(l.get("to_date"))).compareTo(today) >= 0) onLeave.add(find("staff", "pk", text(l.get("staff_pk"))));
+            if (same(l.get("status"), "Approved") && String.valueOf(text(l.get("start_date"))).compareTo(today) <= 0
+                    && String.valueOf(text(l.get("end_date"))).compareTo(today) >= 0) onLeave.add(find("staff", "pk", text(l.get("staff_pk"))));
         }
         data.add("staff_on_leave", onLeave);
         double[] fee = new double[3];
@@ -1563,6 +1565,21 @@ public final class SchoolServer {
         int n = 0;
         for (JsonObject r : coll(collection)) if (same(r.get(field), value)) n++;
         return n;
+    }
+
+    /** The students (who have not left) or staff born on the day and month of date, as the birthday lists and widgets show them. */
+    private JsonArray birthdays(String people, String date) {
+        JsonArray found = new JsonArray();
+        for (JsonObject p : coll(people)) {
+            if (!String.valueOf(text(p.get("dob"))).endsWith(date.substring(4)) || same(p.get("status"), "Left")) continue;
+            JsonObject row = new JsonObject();
+            row.add("name", p.get("name"));
+            row.addProperty("des", "staff".equals(people) ? text(p.get("designation")) : text(p.get("class_name")) + " - " + text(p.get("section_name")));
+            JsonElement image = p.has("image") ? p.get("image") : p.get("photo");
+            if (image != null && !image.isJsonNull()) row.add("image", image);
+            found.add(row);
+        }
+        return found;
     }
 
     /** student.model.StudentDashboard: today's attendance, the unread notifications, the alerts. */
@@ -3415,12 +3432,6 @@ public final class SchoolServer {
             if (same(r.get(field), text(ask.profile.get("pk"))) && same(r.get("date"), LocalDate.now().toString())) return r;
         }
         return null;
-    }
-
-    private static JsonArray onDate(List<JsonObject> records, String date) {
-        JsonArray found = new JsonArray();
-        for (JsonObject r : records) if (same(r.get("date"), date)) found.add(r);
-        return found;
     }
 
     private int badge(Ask ask) {

@@ -95,7 +95,9 @@ public class StaffDashboardActivityTest {
         StaffDashboardActivity activity = open();
         LinearLayout widgets = activity.findViewById(R.id.widget_container);
         assertEquals(21, widgets.getChildCount());
-        assertEquals("3", ((TextView) widgets.findViewById(R.id.total_students)).getText().toString());
+        assertEquals("2", ((TextView) widgets.findViewById(R.id.total_students)).getText().toString()); // not Kabir, who left
+        // Meena Iyer's and Suresh Rawat's approved leaves cover today
+        assertEquals("2 persons are on leave today", ((TextView) widgets.findViewById(R.id.leaves_text)).getText().toString());
         // the alerts for everyone and for staff
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();

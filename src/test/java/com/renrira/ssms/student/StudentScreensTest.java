@@ -81,17 +81,18 @@ public class StudentScreensTest {
     @Test
     public void staffSeesTheDaysStudentBirthdays() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
-        Intent open = menu(StudentBirthdayActivity.class, "Student Birthdays").putExtra("date", com.renrira.ssms.util.Util.convertToDate("2026-12-18"));
+        // the students and staff born on the picked day: Aarav on 1 June, Rahul Verma on 23 September
+        Intent open = menu(StudentBirthdayActivity.class, "Student Birthdays").putExtra("date", com.renrira.ssms.util.Util.convertToDate("2027-06-01"));
         StudentBirthdayActivity screen = Robolectric.buildActivity(StudentBirthdayActivity.class, open).setup().get();
         android.widget.GridView grid = screen.findViewById(R.id.bday_grid_view);
-        assertTrue(StandInServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        assertTrue(StandInServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
         assertTrue(ViewText.of(grid.getAdapter().getView(0, null, grid)).contains("Aarav Gupta"));
 
-        Intent staff = menu(com.renrira.ssms.StaffBirthdayActivity.class, "Staff Birthdays").putExtra("date", com.renrira.ssms.util.Util.convertToDate("2026-12-18"));
+        Intent staff = menu(com.renrira.ssms.StaffBirthdayActivity.class, "Staff Birthdays").putExtra("date", com.renrira.ssms.util.Util.convertToDate("2027-09-23"));
         com.renrira.ssms.StaffBirthdayActivity staffScreen = Robolectric.buildActivity(com.renrira.ssms.StaffBirthdayActivity.class, staff).setup().get();
         android.widget.GridView staffGrid = staffScreen.findViewById(R.id.bday_grid_view);
-        assertTrue(StandInServer.await(() -> staffGrid.getAdapter() != null && staffGrid.getAdapter().getCount() == 2));
-        assertTrue(ViewText.of(staffGrid.getAdapter().getView(1, null, staffGrid)).contains("Rahul Verma"));
+        assertTrue(StandInServer.await(() -> staffGrid.getAdapter() != null && staffGrid.getAdapter().getCount() == 1));
+        assertTrue(ViewText.of(staffGrid.getAdapter().getView(0, null, staffGrid)).contains("Rahul Verma"));
     }
 
     @Test

@@ -1,69 +1,64 @@
 package com.renrira.ssms.dashboard.widgets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
+import com.renrira.ssms.StaffBirthdayActivity;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.ViewText;
+import com.renrira.ssms.dashboard.StaffDashboardActivity;
 import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.student.StudentBirthdayActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
 
 @RunWith(AppTestRunner.class)
 public class BirthdayWidgetsTest {
 
     private SchoolServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-    }
-
     @After
     public void tearDown() {
         server.stop();
     }
 
-
     @Test
-    public void theDashboardsBirthdayWidgetsShowTodaysBirthdaysAndOpenTheirScreens() throws Exception {
-        com.renrira.ssms.user.model.User user = StandInServer.signIn("teacher", "teacher123");
-        // the dashboard's own call and rendering (StaffDashboardActivity.getDashboardData / populateDashboard)
-        com.renrira.ssms.model.ZResponse reply = com.renrira.ssms.service.ServiceLoader.createService(com.renrira.ssms.staff.service.StaffService.class)
-                .dashboard("mobile", user.getToken()).execute().body();
-        com.renrira.ssms.staff.model.StaffDashboard dashboard = com.renrira.ssms.util.Util.convert(
-                com.renrira.ssms.util.Util.json(reply.getData()), com.renrira.ssms.staff.model.StaffDashboard.class);
-        com.google.gson.JsonObject data = dashboard.getWidgets().getAsJsonObject("data");
-        android.app.Activity screen = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        android.widget.LinearLayout container = new android.widget.LinearLayout(screen);
-        String today = java.time.LocalDate.now().toString();
-        String[][] widgets = {{"student_birthdays", com.renrira.ssms.student.StudentBirthdayActivity.class.getName()},
-                {"staff_birthdays", com.renrira.ssms.StaffBirthdayActivity.class.getName()}};
-        for (String[] widget : widgets) {
-            SuperWidget birthdays = com.renrira.ssms.util.DashboardWidgetRegistry.get(widget[0]);
-            birthdays.setData(data);
-            View view = birthdays.getView(container, screen, new com.google.gson.JsonObject(), data);
-            long count = server.records(widget[0]).stream().filter(r -> today.equals(r.get("date").getAsString())).count();
-            android.view.ViewGroup faces = view.findViewById(R.id.image_container);
-            assertEquals(Math.min(count, 4) + 1, faces.getChildCount()); // the faces and the "+n" count
-            assertEquals(count > 0 ? View.GONE : View.VISIBLE, view.findViewById(R.id.no_birthday_today).getVisibility());
+    @SuppressWarnings("unchecked")
+    public void theDashboardsBirthdayWidgetsShowWhoWasBornTodayAndOpenTheirLists() throws Exception {
+        server = StandInServer.start(seed -> { // Diya and Meena Iyer were born on this day
+            seed.getAsJsonArray("students").get(1).getAsJsonObject().addProperty("dob", LocalDate.now().minusYears(11).toString());
+            seed.getAsJsonArray("staff").get(2).getAsJsonObject().addProperty("dob", LocalDate.now().minusYears(36).toString());
+        });
+        StandInServer.signIn("teacher", "teacher123");
+        StaffDashboardActivity home = Robolectric.buildActivity(StaffDashboardActivity.class).setup().get();
+        LinearLayout widgets = home.findViewById(R.id.widget_container);
+        assertTrue(StandInServer.await(() -> widgets.getChildCount() > 0));
+        // each widget (its index in the seed's meta), the list it opens (which, sent no date, means today) and who is in it
+        Object[][] birthdays = {{7, StudentBirthdayActivity.class, "Diya Singh"}, {8, StaffBirthdayActivity.class, "Meena Iyer"}};
+        for (Object[] birthday : birthdays) {
+            ViewGroup faces = widgets.getChildAt((int) birthday[0]).findViewById(R.id.image_container);
+            assertEquals(2, faces.getChildCount()); // one face and the "+n" count
             faces.performClick();
-            assertEquals(widget[1], shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            Activity list = Robolectric.buildActivity((Class<? extends Activity>) birthday[1],
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            GridView grid = list.findViewById(R.id.bday_grid_view);
+            assertTrue(StandInServer.await(() -> grid.getAdapter() != null));
+            assertEquals(1, grid.getAdapter().getCount());
+            assertTrue(ViewText.of(grid.getAdapter().getView(0, null, grid)).contains((String) birthday[2]));
         }
     }
 }
