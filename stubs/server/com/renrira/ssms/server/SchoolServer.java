@@ -209,7 +209,7 @@ public final class SchoolServer {
         "concession_heads list concession_heads",
         "concessions total student_concessions",
         "discounts total student_discounts",
-        "fee_overview get fee_overview plain",
+        "fee_overview fee_overview plain",
         "fee_structure list fee_structure",
         "ledger_fee_overview_session_wise fee_ledger",
         "receipts list fee_receipts",
@@ -221,7 +221,7 @@ public final class SchoolServer {
         "student_fee_detail get student_fee_details",
         "class_fee_summary fee_summary",
         "student_fee_summary fee_summary",
-        "student_wise_fee_due list student_fee_dues",
+        "student_wise_fee_due student_fee_due",
         "verify_campus_fee_transaction verify_payment",
         "verify_transaction verify_payment",
         "fees/receipt/",
@@ -231,7 +231,7 @@ public final class SchoolServer {
         "finance/",
         "account_detail_month_wise trial_balance",
         "account_ledger_transactions book",
-        "accounts list accounts",
+        "accounts accounts",
         "bank_book book",
         "cash_book book",
         "day_book book",
@@ -554,12 +554,15 @@ public final class SchoolServer {
             case "fee_collection": return feeCollection(ask);
             case "session_fee_due": return sessionFeeDue(ask);
             case "fee_ledger": return feeLedger(ask);
+            case "fee_overview": return ok(row, feeOverview(ask.rq.param("student_pk")), null);
+            case "student_fee_due": return studentFeeDue(ask);
             case "verify_payment": return verifyPayment(ask);
             case "route_attendance": return routeAttendance(ask);
             case "save_route_attendance": return saveRouteAttendance(ask);
             case "transport_attendance": return transportAttendance(ask);
             case "save_enquiry": return saveEnquiry(ask);
             case "book": return book(ask);
+            case "accounts": return accounts(ask);
             case "day_summary": return daySummary(ask);
             case "send_sms": return smsOut(ask);
             case "student_lectures": return studentLectures(ask);
@@ -1652,6 +1655,23 @@ public final class SchoolServer {
         return o;
     }
 
+    /** The student's fee overview (StudentFeesDetailActivity): feePosition's figures, with the first installment of student_fee_details as the one due next. */
+    private JsonObject feeOverview(String pk) {
+        JsonObject fee = feePosition(pk);
+        JsonObject details = find("student_fee_details", "student_pk", pk);
+        JsonArray installments = details == null ? new JsonArray() : details.getAsJsonArray("installments");
+        JsonObject next = installments.size() == 0 ? null : installments.get(0).getAsJsonObject();
+        JsonObject o = new JsonObject();
+        o.add("current_session_name", find("sessions", "pk", text(seed.get("current_session_pk"))).get("name"));
+        o.addProperty("total_fee", amount(Double.parseDouble(text(fee.get("current_fee"))) + Double.parseDouble(text(fee.get("late_fee")))));
+        o.add("total_student_fee", o.get("total_fee"));
+        o.addProperty("opening_balance_fee", amount(Double.parseDouble(text(fee.get("previous_fee")))));
+        for (String k : new String[]{"discount", "paid_fee", "balance_fee"}) o.addProperty(k, amount(Double.parseDouble(text(fee.get(k)))));
+        o.addProperty("next_installment", next == null ? "0" : text(next.get("amount")));
+        o.addProperty("due_month", next == null ? "" : display(text(next.get("due_date")), "MMM yyyy"));
+        return o;
+    }
+
     /** model.Exam per term: the subjects and the student's marks in each (student_exam_marks). */
     private JsonArray examMarks(String pk) {
         Map<String, JsonObject> terms = new LinkedHashMap<>();
@@ -1910,6 +1930,21 @@ public final class SchoolServer {
         return ok(ask.row, data, null);
     }
 
+    /** fees.model.StudentFeeDue: the dues (student_fee_dues, of session_pk when sent), one row per student with the sum of their dues. */
+    private Reply studentFeeDue(Ask ask) {
+        String session = ask.rq.param("session_pk");
+        Map<String, JsonObject> students = new LinkedHashMap<>();
+        for (JsonObject d : coll("student_fee_dues")) {
+            if (!isBlank(session) && !same(d.get("session_pk"), session)) continue;
+            JsonObject row = students.get(text(d.get("student_pk")));
+            if (row == null) students.put(text(d.get("student_pk")), d.deepCopy());
+            else row.addProperty("amount", row.get("amount").getAsLong() + d.get("amount").getAsLong());
+        }
+        JsonArray rows = new JsonArray();
+        students.values().forEach(rows::add);
+        return ok(ask.row, rows, null);
+    }
+
     /** A fee transaction (merchant_txn_id: its order_id, answered as its txnid) as the gateway left it: "success" once reported paid. */
     private Reply verifyPayment(Ask ask) {
         JsonObject transaction = find("fee_transactions", "order_id", ask.rq.param("merchant_txn_id"));
@@ -2134,6 +2169,20 @@ public final class SchoolServer {
         for (int i = offset; i < rows.size() && (size <= 0 || page.size() < size); i++) page.add(rows.get(i));
         data.add("transactions", page);
         return ok(ask.row, data, null);
+    }
+
+    /** accounts.model.Account: the accounts (named like search_text, when sent), each with its balance (debits less credits, unsigned) from its ledger lines. */
+    private Reply accounts(Ask ask) {
+        String search = ask.rq.param("search_text");
+        JsonArray rows = new JsonArray();
+        for (JsonObject a : coll("accounts")) {
+            if (!isBlank(search) && !text(a.get("name")).toLowerCase().contains(search.trim().toLowerCase())) continue;
+            double[] sum = accountSum(a, "0000-00-00", "9999-99-99");
+            JsonObject row = a.deepCopy();
+            row.addProperty("amount", amount(Math.abs(sum[1] - sum[0])));
+            rows.add(row);
+        }
+        return ok(ask.row, rows, null);
     }
 
     /** A day's opening balance, receipts, payments and closing balance of each cash and bank account. */

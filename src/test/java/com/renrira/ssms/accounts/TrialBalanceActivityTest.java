@@ -107,6 +107,29 @@ public class TrialBalanceActivityTest {
         assertTrue(StandInServer.await(() -> range.getText().toString().equals("01 Oct 2026 - 31 Oct 2026")));
     }
 
+    @Test
+    public void accountLedgerSearchShowsEachAccountsBalanceFromItsLedgerLines() throws Exception {
+        server.stop(); // a voucher of its own: 300 more of stationery, paid from the bank
+        server = StandInServer.start(seed -> {
+            com.google.gson.JsonArray lines = seed.getAsJsonArray("ledger_transactions");
+            for (int i : new int[]{8, 9}) { // PV-2's lines: stationery debited, the bank credited
+                com.google.gson.JsonObject line = lines.get(i).getAsJsonObject().deepCopy();
+                line.addProperty("pk", i + 3);
+                line.addProperty("voucher_pk", "6");
+                line.addProperty("amount", 300);
+                line.addProperty(i == 8 ? "debit" : "credit", 300);
+                lines.add(line);
+            }
+        });
+        StandInServer.signIn("principal", "principal123");
+        SearchAccountLedgerActivity search = Robolectric.buildActivity(SearchAccountLedgerActivity.class).setup().get();
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = search.findViewById(R.id.list);
+        assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+        ((android.widget.EditText) search.findViewById(R.id.search_field)).setText("Stationery");
+        assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 1));
+        assertEquals("1500", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.amount)).getText().toString());
+    }
+
     private static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);

@@ -76,6 +76,25 @@ public class SchoolFeeActivityTest {
     }
 
     @Test
+    public void feeDueFromTheMenuHasOneRowPerStudentWhateverTheSessionsTheyOwe() throws Exception {
+        server.stop(); // Kabir owes 24000 of this session too
+        server = StandInServer.start(seed -> {
+            com.google.gson.JsonObject due = seed.getAsJsonArray("student_fee_dues").get(2).getAsJsonObject().deepCopy();
+            due.addProperty("pk", 4);
+            due.addProperty("session_pk", 2);
+            due.addProperty("amount", 24000);
+            seed.getAsJsonArray("student_fee_dues").add(due);
+        });
+        StandInServer.signIn("teacher", "teacher123");
+        SchoolFeeDueActivity dues = Robolectric.buildActivity(SchoolFeeDueActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SchoolFeeDueActivity.class)).setup().get();
+        ListView list = dues.findViewById(R.id.due_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter() != null));
+        assertEquals("Fee Due: \u20B9 91,500 (3 Students)", text(dues, R.id.total_due_fee));
+        assertEquals("\u20B9 46,500", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.due_amount)).getText().toString());
+    }
+
+    @Test
     public void receiptRegisterListsTheReceiptsOfTheChosenDay() throws Exception {
         SchoolFeeReceiptActivity register = Robolectric.buildActivity(SchoolFeeReceiptActivity.class).setup().get();
         ExpandableListView list = register.findViewById(R.id.fee_receipt_list);

@@ -78,6 +78,26 @@ public class StudentFeesDetailActivityTest {
     }
 
     @Test
+    public void myFeeTilesAreFiguredFromMyFeeAndReceiptRecords() throws Exception {
+        server.stop(); // a receipt of 1500 more for Aarav, whose fees are 2000 + 24000 less a 1000 concession
+        server = StandInServer.start(seed -> {
+            JsonObject receipt = seed.getAsJsonArray("fee_receipts").get(0).getAsJsonObject().deepCopy();
+            receipt.addProperty("pk", 4);
+            receipt.addProperty("amount", 1500);
+            seed.getAsJsonArray("fee_receipts").add(receipt);
+        });
+        StandInServer.signIn("aarav", "student123");
+        StudentFeesDetailActivity detail = Robolectric.buildActivity(StudentFeesDetailActivity.class).setup().get();
+        TableLayout table = detail.findViewById(R.id.table_layout);
+        assertTrue(StandInServer.await(() -> table.getChildCount() == 3));
+        assertEquals("25000 0", tile(table, 0, 1) + " " + tile(table, 2, 1)); // Fee Paid, Balance Fee
+    }
+
+    private static String tile(TableLayout table, int row, int col) {
+        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(col).findViewById(R.id.fee_amount)).getText().toString().replaceAll("[^0-9]", "");
+    }
+
+    @Test
     public void onlinePaymentThatTheGatewayCancelsEndsInTheFailureScreen() throws Exception {
         OnlineFeePaymentActivity pay = Robolectric.buildActivity(OnlineFeePaymentActivity.class).setup().get();
         assertTrue(StandInServer.await(() -> pay.findViewById(R.id.pay_now).isEnabled()));

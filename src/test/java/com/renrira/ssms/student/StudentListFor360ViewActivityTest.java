@@ -58,8 +58,12 @@ public class StudentListFor360ViewActivityTest {
         assertEquals(StudentAttendanceActivity.class.getName(),
                 shadowOf(view).getNextStartedActivity().getComponent().getClassName());
         view.findViewById(R.id.feeDetailButton).performClick();
-        assertEquals(StudentFeesDetailActivity.class.getName(),
-                shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+        Intent feeDetail = shadowOf(view).getNextStartedActivity();
+        assertEquals(StudentFeesDetailActivity.class.getName(), feeDetail.getComponent().getClassName());
+        // the fee detail's Balance Fee tile has the same figure
+        android.widget.TableLayout tiles = Robolectric.buildActivity(StudentFeesDetailActivity.class, feeDetail).setup().get().findViewById(R.id.table_layout);
+        assertTrue(StandInServer.await(() -> tiles.getChildCount() == 3));
+        assertEquals("\u20B9 1500", ((TextView) ((android.widget.TableRow) tiles.getChildAt(2)).getChildAt(1).findViewById(R.id.fee_amount)).getText().toString());
 
         Student360ViewActivity diya = Robolectric.buildActivity(Student360ViewActivity.class, new Intent(next).putExtra("student_pk", 2L)).setup().get();
         assertTrue(StandInServer.await(() -> "Diya Singh".contentEquals(((TextView) diya.findViewById(R.id.name)).getText())));
