@@ -209,7 +209,7 @@ public final class SchoolServer {
         "concession_heads list concession_heads",
         "concessions total student_concessions",
         "discounts total student_discounts",
-        "fee_overview get fee_overview plain",
+        "fee_overview fee_overview plain",
         "fee_structure list fee_structure",
         "ledger_fee_overview_session_wise fee_ledger",
         "receipts list fee_receipts",
@@ -221,7 +221,7 @@ public final class SchoolServer {
         "student_fee_detail get student_fee_details",
         "class_fee_summary fee_summary",
         "student_fee_summary fee_summary",
-        "student_wise_fee_due list student_fee_dues",
+        "student_wise_fee_due student_fee_due",
         "verify_campus_fee_transaction verify_payment",
         "verify_transaction verify_payment",
         "fees/receipt/",
@@ -231,7 +231,7 @@ public final class SchoolServer {
         "finance/",
         "account_detail_month_wise trial_balance",
         "account_ledger_transactions book",
-        "accounts list accounts",
+        "accounts accounts",
         "bank_book book",
         "cash_book book",
         "day_book book",
@@ -313,7 +313,7 @@ public final class SchoolServer {
         "list list sms_sent user=user_pk",
         "send send_sms",
         "staff/",
-        "birthdays list staff_birthdays",
+        "birthdays birthdays people=staff",
         "categories list staff_categories",
         "dashboard staff_dashboard",
         "departments list departments",
@@ -327,7 +327,7 @@ public final class SchoolServer {
         "update_profile save staff plain",
         "upload_image save staff @user_pk:user_pk file=photo plain",
         "student/",
-        "birthdays list student_birthdays",
+        "birthdays birthdays people=students",
         "classmates list students my=section_pk",
         "dashboard student_dashboard",
         "editable_profile get students me=pk",
@@ -521,6 +521,7 @@ public final class SchoolServer {
             case "resend_password": return resendPassword(ask);
             case "change_password": return changePassword(ask);
             case "staff_dashboard": return staffDashboard(ask);
+            case "birthdays": return ok(row, birthdays(row.constants.get("people"), dateParam(ask)), null);
             case "student_dashboard": return studentDashboard(ask);
             case "student_360": return student360(ask);
             case "thought_today": return thoughtToday(ask);
@@ -553,12 +554,15 @@ public final class SchoolServer {
             case "fee_collection": return feeCollection(ask);
             case "session_fee_due": return sessionFeeDue(ask);
             case "fee_ledger": return feeLedger(ask);
+            case "fee_overview": return ok(row, feeOverview(ask.rq.param("student_pk")), null);
+            case "student_fee_due": return studentFeeDue(ask);
             case "verify_payment": return verifyPayment(ask);
             case "route_attendance": return routeAttendance(ask);
             case "save_route_attendance": return saveRouteAttendance(ask);
             case "transport_attendance": return transportAttendance(ask);
             case "save_enquiry": return saveEnquiry(ask);
             case "book": return book(ask);
+            case "accounts": return accounts(ask);
             case "day_summary": return daySummary(ask);
             case "send_sms": return smsOut(ask);
             case "student_lectures": return studentLectures(ask);
@@ -1367,6 +1371,7 @@ public final class SchoolServer {
         JsonObject attendance = today(ask, "staff_attendance", "staff_pk");
         int[] count = new int[3];
         for (JsonObject s : coll("students")) {
+            if (same(s.get("status"), "Left")) continue;
             String gender = String.valueOf(text(s.get("gender")));
             count[gender.equalsIgnoreCase("Male") ? 0 : gender.equalsIgnoreCase("Female") ? 1 : 2]++;
         }
@@ -1382,13 +1387,13 @@ public final class SchoolServer {
         data.add("student_attendance", attendanceCounts("student_attendance", "students"));
         data.add("pending_staff_leave_requests", message("count", count("staff_leaves", "status", "Pending"), null));
         data.add("pending_student_leave_requests", message("count", count("student_leaves", "status", "Pending"), null));
-        data.add("student_birthdays", onDate(coll("student_birthdays"), LocalDate.now().toString()));
-        data.add("staff_birthdays", onDate(coll("staff_birthdays"), LocalDate.now().toString()));
+        data.add("student_birthdays", birthdays("students", LocalDate.now().toString()));
+        data.add("staff_birthdays", birthdays("staff", LocalDate.now().toString()));
         JsonArray onLeave = new JsonArray();
         for (JsonObject l : coll("staff_leaves")) {
             String today = LocalDate.now().toString();
-            if (same(l.get("status"), "Approved") && String.valueOf(text(l.get("from_date"))).compareTo(today) <= 0
-                    && String.valueOf(text(l.get("to_date"))).compareTo(today) >= 0) onLeave.add(find("staff", "pk", text(l.get("staff_pk"))));
+            if (same(l.get("status"), "Approved") && String.valueOf(text(l.get("start_date"))).compareTo(today) <= 0
+                    && String.valueOf(text(l.get("end_date"))).compareTo(today) >= 0) onLeave.add(find("staff", "pk", text(l.get("staff_pk"))));
         }
         data.add("staff_on_leave", onLeave);
         double[] fee = new double[3];
@@ -1565,6 +1570,21 @@ public final class SchoolServer {
         return n;
     }
 
+    /** The students (who have not left) or staff born on the day and month of date, as the birthday lists and widgets show them. */
+    private JsonArray birthdays(String people, String date) {
+        JsonArray found = new JsonArray();
+        for (JsonObject p : coll(people)) {
+            if (!String.valueOf(text(p.get("dob"))).endsWith(date.substring(4)) || same(p.get("status"), "Left")) continue;
+            JsonObject row = new JsonObject();
+            row.add("name", p.get("name"));
+            row.addProperty("des", "staff".equals(people) ? text(p.get("designation")) : text(p.get("class_name")) + " - " + text(p.get("section_name")));
+            JsonElement image = p.has("image") ? p.get("image") : p.get("photo");
+            if (image != null && !image.isJsonNull()) row.add("image", image);
+            found.add(row);
+        }
+        return found;
+    }
+
     /** student.model.StudentDashboard: today's attendance, the unread notifications, the alerts. */
     private Reply studentDashboard(Ask ask) {
         JsonObject dashboard = new JsonObject();
@@ -1632,6 +1652,23 @@ public final class SchoolServer {
         o.addProperty("paid_fee", String.valueOf(paid));
         o.addProperty("due_fee", String.valueOf(due));
         o.addProperty("balance_fee", String.valueOf(due - paid));
+        return o;
+    }
+
+    /** The student's fee overview (StudentFeesDetailActivity): feePosition's figures, with the first installment of student_fee_details as the one due next. */
+    private JsonObject feeOverview(String pk) {
+        JsonObject fee = feePosition(pk);
+        JsonObject details = find("student_fee_details", "student_pk", pk);
+        JsonArray installments = details == null ? new JsonArray() : details.getAsJsonArray("installments");
+        JsonObject next = installments.size() == 0 ? null : installments.get(0).getAsJsonObject();
+        JsonObject o = new JsonObject();
+        o.add("current_session_name", find("sessions", "pk", text(seed.get("current_session_pk"))).get("name"));
+        o.addProperty("total_fee", amount(Double.parseDouble(text(fee.get("current_fee"))) + Double.parseDouble(text(fee.get("late_fee")))));
+        o.add("total_student_fee", o.get("total_fee"));
+        o.addProperty("opening_balance_fee", amount(Double.parseDouble(text(fee.get("previous_fee")))));
+        for (String k : new String[]{"discount", "paid_fee", "balance_fee"}) o.addProperty(k, amount(Double.parseDouble(text(fee.get(k)))));
+        o.addProperty("next_installment", next == null ? "0" : text(next.get("amount")));
+        o.addProperty("due_month", next == null ? "" : display(text(next.get("due_date")), "MMM yyyy"));
         return o;
     }
 
@@ -1893,6 +1930,21 @@ public final class SchoolServer {
         return ok(ask.row, data, null);
     }
 
+    /** fees.model.StudentFeeDue: the dues (student_fee_dues, of session_pk when sent), one row per student with the sum of their dues. */
+    private Reply studentFeeDue(Ask ask) {
+        String session = ask.rq.param("session_pk");
+        Map<String, JsonObject> students = new LinkedHashMap<>();
+        for (JsonObject d : coll("student_fee_dues")) {
+            if (!isBlank(session) && !same(d.get("session_pk"), session)) continue;
+            JsonObject row = students.get(text(d.get("student_pk")));
+            if (row == null) students.put(text(d.get("student_pk")), d.deepCopy());
+            else row.addProperty("amount", row.get("amount").getAsLong() + d.get("amount").getAsLong());
+        }
+        JsonArray rows = new JsonArray();
+        students.values().forEach(rows::add);
+        return ok(ask.row, rows, null);
+    }
+
     /** A fee transaction (merchant_txn_id: its order_id, answered as its txnid) as the gateway left it: "success" once reported paid. */
     private Reply verifyPayment(Ask ask) {
         JsonObject transaction = find("fee_transactions", "order_id", ask.rq.param("merchant_txn_id"));
@@ -2117,6 +2169,20 @@ public final class SchoolServer {
         for (int i = offset; i < rows.size() && (size <= 0 || page.size() < size); i++) page.add(rows.get(i));
         data.add("transactions", page);
         return ok(ask.row, data, null);
+    }
+
+    /** accounts.model.Account: the accounts (named like search_text, when sent), each with its balance (debits less credits, unsigned) from its ledger lines. */
+    private Reply accounts(Ask ask) {
+        String search = ask.rq.param("search_text");
+        JsonArray rows = new JsonArray();
+        for (JsonObject a : coll("accounts")) {
+            if (!isBlank(search) && !text(a.get("name")).toLowerCase().contains(search.trim().toLowerCase())) continue;
+            double[] sum = accountSum(a, "0000-00-00", "9999-99-99");
+            JsonObject row = a.deepCopy();
+            row.addProperty("amount", amount(Math.abs(sum[1] - sum[0])));
+            rows.add(row);
+        }
+        return ok(ask.row, rows, null);
     }
 
     /** A day's opening balance, receipts, payments and closing balance of each cash and bank account. */
@@ -3415,12 +3481,6 @@ public final class SchoolServer {
             if (same(r.get(field), text(ask.profile.get("pk"))) && same(r.get("date"), LocalDate.now().toString())) return r;
         }
         return null;
-    }
-
-    private static JsonArray onDate(List<JsonObject> records, String date) {
-        JsonArray found = new JsonArray();
-        for (JsonObject r : records) if (same(r.get("date"), date)) found.add(r);
-        return found;
     }
 
     private int badge(Ask ask) {
