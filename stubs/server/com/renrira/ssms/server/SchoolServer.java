@@ -68,7 +68,8 @@ public final class SchoolServer {
      *   login      get: the record with its user's (user_pk) user_name and password
      * A list is also filtered by each request parameter that is a field of the records (blank, 0 and
      * "all" do not filter), by q/search_text/search in the name and by from/start_date..to/end_date on the
-     * date, and paged by offset/page_size. "$role" is the user's role: staff, student or guest.
+     * date (for a record with an end, its date..end), to circulars and events meant for the user, and paged by
+     * offset/page_size. "$role" is the user's role: staff, student or guest.
      */
     static final String[] TABLE = {
         "app/",
@@ -150,7 +151,7 @@ public final class SchoolServer {
         "save save_circular circulars",
         "class_test/",
         "cancel save class_tests @test_pk status=Cancelled plain",
-        "publish save class_tests @test_pk status=Result+Declared plain",
+        "publish publish_class_test @test_pk plain",
         "overview class_test_overview class_tests my=section_pk",
         "result class_test_sheet class_test_results",
         "save save_class_test class_tests plain",
@@ -485,6 +486,7 @@ public final class SchoolServer {
 
     private Reply dispatch(Request rq) {
         if (rq.path.startsWith("files/")) return serveFile(rq.path.substring(6));
+        if (rq.path.startsWith("gps/")) return gpsFix(rq);
         Row row = table.get(rq.path);
         if (row == null) return Reply.json(404, envelope(0, 404, "No such endpoint: " + rq.path, JsonNull.INSTANCE));
         Ask ask = new Ask(rq, row);
@@ -510,6 +512,7 @@ public final class SchoolServer {
             case "student_class_test": return studentClassTests(ask);
             case "class_test_sheet": return classTestSheet(ask);
             case "class_test_marks": return classTestMarks(ask);
+            case "publish_class_test": return publishClassTest(ask);
             case "institute": return ok(row, seed.get("institute"), null);
             case "sign_in": return signIn(ask);
             case "guest": return guest(ask);
@@ -588,6 +591,27 @@ public final class SchoolServer {
         }
     }
 
+    /**
+     * A GPS vendor's answer for a vehicle (gps/apex?vehicleId=id, gps/advance_vts/id: the tracking_url of its config), as
+     * the app's tracker of that vendor (gps.ApexGPSTracker, AdvanceVTSTracker) reads it, from the position kept for the vehicle.
+     */
+    private Reply gpsFix(Request rq) {
+        String[] path = rq.path.split("/");
+        for (JsonObject v : coll("vehicles")) {
+            if (!same(JsonParser.parseString(text(v.get("config"))).getAsJsonObject().get("vehicle_id"), firstOf(rq.param("vehicleId"), path[path.length - 1]))) continue;
+            JsonObject at = v.getAsJsonObject("position"), fix = new JsonObject();
+            if ("apex".equals(path[1])) {
+                for (String[] f : new String[][]{{"Latitude", "lat"}, {"Longitude", "lng"}, {"Angle", "angle"}, {"Location", "address"}, {"Ignition", "ignition"}, {"VehicleStatus", "updated"}}) fix.add(f[0], at.get(f[1]));
+            } else {
+                for (String[] f : new String[][]{{"lat", "lat"}, {"lng", "lng"}, {"utc_timestamp", "angle"}}) fix.add(f[0], at.get(f[1]));
+            }
+            JsonArray fixes = new JsonArray();
+            fixes.add(fix);
+            return Reply.json(200, fixes);
+        }
+        return Reply.json(404, new JsonArray());
+    }
+
     // ------------------------------------------------------------------ generic work
 
     private JsonArray list(Ask ask) {
@@ -619,8 +643,8 @@ public final class SchoolServer {
             String name = text(r.get("name"));
             String date = text(r.get("date"));
             if ((search != null && name != null && !name.toLowerCase().contains(search.toLowerCase()))
-                    || (date != null && from != null && date.compareTo(from) < 0)
-                    || (date != null && to != null && date.compareTo(to) > 0)) continue;
+                    || (date != null && from != null && firstOf(text(r.get("end")), date).compareTo(from) < 0)
+                    || (date != null && to != null && date.compareTo(to) > 0) || !meant(ask, r)) continue;
             found.add(r);
         }
         return found;
@@ -758,6 +782,7 @@ public final class SchoolServer {
         event.add("start", event.get("from_date"));
         event.add("date", event.get("from_date"));
         event.add("end", event.get("to_date"));
+        event.add("staff_pk", ask.profile.get("pk"));
         return reply;
     }
 
@@ -783,7 +808,42 @@ public final class SchoolServer {
         for (String f : new String[]{"classes", "sections", "students"}) { // model.Circular reads them as text: their pks, comma-separated
             if (circular.get(f) instanceof JsonArray) circular.addProperty(f, text(circular.get(f)).replaceAll("[\\[\\]\" ]", ""));
         }
+        circular.add("staff_pk", ask.profile.get("pk"));
         return reply;
+    }
+
+    /**
+     * Whether a circular or an event is meant for the signed-in user; other records are for everyone. A student gets
+     * those not for staff only (circular_for, event_for) that name none of classes, sections and students, or the
+     * student's class, section or self; staff get those not for students only, of their role (staff_role: Teaching,
+     * Non_teaching) and department (departments, where named), and what they published.
+     */
+    private boolean meant(Ask ask, JsonObject r) {
+        boolean circular = "circulars".equals(ask.collection());
+        if (!circular && !"events".equals(ask.collection()) || ask.profile == null || ask.profile == ask.user) return true;
+        String to = String.valueOf(text(r.get(circular ? "circular_for" : "event_for")));
+        JsonObject me = ask.profile;
+        if ("Student".equals(text(ask.user.get("role")))) {
+            List<String> classes = pks(r.get("classes")), sections = pks(r.get("sections")), students = pks(r.get("students"));
+            return !to.startsWith("Staff") && (classes.isEmpty() && sections.isEmpty() && students.isEmpty()
+                    || classes.contains(text(me.get("class_pk"))) || sections.contains(text(me.get("section_pk"))) || students.contains(text(me.get("pk"))));
+        }
+        if (same(r.get("staff_pk"), text(me.get("pk")))) return true;
+        String role = String.valueOf(text(r.get("staff_role")));
+        boolean teaching = same(me.get("teaching"), "true");
+        List<String> departments = pks(r.get("departments"));
+        return !to.equals("Students") && !(role.equals("Teaching") && !teaching) && !(role.equals("Non_teaching") && teaching)
+                && (departments.isEmpty() || departments.contains(text(me.get("department_pk"))));
+    }
+
+    /** The pks a record's field names: an array of pks or of records with a pk, that array as JSON text, or pks comma-separated. */
+    private static List<String> pks(JsonElement e) {
+        if (e == null || e.isJsonNull()) return new ArrayList<>();
+        JsonElement list = e.isJsonArray() ? e : jsonOf(e.getAsString());
+        if (list == null || !list.isJsonArray()) return keys(e.getAsString());
+        List<String> pks = new ArrayList<>();
+        for (JsonElement item : list.getAsJsonArray()) pks.add(text(item.isJsonObject() ? item.getAsJsonObject().get("pk") : item));
+        return pks;
     }
 
     /** The thought dated today (its date in epoch ms), the day's last; none: an empty record. */
@@ -898,6 +958,27 @@ public final class SchoolServer {
         test.addProperty("status", "Result Declared");
         JsonObject data = message("success", true, "Marks saved");
         return ok(ask.row, data, "Marks saved");
+    }
+
+    /** Publishes a class test's result: it is declared, and each active student of its section gets a notification and, on the parents' mobile, an SMS. */
+    private Reply publishClassTest(Ask ask) {
+        JsonObject test = find("class_tests", "pk", ask.rq.param("test_pk"));
+        if (test == null) return fail(ask.row, 404, "Record not found");
+        test.addProperty("status", "Result Declared");
+        String message = "The result of " + text(test.get("name")) + " is published.";
+        for (JsonObject student : coll("students")) {
+            if (!same(student.get("section_pk"), text(test.get("section_pk"))) || !"Active".equals(text(student.get("status")))) continue;
+            sendSms(text(student.get("mobile")), message);
+            JsonObject note = message("user_pk", student.get("user_pk"), message);
+            note.addProperty("pk", nextPk(coll("notifications")));
+            note.addProperty("type", "WeeklyTestResult");
+            note.add("title", test.get("name"));
+            note.addProperty("body", message);
+            note.addProperty("timestamp", System.currentTimeMillis());
+            note.addProperty("read", false);
+            coll("notifications").add(note);
+        }
+        return ok(ask.row, message("success", true, "Published successfully"), "Published successfully");
     }
 
     /** A class test's day, month and year, as the staff list reads them, from its test_date. */
@@ -1718,7 +1799,7 @@ public final class SchoolServer {
             case "Left": return left;
             case "Current": return !left;
             case "Active": return !left && same(s.get("status"), "Active");
-            case "New": return !left && same(s.get("new_admission"), "true");
+            case "New": return !left && same(s.get("newAdmission"), "true");
             case "Absent":
                 String since = LocalDate.now().minusDays(days - 1).toString();
                 for (JsonObject a : coll("student_attendance")) {
@@ -3486,11 +3567,12 @@ public final class SchoolServer {
         return max + 1;
     }
 
-    /** Whether a record's value is the request's value: equal text, equal numbers, or an array holding it. */
+    /** Whether a record's value is the request's value (or one of a list of them): equal text, equal numbers, or an array holding it or a record of that pk. */
     private static boolean same(JsonElement e, String value) {
+        if (value != null && value.startsWith("[")) return keys(value).stream().anyMatch(k -> same(e, k));
         if (e == null || value == null || e.isJsonNull() || e.isJsonObject()) return false;
         if (e.isJsonArray()) {
-            for (JsonElement item : e.getAsJsonArray()) if (same(item, value)) return true;
+            for (JsonElement item : e.getAsJsonArray()) if (same(item.isJsonObject() ? item.getAsJsonObject().get("pk") : item, value)) return true;
             return false;
         }
         String s = e.getAsString();
@@ -3733,7 +3815,7 @@ public final class SchoolServer {
 
         /** Stored files are named "files/<pk>" (also inside JSON text); the app downloads them by their full URL. */
         Reply withAbsoluteFileUrls(String baseUrl) {
-            String json = new String(body, StandardCharsets.UTF_8).replace("\"files/", "\"" + baseUrl + "files/");
+            String json = new String(body, StandardCharsets.UTF_8).replace("\"files/", "\"" + baseUrl + "files/").replace("\"gps/", "\"" + baseUrl + "gps/");
             return new Reply(status, type, json.getBytes(StandardCharsets.UTF_8));
         }
 

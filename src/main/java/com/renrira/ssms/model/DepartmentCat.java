@@ -57,6 +57,12 @@ public class DepartmentCat implements Parcelable {
         }
     };
 
+    /** The name, as Department's: the circular screen shows the picked categories by it. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     /** The pk, as ClassSection's: the circular screen sends a picked list as the hash codes of its items. */
     @Override
     public int hashCode() {

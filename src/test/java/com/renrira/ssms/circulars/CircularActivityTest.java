@@ -1,6 +1,7 @@
 package com.renrira.ssms.circulars;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.common.PdfViewerActivity;
 import com.renrira.ssms.common.WebViewLinkActivity;
 import com.renrira.ssms.gallery.image.ScrollableAlbumPhotosViewActivity;
+import com.renrira.ssms.helper.AllDepartmentCategoriesActivity;
 import com.renrira.ssms.helper.AllDepartmentsActivity;
 import com.renrira.ssms.helper.youtube.YouTubeStandalonePlayerActivity;
 import com.renrira.ssms.server.SchoolServer;
@@ -151,6 +153,34 @@ public class CircularActivityTest {
         List<JsonObject> files = server.records("files");
         assertEquals("timings.pdf", files.get(files.size() - 1).get("name").getAsString());
         assertEquals("timings.pdf", server.records("circulars").get(2).getAsJsonArray("attachments").get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void staffPickTheStaffCategoriesOfACircular() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        Activity add = Robolectric.buildActivity(AddNewCircularActivity.class).setup().get();
+        add.findViewById(R.id.department_cat_field).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(AllDepartmentCategoriesActivity.class, request.intent).setup().get();
+        assertTrue(StandInServer.await(() -> ScreenText.of(picker).contains("Contractual")));
+        ListView categories = picker.findViewById(R.id.departments_list);
+        ((CheckBox) categories.getAdapter().getView(0, null, categories).findViewById(R.id.check_department)).setChecked(true);
+        shadowOf(picker).clickMenuItem(R.id.menu_apply);
+        shadowOf(add).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Permanent", ((TextView) add.findViewById(R.id.all_depart_cat_text)).getText().toString());
+    }
+
+    @Test
+    public void eachUserListsOnlyTheCircularsMeantForThem() throws Exception {
+        // the annual day rehearsal is for Aarav (student-wise) and the teaching staff
+        StandInServer.signIn("diya", "student123");
+        Activity student = Robolectric.buildActivity(CircularActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> ScreenText.of(student).contains("Winter vacation")));
+        assertFalse(ScreenText.of(student).contains("Annual day rehearsal"));
+        StandInServer.signIn("principal", "principal123");
+        Activity staff = Robolectric.buildActivity(StaffCircularActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> ScreenText.of(staff).contains("Winter vacation")));
+        assertFalse(ScreenText.of(staff).contains("Annual day rehearsal"));
     }
 
     @Test

@@ -167,8 +167,11 @@ public class ClassTestJobsTest {
         row(tests, "Unit Test 3").findViewById(R.id.publish_result).performClick();
         assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Published Successfully")));
 
+        // the section's students and parents are told: a notification each (Aarav's badge: his unread one and this) and an SMS
+        assertEquals(1, server.records("sms").stream().filter(s -> "9876500011".equals(s.get("mobile").getAsString()) && s.get("message").getAsString().contains("Unit Test 3")).count());
         StandInServer.signIn("aarav", "student123");
         StudentDashboardActivity studentHome = Robolectric.buildActivity(StudentDashboardActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> com.renrira.ssms.util.PreferencesUtil.readInteger(studentHome, "badge_count", 0) == 2));
         ClassTestOverviewActivity overview = openFromHome(studentHome, studentHome.findViewById(R.id.quick_menu_list_rv), "Weekly Tests", ClassTestOverviewActivity.class);
         StickyListHeadersListView recent = overview.findViewById(R.id.recent_test_list);
         assertTrue(StandInServer.await(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 3));

@@ -137,7 +137,7 @@ public class EventCalendarActivityTest {
 
         shadowOf(form).clickMenuItem(R.id.menu_apply);
         assertTrue(StandInServer.await(form::isFinishing));
-        com.google.gson.JsonObject saved = server.records("events").get(2);
+        com.google.gson.JsonObject saved = server.records("events").get(4);
         assertEquals("Science Exhibition", saved.get("name").getAsString());
         assertEquals("2026-12-22", saved.get("from_date").getAsString());
         assertEquals(1, saved.get("event_type_pk").getAsInt());

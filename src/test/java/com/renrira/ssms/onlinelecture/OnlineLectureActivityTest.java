@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,7 @@ import com.renrira.ssms.R;
 import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.fragments.MultipleDatePicker;
+import com.renrira.ssms.helper.AllClassesActivity;
 import com.renrira.ssms.helper.ClassSectionSelectorActivity;
 import com.renrira.ssms.onlinelecture.dialogs.DurationPickerDialog;
 import com.renrira.ssms.onlinelecture.model.OnlineLectureListItem;
@@ -136,6 +138,23 @@ public class OnlineLectureActivityTest {
         list.pause().resume();
         StandInServer.await(() -> ScreenText.of(list.get()).contains("Decimals"));
         assertTrue(ScreenText.of(list.get()).contains("Mathematics"));
+    }
+
+    @Test
+    public void staffListTheLecturesOfAChosenSection() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        ActivityController<OnlineLectureActivity> list = Robolectric.buildActivity(OnlineLectureActivity.class).setup();
+        StandInServer.await(() -> ScreenText.of(list.get()).contains("Poem recitation"));
+        list.get().findViewById(R.id.sections_text).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(list.get()).getNextStartedActivityForResult();
+        AllClassesActivity picker = Robolectric.buildActivity(AllClassesActivity.class, pick.intent).setup().get();
+        StickyListHeadersListView rows = picker.findViewById(R.id.classes_list);
+        assertTrue(StandInServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
+        ((CheckBox) rows.getAdapter().getView(0, null, rows.getWrappedList()).findViewById(R.id.check_class)).setChecked(true); // Class V - A
+        shadowOf(picker).clickMenuItem(R.id.menu_apply);
+        shadowOf(list.get()).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        list.pause().resume(); // back on the list, which asks for the chosen section's lectures
+        assertTrue(StandInServer.await(() -> ScreenText.of(list.get()).contains("Poem recitation") && ScreenText.of(list.get()).contains("Fractions - part 1")));
     }
 
     @Test

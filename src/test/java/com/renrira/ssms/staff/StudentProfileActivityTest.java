@@ -57,6 +57,9 @@ public class StudentProfileActivityTest {
         StickyListHeadersListView list = activity.findViewById(R.id.student_list);
         assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertTrue(ScreenText.of(activity).contains("(GV2021002)"));
+        // Diya is a new admission, Aarav is not
+        assertEquals(android.view.View.GONE, list.getAdapter().getView(0, null, list.getWrappedList()).findViewById(R.id.new_student).getVisibility());
+        assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(1, null, list.getWrappedList()).findViewById(R.id.new_student).getVisibility());
         list.getWrappedList().performItemClick(null, 1, list.getAdapter().getItemId(1));
 
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.renrira.ssms.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
+import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.ViewText;
 import com.renrira.ssms.server.SchoolServer;
@@ -65,6 +67,30 @@ public class StudentScreensTest {
         assertEquals("27-Dec-2026", ((android.widget.TextView) day.findViewById(R.id.title)).getText().toString());
         RecyclerView dayEvents = day.findViewById(R.id.event_list_rv);
         assertEquals(1, dayEvents.getAdapter().getItemCount());
+    }
+
+    /** Turns the calendar, once today's month has come, to January 2027 (the end of the winter vacation); its list of the month's events. */
+    private static ListView january(StudentEventCalendarActivity calendar) throws Exception {
+        ListView events = calendar.findViewById(R.id.event_list);
+        assertTrue(StandInServer.await(() -> events.getAdapter() != null));
+        ((com.roomorama.caldroid.CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.event_calendar)).getCaldroidListener().onChangeMonth(1, 2027);
+        return events;
+    }
+
+    @Test
+    public void eachCalendarHoldsTheMonthsEventsMeantForItsUser() throws Exception {
+        // January: the winter vacation goes on; the staff training is for staff, the picnic for Class VI
+        StandInServer.signIn("aarav", "student123");
+        StudentEventCalendarActivity calendar = Robolectric.buildActivity(StudentEventCalendarActivity.class, menu(StudentEventCalendarActivity.class, "Event Calendar")).setup().get();
+        ListView events = january(calendar);
+        assertTrue(StandInServer.await(() -> events.getAdapter().getCount() == 1 && ScreenText.of(calendar).contains("Winter Vacation")));
+        StandInServer.signIn("teacher", "teacher123");
+        com.renrira.ssms.events.EventCalendarActivity staff = Robolectric.buildActivity(com.renrira.ssms.events.EventCalendarActivity.class,
+                menu(com.renrira.ssms.events.EventCalendarActivity.class, "Event Calendar")).setup().get();
+        ListView staffEvents = january(staff);
+        assertTrue(StandInServer.await(() -> ScreenText.of(staff).contains("Staff Training")));
+        assertEquals(2, staffEvents.getAdapter().getCount()); // with the winter vacation
+        assertFalse(ScreenText.of(staff).contains("Class VI Picnic"));
     }
 
     @Test

@@ -52,21 +52,45 @@ public class TransportActivityTest {
         assertTrue(text, text.contains("UK07 PA 1234") && text.contains("Suresh Singh") && text.contains("Kamla Devi"));
     }
 
+    /** A stand-in for a Google Maps object: every call answers a default (an interface, another such stand-in). */
+    private static Object mapPart(Class<?> type) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Class<?> r = method.getReturnType();
+            if (r.isInterface()) return mapPart(r);
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == float.class) return 0f;
+            if (r == long.class) return 0L;
+            return r == double.class ? 0d : null;
+        });
+    }
+
+    /** The map's readiness, as the host's Google Maps would report it (no Play services here). */
+    private static void mapReady(AbstractVehicleTrackerActivity screen) {
+        com.google.android.gms.maps.CameraUpdateFactory.zza((com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate) mapPart(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate.class));
+        com.google.android.gms.maps.model.BitmapDescriptorFactory.zza((com.google.android.gms.internal.maps.zzi) mapPart(com.google.android.gms.internal.maps.zzi.class));
+        screen.onMapReady(new com.google.android.gms.maps.GoogleMap((com.google.android.gms.maps.internal.IGoogleMapDelegate) mapPart(com.google.android.gms.maps.internal.IGoogleMapDelegate.class)));
+    }
+
+    private static String text(AbstractVehicleTrackerActivity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void studentsBusIsAskedOfItsTrackerOnceTheMapIsUp() throws Exception {
+    public void studentSeesWhereTheirBusIs() throws Exception {
         StandInServer.signIn("aarav", "student123");
         VehicleTrackerActivity screen = Robolectric.buildActivity(VehicleTrackerActivity.class, menu(VehicleTrackerActivity.class, "Bus Location")).setup().get();
-        screen.scheduleMapUpdate(true); // what onMapReady does; Google Maps cannot run here
-        assertTrue(StandInServer.await(() -> screen.vehicle != null));
-        assertEquals("UK07 PA 1234", screen.vehicle.getName());
-        assertTrue(screen.vehicle.getConfig().contains("golden_gps_tracker"));
+        mapReady(screen);
+        // the bus's Apex tracker answers its position: where it is, its ignition and since when it moves
+        assertTrue(StandInServer.await(() -> "Clock Tower, Dehradun".equals(text(screen, R.id.visitor_address))));
+        assertEquals("UK07 PA 1234 On Moving since 07:05", text(screen, R.id.vehicle) + " " + text(screen, R.id.status) + " " + text(screen, R.id.last_updated));
     }
 
     @Test
     public void staffPicksAVehicleFromTheListOfAll() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
         AllVehicleTrackerActivity screen = Robolectric.buildActivity(AllVehicleTrackerActivity.class, menu(AllVehicleTrackerActivity.class, "Bus Tracking")).setup().get();
-        screen.findViewById(R.id.vehicle_selector).performClick();
+        mapReady(screen); // which opens the list of vehicles
         // the "Loading Vehicles" progress dialog is the latest until the list's dialog shows
         assertTrue(StandInServer.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vehicle_list_rv) != null
@@ -75,6 +99,9 @@ public class TransportActivityTest {
         assertEquals(2, vehicles.getAdapter().getItemCount());
         ViewText.row(vehicles, 1).performClick();
         assertEquals(2, screen.vehicle.getPk());
+        // its AdvanceVTS tracker answers a position, which has no address (none is looked up here)
+        assertTrue(StandInServer.await(() -> "UK07 PA 5678".equals(text(screen, R.id.vehicle))));
+        assertEquals("No address found", text(screen, R.id.visitor_address));
     }
 
     @Test
