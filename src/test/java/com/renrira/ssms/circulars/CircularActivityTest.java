@@ -29,6 +29,7 @@ import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.common.PdfViewerActivity;
 import com.renrira.ssms.common.WebViewLinkActivity;
 import com.renrira.ssms.gallery.image.ScrollableAlbumPhotosViewActivity;
+import com.renrira.ssms.helper.AllClassesActivity;
 import com.renrira.ssms.helper.AllDepartmentsActivity;
 import com.renrira.ssms.helper.youtube.YouTubeStandalonePlayerActivity;
 import com.renrira.ssms.server.SchoolServer;
@@ -48,6 +49,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(AppTestRunner.class)
 public class CircularActivityTest {
@@ -71,7 +74,6 @@ public class CircularActivityTest {
     private static Activity send(Activity add, String title, String date) {
         ((TextInputLayout) add.findViewById(R.id.title_input)).getEditText().setText(title);
         ((TextInputLayout) add.findViewById(R.id.publish_date_input)).getEditText().setText(date);
-        ((TextInputLayout) add.findViewById(R.id.circular_message_input)).getEditText().setText("Please read the circular.");
         shadowOf(add).clickMenuItem(R.id.send);
         return add;
     }
@@ -96,6 +98,7 @@ public class CircularActivityTest {
         StandInServer.await(() -> ScreenText.of(detail).contains("Rehearsals for the annual day"));
         shadowOf(detail).clickMenuItem(R.id.edit_action);
         Activity edit = addScreen(shadowOf(detail).getNextStartedActivity(), "Annual day dress rehearsal", "2026-12-10");
+        assertEquals(View.GONE, edit.findViewById(R.id.circular_message_input).getVisibility()); // no SMS text is asked for an edit
         StandInServer.await(edit::isFinishing);
         assertEquals("Annual day dress rehearsal", server.records("circulars").get(1).get("title").getAsString());
 
@@ -151,6 +154,31 @@ public class CircularActivityTest {
         List<JsonObject> files = server.records("files");
         assertEquals("timings.pdf", files.get(files.size() - 1).get("name").getAsString());
         assertEquals("timings.pdf", server.records("circulars").get(2).getAsJsonArray("attachments").get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void aCircularGoesToTheSectionsAndStaffPicked() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        Activity add = Robolectric.buildActivity(AddNewCircularActivity.class).setup().get();
+        add.findViewById(R.id.section_wise).performClick();
+        add.findViewById(R.id.teaching_wise).performClick();
+        add.findViewById(R.id.classes_view).performClick();
+        assertTrue(StandInServer.await(() -> shadowOf(add).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(AllClassesActivity.FLAG_SECTION_LIST, request.intent.getIntExtra("flag", -1));
+        Activity picker = Robolectric.buildActivity(AllClassesActivity.class, request.intent).setup().get();
+        StickyListHeadersListView rows = picker.findViewById(R.id.classes_list);
+        assertTrue(StandInServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
+        ((CheckBox) rows.getAdapter().getView(0, null, rows.getWrappedList()).findViewById(R.id.check_class)).setChecked(true);
+        shadowOf(picker).clickMenuItem(R.id.menu_apply);
+        shadowOf(add).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Class V - A", ((TextView) add.findViewById(R.id.common_option_value)).getText().toString());
+
+        send(add, "Parents meeting", "2026-12-22");
+        StandInServer.await(add::isFinishing);
+        JsonObject saved = server.records("circulars").get(2);
+        assertEquals("section_wise/11/Teaching", saved.get("student_grouping").getAsString() + "/"
+                + saved.get("sections").getAsString() + "/" + saved.get("staff_role").getAsString());
     }
 
     @Test
