@@ -139,6 +139,20 @@ public class OnlineLectureActivityTest {
     }
 
     @Test
+    public void staffOpenAndApplyTheListsFilter() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        OnlineLectureActivity activity = Robolectric.buildActivity(OnlineLectureActivity.class).setup().get();
+        StandInServer.await(() -> ScreenText.of(activity).contains("Poem recitation"));
+        activity.findViewById(R.id.edit_filter_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_view_large).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.filter_view_small).getVisibility());
+        activity.findViewById(R.id.apply_button).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.filter_view_large).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_view_small).getVisibility());
+        assertTrue(StandInServer.await(() -> ScreenText.of(activity).contains("Poem recitation")));
+    }
+
+    @Test
     public void staffEditALectureFromItsDetail() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
         OnlineLectureActivity activity = Robolectric.buildActivity(OnlineLectureActivity.class).setup().get();
