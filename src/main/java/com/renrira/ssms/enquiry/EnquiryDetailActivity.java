@@ -21,8 +21,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.renrira.ssms.R;
 import com.renrira.ssms.app.callback.Callback;
+import com.renrira.ssms.app.model.StationDetail;
 import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.enquiry.model.AdmissionEnquiry;
+import com.renrira.ssms.enquiry.model.EnquiryAction;
+import com.renrira.ssms.model.ClassSection;
+import com.renrira.ssms.model.UniqueObject;
 import com.renrira.ssms.util.Util;
 
 import java.util.HashMap;
@@ -32,6 +36,9 @@ public class EnquiryDetailActivity extends BaseActivity {
     private static final String[][] FIELDS = {
             {"enquiry_no", "Enquiry No"}, {"enquiry_status", "Status"}, {"student_name", "Student"},
             {"class_name", "Class"}, {"father_name", "Father"}, {"mobile", "Mobile"}, {"address", "Address"}};
+
+    private static final String[] PICKED = {"class", "source", "station", "next_action"};
+    private static final Class<?>[] PICKED_TYPES = {ClassSection.class, UniqueObject.class, StationDetail.class, EnquiryAction.class};
 
     private long enquiryPk;
     private boolean editEnquiry;
@@ -93,6 +100,12 @@ public class EnquiryDetailActivity extends BaseActivity {
         if (item.getItemId() == R.id.menu_edit) {
             HashMap<String, Object> data = Util.convert(Util.json(enquiry), new TypeToken<HashMap<String, Object>>() {
             }.getType());
+            // the form's steps read back the pickers' answers as the objects they put
+            for (int i = 0; i < PICKED.length; i++) {
+                if (enquiry.get(PICKED[i]) instanceof JsonObject) {
+                    data.put(PICKED[i], Util.convert(enquiry.get(PICKED[i]).toString(), PICKED_TYPES[i]));
+                }
+            }
             Intent intent = new Intent(this, AddOrEditAdmissionEnquiryActivity.class);
             intent.putExtra("enquiry_data", data);
             intent.putExtra("enquiry_pk", enquiryPk);

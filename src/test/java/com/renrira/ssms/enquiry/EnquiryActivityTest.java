@@ -155,5 +155,26 @@ public class EnquiryActivityTest {
                 + saved.getAsJsonObject("source").get("name").getAsString() + "/" + saved.get("status").getAsString());
         assertTrue(StandInServer.await(form::isFinishing));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        // the saved enquiry opens in the form again from its detail, with its picked class, and saves
+        EnquiryDetailActivity detail = Robolectric.buildActivity(EnquiryDetailActivity.class,
+                new Intent().putExtra("pk", 3L).putExtra("editEnquiry", true)).setup().get();
+        assertTrue(StandInServer.await(() -> ViewText.of(detail.findViewById(android.R.id.content)).contains("Kavya Joshi")));
+        shadowOf(detail).clickMenuItem(R.id.menu_edit);
+        AddOrEditAdmissionEnquiryActivity edit = Robolectric.buildActivity(AddOrEditAdmissionEnquiryActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        com.stepstone.stepper.StepperLayout editStepper = edit.findViewById(R.id.stepperLayout);
+        assertTrue(StandInServer.await(() -> editStepper.getAdapter() != null && edit.findViewById(R.id.class_selection_view) != null));
+        assertEquals("Class VI", ((android.widget.TextView) edit.findViewById(R.id.class_selection_view)).getText().toString());
+        ((com.google.android.material.textfield.TextInputLayout) edit.findViewById(R.id.name_input_layout)).getEditText().setText("Kavya R. Joshi");
+        for (int step = 0; step < 3; step++) {
+            int position = step + 1;
+            ViewText.button(editStepper, step < 2 ? "Next" : "Complete").performClick();
+            StandInServer.await(() -> editStepper.getCurrentStepPosition() == Math.min(position, 2));
+        }
+        assertTrue(StandInServer.await(edit::isFinishing));
+        assertEquals(3, server.records("admission_enquiries").size());
+        assertEquals("Kavya R. Joshi/Class VI", server.records("admission_enquiries").get(2).get("student_name").getAsString() + "/"
+                + server.records("admission_enquiries").get(2).get("class_name").getAsString());
     }
 }

@@ -16,7 +16,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class StationDetail extends Entity
+public class StationDetail extends Entity implements java.io.Serializable
 {
     private String station;
     private String pincode;

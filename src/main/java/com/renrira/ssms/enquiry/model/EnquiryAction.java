@@ -1,12 +1,13 @@
 package com.renrira.ssms.enquiry.model;
 
+import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * A follow-up action an enquiry can be given next (a call, a visit...). It is kept in the enquiry
  * form as an object and shown by its name; two actions with the same pk and name are the same.
  */
-public class EnquiryAction {
+public class EnquiryAction implements Serializable {
     private long pk;
     private String name;
 
