@@ -141,7 +141,7 @@ public final class SchoolServer {
         "resend_password resend_password open",
         "sign_in sign_in open",
         "sign_in_as_guest guest open",
-        "update_fcm_token save devices user=user_pk",
+        "update_fcm_token register_device",
         "verify_otp verify_otp",
         "circulars/",
         "delete delete circulars @circulars plain",
@@ -558,6 +558,7 @@ public final class SchoolServer {
             case "save_route_attendance": return saveRouteAttendance(ask);
             case "transport_attendance": return transportAttendance(ask);
             case "save_enquiry": return saveEnquiry(ask);
+            case "register_device": return registerDevice(ask);
             case "book": return book(ask);
             case "day_summary": return daySummary(ask);
             case "send_sms": return smsOut(ask);
@@ -1976,6 +1977,22 @@ public final class SchoolServer {
         enquiry.add("mobile", enquiry.get("contact"));
         if (!enquiry.has("enquiry_no")) enquiry.addProperty("enquiry_no", "ENQ-" + text(enquiry.get("pk")));
         return reply;
+    }
+
+    /** The device (its push token) that each account signed in on it ("users", else the caller) is now reached at: one per user. */
+    private Reply registerDevice(Ask ask) {
+        String users = trim(ask.rq.param("users"));
+        for (String user : (users == null ? text(ask.user.get("pk")) : users).split(",")) {
+            JsonObject device = find("devices", "user", user.trim());
+            if (device == null) {
+                device = new JsonObject();
+                device.addProperty("pk", nextPk(coll("devices")));
+                device.addProperty("user", user.trim());
+                coll("devices").add(device);
+            }
+            device.addProperty("device", ask.rq.param("device"));
+        }
+        return ok(ask.row, new JsonObject(), null);
     }
 
     /** model.LedgerFee: the fee ledger of ledger_no, or without it the signed-in student's own. */
