@@ -625,9 +625,7 @@ public class AddNewCircularActivity extends BaseActivity {
                     circularObject.put("description", descriptionView.getText().toString());
                     circularObject.put("date", publishDateInputLayout.getEditText().getText().toString());
                     circularObject.put("staff_role", teaching);
-                    if (noticeAutoComplete.getListSelection() != -1) {
-                        circularObject.put("circular_for", noticeAutoComplete.getAdapter().getItem(noticeAutoComplete.getListSelection()));
-                    }
+                    circularObject.put("circular_for", noticeAutoComplete.getText().toString());
                     circularObject.put("student_grouping", getSelectedStudentMode());
 
                     circularObject.put("students", getPkArray(studentsList));

@@ -12,7 +12,9 @@ import android.speech.tts.TextToSpeech;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -190,6 +192,9 @@ public class CircularActivityTest {
     public void aCircularGoesToTheSectionsAndStaffPicked() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
         Activity add = Robolectric.buildActivity(AddNewCircularActivity.class).setup().get();
+        AutoCompleteTextView audience = add.findViewById(R.id.notice_autocomplete);
+        audience.showDropDown();
+        ((ListPopupWindow) ReflectionHelpers.getField(audience, "mPopup")).performItemClick(1); // "Students"; the list closes
         add.findViewById(R.id.section_wise).performClick();
         add.findViewById(R.id.teaching_wise).performClick();
         add.findViewById(R.id.classes_view).performClick();
@@ -207,7 +212,7 @@ public class CircularActivityTest {
         send(add, "Parents meeting", "2026-12-22");
         StandInServer.await(add::isFinishing);
         JsonObject saved = server.records("circulars").get(2);
-        assertEquals("section_wise/11/Teaching", saved.get("student_grouping").getAsString() + "/"
+        assertEquals("Students/section_wise/11/Teaching", saved.get("circular_for").getAsString() + "/" + saved.get("student_grouping").getAsString() + "/"
                 + saved.get("sections").getAsString() + "/" + saved.get("staff_role").getAsString());
     }
 
