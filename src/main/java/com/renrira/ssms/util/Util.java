@@ -40,6 +40,7 @@ import androidx.webkit.WebViewFeature;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -172,13 +173,20 @@ public class Util {
 
     /**
      * Registers this device's push token (kept in the "FCM_TOKEN" preference) with the server
-     * for every account signed in on it, so that their notifications reach this device. Nothing
-     * is sent while no token is known.
+     * for every account signed in on it, so that their notifications reach this device. With no
+     * token kept, it asks Firebase Messaging for it, keeps it and registers then.
      */
     public static void updateDeviceInfo(Context context) {
         User user = getUser(context);
         String fcmToken = PreferencesUtil.readString(context, Constants.Cache.FCM_TOKEN, null);
-        if (user == null || TextUtils.isEmpty(fcmToken)) {
+        if (user == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(fcmToken)) {
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
+                PreferencesUtil.writeString(context, Constants.Cache.FCM_TOKEN, token);
+                updateDeviceInfo(context);
+            });
             return;
         }
         StringBuilder users = new StringBuilder();
