@@ -27,7 +27,8 @@ import java.util.HashMap;
  * is registered with it for the accounts signed in (Util.updateDeviceInfo). A message is shown as a
  * notification; its data addresses an account ("notification_user_pk", "org_id") and carries what the
  * home routes (AbstractRootActivity: "type", "title", "message", "image", "data"). Tapping it opens
- * the addressed account's home with those extras.
+ * the addressed account's home with those extras. A message for an account not signed in here is
+ * dropped; one that names no account goes to the current one.
  */
 public class AppMessagingService extends FirebaseMessagingService {
 
@@ -48,8 +49,7 @@ public class AppMessagingService extends FirebaseMessagingService {
         }
         String orgId = data.containsKey("org_id") ? data.get("org_id") : getString(R.string.institute_id);
         String userPk = data.get(Constants.NOTIFICATION_USER_PK);
-        User user = userPk == null ? null : CacheHelper.getUser(this, orgId, Long.parseLong(userPk));
-        user = user == null ? Util.getUser(this) : user;
+        User user = userPk == null ? Util.getUser(this) : CacheHelper.getUser(this, orgId, Long.parseLong(userPk));
         if (user == null) {
             return;
         }

@@ -58,10 +58,14 @@ public class AppMessagingServiceTest {
         assertEquals("2:device-token-1", server.records("devices").get(0).get("user").getAsString() + ":"
                 + server.records("devices").get(0).get("device").getAsString());
 
-        // then a circular for the teacher
+        // a message for the principal, who is not signed in here, is dropped; then a circular for the teacher
         Map<String, String> data = new HashMap<>();
-        data.put("notification_user_pk", "2");
+        data.put("notification_user_pk", "1");
         data.put("org_id", "1");
+        data.put("title", "Staff meeting");
+        service.onMessageReceived(new RemoteMessage.Builder("100000000000@fcm.googleapis.com").setData(data).build());
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        data.put("notification_user_pk", "2");
         data.put("type", "Circular");
         data.put("title", "Winter vacation");
         data.put("message", "School stays closed from 25 December.");
