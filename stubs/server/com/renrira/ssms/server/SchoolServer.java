@@ -821,11 +821,12 @@ public final class SchoolServer {
      * Whether a circular or an event is meant for the signed-in user; other records are for everyone. A student gets
      * those not for staff only (circular_for, event_for) that name none of classes, sections and students, or the
      * student's class, section or self; staff get those not for students only, of their role (staff_role: Teaching,
-     * Non_teaching) and department (departments, where named), and what they published.
+     * Non_teaching) and department (departments, where named), and what they published; a guest those marked public.
      */
     private boolean meant(Ask ask, JsonObject r) {
         boolean circular = "circulars".equals(ask.collection());
-        if (!circular && !"events".equals(ask.collection()) || ask.profile == null || ask.profile == ask.user) return true;
+        if (!circular && !"events".equals(ask.collection()) || ask.profile == null) return true;
+        if (ask.profile == ask.user) return !"Guest".equals(text(ask.user.get("role"))) || same(r.get("public"), "true");
         String to = String.valueOf(text(r.get(circular ? "circular_for" : "event_for")));
         JsonObject me = ask.profile;
         if ("Student".equals(text(ask.user.get("role")))) {
