@@ -172,6 +172,13 @@ public class ClassTestJobsTest {
         StandInServer.signIn("aarav", "student123");
         StudentDashboardActivity studentHome = Robolectric.buildActivity(StudentDashboardActivity.class).setup().get();
         assertTrue(StandInServer.await(() -> com.renrira.ssms.util.PreferencesUtil.readInteger(studentHome, "badge_count", 0) == 2));
+        // the result's notification, tapped in the bell's list, opens the student's tests (the students' class-test permission), not Access Denied
+        ((androidx.appcompat.widget.Toolbar) studentHome.findViewById(R.id.toolbar)).getMenu().findItem(R.id.notification_action).getActionView().performClick();
+        Activity notes = Robolectric.buildActivity(com.renrira.ssms.app.NotificationListActivity.class, StandInServer.nextStarted()).setup().visible().get();
+        RecyclerView list = notes.findViewById(R.id.notification_rv);
+        assertTrue(StandInServer.await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3));
+        for (int i = 0; i < 3; i++) if ("Unit Test 3".equals(text(list.getChildAt(i), R.id.notification_title))) list.getChildAt(i).findViewById(R.id.selectable).performClick();
+        assertEquals(ClassTestOverviewActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
         ClassTestOverviewActivity overview = openFromHome(studentHome, studentHome.findViewById(R.id.quick_menu_list_rv), "Weekly Tests", ClassTestOverviewActivity.class);
         StickyListHeadersListView recent = overview.findViewById(R.id.recent_test_list);
         assertTrue(StandInServer.await(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 3));
