@@ -148,7 +148,7 @@ public class StaffDashboardActivityTest {
         LinearLayout widgets = open().findViewById(R.id.widget_container);
         // fee_summary: the students' fee_overview, the receipts and the dues
         View fees = widgets.getChildAt(16);
-        assertEquals("\u20B9 162500 \u20B9 46500 \u20B9 115,500 \u20B9 67500", text(fees, R.id.total_fee_amount, R.id.fee_received_amount,
+        assertEquals("\u20B9 116700 \u20B9 46500 \u20B9 62,700 \u20B9 62700", text(fees, R.id.total_fee_amount, R.id.fee_received_amount,
                 R.id.pending_fee_amount, R.id.fee_due_amount));
         assertEquals(SchoolFeeActivity.class.getName(), clicked(fees).getComponent().getClassName());
         assertEquals(FeeDueActivity.class.getName(), clicked(fees.findViewById(R.id.fee_due_amount)).getComponent().getClassName());
@@ -157,7 +157,7 @@ public class StaffDashboardActivityTest {
         assertFalse(received.getBooleanExtra("show_by_date", true));
         // class_fee_summary: the same students' totals
         View classes = widgets.getChildAt(17);
-        assertEquals("140000 46500 115500 (3 Students)", text(classes, R.id.total_fee, R.id.fee_paid, R.id.fee_balance, R.id.student_total));
+        assertEquals("94200 46500 62700 (3 Students)", text(classes, R.id.total_fee, R.id.fee_paid, R.id.fee_balance, R.id.student_total));
         assertEquals(ClassFeeSummaryActivity.class.getName(), clicked(classes).getComponent().getClassName());
         // student_absent_report: absent today (Diya, Kabir) or two days ago (Aarav)
         View absent = widgets.getChildAt(18);

@@ -49,10 +49,10 @@ public class SchoolFeeActivityTest {
     @Test
     public void feeOverviewLeadsToTheStudentWiseDuesOfASession() throws Exception {
         SchoolFeeActivity overview = Robolectric.buildActivity(SchoolFeeActivity.class).setup().get();
-        assertTrue(StandInServer.await(() -> text(overview, R.id.fee_due_amount).contains("67500")));
-        // the students' fee_overview summed, as the dashboard's fee widget has it: 46500 received of 162000
-        assertEquals("\u20B9 162000", text(overview, R.id.fee_receivable_amount));
-        assertEquals("29%", overview.mChart.getCenterText().toString());
+        assertTrue(StandInServer.await(() -> text(overview, R.id.fee_due_amount).contains("62700")));
+        // the students' fee_overview summed, as the dashboard's fee widget has it: 46500 received of 109200
+        assertEquals("\u20B9 109200", text(overview, R.id.fee_receivable_amount));
+        assertEquals("43%", overview.mChart.getCenterText().toString());
 
         overview.findViewById(R.id.fee_received_amount).performClick();
         FeeCollectionActivity collection = Robolectric.buildActivity(FeeCollectionActivity.class,
@@ -72,7 +72,7 @@ public class SchoolFeeActivityTest {
         ListView studentList = students.findViewById(R.id.due_list);
         assertTrue(StandInServer.await(() -> studentList.getAdapter() != null));
         assertEquals(2, studentList.getAdapter().getCount());
-        assertEquals("Fee Due: \u20B9 45,000 (2 Students)", text(students, R.id.total_due_fee));
+        assertEquals("Fee Due: \u20B9 40,200 (2 Students)", text(students, R.id.total_due_fee));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class SchoolFeeActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SchoolFeeDueActivity.class)).setup().get();
         ListView list = dues.findViewById(R.id.due_list);
         assertTrue(StandInServer.await(() -> list.getAdapter() != null));
-        assertEquals("Fee Due: \u20B9 91,500 (3 Students)", text(dues, R.id.total_due_fee));
+        assertEquals("Fee Due: \u20B9 86,700 (3 Students)", text(dues, R.id.total_due_fee));
         assertEquals("\u20B9 46,500", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.due_amount)).getText().toString());
     }
 
@@ -133,7 +133,7 @@ public class SchoolFeeActivityTest {
         android.widget.LinearLayout list = classes.findViewById(R.id.list);
         assertTrue(StandInServer.await(() -> list.getChildCount() == 2));
         assertEquals("(3 Students)", text(classes, R.id.student_total));
-        assertEquals("\u20B9 140000", text(classes, R.id.total_fee));
+        assertEquals("\u20B9 94200", text(classes, R.id.total_fee));
 
         list.getChildAt(0).performClick();
         Intent sectionIntent = shadowOf(classes).getNextStartedActivity();
@@ -141,14 +141,14 @@ public class SchoolFeeActivityTest {
         StudentFeeSummaryActivity students = Robolectric.buildActivity(StudentFeeSummaryActivity.class, sectionIntent).setup().get();
         android.widget.LinearLayout studentList = students.findViewById(R.id.list);
         assertTrue(StandInServer.await(() -> studentList.getChildCount() == 2));
-        assertEquals("\u20B9 45000", text(students, R.id.fee_balance));
+        assertEquals("\u20B9 40200", text(students, R.id.fee_balance));
     }
 
     @Test
     public void activeStudentsFeeSummaryShowsTheirFees() throws Exception {
         ActiveStudentsFeeSummaryActivity summary = Robolectric.buildActivity(ActiveStudentsFeeSummaryActivity.class).setup().get();
         assertTrue(StandInServer.await(() -> text(summary, R.id.active_count).equals("Active students: 2")));
-        assertEquals("Fee receivable: \u20B9 91500", text(summary, R.id.active_fee_receivable));
+        assertEquals("Fee receivable: \u20B9 86700", text(summary, R.id.active_fee_receivable));
         assertEquals("Their previous fee: \u20B9 22500", text(summary, R.id.absent_pre_fee)); // Kabir, who left
     }
 
@@ -170,7 +170,7 @@ public class SchoolFeeActivityTest {
         Intent ledgerIntent = shadowOf(overview).getNextStartedActivity();
         LedgerFeeActivity ledger = Robolectric.buildActivity(LedgerFeeActivity.class, ledgerIntent).setup().get();
         assertEquals("Ledger No : L-101", text(ledger, R.id.ledger_no));
-        assertEquals(3, ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) ledger.findViewById(R.id.ledger_transaction_list)).getAdapter().getCount());
+        assertEquals(4, ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) ledger.findViewById(R.id.ledger_transaction_list)).getAdapter().getCount());
     }
 
     @Test

@@ -58,6 +58,13 @@ public class StudentFeesDetailActivityTest {
         assertTrue(StandInServer.await(() -> table.getChildCount() == 3));
         View paidTile = ((TableRow) table.getChildAt(0)).getChildAt(1);
         assertTrue(((TextView) paidTile.findViewById(R.id.fee_amount)).getText().toString().contains("23500"));
+        // Total Fee and Balance Fee as the fee structures they open sum them (the balance as the ledger closes and Fee Due has it)
+        for (int[] at : new int[][]{{0, 0, 48000}, {2, 1, 22000}}) {
+            assertEquals(String.valueOf(at[2]), tile(table, at[0], at[1]));
+            ((TableRow) table.getChildAt(at[0])).getChildAt(at[1]).findViewById(R.id.FeeStructureBox).performClick();
+            TextView sum = Robolectric.buildActivity(FeeStructureActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get().findViewById(R.id.fee_total);
+            assertTrue(StandInServer.await(() -> sum.getText().toString().replaceAll("[^0-9]", "").equals(String.valueOf(at[2]))));
+        }
 
         paidTile.findViewById(R.id.FeeStructureBox).performClick();
         Intent receiptsIntent = shadowOf(detail).getNextStartedActivity();
@@ -79,18 +86,18 @@ public class StudentFeesDetailActivityTest {
 
     @Test
     public void myFeeTilesAreFiguredFromMyFeeAndReceiptRecords() throws Exception {
-        server.stop(); // a receipt of 1500 more for Aarav, whose fees are 2000 + 24000 less a 1000 concession
+        server.stop(); // a receipt of 11000 more for Aarav (his due installment), whose fees are 48000 less 2500 of concession and discount
         server = StandInServer.start(seed -> {
             JsonObject receipt = seed.getAsJsonArray("fee_receipts").get(0).getAsJsonObject().deepCopy();
             receipt.addProperty("pk", 4);
-            receipt.addProperty("amount", 1500);
+            receipt.addProperty("amount", 11000);
             seed.getAsJsonArray("fee_receipts").add(receipt);
         });
         StandInServer.signIn("aarav", "student123");
         StudentFeesDetailActivity detail = Robolectric.buildActivity(StudentFeesDetailActivity.class).setup().get();
         TableLayout table = detail.findViewById(R.id.table_layout);
         assertTrue(StandInServer.await(() -> table.getChildCount() == 3));
-        assertEquals("25000 0", tile(table, 0, 1) + " " + tile(table, 2, 1)); // Fee Paid, Balance Fee
+        assertEquals("34500 11000", tile(table, 0, 1) + " " + tile(table, 2, 1)); // Fee Paid, Balance Fee
     }
 
     private static String tile(TableLayout table, int row, int col) {

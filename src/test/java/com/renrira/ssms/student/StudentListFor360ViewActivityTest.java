@@ -49,8 +49,8 @@ public class StudentListFor360ViewActivityTest {
         Student360ViewActivity view = Robolectric.buildActivity(Student360ViewActivity.class, next).setup().get();
         TextView balance = view.findViewById(R.id.balance_fee_amount);
         assertTrue(StandInServer.await(() -> "Aarav Gupta".contentEquals(((TextView) view.findViewById(R.id.name)).getText())));
-        // 2000 + 24000 - 1000 charged, 12500 + 11000 paid by the seed's two receipts of Aarav
-        assertEquals("Balance Fee\n1500.0", balance.getText().toString());
+        // 48000 charged less 2500 of concession and discount, 12500 + 11000 paid by the seed's two receipts of Aarav
+        assertEquals("Balance Fee\n22000.0", balance.getText().toString());
         // Aarav is marked Present twice in the seed's student attendance (2026-12-17 and today)
         assertEquals("Total Presents: 2", ((TextView) view.findViewById(R.id.total_present_count)).getText().toString());
 
@@ -63,7 +63,7 @@ public class StudentListFor360ViewActivityTest {
         // the fee detail's Balance Fee tile has the same figure
         android.widget.TableLayout tiles = Robolectric.buildActivity(StudentFeesDetailActivity.class, feeDetail).setup().get().findViewById(R.id.table_layout);
         assertTrue(StandInServer.await(() -> tiles.getChildCount() == 3));
-        assertEquals("\u20B9 1500", ((TextView) ((android.widget.TableRow) tiles.getChildAt(2)).getChildAt(1).findViewById(R.id.fee_amount)).getText().toString());
+        assertEquals("\u20B9 22000", ((TextView) ((android.widget.TableRow) tiles.getChildAt(2)).getChildAt(1).findViewById(R.id.fee_amount)).getText().toString());
 
         Student360ViewActivity diya = Robolectric.buildActivity(Student360ViewActivity.class, new Intent(next).putExtra("student_pk", 2L)).setup().get();
         assertTrue(StandInServer.await(() -> "Diya Singh".contentEquals(((TextView) diya.findViewById(R.id.name)).getText())));
