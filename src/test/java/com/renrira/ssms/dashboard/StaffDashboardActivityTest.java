@@ -173,6 +173,29 @@ public class StaffDashboardActivityTest {
         assertNull(clicked(admission));
     }
 
+    @Test
+    public void fourStaffOnLeaveAndFiveAbsentShowAPlusCountAfterTheFaces() throws Exception {
+        server.stop();
+        server = StandInServer.start(seed -> {
+            for (int pk = 1; pk <= 2; pk++) { // with Meena and Suresh, four staff on leave today; with Aarav, Diya and Kabir, five absent
+                JsonObject leave = seed.getAsJsonArray("staff_leaves").get(0).getAsJsonObject().deepCopy();
+                leave.addProperty("staff_pk", pk);
+                leave.addProperty("pk", 10 + pk);
+                seed.getAsJsonArray("staff_leaves").add(leave);
+                JsonObject student = seed.getAsJsonArray("students").get(1).getAsJsonObject().deepCopy();
+                student.addProperty("pk", pk + 3);
+                seed.getAsJsonArray("students").add(student);
+                seed.getAsJsonArray("student_attendance").add(JsonParser.parseString("{date: today, status: Absent, student_pk: " + (pk + 3) + "}"));
+            }
+        });
+        StandInServer.signIn("teacher", "teacher123");
+        LinearLayout widgets = open().findViewById(R.id.widget_container);
+        for (View widget : new View[] {widgets.getChildAt(9), widgets.getChildAt(18)}) {
+            assertTrue(widget.findViewById(R.id.pending_count).isShown());
+            assertEquals("+1", text(widget, R.id.pending_count));
+        }
+    }
+
     private static String text(View widget, int... ids) {
         StringBuilder text = new StringBuilder();
         for (int id : ids) text.append(text.length() > 0 ? " " : "").append(((TextView) widget.findViewById(id)).getText());
