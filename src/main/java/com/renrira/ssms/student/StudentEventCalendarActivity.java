@@ -65,7 +65,7 @@ public class StudentEventCalendarActivity extends BaseActivity {
             args.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
             args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
             args.putBoolean(CaldroidFragment.ENABLE_SWIPE, true);
-            args.putBoolean(CaldroidFragment.SIX_WEEKS_IN_CALENDAR, false);
+            args.putBoolean(CaldroidFragment.SIX_WEEKS_IN_CALENDAR, true);
             args.putInt(CaldroidFragment.START_DAY_OF_WEEK, startDayOfWeek);
             args.putBoolean(CaldroidFragment.ENABLE_CLICK_ON_DISABLED_DATES, false);
             args.putInt(CaldroidFragment.THEME_RESOURCE, R.style.EventCalendarStyle);

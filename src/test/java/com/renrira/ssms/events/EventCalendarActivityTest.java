@@ -83,19 +83,48 @@ public class EventCalendarActivityTest {
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void staffSeesTheMonthWithItsEventDaysAndAddsOne() throws Exception {
+    /** The staff's calendar, turned to December 2026, where the seed's events are. */
+    private static EventCalendarActivity december() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
         EventCalendarActivity calendar = Robolectric.buildActivity(EventCalendarActivity.class, menu(EventCalendarActivity.class, "Event Calendar")).setup().get();
         ListView events = calendar.findViewById(R.id.event_list);
         assertTrue(StandInServer.await(() -> events.getAdapter() != null));
         CaldroidFragment month = (CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.event_calendar);
-        // the seed's events are in December 2026: the calendar is turned to that month
         while (month.getMonth() != 12 || month.getYear() != 2026) {
             android.widget.ListAdapter shown = events.getAdapter();
             month.moveToDate(Util.convertToDate("2026-12-20")); // a month on, and that month's answer
             StandInServer.await(() -> events.getAdapter() != shown);
         }
+        return calendar;
+    }
+
+    /** Whether the cell of a day of the shown month lies in full on a 360x640 screen. */
+    private static boolean shownInFull(View view, String day) {
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shownInFull(((android.view.ViewGroup) view).getChildAt(i), day)) return true;
+            }
+            return false;
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.getId() == R.id.tv && day.contentEquals(((android.widget.TextView) view).getText()) && view.isShown()
+                && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && new android.graphics.Rect(0, 0, 360, 640).contains(shown);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void showsTheMonthsLastWeekInFullOnAPhone() throws Exception {
+        View screen = december().getWindow().getDecorView();
+        for (int day = 27; day <= 31; day++) {
+            assertTrue(day + " December is shown in full", shownInFull(screen, String.valueOf(day)));
+        }
+    }
+
+    @Test
+    public void staffSeesTheMonthWithItsEventDaysAndAddsOne() throws Exception {
+        EventCalendarActivity calendar = december();
+        ListView events = calendar.findViewById(R.id.event_list);
+        CaldroidFragment month = (CaldroidFragment) calendar.getSupportFragmentManager().findFragmentById(R.id.event_calendar);
         assertTrue(StandInServer.await(() -> events.getAdapter().getCount() == 2));
         assertEquals("20", cell(month, "2026-12-20").getText().toString());
         assertTrue(marked(cell(month, "2026-12-20")));
