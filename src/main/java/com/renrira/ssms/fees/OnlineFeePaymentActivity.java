@@ -322,7 +322,7 @@ public class OnlineFeePaymentActivity extends BaseActivity implements PaymentRes
 				OnlineFeePaymentActivity.this.data = data;
 				updatePayNowButtonState();
 
-				List<FeeInstallment> installments = data.getInstallments();
+				List<FeeInstallment> installments = data == null ? null : data.getInstallments();
 
 				if (installments != null) {
 					FeeInstallment lastInstallmentDue = installments.stream()
