@@ -66,6 +66,7 @@ public final class SchoolServer {
      *   in=k       list: the page is sent as {"k": [...]} (the app's list models)
      *   f!=v       list/get: records whose f is not v
      *   login      get: the record with its user's (user_pk) user_name and password
+     *   nodata     get: no record is answered as no data (null), not as an empty record
      * A list is also filtered by each request parameter that is a field of the records (blank, 0 and
      * "all" do not filter), by q/search_text/search in the name and by from/start_date..to/end_date on the
      * date (for a record with an end, its date..end), to circulars and events meant for the user, and paged by
@@ -211,20 +212,20 @@ public final class SchoolServer {
         "concessions total student_concessions",
         "discounts total student_discounts",
         "fee_overview fee_overview plain",
-        "fee_structure list fee_structure",
+        "fee_structure fee_structure",
         "ledger_fee_overview_session_wise fee_ledger",
         "receipts list fee_receipts",
         "school_fee_overview school_fee",
         "session_wise_fee_due session_fee_due",
         "start_transaction save fee_transactions user=user_pk status=Started order_id=order_#",
-        "student_campus_fee_detail get campus_fee_details",
-        "student_fee_challan get student_fee_details",
-        "student_fee_detail get student_fee_details",
+        "student_campus_fee_detail get campus_fee_details nodata",
+        "student_fee_challan fee_detail",
+        "student_fee_detail fee_detail",
         "class_fee_summary fee_summary",
         "student_fee_summary fee_summary",
         "student_wise_fee_due student_fee_due",
         "verify_campus_fee_transaction verify_payment",
-        "verify_transaction verify_payment",
+        "verify_transaction verify_payment mode=Online",
         "fees/receipt/",
         "detail get fee_receipts @receipt_pk",
         "download file fee_receipts @receipt_pk",
@@ -558,6 +559,8 @@ public final class SchoolServer {
             case "session_fee_due": return sessionFeeDue(ask);
             case "fee_ledger": return feeLedger(ask);
             case "fee_overview": return ok(row, feeOverview(ask.rq.param("student_pk")), null);
+            case "fee_structure": return feeStructure(ask);
+            case "fee_detail": return feeDetail(ask);
             case "student_fee_due": return studentFeeDue(ask);
             case "verify_payment": return verifyPayment(ask);
             case "route_attendance": return routeAttendance(ask);
@@ -666,7 +669,7 @@ public final class SchoolServer {
             return r == null ? fail(ask.row, 404, "Record not found") : ok(ask.row, r, null);
         }
         List<JsonObject> found = filter(ask);
-        return ok(ask.row, found.isEmpty() ? new JsonObject() : found.get(0), null);
+        return ok(ask.row, found.isEmpty() ? ask.row.nodata ? JsonNull.INSTANCE : new JsonObject() : found.get(0), null);
     }
 
     private Reply save(Ask ask) {
@@ -1580,11 +1583,11 @@ public final class SchoolServer {
 
     private static final String[] FEE_FIELDS = {"opening_balance_fee", "total_fee", "discount", "paid_fee", "balance_fee"};
 
-    /** The sums of the fee_overview fields (FEE_FIELDS) of the students that pass, and (last) their count. */
+    /** The sums of the fee overview fields (FEE_FIELDS) of the students (with fees) that pass, and (last) their count. */
     private double[] feeSums(Predicate<JsonObject> students) {
         double[] sum = new double[FEE_FIELDS.length + 1];
         for (JsonObject st : coll("students")) {
-            JsonObject fee = find("fee_overview", "student_pk", text(st.get("pk")));
+            JsonObject fee = account(text(st.get("pk"))).isEmpty() ? null : feeOverview(text(st.get("pk")));
             if (fee == null || !students.test(st)) continue;
             sum[FEE_FIELDS.length]++;
             for (int i = 0; i < FEE_FIELDS.length; i++) sum[i] += Double.parseDouble(text(fee.get(FEE_FIELDS[i])));
@@ -1603,7 +1606,7 @@ public final class SchoolServer {
             if (same(r.get("mode"), "Cash")) cash += amount;
             if (same(r.get("date"), LocalDate.now().toString())) today += amount;
         }
-        for (JsonObject d : coll("student_fee_dues")) due += d.get("amount").getAsDouble();
+        for (JsonObject d : feeDues()) due += d.get("amount").getAsDouble();
         double receivable = sum[0] + sum[1] - sum[2];
         JsonObject summary = new JsonObject();
         summary.addProperty("pre_fee", amount(sum[0]));
@@ -1719,39 +1722,33 @@ public final class SchoolServer {
         return o;
     }
 
-    /** model.Fee: the student's charges (student_fees) less the discount, and what the receipts paid. */
+    /** model.Fee: the student's fee figures (feeTotals), with what was due before the receipts. */
     private JsonObject feePosition(String pk) {
-        JsonObject fee = find("student_fees", "student_pk", pk);
-        double paid = 0;
-        for (JsonObject r : coll("fee_receipts")) if (same(r.get("student_pk"), pk)) paid += r.get("amount").getAsDouble();
-        double[] v = new double[4];
-        String[] keys = {"previous_fee", "current_fee", "late_fee", "discount"};
+        double[] fee = feeTotals(account(pk));
+        String[] keys = {"previous_fee", "current_fee", "late_fee", "discount", "paid_fee", "balance_fee"};
         JsonObject o = new JsonObject();
-        for (int i = 0; i < 4; i++) {
-            v[i] = fee == null || !fee.has(keys[i]) ? 0 : fee.get(keys[i]).getAsDouble();
-            o.addProperty(keys[i], String.valueOf(v[i]));
-        }
-        double due = v[0] + v[1] + v[2] - v[3];
-        o.addProperty("paid_fee", String.valueOf(paid));
-        o.addProperty("due_fee", String.valueOf(due));
-        o.addProperty("balance_fee", String.valueOf(due - paid));
+        for (int i = 0; i < keys.length; i++) o.addProperty(keys[i], String.valueOf(fee[i]));
+        o.addProperty("due_fee", String.valueOf(fee[4] + fee[5]));
         return o;
     }
 
-    /** The student's fee overview (StudentFeesDetailActivity): feePosition's figures, with the first installment of student_fee_details as the one due next. */
+    /** The student's fee overview (StudentFeesDetailActivity): feeTotals' figures, with this session's due installments left as the fee due next. */
     private JsonObject feeOverview(String pk) {
-        JsonObject fee = feePosition(pk);
-        JsonObject details = find("student_fee_details", "student_pk", pk);
-        JsonArray installments = details == null ? new JsonArray() : details.getAsJsonArray("installments");
-        JsonObject next = installments.size() == 0 ? null : installments.get(0).getAsJsonObject();
+        Map<Long, FeeSession> account = account(pk);
+        double[] fee = feeTotals(account);
+        List<JsonObject> due = dueInstallments(account.get(currentSession()));
+        double next = 0;
+        for (JsonObject installment : due) next += installment.get("left").getAsDouble();
         JsonObject o = new JsonObject();
         o.add("current_session_name", find("sessions", "pk", text(seed.get("current_session_pk"))).get("name"));
-        o.addProperty("total_fee", amount(Double.parseDouble(text(fee.get("current_fee"))) + Double.parseDouble(text(fee.get("late_fee")))));
+        o.addProperty("total_fee", amount(fee[1] + fee[2]));
         o.add("total_student_fee", o.get("total_fee"));
-        o.addProperty("opening_balance_fee", amount(Double.parseDouble(text(fee.get("previous_fee")))));
-        for (String k : new String[]{"discount", "paid_fee", "balance_fee"}) o.addProperty(k, amount(Double.parseDouble(text(fee.get(k)))));
-        o.addProperty("next_installment", next == null ? "0" : text(next.get("amount")));
-        o.addProperty("due_month", next == null ? "" : display(text(next.get("due_date")), "MMM yyyy"));
+        o.addProperty("opening_balance_fee", amount(fee[0]));
+        o.addProperty("discount", amount(fee[3]));
+        o.addProperty("paid_fee", amount(fee[4]));
+        o.addProperty("balance_fee", amount(fee[5]));
+        o.addProperty("next_installment", amount(next));
+        o.addProperty("due_month", due.isEmpty() ? "" : display(text(due.get(0).get("due_date")), "MMM yyyy"));
         return o;
     }
 
@@ -1921,7 +1918,7 @@ public final class SchoolServer {
         JsonArray students = new JsonArray();
         for (JsonObject st : coll("students")) {
             if (sectionPk != null && !same(st.get("section_pk"), sectionPk)) continue;
-            JsonObject fee = find("fee_overview", "student_pk", text(st.get("pk")));
+            JsonObject fee = account(text(st.get("pk"))).isEmpty() ? null : feeOverview(text(st.get("pk")));
             if (fee == null) continue;
             JsonObject row = feeRow(fee);
             row.add("name", st.get("name"));
@@ -1986,14 +1983,14 @@ public final class SchoolServer {
         return ok(ask.row, data, null);
     }
 
-    /** model.FeeDue: the dues (student_fee_dues) in all and per session that has any, with its students' count. */
+    /** model.FeeDue: the dues (feeDues) in all and per session that has any, with its students' count. */
     private Reply sessionFeeDue(Ask ask) {
         double total = 0;
         JsonArray sessions = new JsonArray();
         for (JsonObject s : coll("sessions")) {
             double due = 0;
             Set<String> students = new HashSet<>();
-            for (JsonObject d : coll("student_fee_dues")) {
+            for (JsonObject d : feeDues()) {
                 if (!same(d.get("session_pk"), text(s.get("pk")))) continue;
                 due += d.get("amount").getAsDouble();
                 students.add(text(d.get("student_pk")));
@@ -2013,11 +2010,11 @@ public final class SchoolServer {
         return ok(ask.row, data, null);
     }
 
-    /** fees.model.StudentFeeDue: the dues (student_fee_dues, of session_pk when sent), one row per student with the sum of their dues. */
+    /** fees.model.StudentFeeDue: the dues (feeDues, of session_pk when sent), one row per student with the sum of their dues. */
     private Reply studentFeeDue(Ask ask) {
         String session = ask.rq.param("session_pk");
         Map<String, JsonObject> students = new LinkedHashMap<>();
-        for (JsonObject d : coll("student_fee_dues")) {
+        for (JsonObject d : feeDues()) {
             if (!isBlank(session) && !same(d.get("session_pk"), session)) continue;
             JsonObject row = students.get(text(d.get("student_pk")));
             if (row == null) students.put(text(d.get("student_pk")), d.deepCopy());
@@ -2028,11 +2025,17 @@ public final class SchoolServer {
         return ok(ask.row, rows, null);
     }
 
-    /** A fee transaction (merchant_txn_id: its order_id, answered as its txnid) as the gateway left it: "success" once reported paid. */
+    /**
+     * A fee transaction (merchant_txn_id: its order_id, answered as its txnid) as the gateway left it: "success" once reported
+     * paid, when it becomes a receipt of the row's mode (feeReceipt).
+     */
     private Reply verifyPayment(Ask ask) {
         JsonObject transaction = find("fee_transactions", "order_id", ask.rq.param("merchant_txn_id"));
         if (transaction == null) return fail(ask.row, 404, "No such transaction");
-        if (paidOrders.contains(text(transaction.get("order_id")))) transaction.addProperty("status", "success");
+        if (paidOrders.contains(text(transaction.get("order_id"))) && !same(transaction.get("status"), "success")) {
+            transaction.addProperty("status", "success");
+            if (ask.row.constants.containsKey("mode")) feeReceipt(transaction, ask.row.constants.get("mode"));
+        }
         transaction.addProperty("txnid", text(transaction.get("order_id")));
         return ok(ask.row, transaction, null);
     }
@@ -2129,12 +2132,338 @@ public final class SchoolServer {
         return ok(ask.row, new JsonObject(), null);
     }
 
-    /** model.LedgerFee: the fee ledger of ledger_no, or without it the signed-in student's own. */
+    /**
+     * model.LedgerFee: the fee ledger (ledger_fees: the student's ledger no.) of ledger_no, or without it the signed-in
+     * student's own: session by session, by date, the charges of its installments, its concessions, the receipts (with the
+     * discounts given with them) and the late fees, each with the balance after it.
+     */
     private Reply feeLedger(Ask ask) {
         String ledgerNo = trim(ask.rq.param("ledger_no"));
         JsonObject ledger = ledgerNo != null ? find("ledger_fees", "ledger_no", ledgerNo)
                 : find("ledger_fees", "student_pk", text(ask.profile.get("pk")));
-        return ledger == null ? fail(ask.row, 404, "No fee ledger found for ledger no. " + ledgerNo) : ok(ask.row, ledger, null);
+        if (ledger == null) return fail(ask.row, 404, "No fee ledger found for ledger no. " + ledgerNo);
+        String pk = text(ledger.get("student_pk"));
+        JsonObject student = find("students", "pk", pk);
+        JsonArray lines = new JsonArray();
+        double balance = 0;
+        for (Map.Entry<Long, FeeSession> e : account(pk).entrySet()) {
+            String session = String.valueOf(e.getKey());
+            String start = text(e.getValue().charges.get(0).get("start_date"));
+            List<JsonObject> entries = new ArrayList<>();
+            JsonObject charged = ledgerLine(start, e.getValue().charged, 0);
+            charged.add("name", student.get("name"));
+            charged.add("class_name", student.get("className"));
+            entries.add(charged);
+            for (JsonObject c : coll("student_concessions")) {
+                if (!same(c.get("student_pk"), pk) || !same(c.get("session_pk"), session)) continue;
+                JsonObject line = ledgerLine(start, 0, c.get("amount").getAsDouble());
+                line.addProperty("name", text(c.get("concession_head")) + " concession");
+                line.addProperty("discount", amount(c.get("amount").getAsDouble()));
+                entries.add(line);
+            }
+            for (JsonObject r : coll("fee_receipts")) {
+                if (!same(r.get("student_pk"), pk) || !same(r.get("session_pk"), session)) continue;
+                double discount = sumOf("student_discounts", "student_pk", pk, "receipt_no", text(r.get("receipt_no")));
+                JsonObject line = ledgerLine(text(r.get("date")), 0, r.get("amount").getAsDouble() + discount);
+                line.add("receipt_no", r.get("receipt_no"));
+                line.addProperty("paid_amount", amount(r.get("amount").getAsDouble()));
+                if (discount > 0) line.addProperty("discount", amount(discount));
+                entries.add(line);
+            }
+            for (JsonObject c : e.getValue().charges) {
+                if (!c.has("late")) continue;
+                JsonObject line = ledgerLine(text(c.get("start_date")), c.get("amount").getAsDouble(), 0);
+                line.add("name", c.get("name"));
+                entries.add(line);
+            }
+            entries.sort(java.util.Comparator.comparing(l -> text(l.get("voucher_date"))));
+            String opening = amount(balance);
+            for (JsonObject line : entries) {
+                balance += line.get("debit").getAsDouble() - line.get("credit").getAsDouble();
+                line.addProperty("pk", lines.size() + 1);
+                line.add("session", find("sessions", "pk", session).get("name"));
+                line.addProperty("opening_balance_value", opening);
+                line.addProperty("balance", amount(balance));
+                lines.add(line);
+            }
+        }
+        JsonObject answer = ledger.deepCopy();
+        answer.addProperty("closing_balance", amount(balance));
+        answer.add("transaction", lines);
+        return ok(ask.row, answer, null);
+    }
+
+    private static JsonObject ledgerLine(String date, double debit, double credit) {
+        JsonObject line = new JsonObject();
+        line.addProperty("voucher_date", date);
+        line.addProperty("debit", amount(debit));
+        line.addProperty("credit", amount(credit));
+        return line;
+    }
+
+    /** The current session's pk (the seed's current_session_pk). */
+    private long currentSession() {
+        return seed.get("current_session_pk").getAsLong();
+    }
+
+    /** One session of a student's fee account (account()). */
+    private static final class FeeSession {
+        /** The charges, copies that have (as each of their heads) "left": what is left unpaid; and their own "amount". */
+        final List<JsonObject> charges = new ArrayList<>();
+        double charged, late, concession, discount, paid, left;
+    }
+
+    /**
+     * A student's fee account, by session: the one computation that each fee answer about a student is figured from. A
+     * session's charges (student_fees: its installments and late fees, each with its heads) less its concessions (spread
+     * evenly over the installments, off their first head), its discounts (student_discounts) and its receipts
+     * (fee_receipts), which pay the earlier installments first, each installment's heads in order, and the late fees last.
+     */
+    private Map<Long, FeeSession> account(String studentPk) {
+        Map<Long, FeeSession> sessions = new java.util.TreeMap<>();
+        for (JsonObject c : coll("student_fees")) {
+            if (same(c.get("student_pk"), studentPk)) sessions.computeIfAbsent(c.get("session_pk").getAsLong(), k -> new FeeSession()).charges.add(c.deepCopy());
+        }
+        for (Map.Entry<Long, FeeSession> e : sessions.entrySet()) {
+            FeeSession s = e.getValue();
+            String session = String.valueOf(e.getKey());
+            s.charges.sort(java.util.Comparator.comparing(c -> c.has("late")));
+            long installments = s.charges.stream().filter(c -> !c.has("late")).count();
+            s.concession = sumOf("student_concessions", "student_pk", studentPk, "session_pk", session);
+            s.discount = sumOf("student_discounts", "student_pk", studentPk, "session_pk", session);
+            s.paid = sumOf("fee_receipts", "student_pk", studentPk, "session_pk", session);
+            double credit = s.discount + s.paid;
+            for (JsonObject c : s.charges) {
+                double charged = 0, left = 0;
+                JsonArray heads = c.getAsJsonArray("heads");
+                for (int i = 0; i < heads.size(); i++) {
+                    JsonObject head = heads.get(i).getAsJsonObject();
+                    double due = head.get("amount").getAsDouble() - (i == 0 && !c.has("late") ? s.concession / installments : 0);
+                    double paid = Math.max(0, Math.min(due, credit));
+                    credit -= paid;
+                    head.addProperty("left", due - paid);
+                    charged += head.get("amount").getAsDouble();
+                    left += due - paid;
+                }
+                c.addProperty("amount", charged);
+                c.addProperty("left", left);
+                if (c.has("late")) s.late += charged;
+                else s.charged += charged;
+                s.left += left;
+            }
+        }
+        return sessions;
+    }
+
+    /** The sum of the amounts of a collection's records whose fields have the values given (field, value, field, value ...). */
+    private double sumOf(String collection, String... fieldValues) {
+        double sum = 0;
+        records:
+        for (JsonObject r : coll(collection)) {
+            for (int i = 0; i < fieldValues.length; i += 2) if (!same(r.get(fieldValues[i]), fieldValues[i + 1])) continue records;
+            sum += r.get("amount").getAsDouble();
+        }
+        return sum;
+    }
+
+    /**
+     * A student's fee figures from the account: {earlier sessions' dues left, this session's installments as charged, its
+     * late fees, its concessions and discounts, its receipts, all that is left}.
+     */
+    private double[] feeTotals(Map<Long, FeeSession> account) {
+        FeeSession now = account.getOrDefault(currentSession(), new FeeSession());
+        double[] fee = {0, now.charged, now.late, now.concession + now.discount, now.paid, 0};
+        for (Map.Entry<Long, FeeSession> s : account.entrySet()) {
+            if (s.getKey() < currentSession()) fee[0] += s.getValue().left;
+            fee[5] += s.getValue().left;
+        }
+        return fee;
+    }
+
+    /** The installments of a session (none: none) that are due and not paid in full. */
+    private static List<JsonObject> dueInstallments(FeeSession session) {
+        List<JsonObject> due = new ArrayList<>();
+        for (JsonObject c : session == null ? new ArrayList<JsonObject>() : session.charges) {
+            if (!c.has("late") && same(c.get("due"), "true") && c.get("left").getAsDouble() > 0) due.add(c);
+        }
+        return due;
+    }
+
+    /**
+     * model.FeeStructure rows of fee_type for student_pk, from the account: this session's charges (total_fee,
+     * total_student_fee), its due installments left (next_installment), earlier sessions' dues left, a row each
+     * (opening_balance_fee), or all that is left (balance_fee); each with its heads.
+     */
+    private Reply feeStructure(Ask ask) {
+        String type = String.valueOf(ask.rq.param("fee_type"));
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<Long, FeeSession> e : account(ask.rq.param("student_pk")).entrySet()) {
+            if (e.getKey() < currentSession()) {
+                if (type.equals("opening_balance_fee") || type.equals("balance_fee")) {
+                    rows.add(structureRow(text(find("sessions", "pk", String.valueOf(e.getKey())).get("name")), e.getValue().charges, true));
+                }
+                continue;
+            }
+            List<JsonObject> due = dueInstallments(e.getValue());
+            for (JsonObject c : e.getValue().charges) {
+                boolean left = !type.startsWith("total");
+                if (!left || type.equals("balance_fee") && c.get("left").getAsDouble() > 0 || type.equals("next_installment") && due.contains(c)) {
+                    rows.add(structureRow(text(c.get("name")), java.util.Collections.singletonList(c), left));
+                }
+            }
+        }
+        return ok(ask.row, rows, null);
+    }
+
+    /** A fee structure row: the charges' heads summed by name, as charged or (left) as left unpaid. */
+    private static JsonObject structureRow(String name, List<JsonObject> charges, boolean left) {
+        Map<String, Double> sums = new LinkedHashMap<>();
+        for (JsonObject c : charges) {
+            for (JsonElement h : c.getAsJsonArray("heads")) sums.merge(text(h.getAsJsonObject().get("name")), h.getAsJsonObject().get(left ? "left" : "amount").getAsDouble(), Double::sum);
+        }
+        JsonArray heads = new JsonArray();
+        double total = 0;
+        for (Map.Entry<String, Double> h : sums.entrySet()) {
+            if (h.getValue() <= 0) continue;
+            JsonObject head = new JsonObject();
+            head.addProperty("name", h.getKey());
+            head.addProperty("amount", amount(h.getValue()));
+            heads.add(head);
+            total += h.getValue();
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("name", name);
+        row.addProperty("amount", amount(total));
+        row.add("heads", heads);
+        return row;
+    }
+
+    /**
+     * student.model.StudentFeeInstallmentDetail and StudentFeeHeadwiseDetail (one answer) for student_pk, from the account:
+     * this session's installments left unpaid, as they are and head by head, its late fees left, what its receipts paid, and
+     * earlier sessions' dues left; no data for a student with no charges this session.
+     */
+    private Reply feeDetail(Ask ask) {
+        Map<Long, FeeSession> account = account(ask.rq.param("student_pk"));
+        FeeSession now = account.get(currentSession());
+        if (now == null) return ok(ask.row, JsonNull.INSTANCE, null);
+        JsonArray installments = new JsonArray(), previous = new JsonArray();
+        Map<String, JsonObject> heads = new LinkedHashMap<>();
+        double late = 0;
+        for (JsonObject c : now.charges) {
+            if (c.has("late") || c.get("left").getAsDouble() <= 0) {
+                late += c.has("late") ? c.get("left").getAsDouble() : 0;
+                continue;
+            }
+            installments.add(installment(c, c.get("left").getAsDouble()));
+            for (JsonElement e : c.getAsJsonArray("heads")) {
+                JsonObject h = e.getAsJsonObject();
+                if (h.get("left").getAsDouble() <= 0) continue;
+                heads.computeIfAbsent(text(h.get("name")), name -> {
+                    JsonObject head = new JsonObject();
+                    head.addProperty("pk", heads.size() + 1);
+                    head.addProperty("name", name);
+                    head.add("installments", new JsonArray());
+                    return head;
+                }).getAsJsonArray("installments").add(installment(c, h.get("left").getAsDouble()));
+            }
+        }
+        for (Map.Entry<Long, FeeSession> e : account.entrySet()) {
+            if (e.getKey() >= currentSession() || e.getValue().left <= 0) continue;
+            JsonObject fee = new JsonObject();
+            fee.add("session", find("sessions", "pk", String.valueOf(e.getKey())).get("name"));
+            fee.addProperty("amount", e.getValue().left);
+            previous.add(fee);
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("late_fee", late);
+        detail.addProperty("fee_paid", now.paid);
+        detail.add("end_date", find("sessions", "pk", String.valueOf(currentSession())).get("end_date"));
+        detail.add("previous_fee", previous);
+        detail.add("installments", installments);
+        JsonArray feeHeads = new JsonArray();
+        heads.values().forEach(feeHeads::add);
+        detail.add("fee_heads", feeHeads);
+        return ok(ask.row, detail, null);
+    }
+
+    /** student.model.FeeInstallment: an installment (charge) with the amount given. */
+    private static JsonObject installment(JsonObject charge, double amount) {
+        JsonObject installment = new JsonObject();
+        for (String f : new String[]{"name", "installment_no", "start_date", "due_date", "due"}) installment.add(f, charge.get(f));
+        installment.addProperty("amount", amount);
+        return installment;
+    }
+
+    /** The students' dues, from their accounts: per student and session, what is left, due from its first installment left. */
+    private List<JsonObject> feeDues() {
+        List<JsonObject> dues = new ArrayList<>();
+        for (JsonObject st : coll("students")) {
+            for (Map.Entry<Long, FeeSession> e : account(text(st.get("pk"))).entrySet()) {
+                if (e.getValue().left <= 0) continue;
+                JsonObject due = new JsonObject();
+                due.addProperty("pk", dues.size() + 1);
+                due.addProperty("session_pk", e.getKey());
+                due.add("student_pk", st.get("pk"));
+                for (String[] f : new String[][]{{"name", "name"}, {"father_name", "father_name"}, {"class_name", "className"}, {"mobile", "mobile"}, {"reg_no", "registeration_no"}}) {
+                    due.add(f[0], st.get(f[1]));
+                }
+                due.addProperty("amount", Math.round(e.getValue().left));
+                for (JsonObject c : e.getValue().charges) {
+                    if (c.get("left").getAsDouble() > 0 && !due.has("due_date")) due.add("due_date", c.get("due_date"));
+                }
+                dues.add(due);
+            }
+        }
+        return dues;
+    }
+
+    /**
+     * A paid order (fee_transactions) as a receipt of the student who paid it (the user who started it), in this session,
+     * of its amount, paying the heads left unpaid as the account pays them; with its file to download.
+     */
+    private void feeReceipt(JsonObject transaction, String mode) {
+        JsonObject student = profile(find("users", "pk", text(transaction.get("user_pk"))));
+        double rest = transaction.get("amount").getAsDouble();
+        JsonArray heads = new JsonArray();
+        FeeSession now = account(text(student.get("pk"))).get(currentSession());
+        for (JsonObject c : now == null ? new ArrayList<JsonObject>() : now.charges) {
+            for (JsonElement e : c.getAsJsonArray("heads")) {
+                double paid = Math.min(rest, e.getAsJsonObject().get("left").getAsDouble());
+                if (paid <= 0) continue;
+                rest -= paid;
+                JsonObject head = new JsonObject();
+                head.add("head", e.getAsJsonObject().get("name"));
+                head.addProperty("amount", amount(paid));
+                head.add("period", c.get("name"));
+                heads.add(head);
+            }
+        }
+        LocalDate today = LocalDate.now();
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("pk", nextPk(coll("fee_receipts")));
+        receipt.addProperty("receipt_no", "R-" + (1000 + receipt.get("pk").getAsLong()));
+        receipt.add("student_pk", student.get("pk"));
+        receipt.addProperty("session_pk", currentSession());
+        receipt.addProperty("date", today.toString());
+        receipt.addProperty("day", display(today.toString(), "dd"));
+        receipt.addProperty("month", display(today.toString(), "MMM"));
+        receipt.addProperty("year", display(today.toString(), "yyyy"));
+        receipt.addProperty("amount", amount(transaction.get("amount").getAsDouble()));
+        receipt.addProperty("discount", 0);
+        receipt.addProperty("mode", mode);
+        receipt.addProperty("receipt_by", mode);
+        receipt.addProperty("remarks", "Order " + text(transaction.get("order_id")));
+        for (String[] f : new String[][]{{"name", "name"}, {"father_name", "father_name"}, {"class_name", "className"}, {"admission_no", "admissionNo"}}) {
+            receipt.add(f[0], student.get(f[1]));
+        }
+        receipt.add("heads", heads);
+        Upload file = new Upload();
+        file.fileName = "receipt-" + text(receipt.get("receipt_no")) + ".pdf";
+        file.type = "application/pdf";
+        file.bytes = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.UTF_8);
+        receipt.addProperty("file", "files/" + storeFile(file));
+        coll("fee_receipts").add(receipt);
     }
 
     private static JsonObject feeRow(JsonObject fee) {
@@ -3734,6 +4063,7 @@ public final class SchoolServer {
         boolean open;
         boolean plain;
         boolean login;
+        boolean nodata;
         String key;
         String keyField = "pk";
         String me;
@@ -3754,6 +4084,7 @@ public final class SchoolServer {
                 if (w.equals("open")) open = true;
                 else if (w.equals("plain")) plain = true;
                 else if (w.equals("login")) login = true;
+                else if (w.equals("nodata")) nodata = true;
                 else if (w.startsWith("@")) {
                     key = w.substring(1).split(":")[0];
                     if (w.contains(":")) keyField = w.substring(w.indexOf(':') + 1);

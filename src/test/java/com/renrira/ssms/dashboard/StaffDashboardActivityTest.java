@@ -159,9 +159,9 @@ public class StaffDashboardActivityTest {
         View classes = widgets.getChildAt(17);
         assertEquals("94200 46500 62700 (3 Students)", text(classes, R.id.total_fee, R.id.fee_paid, R.id.fee_balance, R.id.student_total));
         assertEquals(ClassFeeSummaryActivity.class.getName(), clicked(classes).getComponent().getClassName());
-        // student_absent_report: absent today (Diya, Kabir) or two days ago (Aarav)
+        // student_absent_report: absent today (Diya) or two days ago (Aarav)
         View absent = widgets.getChildAt(18);
-        assertEquals("Absent Students From Last 3 Days Total absent students: 3", text(absent, R.id.title, R.id.student_count));
+        assertEquals("Absent Students From Last 3 Days Total absent students: 2", text(absent, R.id.title, R.id.student_count));
         assertEquals(AbsentReportActivity.class.getName(), clicked(absent).getComponent().getClassName());
         // today_lectures: one ongoing, one upcoming
         View lectures = widgets.getChildAt(19);
@@ -177,11 +177,11 @@ public class StaffDashboardActivityTest {
     public void fourStaffOnLeaveAndFiveAbsentShowAPlusCountAfterTheFaces() throws Exception {
         server.stop();
         server = StandInServer.start(seed -> {
-            for (int pk = 1; pk <= 2; pk++) { // with Meena and Suresh, four staff on leave today; with Aarav, Diya and Kabir, five absent
+            for (int pk = 1; pk <= 3; pk++) { // with Meena and Suresh, four staff on leave today; with Aarav and Diya, five absent
                 JsonObject leave = seed.getAsJsonArray("staff_leaves").get(0).getAsJsonObject().deepCopy();
                 leave.addProperty("staff_pk", pk);
                 leave.addProperty("pk", 10 + pk);
-                seed.getAsJsonArray("staff_leaves").add(leave);
+                if (pk < 3) seed.getAsJsonArray("staff_leaves").add(leave);
                 JsonObject student = seed.getAsJsonArray("students").get(1).getAsJsonObject().deepCopy();
                 student.addProperty("pk", pk + 3);
                 seed.getAsJsonArray("students").add(student);

@@ -77,13 +77,13 @@ public class SchoolFeeActivityTest {
 
     @Test
     public void feeDueFromTheMenuHasOneRowPerStudentWhateverTheSessionsTheyOwe() throws Exception {
-        server.stop(); // Kabir owes 24000 of this session too
+        server.stop(); // Kabir is charged 24000 of this session too
         server = StandInServer.start(seed -> {
-            com.google.gson.JsonObject due = seed.getAsJsonArray("student_fee_dues").get(2).getAsJsonObject().deepCopy();
-            due.addProperty("pk", 4);
-            due.addProperty("session_pk", 2);
-            due.addProperty("amount", 24000);
-            seed.getAsJsonArray("student_fee_dues").add(due);
+            com.google.gson.JsonObject fee = seed.getAsJsonArray("student_fees").get(7).getAsJsonObject().deepCopy();
+            fee.addProperty("pk", 9);
+            fee.addProperty("session_pk", 2);
+            fee.getAsJsonArray("heads").get(0).getAsJsonObject().addProperty("amount", 24000);
+            seed.getAsJsonArray("student_fees").add(fee);
         });
         StandInServer.signIn("teacher", "teacher123");
         SchoolFeeDueActivity dues = Robolectric.buildActivity(SchoolFeeDueActivity.class,
@@ -183,8 +183,8 @@ public class SchoolFeeActivityTest {
         assertTrue(StandInServer.await(() -> text(concessions, R.id.fee_concession).equals("Concession : \u20B9 5000")));
 
         SchoolFeeDiscountActivity discounts = Robolectric.buildActivity(SchoolFeeDiscountActivity.class).setup().get();
-        assertTrue(StandInServer.await(() -> text(discounts, R.id.fee_discount).equals("Discount : \u20B9 800")));
-        assertEquals(2, ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) discounts.findViewById(R.id.fee_discount_list)).getAdapter().getCount());
+        assertTrue(StandInServer.await(() -> text(discounts, R.id.fee_discount).equals("Discount : \u20B9 500")));
+        assertEquals(1, ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) discounts.findViewById(R.id.fee_discount_list)).getAdapter().getCount());
     }
 
     @Test

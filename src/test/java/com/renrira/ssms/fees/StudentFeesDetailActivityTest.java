@@ -85,19 +85,31 @@ public class StudentFeesDetailActivityTest {
     }
 
     @Test
-    public void myFeeTilesAreFiguredFromMyFeeAndReceiptRecords() throws Exception {
-        server.stop(); // a receipt of 11000 more for Aarav (his due installment), whose fees are 48000 less 2500 of concession and discount
+    public void oneMoreReceiptMovesMyTilesChallanAndLedgerAlike() throws Exception {
+        server.stop(); // a receipt of 1500 more for Aarav, whose fees are 48000 less 2500 of concession and discount, 23500 paid
         server = StandInServer.start(seed -> {
             JsonObject receipt = seed.getAsJsonArray("fee_receipts").get(0).getAsJsonObject().deepCopy();
             receipt.addProperty("pk", 4);
-            receipt.addProperty("amount", 11000);
+            receipt.addProperty("receipt_no", "R-1004");
+            receipt.addProperty("amount", 1500);
+            receipt.addProperty("discount", 0);
             seed.getAsJsonArray("fee_receipts").add(receipt);
         });
         StandInServer.signIn("aarav", "student123");
         StudentFeesDetailActivity detail = Robolectric.buildActivity(StudentFeesDetailActivity.class).setup().get();
         TableLayout table = detail.findViewById(R.id.table_layout);
         assertTrue(StandInServer.await(() -> table.getChildCount() == 3));
-        assertEquals("34500 11000", tile(table, 0, 1) + " " + tile(table, 2, 1)); // Fee Paid, Balance Fee
+        assertEquals("25000 9500 20500", tile(table, 0, 1) + " " + tile(table, 2, 0) + " " + tile(table, 2, 1)); // Fee Paid, Fee Due, Balance Fee
+        // the Oct-Dec installment is what is left of it, on the challan as on the fee due's structure
+        ((TableRow) table.getChildAt(2)).getChildAt(0).findViewById(R.id.FeeStructureBox).performClick();
+        TextView due = Robolectric.buildActivity(FeeStructureActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get().findViewById(R.id.fee_total);
+        assertTrue(StandInServer.await(() -> due.getText().toString().replaceAll("[^0-9]", "").startsWith("9500")));
+        com.renrira.ssms.student.DownloadFeeChallanActivity challan =
+                Robolectric.buildActivity(com.renrira.ssms.student.DownloadFeeChallanActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> ((TextView) challan.findViewById(R.id.payable_amount)).getText().toString().replaceAll("[^0-9]", "").startsWith("9500")));
+        com.renrira.ssms.student.StudentLedgerFeeActivity ledger =
+                Robolectric.buildActivity(com.renrira.ssms.student.StudentLedgerFeeActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> "\u20B9 20500".equals(((TextView) ledger.findViewById(R.id.final_balance)).getText().toString())));
     }
 
     private static String tile(TableLayout table, int row, int col) {
@@ -191,6 +203,24 @@ public class StudentFeesDetailActivityTest {
         List<JsonObject> transactions = server.records("fee_transactions");
         assertEquals("Started", transactions.get(0).get("status").getAsString());
         assertEquals("success", transactions.get(1).get("status").getAsString());
+        // the paid order is Aarav's receipt of this session, paying his Oct-Dec installment; the cancelled one is none
+        JsonObject receipt = server.records("fee_receipts").get(3);
+        assertEquals("1 2 Online 11000", receipt.get("student_pk") + " " + receipt.get("session_pk") + " " + receipt.get("mode").getAsString() + " " + receipt.get("amount").getAsString());
+        assertEquals("[Oct-Dec, Oct-Dec]", receipt.getAsJsonArray("heads").asList().stream().map(h -> h.getAsJsonObject().get("period").getAsString()).collect(java.util.stream.Collectors.toList()).toString());
+        FeeReceiptsActivity receipts = Robolectric.buildActivity(FeeReceiptsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeeReceiptsActivity.class).putExtra("student_pk", 1L)).setup().get();
+        assertTrue(StandInServer.await(() -> ((TextView) receipts.findViewById(R.id.fee_receipt_amount)).getText().toString().contains("34,500")));
+    }
+
+    @Test
+    public void aStudentWithNoFeesThisSessionHasNothingToPay() throws Exception {
+        StandInServer.signIn("kabir", "student123"); // who left last session
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(OnlineFeePaymentActivity.class,
+                com.renrira.ssms.student.OnlineHeadWiseFeePaymentActivity.class, OnlineCampusFeeActivity.class)) {
+            Activity pay = Robolectric.buildActivity(screen).setup().get();
+            assertTrue(StandInServer.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+            assertTrue(!pay.findViewById(R.id.pay_now).isEnabled() && !pay.findViewById(R.id.fee_layout).isShown());
+        }
     }
 
     @Test

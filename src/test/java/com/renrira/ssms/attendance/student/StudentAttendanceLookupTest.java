@@ -82,13 +82,13 @@ public class StudentAttendanceLookupTest {
                 new Intent(app, AbsentReportActivity.class).putExtra("menu_name", "Absent Report")).setup();
         AbsentReportActivity report = controller.get();
         StickyListHeadersListView list = report.findViewById(R.id.absent_student_list);
-        assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 3));
+        assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 2)); // not Kabir, who left
 
         shadowOf(report).clickMenuItem(R.id.menu_filter);
         Intent filter = shadowOf(report).getNextStartedActivity();
         assertEquals(3, filter.getIntExtra("lastDays", 0));
         shadowOf(report).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("lastDays", 1));
-        assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 2));
+        assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 1));
 
         View row = list.getAdapter().getView(0, null, list.getWrappedList());
         row.findViewById(R.id.call).performClick();
