@@ -82,6 +82,7 @@ public final class SchoolServer {
         "help_desk get help_desk",
         "institute institute open",
         "institute_detail get about_institute open",
+        "stations list stations",
         "syllabus list syllabus my=section_pk",
         "app/achievement/",
         "list list achievements",
@@ -200,7 +201,7 @@ public final class SchoolServer {
         "marks list exam_marks",
         "report_card file report_cards @report_card_pk",
         "report_cards report_cards",
-        "results list exam_results me=student_pk",
+        "results exam_results",
         "section_exams list exams",
         "term_wise_result get term_results me=student_pk",
         "upload_result marks exam_marks plain",
@@ -584,6 +585,7 @@ public final class SchoolServer {
             case "read_notifications": return readNotifications(ask);
             case "homework_classes": return homeworkClasses(ask);
             case "report_cards": return reportCards(ask);
+            case "exam_results": return examResults(ask);
             case "competition_summary": return competitionSummary(ask);
             case "competition_result": return competitionResult(ask);
             case "competition_compare": return competitionCompare(ask);
@@ -1752,12 +1754,11 @@ public final class SchoolServer {
         return o;
     }
 
-    /** model.Exam per term: the subjects and the student's marks in each (student_exam_marks). */
+    /** model.Exam per term: the term's exams and the student's percentage in each. */
     private JsonArray examMarks(String pk) {
         Map<String, JsonObject> terms = new LinkedHashMap<>();
-        for (JsonObject m : coll("student_exam_marks")) {
-            if (!same(m.get("student_pk"), pk)) continue;
-            JsonObject exam = terms.computeIfAbsent(text(m.get("term")), t -> {
+        for (JsonObject[] m : enteredMarks(pk)) {
+            JsonObject exam = terms.computeIfAbsent(text(m[0].get("term")), t -> {
                 JsonObject e = new JsonObject();
                 e.addProperty("name", t);
                 e.add("subject_data", new JsonArray());
@@ -1769,12 +1770,60 @@ public final class SchoolServer {
                 e.add("exam_data", series);
                 return e;
             });
-            exam.getAsJsonArray("subject_data").add(m.get("subject"));
-            exam.getAsJsonArray("exam_data").get(0).getAsJsonObject().getAsJsonArray("data").add(m.get("marks"));
+            exam.getAsJsonArray("subject_data").add(m[0].get("name"));
+            exam.getAsJsonArray("exam_data").get(0).getAsJsonObject().getAsJsonArray("data").add(100 * m[1].get("marks").getAsDouble() / m[0].get("max_marks").getAsDouble());
         }
         JsonArray exams = new JsonArray();
         terms.values().forEach(exams::add);
         return exams;
+    }
+
+    /** The student's entered marks (present, with a number) as {exam, marks record}, by the exams' dates. */
+    private List<JsonObject[]> enteredMarks(String studentPk) {
+        List<JsonObject[]> entered = new ArrayList<>();
+        for (JsonObject m : coll("exam_marks")) {
+            JsonObject exam = find("exams", "pk", text(m.get("exam_pk")));
+            if (exam != null && same(m.get("student_pk"), studentPk) && "Present".equals(text(m.get("status")))
+                    && String.valueOf(text(m.get("marks"))).matches("\\d+(\\.\\d+)?")) entered.add(new JsonObject[]{exam, m});
+        }
+        entered.sort(java.util.Comparator.comparing(m -> text(m[0].get("date"))));
+        return entered;
+    }
+
+    /** student.model.StudentExamResult: each exam with the student's entered marks, with its term's result from the term's exams. */
+    private Reply examResults(Ask ask) {
+        List<JsonObject[]> entered = enteredMarks(text(ask.profile.get("pk")));
+        Map<String, double[]> terms = new HashMap<>();
+        for (JsonObject[] m : entered) {
+            double[] term = terms.computeIfAbsent(text(m[0].get("term_pk")), t -> new double[2]);
+            term[0] += m[1].get("marks").getAsDouble();
+            term[1] += m[0].get("max_marks").getAsDouble();
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject[] m : entered) {
+            JsonObject result = examResult(m[0].get("pk"), m[0].get("name"), m[1].get("marks").getAsDouble(), m[0].get("max_marks").getAsDouble());
+            double[] term = terms.get(text(m[0].get("term_pk")));
+            result.add("term", examResult(m[0].get("term_pk"), m[0].get("term"), term[0], term[1]));
+            results.add(result);
+        }
+        return ok(ask.row, results, null);
+    }
+
+    /** A result's marks, maximum, percentage and its grade (A1 from 90%, A2 from 80% ... D from 33%, else E). */
+    private static JsonObject examResult(JsonElement pk, JsonElement name, double marks, double max) {
+        double per = Math.round(marks * 10000 / max) / 100.0;
+        String[] grades = {"A1", "A2", "B1", "B2", "C1", "C2", "D", "E"};
+        double[] from = {90, 80, 70, 60, 50, 40, 33, 0};
+        int grade = 0;
+        while (per < from[grade]) grade++;
+        JsonObject result = new JsonObject();
+        result.add("pk", pk);
+        result.add("name", name);
+        result.addProperty("marks", marksText(marks));
+        result.addProperty("max_marks", marksText(max));
+        result.addProperty("per", marksText(per));
+        result.addProperty("grade", grades[grade]);
+        return result;
     }
 
     /** model.StudentSummary: counts of the students by type, in all and per group (group_by), over from_days days. */

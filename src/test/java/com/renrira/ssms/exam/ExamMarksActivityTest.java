@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
+import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.student.ExamResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +54,7 @@ public class ExamMarksActivityTest {
     private UploadExamResultMarksActivity openMarksSheet() throws Exception {
         ExamMarksActivity activity = Robolectric.buildActivity(ExamMarksActivity.class).setup().get();
         ListView exams = activity.findViewById(R.id.exam_list);
-        assertTrue(StandInServer.await(() -> exams.getAdapter() != null && exams.getAdapter().getCount() == 2));
+        assertTrue(StandInServer.await(() -> exams.getAdapter() != null && exams.getAdapter().getCount() == 3));
 
         exams.performItemClick(null, 0, 0);
         Intent upload = StandInServer.nextStarted();
@@ -83,6 +85,20 @@ public class ExamMarksActivityTest {
         assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Result Uploaded Successfully")));
         assertEquals("84", marks(1));
         assertEquals("90", marks(2));
+    }
+
+    @Test
+    public void theStudentsExamResultShowsTheMarksEntered() throws Exception {
+        UploadExamResultMarksActivity marks = openMarksSheet();
+        enterMarks(marks, "77", "64");
+        shadowOf(marks).clickMenuItem(R.id.menu_check);
+        assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Result Uploaded Successfully")));
+
+        StandInServer.signIn("aarav", "student123");
+        ExamResultActivity result = Robolectric.buildActivity(ExamResultActivity.class).setup().get();
+        assertTrue(StandInServer.await(() -> ScreenText.of(result).contains("77/100 (77)\nHalf Yearly - English")));
+        // the term from Unit Test 1 (36/50), this exam and Half Yearly - Mathematics (87/100)
+        assertTrue(ScreenText.of(result).contains("200/250 (80)"));
     }
 
     @Test
