@@ -1,6 +1,7 @@
 package com.renrira.ssms.onlinelecture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
+import com.renrira.ssms.ViewText;
 import com.renrira.ssms.fragments.MultipleDatePicker;
 import com.renrira.ssms.helper.AllClassesActivity;
 import com.renrira.ssms.helper.ClassSectionSelectorActivity;
@@ -138,6 +140,37 @@ public class OnlineLectureActivityTest {
         list.pause().resume();
         StandInServer.await(() -> ScreenText.of(list.get()).contains("Decimals"));
         assertTrue(ScreenText.of(list.get()).contains("Mathematics"));
+    }
+
+    @Test
+    public void staffKeepARecordedLectureUnpublished() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        ActivityController<OnlineLectureActivity> list = Robolectric.buildActivity(OnlineLectureActivity.class).setup();
+        list.get().findViewById(R.id.add_lecture).performClick();
+        AddOrEditOnlineLectureActivity add = Robolectric.buildActivity(AddOrEditOnlineLectureActivity.class,
+                shadowOf(list.get()).getNextStartedActivityForResult().intent).setup().get();
+        ((TextInputLayout) add.findViewById(R.id.lecture_name)).getEditText().setText("Fractions - revision");
+        pickSection(add);
+        choose(add.findViewById(R.id.subject_text_view), 1);
+        add.findViewById(R.id.date_time_text_view).performClick();
+        MultipleDatePicker picker = null;
+        for (Fragment f : add.getSupportFragmentManager().getFragments()) if (f instanceof MultipleDatePicker) picker = (MultipleDatePicker) f;
+        ((CaldroidFragment) picker.getChildFragmentManager().findFragmentById(R.id.calendar)).getCaldroidListener().onSelectDate(new Date(), null);
+        picker.requireView().findViewById(R.id.ok_button).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(22, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        View form = add.findViewById(R.id.scroll_view);
+        ViewText.button(form, "Live lecture").performClick();
+        assertEquals(View.GONE, add.findViewById(R.id.duration_view).getVisibility());
+        ViewText.button(form, "Not published").performClick();
+        shadowOf(add).clickMenuItem(R.id.menu_save);
+        StandInServer.await(add::isFinishing);
+        JsonObject saved = server.records("lectures").get(2);
+        assertEquals("Fractions - revision", saved.get("name").getAsString());
+        assertEquals("Not Published", saved.get("publishStatus").getAsString());
+        assertFalse(saved.get("is_live").getAsBoolean());
     }
 
     @Test
