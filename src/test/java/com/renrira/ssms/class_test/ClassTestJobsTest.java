@@ -247,6 +247,21 @@ public class ClassTestJobsTest {
     }
 
     @Test
+    public void aScheduledTestShowsEditAndCancelAndCancelAsksFirst() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        ClassTestActivity activity = Robolectric.buildActivity(ClassTestActivity.class).setup().visible().get();
+        StickyListHeadersListView tests = scheduledTests(activity);
+        View row = row(tests, "Unit Test 1");
+        assertTrue(ViewText.of(row), ViewText.of(row).endsWith("Grammar: tenses\nScheduled\nEdit\nCancel\nUpload Result\n"));
+
+        ViewText.button(row, "Cancel").performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Cancel this test?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("Scheduled", field("class_tests", 1, "status"));
+    }
+
+    @Test
     public void marksAboveTheMaximumAreRefused() throws Exception {
         UploadMarksActivity sheet = openMarksSheet();
         enterMarks(sheet, "25", "15");
