@@ -166,6 +166,7 @@ public class AddNewCircularActivity extends BaseActivity {
 
         //Config
         noticeAutoComplete.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, noticeForOptions));
+        noticeAutoComplete.setOnClickListener(v -> noticeAutoComplete.showDropDown());
         noticeAutoComplete.setOnItemClickListener((parent, view, position, id) -> {
             Object obj = parent.getItemAtPosition(position);
             if (obj instanceof String) {

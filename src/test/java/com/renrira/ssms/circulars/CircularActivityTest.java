@@ -103,6 +103,7 @@ public class CircularActivityTest {
         shadowOf(detail).clickMenuItem(R.id.edit_action);
         Activity edit = addScreen(shadowOf(detail).getNextStartedActivity(), "Annual day dress rehearsal", "2026-12-10");
         assertEquals(View.GONE, edit.findViewById(R.id.circular_message_input).getVisibility()); // no SMS text is asked for an edit
+        assertFalse(edit.findViewById(R.id.notice_autocomplete).isShown()); // nor an audience, which an edit does not send
         StandInServer.await(edit::isFinishing);
         assertEquals("Annual day dress rehearsal", server.records("circulars").get(1).get("title").getAsString());
 
@@ -193,7 +194,7 @@ public class CircularActivityTest {
         StandInServer.signIn("teacher", "teacher123");
         Activity add = Robolectric.buildActivity(AddNewCircularActivity.class).setup().get();
         AutoCompleteTextView audience = add.findViewById(R.id.notice_autocomplete);
-        audience.showDropDown();
+        audience.performClick(); // a tap opens its choices
         ((ListPopupWindow) ReflectionHelpers.getField(audience, "mPopup")).performItemClick(1); // "Students"; the list closes
         add.findViewById(R.id.section_wise).performClick();
         add.findViewById(R.id.teaching_wise).performClick();

@@ -113,6 +113,9 @@ public class EnquiryActivityTest {
         assertTrue(StandInServer.await(() -> rv.getAdapter().getItemCount() == 2));
         assertTrue(ViewText.of(rv).contains("Sara Khan"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.add_enquiry_fab).getVisibility());
+        // the toolbar's Search opens the search bar
+        ((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.searchtoolbar).getVisibility());
 
         ViewText.row(rv, 1).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
