@@ -113,11 +113,15 @@ public class EnquiryActivityTest {
         assertTrue(StandInServer.await(() -> rv.getAdapter().getItemCount() == 2));
         assertTrue(ViewText.of(rv).contains("Sara Khan"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.add_enquiry_fab).getVisibility());
-        // the toolbar's Search opens the search bar
+        // the toolbar's Search opens the search bar, which finds an enquiry by its name
         ((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.searchtoolbar).getVisibility());
+        assertTrue(StandInServer.await(() -> rv.getAdapter().getItemCount() == 2));
+        ((androidx.appcompat.widget.SearchView) ((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.searchtoolbar)).getMenu()
+                .findItem(R.id.m_search).getActionView()).setQuery("Sara", false);
+        assertTrue(StandInServer.await(() -> rv.getAdapter().getItemCount() == 1 && ViewText.of(rv).contains("Sara Khan")));
 
-        ViewText.row(rv, 1).performClick();
+        ViewText.row(rv, 0).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(StaffEnquiryListActivity.REQUEST_CODE_UPDATE, open.requestCode);
         EnquiryDetailActivity detail = Robolectric.buildActivity(EnquiryDetailActivity.class, open.intent).setup().get();
