@@ -2,6 +2,7 @@ package com.renrira.ssms;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import com.renrira.ssms.util.Util;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +37,11 @@ public final class StandInServer {
     }
 
     public static SchoolServer start() throws Exception {
+        // Robolectric's native runtime looks up its FileDescriptor and java.nio classes on first use, unguarded: two Glide
+        // threads decoding at once as its first users abort the VM ("JniConstants: Class not found"), so one decode goes first
+        try (FileInputStream seed = new FileInputStream("stubs/server/seed.json")) {
+            BitmapFactory.decodeFileDescriptor(seed.getFD());
+        }
         SchoolServer server = SchoolServer.start(0);
         Util.setBaseUrl(server.baseUrl());
         ServiceLoader.recreate();
