@@ -75,6 +75,18 @@ public class OnlineLectureActivityTest {
         return String.valueOf(((TextInputLayout) form.findViewById(id)).getEditText().getText());
     }
 
+    /** The form's date field: today in the date picker, then the time picker. */
+    private static void pickTodayAt(AddOrEditOnlineLectureActivity add, int hour, int minute) {
+        add.findViewById(R.id.date_time_text_view).performClick();
+        MultipleDatePicker picker = null;
+        for (Fragment f : add.getSupportFragmentManager().getFragments()) if (f instanceof MultipleDatePicker) picker = (MultipleDatePicker) f;
+        ((CaldroidFragment) picker.getChildFragmentManager().findFragmentById(R.id.calendar)).getCaldroidListener().onSelectDate(new Date(), null);
+        picker.requireView().findViewById(R.id.ok_button).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** Ticks Class V - A, the first of the school's class sections, in the picker the form starts. */
     private static void pickSection(Activity form) throws InterruptedException {
         form.findViewById(R.id.sections_text_view).performClick();
@@ -117,14 +129,7 @@ public class OnlineLectureActivityTest {
         choose(add.findViewById(R.id.subject_text_view), 1);
         assertEquals("Mathematics", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(1));
 
-        add.findViewById(R.id.date_time_text_view).performClick();
-        MultipleDatePicker picker = null;
-        for (Fragment f : add.getSupportFragmentManager().getFragments()) if (f instanceof MultipleDatePicker) picker = (MultipleDatePicker) f;
-        ((CaldroidFragment) picker.getChildFragmentManager().findFragmentById(R.id.calendar)).getCaldroidListener().onSelectDate(new Date(), null);
-        picker.requireView().findViewById(R.id.ok_button).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(23, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTodayAt(add, 23, 30);
         add.findViewById(R.id.duration_text_view).performClick();
         DurationPickerDialog duration = (DurationPickerDialog) ShadowDialog.getLatestDialog();
         duration.updateDuration(1, 30);
@@ -152,14 +157,7 @@ public class OnlineLectureActivityTest {
         ((TextInputLayout) add.findViewById(R.id.lecture_name)).getEditText().setText("Fractions - revision");
         pickSection(add);
         choose(add.findViewById(R.id.subject_text_view), 1);
-        add.findViewById(R.id.date_time_text_view).performClick();
-        MultipleDatePicker picker = null;
-        for (Fragment f : add.getSupportFragmentManager().getFragments()) if (f instanceof MultipleDatePicker) picker = (MultipleDatePicker) f;
-        ((CaldroidFragment) picker.getChildFragmentManager().findFragmentById(R.id.calendar)).getCaldroidListener().onSelectDate(new Date(), null);
-        picker.requireView().findViewById(R.id.ok_button).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(22, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTodayAt(add, 22, 0);
 
         View form = add.findViewById(R.id.scroll_view);
         ViewText.button(form, "Live lecture").performClick();
