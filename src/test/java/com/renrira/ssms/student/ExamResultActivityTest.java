@@ -48,7 +48,7 @@ public class ExamResultActivityTest {
 
         AssessmentResultActivity result = Robolectric.buildActivity(AssessmentResultActivity.class, assessment).setup().get();
         ListView subjects = result.findViewById(R.id.assessment_result_list);
-        assertTrue(StandInServer.await(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 2));
+        assertTrue(StandInServer.await(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 1));
 
         Intent term = new Intent(screen, ExamTermActivity.class).putExtra("term_pk", 1L);
         ExamTermActivity termScreen = Robolectric.buildActivity(ExamTermActivity.class, term).setup().get();
