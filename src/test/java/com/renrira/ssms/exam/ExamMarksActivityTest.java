@@ -80,20 +80,13 @@ public class ExamMarksActivityTest {
     @Test
     public void staffEntersTheMarksOfAnExam() throws Exception {
         UploadExamResultMarksActivity marks = openMarksSheet();
-        enterMarks(marks, "84", "90");
-        shadowOf(marks).clickMenuItem(R.id.menu_check);
-        assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Result Uploaded Successfully")));
-        assertEquals("84", marks(1));
-        assertEquals("90", marks(2));
-    }
-
-    @Test
-    public void theStudentsExamResultShowsTheMarksEntered() throws Exception {
-        UploadExamResultMarksActivity marks = openMarksSheet();
         enterMarks(marks, "77", "64");
         shadowOf(marks).clickMenuItem(R.id.menu_check);
         assertTrue(StandInServer.await(() -> ShadowToast.showedToast("Result Uploaded Successfully")));
+        assertEquals("77", marks(1));
+        assertEquals("64", marks(2));
 
+        // the student's Exam Result shows the mark entered
         StandInServer.signIn("aarav", "student123");
         ExamResultActivity result = Robolectric.buildActivity(ExamResultActivity.class).setup().get();
         assertTrue(StandInServer.await(() -> ScreenText.of(result).contains("77/100 (77)\nHalf Yearly - English")));
