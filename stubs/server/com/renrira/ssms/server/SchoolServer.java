@@ -1279,11 +1279,14 @@ public final class SchoolServer {
         return day;
     }
 
-    /** A student's present/absent/leave days of the session. */
+    /** A student's present/absent/leave days of session session_pk (none named: the user's session, the current one unless switched). */
     private JsonObject sessionAttendance(Ask ask) {
+        String session = firstOf(ask.rq.param("session_pk"), text(ask.session.get("session_pk")));
         Map<String, Integer> counts = new HashMap<>();
         for (JsonObject a : coll("student_attendance")) {
-            if (same(a.get("student_pk"), ask.rq.param("student_pk"))) counts.merge(text(a.get("status")), 1, Integer::sum);
+            if (same(a.get("student_pk"), ask.rq.param("student_pk")) && session.equals(sessionOf(text(a.get("date"))))) {
+                counts.merge(text(a.get("status")), 1, Integer::sum);
+            }
         }
         JsonObject data = new JsonObject();
         for (String status : new String[]{"Present", "Absent", "Leave"}) {
@@ -2248,6 +2251,12 @@ public final class SchoolServer {
         line.addProperty("debit", amount(debit));
         line.addProperty("credit", amount(credit));
         return line;
+    }
+
+    /** The pk of the session a date (yyyy-MM-dd) falls in: the first of the sessions, in their order, that ends on it or later. */
+    private String sessionOf(String date) {
+        for (JsonObject s : coll("sessions")) if (date.compareTo(text(s.get("end_date"))) <= 0) return text(s.get("pk"));
+        return null;
     }
 
     /** The current session's pk (the seed's current_session_pk). */

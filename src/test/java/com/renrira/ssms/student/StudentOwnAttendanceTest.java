@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StandInServer;
@@ -46,6 +47,10 @@ public class StudentOwnAttendanceTest {
 
     @Test
     public void myCalendarWithTheSessionsTotals() throws Exception {
+        server.stop(); // with an absence of the session before (2025-26), which this session's totals leave out
+        server = StandInServer.start(seed -> seed.getAsJsonArray("student_attendance")
+                .add(JsonParser.parseString("{pk: 7, student_pk: 1, date: '2026-03-10', status: Absent}")));
+        StandInServer.signIn("aarav", "student123");
         ActivityController<StudentAttendanceActivity> controller = Robolectric.buildActivity(StudentAttendanceActivity.class,
                 new Intent(app, StudentAttendanceActivity.class).putExtra("menu_name", "Attendance")).setup();
         StudentAttendanceActivity activity = controller.get();
