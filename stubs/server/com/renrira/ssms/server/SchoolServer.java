@@ -2793,10 +2793,12 @@ public final class SchoolServer {
         return ok(ask.row, sms, "SMS sent to " + to.size() + " recipients");
     }
 
-    /** onlinelecture.StudentLecturesActivity: the lectures of the student's section on a day (today, else the latest), and every lecture day when send_dates. */
+    /** onlinelecture.StudentLecturesActivity: the published lectures of the student's section on a day (today, else the latest), and every lecture day when send_dates. */
     private Reply studentLectures(Ask ask) {
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject l : coll("lectures")) if (same(l.get("section_pk"), text(ask.profile.get("section_pk")))) mine.add(l);
+        for (JsonObject l : coll("lectures")) {
+            if (same(l.get("section_pk"), text(ask.profile.get("section_pk"))) && same(l.get("publishStatus"), "Published")) mine.add(l);
+        }
         java.util.TreeSet<String> dates = new java.util.TreeSet<>();
         for (JsonObject l : mine) dates.add(text(l.get("date")));
         String today = LocalDate.now().toString();
