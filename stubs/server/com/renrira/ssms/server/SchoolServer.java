@@ -197,13 +197,13 @@ public final class SchoolServer {
         "save save_event events plain",
         "student_events list events",
         "exam/",
-        "assessment_result get assessment_results me=student_pk",
+        "assessment_result assessment_result",
         "marks list exam_marks",
         "report_card file report_cards @report_card_pk",
         "report_cards report_cards",
         "results exam_results",
         "section_exams list exams",
-        "term_wise_result get term_results me=student_pk",
+        "term_wise_result term_result",
         "upload_result marks exam_marks plain",
         "fees/",
         "absent_students_previous_fees list previous_fees",
@@ -586,6 +586,8 @@ public final class SchoolServer {
             case "homework_classes": return homeworkClasses(ask);
             case "report_cards": return reportCards(ask);
             case "exam_results": return examResults(ask);
+            case "assessment_result": return assessmentResult(ask);
+            case "term_result": return termResult(ask);
             case "competition_summary": return competitionSummary(ask);
             case "competition_result": return competitionResult(ask);
             case "competition_compare": return competitionCompare(ask);
@@ -1827,6 +1829,56 @@ public final class SchoolServer {
         result.addProperty("per", marksText(per));
         result.addProperty("grade", grades[grade]);
         return result;
+    }
+
+    /** student.model.AssessmentResult: the student's entered marks of exam assessment_pk as its subject's row; no data when none are entered. */
+    private Reply assessmentResult(Ask ask) {
+        for (JsonObject[] m : enteredMarks(text(ask.profile.get("pk")))) {
+            if (!same(m[0].get("pk"), ask.rq.param("assessment_pk"))) continue;
+            JsonObject subject = examResult(m[0].get("pk"), m[0].get("name"), m[1].get("marks").getAsDouble(), m[0].get("max_marks").getAsDouble());
+            subject.add("subject", m[0].get("subject"));
+            subject.add("status", m[1].get("status"));
+            subject.addProperty("result", same(subject.get("grade"), "E") ? "Fail" : "Pass");
+            JsonArray subjects = new JsonArray();
+            subjects.add(subject);
+            JsonObject result = new JsonObject();
+            result.add("term", m[0].get("term"));
+            result.add("assessment", m[0].get("name"));
+            result.add("result", subjects);
+            return ok(ask.row, result, null);
+        }
+        return ok(ask.row, JsonNull.INSTANCE, null);
+    }
+
+    /** ExamTermActivity's table of term term_pk: its exams with the student's entered marks, a row per subject with each exam's marks and their total; no data when none are entered. */
+    private Reply termResult(Ask ask) {
+        JsonObject term = null;
+        Map<String, JsonObject> subjects = new LinkedHashMap<>();
+        for (JsonObject[] m : enteredMarks(text(ask.profile.get("pk")))) {
+            if (!same(m[0].get("term_pk"), ask.rq.param("term_pk"))) continue;
+            if (term == null) {
+                term = new JsonObject();
+                term.add("name", m[0].get("term"));
+                term.add("assessments", new JsonArray());
+            }
+            JsonObject exam = new JsonObject();
+            exam.add("name", m[0].get("name"));
+            term.getAsJsonArray("assessments").add(exam);
+            JsonObject row = subjects.computeIfAbsent(text(m[0].get("subject")), name -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("name", name);
+                r.addProperty("total", "0");
+                return r;
+            });
+            double marks = m[1].get("marks").getAsDouble();
+            row.addProperty(text(m[0].get("name")), marksText(marks));
+            row.addProperty("total", marksText(row.get("total").getAsDouble() + marks));
+        }
+        if (term == null) return ok(ask.row, JsonNull.INSTANCE, null);
+        JsonArray marks = new JsonArray();
+        subjects.values().forEach(marks::add);
+        term.add("marks", marks);
+        return ok(ask.row, term, null);
     }
 
     /** model.StudentSummary: counts of the students by type, in all and per group (group_by), over from_days days. */

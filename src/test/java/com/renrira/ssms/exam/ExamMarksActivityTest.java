@@ -20,6 +20,7 @@ import com.renrira.ssms.R;
 import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.student.AssessmentResultActivity;
 import com.renrira.ssms.student.ExamResultActivity;
 
 import org.junit.After;
@@ -92,6 +93,10 @@ public class ExamMarksActivityTest {
         assertTrue(StandInServer.await(() -> ScreenText.of(result).contains("77/100 (77)\nHalf Yearly - English")));
         // the term from Unit Test 1 (36/50), this exam and Half Yearly - Mathematics (87/100)
         assertTrue(ScreenText.of(result).contains("200/250 (80)"));
+        // and its breakdown, the exam's row tapped, the mark entered
+        ScreenText.clickRow(result, 1);
+        AssessmentResultActivity breakdown = Robolectric.buildActivity(AssessmentResultActivity.class, StandInServer.nextStarted()).setup().get();
+        assertTrue(StandInServer.await(() -> ScreenText.of(breakdown).contains("77/100")));
     }
 
     @Test
