@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -50,6 +50,10 @@ public class MyProfileActivity extends BaseActivity implements TabLayout.OnTabSe
                 editable = staffUserPermissions.getMyProfile().isEditable();
             }
         });
+        fetchProfile(user);
+    }
+
+    private void fetchProfile(User user) {
         showProgress("Loading..");
         Staff.myProfile(this, user.getToken(), new Callback<Staff>() {
             @Override
@@ -143,9 +147,9 @@ public class MyProfileActivity extends BaseActivity implements TabLayout.OnTabSe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3 && resultCode == RESULT_OK) {
-            this.recreate();
+            fetchProfile(Util.getUser(this));
         } else if (requestCode == 4) {
-            this.recreate();
+            fetchProfile(Util.getUser(this));
         }
     }
 
@@ -220,7 +224,7 @@ public class MyProfileActivity extends BaseActivity implements TabLayout.OnTabSe
 
     }
 
-    static class ViewPagerAdapter extends FragmentPagerAdapter {
+    static class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

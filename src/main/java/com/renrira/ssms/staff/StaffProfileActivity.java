@@ -189,7 +189,7 @@ public class StaffProfileActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == EDIT_STAFF && resultCode == RESULT_OK) || (requestCode == UPDATE_IMAGE && resultCode == 1)) {
             setResult(RESULT_OK);
-            recreate();
+            fetchStaff();
         }
     }
 

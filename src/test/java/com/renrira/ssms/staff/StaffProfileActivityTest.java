@@ -1,6 +1,7 @@
 package com.renrira.ssms.staff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
+import com.renrira.ssms.ScreenText;
 import com.renrira.ssms.SearchStaffActivity;
 import com.renrira.ssms.StandInServer;
 import com.renrira.ssms.server.SchoolServer;
@@ -78,7 +81,7 @@ public class StaffProfileActivityTest {
     }
 
     @Test
-    public void showsAnotherStaffProfileAndCallsAndEdits() throws Exception {
+    public void showsAnotherStaffProfileAndCalls() throws Exception {
         StaffProfileActivity activity = Robolectric.buildActivity(StaffProfileActivity.class, new Intent()
                 .putExtra("staff_pk", 1L).putExtra("editable", true).putExtra("show_contact", true)
                 .putExtra("show_credential", true).putExtra("show_leave_history", false)).setup().get();
@@ -90,17 +93,17 @@ public class StaffProfileActivityTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9876500001", dial.getDataString());
-
-        activity.findViewById(R.id.edit_button).performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditStaffActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(1L, edit.getLongExtra("SID", 0));
     }
 
     @Test
-    public void editsAnotherStaffMembersRecord() throws Exception {
-        EditStaffActivity activity = Robolectric.buildActivity(EditStaffActivity.class,
-                new Intent().putExtra("SID", 1L)).setup().get();
+    public void editsAnotherStaffMembersRecordAndTheProfileShowsIt() throws Exception {
+        StaffProfileActivity profile = Robolectric.buildActivity(StaffProfileActivity.class, new Intent()
+                .putExtra("staff_pk", 1L).putExtra("editable", true)).setup().get();
+        assertTrue(StandInServer.await(() -> ScreenText.of(profile).contains("9876500001")));
+        profile.findViewById(R.id.edit_button).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        assertEquals(EditStaffActivity.class.getName(), edit.getComponent().getClassName());
+        EditStaffActivity activity = Robolectric.buildActivity(EditStaffActivity.class, edit).setup().get();
         TextView mobile = activity.findViewById(R.id.phone_no);
         assertTrue(StandInServer.await(() -> "9876500001".equals(String.valueOf(mobile.getText()))));
 
@@ -116,5 +119,12 @@ public class StaffProfileActivityTest {
         JsonObject principal = server.records("staff").get(0);
         assertEquals("9876511111", principal.get("mobile").getAsString());
         assertEquals("9876500002", server.records("staff").get(1).get("mobile").getAsString());
+
+        shadowOf(profile).receiveResult(edit, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertTrue(StandInServer.await(() -> ScreenText.of(profile).contains("9876511111")));
+        TabLayout tabs = profile.findViewById(R.id.profile_tabs);
+        tabs.getTabAt(0).view.performClick();
+        assertEquals("Personal Detail", String.valueOf(tabs.getTabAt(tabs.getSelectedTabPosition()).getText()));
+        assertFalse(ScreenText.of(profile).contains("9876500001"));
     }
 }
