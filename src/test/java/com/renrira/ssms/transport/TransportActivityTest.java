@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 public class TransportActivityTest {
 
     private SchoolServer server;
+    /** A tracking screen a test opened: left at the end, as a user leaves it, so its poll timer stops with it. */
+    private org.robolectric.android.controller.ActivityController<?> tracking;
 
     @Before
     public void setUp() throws Exception {
@@ -36,6 +38,9 @@ public class TransportActivityTest {
 
     @After
     public void tearDown() {
+        if (tracking != null) {
+            tracking.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -50,6 +55,12 @@ public class TransportActivityTest {
         assertTrue(StandInServer.await(() -> ViewText.of(screen.findViewById(android.R.id.content)).contains("Clock Tower")));
         String text = ViewText.of(screen.findViewById(android.R.id.content));
         assertTrue(text, text.contains("UK07 PA 1234") && text.contains("Suresh Singh") && text.contains("Kamla Devi"));
+    }
+
+    private <T extends AbstractVehicleTrackerActivity> T track(Class<T> screen, String name) {
+        org.robolectric.android.controller.ActivityController<T> opened = Robolectric.buildActivity(screen, menu(screen, name)).setup();
+        tracking = opened;
+        return opened.get();
     }
 
     /** A stand-in for a Google Maps object: every call answers a default (an interface, another such stand-in). */
@@ -79,7 +90,7 @@ public class TransportActivityTest {
     @Test
     public void studentSeesWhereTheirBusIs() throws Exception {
         StandInServer.signIn("aarav", "student123");
-        VehicleTrackerActivity screen = Robolectric.buildActivity(VehicleTrackerActivity.class, menu(VehicleTrackerActivity.class, "Bus Location")).setup().get();
+        VehicleTrackerActivity screen = track(VehicleTrackerActivity.class, "Bus Location");
         mapReady(screen);
         // the bus's Apex tracker answers its position: where it is, its ignition and since when it moves
         assertTrue(StandInServer.await(() -> "Clock Tower, Dehradun".equals(text(screen, R.id.visitor_address))));
@@ -89,7 +100,7 @@ public class TransportActivityTest {
     @Test
     public void staffPicksAVehicleFromTheListOfAll() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
-        AllVehicleTrackerActivity screen = Robolectric.buildActivity(AllVehicleTrackerActivity.class, menu(AllVehicleTrackerActivity.class, "Bus Tracking")).setup().get();
+        AllVehicleTrackerActivity screen = track(AllVehicleTrackerActivity.class, "Bus Tracking");
         mapReady(screen); // which opens the list of vehicles
         // the "Loading Vehicles" progress dialog is the latest until the list's dialog shows
         assertTrue(StandInServer.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
