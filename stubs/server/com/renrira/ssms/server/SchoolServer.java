@@ -1566,8 +1566,9 @@ public final class SchoolServer {
         counts.addProperty("present_count", n[0]);
         counts.addProperty("absent_count", n[1]);
         counts.addProperty("leave_count", n[2]);
-        counts.addProperty("total_count", coll(people).size());
-        counts.addProperty("not_marked", coll(people).size() - n[0] - n[1] - n[2]);
+        int current = (int) coll(people).stream().filter(p -> !same(p.get("status"), "Left")).count(); // as Student Strength: not left
+        counts.addProperty("total_count", current);
+        counts.addProperty("not_marked", current - n[0] - n[1] - n[2]);
         counts.addProperty("late_coming_count", n[3]);
         counts.addProperty("leave_early_count", n[4]);
         return counts;

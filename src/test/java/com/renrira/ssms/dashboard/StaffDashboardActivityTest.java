@@ -96,6 +96,7 @@ public class StaffDashboardActivityTest {
         LinearLayout widgets = activity.findViewById(R.id.widget_container);
         assertEquals(21, widgets.getChildCount());
         assertEquals("2", ((TextView) widgets.findViewById(R.id.total_students)).getText().toString()); // not Kabir, who left
+        assertEquals("2 0", text(widgets.getChildAt(4), R.id.total_count, R.id.not_marked_count)); // today's student attendance: not Kabir either
         // Meena Iyer's and Suresh Rawat's approved leaves cover today
         assertEquals("2 persons are on leave today", ((TextView) widgets.findViewById(R.id.leaves_text)).getText().toString());
         // the alerts for everyone and for staff
