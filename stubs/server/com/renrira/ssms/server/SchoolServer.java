@@ -1895,7 +1895,7 @@ public final class SchoolServer {
             item.addProperty("group_id", g.getKey());
             item.addProperty("group_name", g.getKey());
             int current = item.get("current").getAsInt();
-            item.addProperty("percentage", String.format("%.1f", current == 0 ? 0 : 100.0 * item.get("active").getAsInt() / current));
+            item.addProperty("percentage", String.format("%.1f%%", current == 0 ? 0 : 100.0 * item.get("active").getAsInt() / current));
             items.add(item);
         }
         summary.add("groups", items);
