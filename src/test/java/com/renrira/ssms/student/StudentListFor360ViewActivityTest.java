@@ -51,7 +51,7 @@ public class StudentListFor360ViewActivityTest {
         assertTrue(StandInServer.await(() -> "Aarav Gupta".contentEquals(((TextView) view.findViewById(R.id.name)).getText())));
         // 48000 charged less 2500 of concession and discount, 12500 + 11000 paid by the seed's two receipts of Aarav
         assertEquals("Balance Fee\n22000.0", balance.getText().toString());
-        // Aarav is marked Present twice in the seed's student attendance (2026-12-17 and today)
+        // Aarav is marked Present twice in the seed's student attendance (yesterday and today)
         assertEquals("Total Presents: 2", ((TextView) view.findViewById(R.id.total_present_count)).getText().toString());
 
         view.findViewById(R.id.viewInCalendarButton).performClick();
