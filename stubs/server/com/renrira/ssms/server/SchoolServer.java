@@ -1184,6 +1184,7 @@ public final class SchoolServer {
                 : new JsonPrimitive(text(ask.profile.get("class_name")) + " - " + text(ask.profile.get("section_name"))));
         leave.add("gender", ask.profile.get("gender"));
         leave.add("father_name", ask.profile.get("father_name"));
+        if (staff) leave.add("leave_bal", ask.profile.get("leave_bal")); // the applicant's balance, as the seeded requests carry it
         return reply;
     }
 
