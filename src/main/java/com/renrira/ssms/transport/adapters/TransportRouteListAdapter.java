@@ -56,7 +56,7 @@ public class TransportRouteListAdapter extends RecyclerView.Adapter<TransportRou
         String pickedUpText = String.valueOf(attendance.getNoOfPickedStudent());
         String totalStudents2 = String.format("%s%s%s", pickedUpText, "\u30fb", attendance.getTotalNumberOfStudents() - attendance.getNoOfPickedStudent());
         SpannableStringBuilder builder2 = new SpannableStringBuilder(totalStudents2);
-        builder2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.list_light_green)),
+        builder2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_green_900)),
                 pickedUpText.length(), totalStudents2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.totalPicked.setText(builder2);
 
