@@ -59,6 +59,8 @@ public class SchoolFeeReceiptActivity extends BaseActivity {
                 dateView.setText(Util.formatDate(calendar.getTime(), "dd MMM yyyy"));
                 fetchData();
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show());
+        } else {
+            dateView.setEnabled(false);
         }
         fetchData();
     }
