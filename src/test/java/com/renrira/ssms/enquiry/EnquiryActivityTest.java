@@ -53,7 +53,9 @@ public class EnquiryActivityTest {
     private static void pick(View picker, int item) throws InterruptedException {
         assertTrue(StandInServer.await(() -> {
             picker.performClick();
-            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown instanceof AlertDialog && ((AlertDialog) shown).getListView() == null) shown.dismiss(); // tapped before its choices came
+            return shown instanceof AlertDialog && shown.isShowing();
         }));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, item, item);
