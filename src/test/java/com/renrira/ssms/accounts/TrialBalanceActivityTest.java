@@ -82,7 +82,9 @@ public class TrialBalanceActivityTest {
         se.emilsjolander.stickylistheaders.StickyListHeadersListView list = search.findViewById(R.id.list);
         assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
 
-        ((android.widget.EditText) search.findViewById(R.id.search_field)).setText("bank");
+        android.widget.EditText searchField = search.findViewById(R.id.search_field);
+        assertTrue(searchField.isShown());
+        searchField.setText("State Bank");
         assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 1));
         list.getWrappedList().performItemClick(null, 0, 0);
         Intent ledgerIntent = shadowOf(search).getNextStartedActivity();
