@@ -1,10 +1,9 @@
 /*
  * Account ledger search (menu "Account Ledger"): the accounts (rest/finance/accounts) under sticky
  * headers of their account group, listed by AccountLedgerListAdapter, narrowed by the text typed in
- * the toolbar's search field. A tapped account opens its ledger in AccountLedgerDetailActivity. The
- * search field takes the place of the toolbar's title block (toolbar_layout), whose tap would open
- * AccountListActivity ("Select Account") over the accounts found, the selected_account it returns
- * opening the same way.
+ * the search field under the toolbar. A tapped account opens its ledger in AccountLedgerDetailActivity; the
+ * toolbar's title opens AccountListActivity ("Select Account") over the accounts found, and the
+ * selected_account it returns opens the same way. The "menu_name" extra overrides the title.
  */
 package com.renrira.ssms.accounts;
 
@@ -42,7 +41,7 @@ public class SearchAccountLedgerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_account_ledger);
-        setupToolbar("Account Ledger", null, true, true);
+        setupGenericToolbar("Account Ledger");
 
         listView = findViewById(R.id.list);
         listView.setOnItemClickListener((parent, view, position, id) -> openLedger(accounts[position]));
