@@ -1,7 +1,7 @@
 /*
  * Account ledger search (menu "Account Ledger"): the accounts (rest/finance/accounts) under sticky
  * headers of their account group, listed by AccountLedgerListAdapter, narrowed by the text typed in
- * the toolbar's search field. A tapped account opens its ledger in AccountLedgerDetailActivity; the
+ * the search field under the toolbar. A tapped account opens its ledger in AccountLedgerDetailActivity; the
  * toolbar's title opens AccountListActivity ("Select Account") over the accounts found, and the
  * selected_account it returns opens the same way. The "menu_name" extra overrides the title.
  */
