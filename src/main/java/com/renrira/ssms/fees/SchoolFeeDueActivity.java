@@ -79,7 +79,7 @@ public class SchoolFeeDueActivity extends BaseActivity {
                         View view = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.fee_due_item, parent, false);
                         StudentFeeDue due = getItem(position);
                         ((TextView) view.findViewById(R.id.session)).setText(String.format("%s (%s)", due.getName(), due.getClass_name()));
-                        ((TextView) view.findViewById(R.id.student_count)).setText(due.getFather_name());
+                        ((TextView) view.findViewById(R.id.student_count)).setText(String.format("Father: %s", due.getFather_name()));
                         ((TextView) view.findViewById(R.id.due_amount)).setText(Util.formatRupee(getContext(), due.getAmount()));
                         return view;
                     }
