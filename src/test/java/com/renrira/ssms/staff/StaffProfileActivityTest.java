@@ -118,7 +118,7 @@ public class StaffProfileActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JsonObject principal = server.records("staff").get(0);
         assertEquals("9876511111", principal.get("mobile").getAsString());
-        assertEquals("9876500002", server.records("staff").get(1).get("mobile").getAsString());
+        assertEquals("9876500002", server.records("staff").get(2).get("mobile").getAsString());
 
         shadowOf(profile).receiveResult(edit, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         assertTrue(StandInServer.await(() -> ScreenText.of(profile).contains("9876511111")));

@@ -59,7 +59,7 @@ public class StaffAttendanceJobsTest {
         assertTrue(StandInServer.await(() -> present.getText().length() > 0));
         assertEquals("2", present.getText().toString());
         assertEquals("2", ((TextView) activity.findViewById(R.id.leave_count)).getText().toString());
-        assertEquals("Meena Iyer;Suresh Rawat;", names(list.getAdapter()));
+        assertEquals("Suresh Rawat;Meena Iyer;", names(list.getAdapter()));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class BirthdayWidgetsTest {
     public void theDashboardsBirthdayWidgetsShowWhoWasBornTodayAndOpenTheirLists() throws Exception {
         server = StandInServer.start(seed -> { // Diya and Meena Iyer were born on this day
             seed.getAsJsonArray("students").get(1).getAsJsonObject().addProperty("dob", LocalDate.now().minusYears(11).toString());
-            seed.getAsJsonArray("staff").get(2).getAsJsonObject().addProperty("dob", LocalDate.now().minusYears(36).toString());
+            seed.getAsJsonArray("staff").get(3).getAsJsonObject().addProperty("dob", LocalDate.now().minusYears(36).toString());
         });
         StandInServer.signIn("teacher", "teacher123");
         StaffDashboardActivity home = Robolectric.buildActivity(StaffDashboardActivity.class).setup().get();
