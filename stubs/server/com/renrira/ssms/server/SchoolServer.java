@@ -498,6 +498,8 @@ public final class SchoolServer {
             ask.user = find("users", "pk", text(ask.session.get("user_pk")));
             ask.profile = profile(ask.user);
         }
+        for (JsonObject l : coll("lectures")) typed(l); // what follows the clock: a lecture's type, an issued book's days past its return date
+        for (JsonObject b : coll("books_issued")) b.addProperty("overDueDays", java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(text(b.get("expectedReturnDate"))), LocalDate.now()));
         switch (row.kind) {
             case "list": return ok(row, row.in == null ? list(ask) : message(row.in, list(ask), null), null);
             case "get": return get(ask);
@@ -1093,10 +1095,13 @@ public final class SchoolServer {
 
     // ------------------------------------------------------------------ attendance and leave work
 
-    /** Seed dates may be given as "today", "today-N" or "today+N" (days), optionally followed by a time: the seed stays current. */
+    /** Seed dates may be given as "today", "today-N" or "today+N" (days), optionally followed by a time, and times as "now-N" or "now+N" (minutes): the seed stays current. */
     private static JsonObject dated(JsonObject record) {
         for (Map.Entry<String, JsonElement> f : record.entrySet()) {
-            Matcher m = Pattern.compile("today([+-]\\d+)?( .*)?").matcher(f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
+            String value = f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "";
+            Matcher t = Pattern.compile("(today[+-]?\\d* )?now([+-]\\d+)").matcher(value);
+            if (t.matches()) f.setValue(new JsonPrimitive(value = (t.group(1) == null ? "" : t.group(1)) + java.time.LocalTime.now().plusMinutes(Integer.parseInt(t.group(2))).withSecond(0).withNano(0)));
+            Matcher m = Pattern.compile("today([+-]\\d+)?( .*)?").matcher(value);
             if (m.matches()) {
                 f.setValue(new JsonPrimitive(LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1)))
                         + (m.group(2) == null ? "" : m.group(2))));
@@ -1243,13 +1248,13 @@ public final class SchoolServer {
         return data;
     }
 
-    /** A section's students with their marks of the day (null when unmarked) and the counts. */
+    /** A section's students (who have not left) with their marks of the day (null when unmarked) and the counts. */
     private JsonObject sectionAttendance(Ask ask, String sectionPk, String date) {
         JsonObject section = find("class_sections", "pk", sectionPk);
         JsonArray students = new JsonArray();
         int present = 0, absent = 0, leave = 0, unmarked = 0;
         for (JsonObject student : coll("students")) {
-            if (!same(student.get("section_pk"), sectionPk)) continue;
+            if (!same(student.get("section_pk"), sectionPk) || !isType(student, "Current", 0)) continue;
             JsonObject s = new JsonObject();
             s.add("student_pk", student.get("pk"));
             s.add("name", student.get("name"));
@@ -1465,7 +1470,7 @@ public final class SchoolServer {
         JsonObject attendance = today(ask, "staff_attendance", "staff_pk");
         int[] count = new int[3];
         for (JsonObject s : coll("students")) {
-            if (same(s.get("status"), "Left")) continue;
+            if (!isType(s, "Current", 0)) continue;
             String gender = String.valueOf(text(s.get("gender")));
             count[gender.equalsIgnoreCase("Male") ? 0 : gender.equalsIgnoreCase("Female") ? 1 : 2]++;
         }
@@ -1477,8 +1482,8 @@ public final class SchoolServer {
         JsonObject data = new JsonObject();
         data.add("my_attendance", attendance == null ? new JsonObject() : attendance);
         data.add("student_strength", strength);
-        data.add("staff_attendance", attendanceCounts("staff_attendance", "staff"));
-        data.add("student_attendance", attendanceCounts("student_attendance", "students"));
+        data.add("staff_attendance", attendanceCounts("staff_attendance", "staff", "staff_pk"));
+        data.add("student_attendance", attendanceCounts("student_attendance", "students", "student_pk"));
         data.add("pending_staff_leave_requests", message("count", count("staff_leaves", "status", "Pending"), null));
         data.add("pending_student_leave_requests", message("count", count("student_leaves", "status", "Pending"), null));
         data.add("student_birthdays", birthdays("students", LocalDate.now().toString()));
@@ -1553,11 +1558,12 @@ public final class SchoolServer {
         return ok(ask.row, dashboard, null);
     }
 
-    /** Today's attendance of a collection's people: counts by status, late comers and early leavers (the widgets' figures). */
-    private JsonObject attendanceCounts(String collection, String people) {
+    /** Today's attendance of a collection's people who have not left (each record's field key): counts by status, late comers and early leavers (the widgets' figures). */
+    private JsonObject attendanceCounts(String collection, String people, String key) {
         int[] n = new int[5];
         for (JsonObject r : coll(collection)) {
-            if (!same(r.get("date"), LocalDate.now().toString())) continue;
+            JsonObject p = find(people, "pk", text(r.get(key)));
+            if (!same(r.get("date"), LocalDate.now().toString()) || p == null || !isType(p, "Current", 0)) continue;
             String status = String.valueOf(text(r.get("status")));
             n[status.equalsIgnoreCase("Present") ? 0 : status.equalsIgnoreCase("Absent") ? 1 : 2]++;
             if (r.has("in_time") && r.has("expected_in_time") && text(r.get("in_time")).compareTo(text(r.get("expected_in_time"))) > 0) n[3]++;
@@ -1567,7 +1573,7 @@ public final class SchoolServer {
         counts.addProperty("present_count", n[0]);
         counts.addProperty("absent_count", n[1]);
         counts.addProperty("leave_count", n[2]);
-        int current = (int) coll(people).stream().filter(p -> !same(p.get("status"), "Left")).count(); // as Student Strength: not left
+        int current = (int) coll(people).stream().filter(p -> isType(p, "Current", 0)).count();
         counts.addProperty("total_count", current);
         counts.addProperty("not_marked", current - n[0] - n[1] - n[2]);
         counts.addProperty("late_coming_count", n[3]);
@@ -2970,11 +2976,7 @@ public final class SchoolServer {
             l.addProperty("start_time", at.toLocalTime().withSecond(0).toString());
             l.addProperty("startDateTime", l.get("date").getAsString() + " " + l.get("start_time").getAsString());
             l.addProperty("duration", String.format("%02d:%02d", minutes / 60, minutes % 60));
-            boolean past = at.plusMinutes(minutes).isBefore(java.time.LocalDateTime.now());
-            l.addProperty("lectureId", past ? 4 : 3);
-            l.add("type_id", l.get("lectureId"));
-            l.addProperty("lectureType", past ? "Past" : "Upcoming");
-            l.addProperty("option_Id", past ? 0 : 1);
+            typed(l);
             JsonArray resources = l.getAsJsonArray("resources");
             for (JsonElement d : posted.getAsJsonArray("deleted_resources")) {
                 for (int i = resources.size() - 1; i >= 0; i--) {
@@ -2990,6 +2992,17 @@ public final class SchoolServer {
             }
         }
         return ok(ask.row, message("success", true, "Saved successfully"), "Saved successfully");
+    }
+
+    /** A lecture's type from its start and duration against the clock (onlinelecture.model.LectureType): Ongoing (1) while it runs, Upcoming (3) before, Past (4) after; the staff may join (option 2) or start (1) it. */
+    private static void typed(JsonObject l) {
+        java.time.LocalDateTime start = java.time.LocalDateTime.parse(text(l.get("date")) + "T" + text(l.get("start_time"))), now = java.time.LocalDateTime.now();
+        String[] duration = text(l.get("duration")).split(":");
+        boolean past = start.plusMinutes(Integer.parseInt(duration[0]) * 60 + Integer.parseInt(duration[1])).isBefore(now), upcoming = start.isAfter(now);
+        l.addProperty("lectureId", past ? 4 : upcoming ? 3 : 1);
+        l.add("type_id", l.get("lectureId"));
+        l.addProperty("lectureType", past ? "Past" : upcoming ? "Upcoming" : "Ongoing");
+        l.addProperty("option_Id", past ? 0 : upcoming ? 1 : 2);
     }
 
     /** model.OnlineLecture: a kept lecture as AddOrEditOnlineLectureActivity's form reads it (start as epoch ms, duration in minutes). */

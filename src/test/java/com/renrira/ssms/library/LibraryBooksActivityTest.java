@@ -38,6 +38,7 @@ public class LibraryBooksActivityTest {
         StandInServer.await(() -> ScreenText.of(activity).contains("Panchatantra"));
         String shown = ScreenText.of(activity);
         assertTrue(shown, shown.contains("The Jungle Book") && shown.contains("Malgudi Days"));
+        assertTrue(shown, shown.contains("4 days left") && shown.contains("over 3 days")); // from the return dates and today
         assertTrue(shown, shown.contains("Wings of Fire"));
         assertFalse(shown, shown.contains("Teaching English"));
     }

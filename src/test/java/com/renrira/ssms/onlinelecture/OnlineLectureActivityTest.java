@@ -222,7 +222,8 @@ public class OnlineLectureActivityTest {
         assertEquals("Poem recitation", field(edit, R.id.lecture_name));
         assertEquals("Class V - A", String.valueOf(((TextView) edit.findViewById(R.id.sections_text_view)).getText()));
         String date = String.valueOf(((TextView) edit.findViewById(R.id.date_time_text_view)).getText());
-        assertTrue(date, date.contains(", 09:00"));
+        String start = server.records("lectures").get(1).get("start_time").getAsString(); // running since the stand-in started
+        assertTrue(date, date.contains(", " + start));
 
         ((TextInputLayout) edit.findViewById(R.id.lecture_name)).getEditText().setText("Poem recitation - revision");
         shadowOf(edit).clickMenuItem(R.id.menu_save);
@@ -230,7 +231,7 @@ public class OnlineLectureActivityTest {
         assertEquals(2, server.records("lectures").size());
         JsonObject saved = server.records("lectures").get(1);
         assertEquals("Poem recitation - revision", saved.get("name").getAsString());
-        assertEquals(LocalDate.now() + " 09:00", saved.get("startDateTime").getAsString());
+        assertEquals(LocalDate.now() + " " + start, saved.get("startDateTime").getAsString());
         assertEquals("00:40", saved.get("duration").getAsString());
     }
 
