@@ -87,9 +87,9 @@ public class LetterDispatchListAdapter extends AbstractRecyclerViewFooterAdapter
 			view.setOnClickListener(this);
 			date = view.findViewById(R.id.arrival_date);
 			title = view.findViewById(R.id.letter_from);
-			subject = view.findViewById(R.id.description);
+			subject = view.findViewById(R.id.subject);
 			icon = view.findViewById(R.id.icon);
-			to = view.findViewById(R.id.subject);
+			to = view.findViewById(R.id.description);
 			attachment = view.findViewById(R.id.attachment_icon);
 			replyIcon = view.findViewById(R.id.reply_icon);
 		}
