@@ -2976,7 +2976,6 @@ public final class SchoolServer {
             l.addProperty("start_time", at.toLocalTime().withSecond(0).toString());
             l.addProperty("startDateTime", l.get("date").getAsString() + " " + l.get("start_time").getAsString());
             l.addProperty("duration", String.format("%02d:%02d", minutes / 60, minutes % 60));
-            typed(l);
             JsonArray resources = l.getAsJsonArray("resources");
             for (JsonElement d : posted.getAsJsonArray("deleted_resources")) {
                 for (int i = resources.size() - 1; i >= 0; i--) {
