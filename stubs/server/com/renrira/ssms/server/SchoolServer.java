@@ -331,7 +331,7 @@ public final class SchoolServer {
         "upload_image save staff @user_pk:user_pk file=photo plain",
         "student/",
         "birthdays birthdays people=students",
-        "classmates list students my=section_pk",
+        "classmates list students my=section_pk status!=Left",
         "dashboard student_dashboard",
         "editable_profile get students me=pk",
         "gate_passes list gate_passes me=student_pk",
@@ -722,6 +722,7 @@ public final class SchoolServer {
             record = new JsonObject();
             record.addProperty("pk", nextPk(coll(ask.collection())));
             coll(ask.collection()).add(record);
+            if ("video_albums".equals(ask.collection())) record.addProperty("formatted_date", display(LocalDate.now().toString(), "dd MMM yyyy")); // the day's date, as the seed's albums carry it
         }
         values.remove("pk");
         if (ask.row.images != null) values.remove("album_image_details");
@@ -1095,15 +1096,24 @@ public final class SchoolServer {
 
     // ------------------------------------------------------------------ attendance and leave work
 
-    /** Seed dates may be given as "today", "today-N" or "today+N" (days), optionally followed by a time, and times as "now-N" or "now+N" (minutes): the seed stays current. */
+    /**
+     * Seed dates may be given as "today", "today-N" or "today+N" (days), optionally followed by a time, and times as "now-N" or
+     * "now+N" (minutes): the seed stays current. A time now plus N minutes carries its own date, which the record's "today" follows.
+     */
     private static JsonObject dated(JsonObject record) {
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        LocalDate today = now.toLocalDate();
+        for (Map.Entry<String, JsonElement> f : record.entrySet()) {
+            Matcher t = Pattern.compile("(today[+-]?\\d* )?now([+-]\\d+)").matcher(f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
+            if (t.matches()) today = now.plusMinutes(Integer.parseInt(t.group(2))).toLocalDate();
+        }
         for (Map.Entry<String, JsonElement> f : record.entrySet()) {
             String value = f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "";
             Matcher t = Pattern.compile("(today[+-]?\\d* )?now([+-]\\d+)").matcher(value);
-            if (t.matches()) f.setValue(new JsonPrimitive(value = (t.group(1) == null ? "" : t.group(1)) + java.time.LocalTime.now().plusMinutes(Integer.parseInt(t.group(2))).withSecond(0).withNano(0)));
+            if (t.matches()) f.setValue(new JsonPrimitive(value = (t.group(1) == null ? "" : t.group(1)) + now.toLocalTime().plusMinutes(Integer.parseInt(t.group(2))).withSecond(0).withNano(0)));
             Matcher m = Pattern.compile("today([+-]\\d+)?( .*)?").matcher(value);
             if (m.matches()) {
-                f.setValue(new JsonPrimitive(LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1)))
+                f.setValue(new JsonPrimitive(today.plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1)))
                         + (m.group(2) == null ? "" : m.group(2))));
             }
         }
@@ -1660,8 +1670,8 @@ public final class SchoolServer {
             if (same(v.get("date"), LocalDate.now().toString())) today += v.get("amount").getAsDouble();
         }
         JsonObject totals = new JsonObject();
-        totals.addProperty("today", today);
-        totals.addProperty("all", all);
+        totals.addProperty("today", amount(today));
+        totals.addProperty("all", amount(all));
         return totals;
     }
 

@@ -145,6 +145,17 @@ public class StaffDashboardActivityTest {
     }
 
     @Test
+    public void theIncomeWidgetsTotalOpensTheWholeIncomeBookWithThatTotal() throws Exception {
+        View income = open().findViewById(R.id.widget_container).findViewById(R.id.income);
+        String total = ((TextView) income).getText().toString();
+        IncomeBookActivity book = Robolectric.buildActivity(IncomeBookActivity.class, clicked(income)).setup().get();
+        TextView bookTotal = book.findViewById(R.id.total);
+        assertTrue(StandInServer.await(() -> bookTotal.getText().length() > 0));
+        assertEquals("Total: " + total, bookTotal.getText().toString());
+        assertEquals("All records", ((TextView) book.findViewById(R.id.date)).getText().toString());
+    }
+
+    @Test
     public void feeAbsenceLectureAndAdmissionWidgetsShowTheSeedsFiguresAndOpenTheirScreens() throws Exception {
         LinearLayout widgets = open().findViewById(R.id.widget_container);
         // fee_summary: the students' fee_overview, the receipts and the dues
