@@ -223,6 +223,7 @@ public class OnlineLectureActivityTest {
         assertEquals("Class V - A", String.valueOf(((TextView) edit.findViewById(R.id.sections_text_view)).getText()));
         String date = String.valueOf(((TextView) edit.findViewById(R.id.date_time_text_view)).getText());
         String start = server.records("lectures").get(1).get("start_time").getAsString(); // running since the stand-in started
+        String day = server.records("lectures").get(1).get("date").getAsString(); // yesterday's when started just after midnight
         assertTrue(date, date.contains(", " + start));
 
         ((TextInputLayout) edit.findViewById(R.id.lecture_name)).getEditText().setText("Poem recitation - revision");
@@ -231,7 +232,7 @@ public class OnlineLectureActivityTest {
         assertEquals(2, server.records("lectures").size());
         JsonObject saved = server.records("lectures").get(1);
         assertEquals("Poem recitation - revision", saved.get("name").getAsString());
-        assertEquals(LocalDate.now() + " " + start, saved.get("startDateTime").getAsString());
+        assertEquals(day + " " + start, saved.get("startDateTime").getAsString());
         assertEquals("00:40", saved.get("duration").getAsString());
     }
 
