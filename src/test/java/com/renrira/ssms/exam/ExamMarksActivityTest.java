@@ -90,7 +90,7 @@ public class ExamMarksActivityTest {
         // the student's Exam Result shows the mark entered
         StandInServer.signIn("aarav", "student123");
         ExamResultActivity result = Robolectric.buildActivity(ExamResultActivity.class).setup().get();
-        assertTrue(StandInServer.await(() -> ScreenText.of(result).contains("77/100 (77)\nHalf Yearly - English")));
+        assertTrue(StandInServer.await(() -> ScreenText.of(result).contains("Half Yearly - English\nMarks\n77/100 (77)")));
         // the term from Unit Test 1 (36/50), this exam and Half Yearly - Mathematics (87/100)
         assertTrue(ScreenText.of(result).contains("200/250 (80)"));
         // and its breakdown, the exam's row tapped, the mark entered
