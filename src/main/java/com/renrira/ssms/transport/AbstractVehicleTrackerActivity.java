@@ -130,6 +130,7 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
         // Only a subclass that tracks all vehicles makes the selector open the vehicle list.
         if (trackAllVehicles()) {
             vehicleSelector.setOnClickListener(v -> fetchData());
+            vehicleSelector.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.map_type_selector).setOnClickListener(v -> showMapTypeSelectorDialog());
         active = true;
