@@ -1103,13 +1103,14 @@ public final class SchoolServer {
     private static JsonObject dated(JsonObject record) {
         java.time.LocalDateTime now = java.time.LocalDateTime.now();
         LocalDate today = now.toLocalDate();
+        Pattern relative = Pattern.compile("(today[+-]?\\d* )?now([+-]\\d+)");
         for (Map.Entry<String, JsonElement> f : record.entrySet()) {
-            Matcher t = Pattern.compile("(today[+-]?\\d* )?now([+-]\\d+)").matcher(f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
+            Matcher t = relative.matcher(f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "");
             if (t.matches()) today = now.plusMinutes(Integer.parseInt(t.group(2))).toLocalDate();
         }
         for (Map.Entry<String, JsonElement> f : record.entrySet()) {
             String value = f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "";
-            Matcher t = Pattern.compile("(today[+-]?\\d* )?now([+-]\\d+)").matcher(value);
+            Matcher t = relative.matcher(value);
             if (t.matches()) f.setValue(new JsonPrimitive(value = (t.group(1) == null ? "" : t.group(1)) + now.toLocalTime().plusMinutes(Integer.parseInt(t.group(2))).withSecond(0).withNano(0)));
             Matcher m = Pattern.compile("today([+-]\\d+)?( .*)?").matcher(value);
             if (m.matches()) {
