@@ -14,7 +14,7 @@ import com.renrira.ssms.R;
 import com.renrira.ssms.model.Alert;
 
 /**
- * One page of the alerts dialog that shows an image banner (the alert's url) with its title.
+ * One page of the alerts dialog that shows the alert's title, its message and, where the alert has a url, its image banner.
  */
 public class BannerViewPage {
 
@@ -30,13 +30,17 @@ public class BannerViewPage {
         View view = LayoutInflater.from(mContext).inflate(R.layout.notification_banner_item, container, false);
         ImageView imageView = view.findViewById(R.id.image);
         TextView titleView = view.findViewById(R.id.title);
+        TextView messageView = view.findViewById(R.id.message);
 
+        imageView.setVisibility(TextUtils.isEmpty(alert.getUrl()) ? View.GONE : View.VISIBLE);
         Glide.with(mContext.getApplicationContext())
                 .load(alert.getUrl())
                 .into(imageView);
 
         titleView.setText(alert.getTitle());
         titleView.setVisibility(TextUtils.isEmpty(alert.getTitle()) ? View.GONE : View.VISIBLE);
+        messageView.setText(alert.getMessage());
+        messageView.setVisibility(TextUtils.isEmpty(alert.getMessage()) ? View.GONE : View.VISIBLE);
         return view;
     }
 }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.gson.JsonElement;
@@ -116,6 +119,18 @@ public class StaffDashboardActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing() && confirm != sheet);
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void theAlertsDialogShowsEachNoticesMessageUnderItsTitle() throws Exception {
+        open();
+        ViewPager pages = ShadowDialog.getLatestDialog().findViewById(R.id.pager_introduction);
+        pages.setCurrentItem(1); // the seed's notice for staff, after the one for everyone
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = pages.getChildAt(pages.getChildCount() - 1);
+        assertEquals("Staff meeting Staff meeting in the library at 2 pm on Friday.", text(page, R.id.title, R.id.message));
+        assertTrue(page.findViewById(R.id.message).isShown());
+        assertFalse(page.findViewById(R.id.image).isShown()); // the notice has no picture
     }
 
     @Test
