@@ -140,14 +140,14 @@ public class LetterDiaryDetailActivity extends BaseActivity {
         arrivalDate.setText(String.format("%s %s", letter.getDate(), letter.getMonth()));
         address.setText(String.valueOf(letter.getAddress()));
         if (letter.isReply_required()) {
-            reply.setVisibility(View.VISIBLE);
+            ((View) reply.getParent()).setVisibility(View.VISIBLE);
             if (letter.isReplied_done() || letter.isReplied()) {
                 reply.getDrawable().setColorFilter(new PorterDuffColorFilter(Util.getAttributeColor(this, R.attr.colorPrimary), PorterDuff.Mode.SRC_IN));
             } else {
                 reply.getDrawable().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.material_on_surface_disabled), PorterDuff.Mode.SRC_IN));
             }
         } else {
-            reply.setVisibility(View.GONE);
+            ((View) reply.getParent()).setVisibility(View.GONE);
         }
         fileHead.setText(String.valueOf(letter.getFile_head_name()));
         letterDate.setText(String.valueOf(letter.getLetter_date()));

@@ -17,6 +17,7 @@ import com.renrira.ssms.helper.ContactBookActivity;
 import com.renrira.ssms.helper.model.ContactDataHolder;
 import com.renrira.ssms.model.ClassSection;
 import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.student.SearchStudentsContactActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,20 @@ public class SmsActivityTest {
         StandInServer.await(() -> ScreenText.of(detail).contains("9876500011"));
         String shown = ScreenText.of(detail);
         assertTrue(shown, shown.contains("Aarav Gupta") && shown.contains("Diya Singh") && shown.contains("9876500012"));
+    }
+
+    @Test
+    public void staffSearchStudentsByNameFromTheSmsForm() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        Activity activity = Robolectric.buildActivity(SmsActivity.class).setup().get();
+        activity.findViewById(R.id.search_students).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity search = Robolectric.buildActivity(SearchStudentsContactActivity.class, intent).setup().get();
+
+        EditText field = search.findViewById(R.id.search_field);
+        assertTrue(field.isShown());
+        field.setText("Diya");
+        assertTrue(StandInServer.await(() -> ScreenText.of(search.findViewById(R.id.student_list)).contains("Diya Singh")));
     }
 
     @Test
