@@ -75,7 +75,7 @@ public class SearchStudentContactListAdapter extends ArrayAdapter<Student> imple
                 .load(student.getImage())
                 .placeholder(R.drawable.default_student).into(holder.imageView);
         holder.studentNameView.setText(student.getName());
-        holder.studentAdmissionNoView.setText(String.format("(%s)", student.getAdmissionNo()));
+        holder.studentAdmissionNoView.setText(student.getAdmissionNo());
         holder.studentMobileView.setText(student.getMobile());
         holder.studentCheckView.setChecked(student.isChecked());
 

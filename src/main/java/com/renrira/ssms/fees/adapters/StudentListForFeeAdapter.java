@@ -70,7 +70,7 @@ public class StudentListForFeeAdapter extends ArrayAdapter<Student> implements S
                 .into(viewHolder.imageView);
 
         viewHolder.studentNameView.setText(student.getName());
-        viewHolder.studentAdmissionNoView.setText(String.format("(%s)", student.getAdmissionNo()));
+        viewHolder.studentAdmissionNoView.setText(student.getAdmissionNo());
 
         String frontCat = "Male".equals(student.getGender()) ? "S/O " : "D/O ";
         viewHolder.studentFatherNameView.setText(frontCat + student.getFather_name());

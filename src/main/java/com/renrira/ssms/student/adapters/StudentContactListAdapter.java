@@ -87,7 +87,7 @@ public class StudentContactListAdapter extends ArrayAdapter<Student> implements 
                 .placeholder(R.drawable.default_student)
                 .into(holder.imageView);
         holder.studentNameView.setText(student.getName());
-        holder.studentAdmissionNoView.setText(String.format("(%s)", student.getAdmissionNo()));
+        holder.studentAdmissionNoView.setText(student.getAdmissionNo());
         holder.studentMobileView.setText(student.getMobile());
         holder.studentCheckView.setChecked(student.isChecked());
         String fatherName = student.getGender().contentEquals("Male") ? "S/O " + student.getFather_name() : "D/O " + student.getFather_name();

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,7 +83,7 @@ public class AbsentStudentListAdapter extends ArrayAdapter<AbsentStudent> implem
                     .into(mViewHolder.imageView);
 
             mViewHolder.studentNameView.setText(item.getName());
-            mViewHolder.studentAdmissionNoView.setText(String.format("(%s)", item.getAdmissionNo()));
+            mViewHolder.studentAdmissionNoView.setText(item.getAdmissionNo());
 
             if (getContactNos(item).size() > 0) {
                 mViewHolder.studentMobileView.setVisibility(View.VISIBLE);
@@ -167,7 +166,7 @@ public class AbsentStudentListAdapter extends ArrayAdapter<AbsentStudent> implem
         private ImageView imageView;
         private TextView studentNameView;
         private TextView studentAdmissionNoView;
-        private ImageButton studentMobileView;
+        private View studentMobileView;
         private TextView studentFatherNameView;
     }
 
