@@ -630,6 +630,7 @@ public final class SchoolServer {
 
     private JsonArray list(Ask ask) {
         List<JsonObject> found = filter(ask);
+        if ("lectures".equals(ask.collection())) found.sort(java.util.Comparator.comparing(l -> text(l.get("date")) + " " + text(l.get("start_time")))); // by date and start time, as the staff's list reads
         int offset = Math.max(number(ask.rq.param("offset")), 0);
         int size = number(ask.rq.param("page_size"));
         JsonArray page = new JsonArray();
@@ -722,7 +723,10 @@ public final class SchoolServer {
             record = new JsonObject();
             record.addProperty("pk", nextPk(coll(ask.collection())));
             coll(ask.collection()).add(record);
-            if ("video_albums".equals(ask.collection())) record.addProperty("formatted_date", display(LocalDate.now().toString(), "dd MMM yyyy")); // the day's date, as the seed's albums carry it
+            if ("video_albums".equals(ask.collection())) {
+                record.addProperty("formatted_date", display(LocalDate.now().toString(), "dd MMM yyyy")); // the day's date, as the seed's albums carry it
+                if (values.has("videos")) for (JsonElement v : values.getAsJsonArray("videos")) v.getAsJsonObject().addProperty("created_on", LocalDate.now().toString()); // and their videos' created_on
+            }
         }
         values.remove("pk");
         if (ask.row.images != null) values.remove("album_image_details");
@@ -2231,6 +2235,7 @@ public final class SchoolServer {
         JsonObject enquiry = pk == null ? coll(ask.collection()).get(coll(ask.collection()).size() - 1) : find(ask.collection(), "pk", text(pk));
         JsonElement klass = enquiry.get("class");
         if (klass != null && klass.isJsonObject()) klass = klass.getAsJsonObject().has("classname") ? klass.getAsJsonObject().get("classname") : klass.getAsJsonObject().get("name");
+        if (pk == null && text(enquiry.get("status")) == null) enquiry.addProperty("status", "Open"); // the guest's and student's form bring none: a new enquiry is open
         enquiry.add("student_name", enquiry.get("name"));
         enquiry.add("class_name", klass);
         enquiry.add("enquiry_status", enquiry.get("status"));

@@ -105,6 +105,14 @@ public class EnquiryActivityTest {
         complete.performClick();
         assertTrue(StandInServer.await(() -> server.records("admission_enquiries").size() == 3));
         assertEquals("Ishita Rawat", server.records("admission_enquiries").get(2).get("name").getAsString());
+
+        // the staff's Admission Enquiries show it as open
+        StandInServer.signIn("teacher", "teacher123");
+        StaffEnquiryListActivity list = Robolectric.buildActivity(StaffEnquiryListActivity.class, menu(StaffEnquiryListActivity.class, "Admission Enquiries")).setup().get();
+        RecyclerView rv = list.findViewById(R.id.enquiry_recycler_view);
+        assertTrue(StandInServer.await(() -> rv.getAdapter().getItemCount() == 3));
+        String card = ViewText.of(ViewText.row(rv, 2));
+        assertTrue(card, card.startsWith("Ishita Rawat") && card.contains("Status: \nOpen\n"));
     }
 
     @Test

@@ -190,16 +190,32 @@ public class OnlineLectureActivityTest {
 
     @Test
     public void staffOpenAndApplyTheListsFilter() throws Exception {
+        server.stop(); // Fractions - part 1, stored first, is tomorrow's, earlier in the day than today's Poem recitation
+        server = StandInServer.start(seed -> {
+            JsonObject fractions = seed.getAsJsonArray("lectures").get(0).getAsJsonObject();
+            fractions.addProperty("date", "today+1");
+            fractions.addProperty("start_time", "now-30");
+            fractions.addProperty("startDateTime", "today+1 now-30");
+        });
         StandInServer.signIn("teacher", "teacher123");
         OnlineLectureActivity activity = Robolectric.buildActivity(OnlineLectureActivity.class).setup().get();
         StandInServer.await(() -> ScreenText.of(activity).contains("Poem recitation"));
         activity.findViewById(R.id.edit_filter_button).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_view_large).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.filter_view_small).getVisibility());
+        activity.findViewById(R.id.date_range_text).performClick(); // yesterday to the day after tomorrow, typed in the range picker
+        View picker = activity.getSupportFragmentManager().getFragments().get(activity.getSupportFragmentManager().getFragments().size() - 1).requireView();
+        picker.findViewById(R.id.mtrl_picker_header_toggle).performClick();
+        java.time.format.DateTimeFormatter typed = java.time.format.DateTimeFormatter.ofPattern("M/d/yy");
+        ((TextInputLayout) picker.findViewById(R.id.mtrl_picker_text_input_range_start)).getEditText().setText(LocalDate.now().minusDays(1).format(typed));
+        ((TextInputLayout) picker.findViewById(R.id.mtrl_picker_text_input_range_end)).getEditText().setText(LocalDate.now().plusDays(2).format(typed));
+        picker.findViewById(R.id.confirm_button).performClick();
         activity.findViewById(R.id.apply_button).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.filter_view_large).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_view_small).getVisibility());
-        assertTrue(StandInServer.await(() -> ScreenText.of(activity).contains("Poem recitation")));
+        assertTrue(StandInServer.await(() -> ScreenText.of(activity).contains("Fractions - part 1")));
+        String shown = ScreenText.of(activity);
+        assertTrue(shown, shown.indexOf("Poem recitation") >= 0 && shown.indexOf("Poem recitation") < shown.indexOf("Fractions - part 1"));
     }
 
     @Test

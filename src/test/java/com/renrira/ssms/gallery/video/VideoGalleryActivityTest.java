@@ -80,6 +80,11 @@ public class VideoGalleryActivityTest {
         form.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(StandInServer.await(() -> server.records("video_albums").size() == 3));
         assertTrue(StandInServer.await(() -> list.getAdapter().getItemCount() == 3));
+        ViewText.row(list, 2).performClick(); // the new album's video, dated today
+        GalleryVideoListActivity added = Robolectric.buildActivity(GalleryVideoListActivity.class, shadowOf(albums).getNextStartedActivity()).setup().get();
+        RecyclerView addedList = added.findViewById(R.id.gallery_list_rv);
+        assertTrue(StandInServer.await(() -> addedList.getAdapter().getItemCount() == 1));
+        assertTrue(ViewText.of(addedList), ViewText.of(addedList).contains("Sports Day\n" + java.time.LocalDate.now() + "\n"));
 
         albums.startAddNewVideoGalleryActivity(1); // the album row's edit item
         assertTrue(StandInServer.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != form
