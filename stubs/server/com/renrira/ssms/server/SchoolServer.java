@@ -64,6 +64,7 @@ public final class SchoolServer {
      *   file=f     save: an uploaded file is stored as field f ("{p}": request parameter p) and replied as "url"
      *   images=k   save: the uploaded files are added to the record's "images" (each its file as k), with their count
      *   in=k       list: the page is sent as {"k": [...]} (the app's list models)
+     *   by=f,g     list: records in the order of their fields f, then g
      *   f!=v       list/get: records whose f is not v
      *   login      get: the record with its user's (user_pk) user_name and password
      *   nodata     get: no record is answered as no data (null), not as an empty record
@@ -285,7 +286,7 @@ public final class SchoolServer {
         "join_lecture join_lecture @lecture_pk",
         "leave_lecture save lecture_attendance me=student_pk status=Left",
         "lecture_details lecture_form @lecture_pk",
-        "lectures list lectures",
+        "lectures list lectures by=date,start_time",
         "online_lecture_reports lecture_report @lecture_pk",
         "repeat_mode list repeat_modes",
         "save save_lecture",
@@ -630,7 +631,7 @@ public final class SchoolServer {
 
     private JsonArray list(Ask ask) {
         List<JsonObject> found = filter(ask);
-        if ("lectures".equals(ask.collection())) found.sort(java.util.Comparator.comparing(l -> text(l.get("date")) + " " + text(l.get("start_time")))); // by date and start time, as the staff's list reads
+        if (ask.row.by != null) found.sort(java.util.Comparator.comparing(r -> Arrays.stream(ask.row.by.split(",")).map(f -> text(r.get(f))).collect(java.util.stream.Collectors.joining(" "))));
         int offset = Math.max(number(ask.rq.param("offset")), 0);
         int size = number(ask.rq.param("page_size"));
         JsonArray page = new JsonArray();
@@ -4214,6 +4215,7 @@ public final class SchoolServer {
         String file;
         String in;
         String images;
+        String by;
 
         Row(String line) {
             String[] words = line.split("\\s+");
@@ -4236,6 +4238,7 @@ public final class SchoolServer {
                 else if (w.startsWith("file=")) file = w.substring(eq + 1);
                 else if (w.startsWith("in=")) in = w.substring(eq + 1);
                 else if (w.startsWith("images=")) images = w.substring(eq + 1);
+                else if (w.startsWith("by=")) by = w.substring(eq + 1);
                 else constants.put(w.substring(0, eq), w.substring(eq + 1).replace('+', ' '));
             }
         }
