@@ -64,7 +64,7 @@ public final class SchoolServer {
      *   file=f     save: an uploaded file is stored as field f ("{p}": request parameter p) and replied as "url"
      *   images=k   save: the uploaded files are added to the record's "images" (each its file as k), with their count
      *   in=k       list: the page is sent as {"k": [...]} (the app's list models)
-     *   by=f,g     list: records in the order of their fields f, then g
+     *   by=f,g     list, student_lectures: records in the order of their fields f, then g
      *   f!=v       list/get: records whose f is not v
      *   login      get: the record with its user's (user_pk) user_name and password
      *   nodata     get: no record is answered as no data (null), not as an empty record
@@ -291,7 +291,7 @@ public final class SchoolServer {
         "repeat_mode list repeat_modes",
         "save save_lecture",
         "start_lecture get lectures @lecture_pk",
-        "student_lectures student_lectures",
+        "student_lectures student_lectures by=lectureId,start_time",
         "subjects list subjects",
         "view get lectures @lecture_pk",
         "online_test/",
@@ -629,9 +629,14 @@ public final class SchoolServer {
 
     // ------------------------------------------------------------------ generic work
 
+    /** Records in the order of a row's by=f,g fields. */
+    private static void order(List<JsonObject> records, String by) {
+        if (by != null) records.sort(java.util.Comparator.comparing(r -> Arrays.stream(by.split(",")).map(f -> text(r.get(f))).collect(java.util.stream.Collectors.joining(" "))));
+    }
+
     private JsonArray list(Ask ask) {
         List<JsonObject> found = filter(ask);
-        if (ask.row.by != null) found.sort(java.util.Comparator.comparing(r -> Arrays.stream(ask.row.by.split(",")).map(f -> text(r.get(f))).collect(java.util.stream.Collectors.joining(" "))));
+        order(found, ask.row.by);
         int offset = Math.max(number(ask.rq.param("offset")), 0);
         int size = number(ask.rq.param("page_size"));
         JsonArray page = new JsonArray();
@@ -2881,6 +2886,7 @@ public final class SchoolServer {
         String today = LocalDate.now().toString();
         String date = firstOf(ask.rq.param("date"), dates.contains(today) || dates.isEmpty() ? today : dates.last());
         JsonArray lectures = new JsonArray();
+        order(mine, ask.row.by); // grouped by type (ongoing, upcoming, past), each by its start
         for (JsonObject l : mine) if (same(l.get("date"), date)) lectures.add(l);
         JsonObject data = new JsonObject();
         data.addProperty("date", date);

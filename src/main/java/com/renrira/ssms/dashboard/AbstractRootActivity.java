@@ -123,6 +123,7 @@ public abstract class AbstractRootActivity extends BaseActivity {
     public void updateBadge() {
         int totalCount = PreferencesUtil.readInteger(this, "badge_count", 0);
         ShortcutBadger.applyCount(getApplicationContext(), totalCount);
+        updateBadgeValue(toolbar == null ? null : toolbar.getMenu().findItem(R.id.notification_action));
     }
 
     protected void openSettings() {

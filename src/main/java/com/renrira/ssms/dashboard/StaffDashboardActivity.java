@@ -45,6 +45,7 @@ import com.renrira.ssms.student.model.StudentDashboard;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.DashboardWidgetRegistry;
+import com.renrira.ssms.util.PreferencesUtil;
 import com.renrira.ssms.util.Util;
 
 import retrofit2.Call;
@@ -168,6 +169,8 @@ public class StaffDashboardActivity extends AbstractRootActivity {
             Util.showToast(this, "No Data Found");
             return;
         }
+        PreferencesUtil.writeInteger(this, "badge_count", dashboard.getBadge());
+        updateBadge();
         JsonObject dashboardWidgets = dashboard.getWidgets();
 
         JsonObject metaSection = dashboardWidgets.getAsJsonObject("meta");

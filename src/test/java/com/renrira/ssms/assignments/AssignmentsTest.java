@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -193,6 +197,70 @@ public class AssignmentsTest {
         assertTrue(StandInServer.await(() -> server.records("assignments").size() == 3));
     }
 
+    /** Taps the Youtube choice, gives the video picker a link and a title, and hands its answer back to the screen. */
+    private static void attachVideo(Activity screen, View youtube, String title) throws Exception {
+        youtube.performClick();
+        Intent video = StandInServer.nextStarted();
+        VideoIdSelectorActivity selector = Robolectric.buildActivity(VideoIdSelectorActivity.class, video).setup().get();
+        ((EditText) selector.findViewById(R.id.video_link)).setText("https://youtu.be/M7lc1UVf-VE");
+        ((EditText) selector.findViewById(R.id.video_title)).setText(title);
+        selector.findViewById(R.id.select_video).performClick();
+        shadowOf(screen).receiveResult(video, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+    }
+
+    /** Brings a view into sight as a user's scroll does, and tells whether it then lies in full on the 360x640 screen. */
+    private static boolean shownAfterScrolling(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && new Rect(0, 0, 360, 640).contains(shown);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void aNewAssignmentGetsAVideoAndADocumentFromTheFormsOwnChoices() throws Exception {
+        AssignmentsActivity screen = staffList();
+        screen.findViewById(R.id.add_assignment).performClick();
+        AddOrEditAssignmentActivity form = Robolectric.buildActivity(AddOrEditAssignmentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((TextInputLayout) form.findViewById(R.id.assignment_name)).getEditText().setText("Rivers of India");
+        ((TextInputLayout) form.findViewById(R.id.assignment_description)).getEditText().setText("Watch the video,\nthen mark the rivers on the map.");
+        form.findViewById(R.id.sections_text_view).performClick();
+        pickSection(form, 2); // Class VI - A
+        form.findViewById(R.id.subject_text_view).performClick();
+        pick(form, SubjectSelectorActivity.class, R.id.subject_rv, R.id.selectable, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView options = form.findViewById(R.id.file_selector_grid);
+
+        View youtube = option(options, "Youtube");
+        assertTrue(shownAfterScrolling(youtube));
+        attachVideo(form, youtube, "The Ganga");
+
+        File map = new File(form.getCacheDir(), "map.pdf");
+        Files.write(map.toPath(), "%PDF-1.4".getBytes());
+        Uri picked = FileProvider.getUriForFile(form, fileProvider(), map);
+        shadowOf(Looper.getMainLooper()).idle();
+        View document = option(options, "Document");
+        assertTrue(shownAfterScrolling(document));
+        document.performClick();
+        Intent chooser = StandInServer.nextStarted();
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent caption = StandInServer.nextStarted();
+        assertEquals(ImageWithEditTextActivity.class.getName(), caption.getComponent().getClassName());
+        shadowOf(form).receiveResult(caption, Activity.RESULT_OK, new Intent().putExtra("text", "Blank map"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView attached = form.findViewById(R.id.assignment_attachments);
+        assertEquals(2, attached.getChildCount());
+        assertTrue(shownAfterScrolling(attached.getChildAt(0)) && shownAfterScrolling(attached.getChildAt(1)));
+
+        shadowOf(form).clickMenuItem(R.id.save);
+        assertTrue(StandInServer.await(form::isFinishing));
+        JsonArray saved = server.records("assignments").get(3).getAsJsonArray("attachments");
+        assertEquals("M7lc1UVf-VE", saved.get(0).getAsJsonObject().get("link").getAsString());
+        assertEquals("Blank map", saved.get(1).getAsJsonObject().get("title").getAsString());
+        assertTrue(saved.get(1).getAsJsonObject().get("attachment").getAsString().contains("application/pdf"));
+    }
+
     @Test
     public void formRefusesAMissingTitleSectionOrSubject() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
@@ -246,9 +314,23 @@ public class AssignmentsTest {
         assertFalse(server.records("assignment_submissions").get(0).has("marks"));
     }
 
+    /** The app's FileProvider; it keeps the file roots it first met (another test's files) in a static cache: a fresh one for this test. */
+    private static String fileProvider() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ProviderInfo files = new ProviderInfo();
+        files.authority = "com.renrira.eduCare.dissardulgarh.fileprovider";
+        files.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(files);
+        return files.authority;
+    }
+
     private static View option(GridView options, String title) {
-        options.measure(0, 0);
-        options.layout(0, 0, 1000, 2000);
+        if (options.getChildCount() == 0) {
+            options.measure(0, 0);
+            options.layout(0, 0, 1000, 2000);
+        }
         for (int i = 0; i < options.getChildCount(); i++) {
             if (title.contentEquals(((TextView) options.getChildAt(i).findViewById(R.id.title)).getText())) return options.getChildAt(i);
         }
@@ -272,14 +354,7 @@ public class AssignmentsTest {
         laidOut(list).getChildAt(0).findViewById(R.id.card_view).performClick();
         StudentAssignmentDetailActivity detail = studentDetail(StandInServer.nextStarted(), "Fractions worksheet (20 Marks)");
 
-        // FileProvider keeps the file roots it first met (another test's files) in a static cache: a fresh one for this test
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        ProviderInfo files = new ProviderInfo();
-        files.authority = "com.renrira.eduCare.dissardulgarh.fileprovider";
-        files.grantUriPermissions = true;
-        Robolectric.buildContentProvider(FileProvider.class).create(files);
+        fileProvider();
         GridView options = detail.findViewById(R.id.file_selector_grid);
         option(options, "Capture using camera").performClick();
         Intent camera = StandInServer.nextStarted();
@@ -292,13 +367,7 @@ public class AssignmentsTest {
         assertEquals(ImageWithEditTextActivity.class.getName(), caption.getComponent().getClassName());
         shadowOf(detail).receiveResult(caption, Activity.RESULT_OK, new Intent().putExtra("text", "My worksheet"));
 
-        option(options, "Youtube").performClick();
-        Intent video = StandInServer.nextStarted();
-        VideoIdSelectorActivity selector = Robolectric.buildActivity(VideoIdSelectorActivity.class, video).setup().get();
-        ((EditText) selector.findViewById(R.id.video_link)).setText("https://youtu.be/M7lc1UVf-VE");
-        ((EditText) selector.findViewById(R.id.video_title)).setText("How I solved it");
-        selector.findViewById(R.id.select_video).performClick();
-        shadowOf(detail).receiveResult(video, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        attachVideo(detail, option(options, "Youtube"), "How I solved it");
 
         ((EditText) detail.findViewById(R.id.student_remarks)).setText("All done.");
         detail.findViewById(R.id.submit_assignment).performClick();

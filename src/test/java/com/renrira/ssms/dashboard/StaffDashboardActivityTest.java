@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -59,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -119,6 +124,23 @@ public class StaffDashboardActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing() && confirm != sheet);
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void theBellShowsMyUnreadNotificationsCount() throws Exception {
+        Toolbar toolbar = open().findViewById(R.id.toolbar);
+        assertTrue(StandInServer.await(() -> "2".equals(bellCount(toolbar)))); // the teacher's two unread notifications in the seed
+    }
+
+    /** The count the toolbar's bell draws, if it draws one. */
+    private static String bellCount(Toolbar toolbar) {
+        MenuItem item = toolbar.getMenu().findItem(R.id.notification_action);
+        View bell = item == null ? null : item.getActionView().findViewById(R.id.notification_view);
+        if (bell == null || bell.getWidth() == 0) return null;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(bell.getWidth(), bell.getHeight(), Bitmap.Config.ARGB_8888));
+        bell.draw(canvas);
+        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
+        return drawn.getTextHistoryCount() == 1 ? drawn.getDrawnTextEvent(0).text : null;
     }
 
     @Test

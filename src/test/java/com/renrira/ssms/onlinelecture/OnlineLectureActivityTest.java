@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -302,6 +304,27 @@ public class OnlineLectureActivityTest {
         assertTrue(ScreenText.of(detail).contains("Fractions - part 1"));
         List<JsonObject> seen = server.records("lecture_attendance");
         assertEquals("Aarav Gupta", seen.get(seen.size() - 1).get("name").getAsString());
+    }
+
+    @Test
+    public void aStudentsLecturesOfTheDayShowEachTypesHeaderOnce() throws Exception {
+        server.stop();
+        server = StandInServer.start(seed -> { // after the seed's upcoming and ongoing lectures, one more of each
+            JsonArray lectures = seed.getAsJsonArray("lectures");
+            for (String[] added : new String[][]{{"3", "now+30"}, {"4", "now-10"}}) {
+                JsonObject lecture = lectures.get(0).getAsJsonObject().deepCopy();
+                lecture.addProperty("pk", Integer.parseInt(added[0]));
+                lecture.addProperty("start_time", added[1]);
+                lectures.add(lecture);
+            }
+        });
+        StandInServer.signIn("aarav", "student123");
+        StudentLecturesActivity lectures = Robolectric.buildActivity(StudentLecturesActivity.class).setup().get();
+        StickyListHeadersListView list = lectures.findViewById(R.id.lecture_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+        List<String> headers = new ArrayList<>();
+        for (String line : ScreenText.of(list.getWrappedList()).split("\n")) if (line.equals("Ongoing") || line.equals("Upcoming")) headers.add(line);
+        assertEquals("[Ongoing, Upcoming]", headers.toString());
     }
 
     @Test
