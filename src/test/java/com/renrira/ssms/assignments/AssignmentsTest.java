@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,14 +211,27 @@ public class AssignmentsTest {
 
     /** Brings a view into sight as a user's scroll does, and tells whether it then lies in full on the 360x640 screen. */
     private static boolean shownAfterScrolling(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         Rect shown = new Rect();
         return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && new Rect(0, 0, 360, 640).contains(shown);
     }
 
+    /** Tells whether an attachment grid holds rows of these titles, in order, each in full on the 360x640 screen after scrolling. */
+    private static boolean rowsShownWhole(GridView grid, String... titles) {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean whole = grid.getChildCount() == titles.length;
+        for (int i = 0; whole && i < titles.length; i++) {
+            View row = grid.getChildAt(i);
+            whole = titles[i].contentEquals(((TextView) row.findViewById(R.id.title)).getText()) && shownAfterScrolling(row);
+        }
+        return whole;
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps as on a phone
     public void aNewAssignmentGetsAVideoAndADocumentFromTheFormsOwnChoices() throws Exception {
         AssignmentsActivity screen = staffList();
         screen.findViewById(R.id.add_assignment).performClick();
@@ -231,10 +245,7 @@ public class AssignmentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView options = form.findViewById(R.id.file_selector_grid);
 
-        View youtube = option(options, "Youtube");
-        assertTrue(shownAfterScrolling(youtube));
-        attachVideo(form, youtube, "The Ganga");
-
+        assertTrue(shownAfterScrolling(option(options, "Choose from gallery")) && shownAfterScrolling(option(options, "Capture using camera")));
         File map = new File(form.getCacheDir(), "map.pdf");
         Files.write(map.toPath(), "%PDF-1.4".getBytes());
         Uri picked = FileProvider.getUriForFile(form, fileProvider(), map);
@@ -248,17 +259,17 @@ public class AssignmentsTest {
         assertEquals(ImageWithEditTextActivity.class.getName(), caption.getComponent().getClassName());
         shadowOf(form).receiveResult(caption, Activity.RESULT_OK, new Intent().putExtra("text", "Blank map"));
 
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView attached = form.findViewById(R.id.assignment_attachments);
-        assertEquals(2, attached.getChildCount());
-        assertTrue(shownAfterScrolling(attached.getChildAt(0)) && shownAfterScrolling(attached.getChildAt(1)));
+        View youtube = option(options, "Youtube");
+        assertTrue(shownAfterScrolling(youtube));
+        attachVideo(form, youtube, "The Ganga");
+        assertTrue(rowsShownWhole(form.findViewById(R.id.assignment_attachments), "Blank map", "The Ganga"));
 
         shadowOf(form).clickMenuItem(R.id.save);
         assertTrue(StandInServer.await(form::isFinishing));
         JsonArray saved = server.records("assignments").get(3).getAsJsonArray("attachments");
-        assertEquals("M7lc1UVf-VE", saved.get(0).getAsJsonObject().get("link").getAsString());
-        assertEquals("Blank map", saved.get(1).getAsJsonObject().get("title").getAsString());
-        assertTrue(saved.get(1).getAsJsonObject().get("attachment").getAsString().contains("application/pdf"));
+        assertEquals("M7lc1UVf-VE", saved.get(1).getAsJsonObject().get("link").getAsString());
+        assertEquals("Blank map", saved.get(0).getAsJsonObject().get("title").getAsString());
+        assertTrue(saved.get(0).getAsJsonObject().get("attachment").getAsString().contains("application/pdf"));
     }
 
     @Test
@@ -345,6 +356,7 @@ public class AssignmentsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void studentSubmitsAnAssignmentAndTheStaffSeeIt() throws Exception {
         StandInServer.signIn("aarav", "student123");
         Intent menu = new Intent(RuntimeEnvironment.getApplication(), StudentAssignmentsActivity.class).putExtra("menu_name", "Assignments");
@@ -368,6 +380,7 @@ public class AssignmentsTest {
         shadowOf(detail).receiveResult(caption, Activity.RESULT_OK, new Intent().putExtra("text", "My worksheet"));
 
         attachVideo(detail, option(options, "Youtube"), "How I solved it");
+        assertTrue(rowsShownWhole(detail.findViewById(R.id.submitted_attachments), "My worksheet", "How I solved it"));
 
         ((EditText) detail.findViewById(R.id.student_remarks)).setText("All done.");
         detail.findViewById(R.id.submit_assignment).performClick();
@@ -384,6 +397,11 @@ public class AssignmentsTest {
         View aarav = submissions(1, 2).getChildAt(0);
         assertEquals("Aarav Gupta", ((TextView) aarav.findViewById(R.id.student_name)).getText().toString());
         assertEquals("2", ((TextView) aarav.findViewById(R.id.submitted_attachment_count)).getText().toString());
+        aarav.findViewById(R.id.card_view).performClick();
+        SubmittedAssignmentDetailActivity check = Robolectric.buildActivity(SubmittedAssignmentDetailActivity.class, StandInServer.nextStarted()).setup().get();
+        GridView submitted = check.findViewById(R.id.submitted_attachments);
+        assertTrue(StandInServer.await(() -> submitted.getAdapter().getCount() == 2));
+        assertTrue(rowsShownWhole(submitted, "My worksheet", "How I solved it"));
     }
 
     @Test
