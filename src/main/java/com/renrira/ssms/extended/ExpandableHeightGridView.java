@@ -41,7 +41,7 @@ public class ExpandableHeightGridView extends GridView {
             // GridView counts each row at its first cell's height: add up each row's tallest cell instead
             ListAdapter adapter = getAdapter();
             int count = adapter == null ? 0 : adapter.getCount();
-            int columns = Math.max(1, getNumColumns());
+            int columns = getNumColumns();
             int height = getListPaddingTop() + getListPaddingBottom();
             for (int row = 0; row < count; row += columns) {
                 int tallest = 0;
