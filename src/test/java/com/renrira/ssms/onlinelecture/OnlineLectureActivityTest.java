@@ -35,6 +35,7 @@ import com.renrira.ssms.onlinelecture.dialogs.DurationPickerDialog;
 import com.renrira.ssms.onlinelecture.model.OnlineLectureListItem;
 import com.renrira.ssms.onlinelecture.model.StudentLecture;
 import com.renrira.ssms.server.SchoolServer;
+import com.renrira.ssms.util.Util;
 import com.roomorama.caldroid.CaldroidFragment;
 
 import org.junit.After;
@@ -242,7 +243,7 @@ public class OnlineLectureActivityTest {
         String date = String.valueOf(((TextView) edit.findViewById(R.id.date_time_text_view)).getText());
         String start = server.records("lectures").get(1).get("start_time").getAsString(); // running since the stand-in started
         String day = server.records("lectures").get(1).get("date").getAsString(); // yesterday's when started just after midnight
-        assertTrue(date, date.contains(", " + start));
+        assertTrue(date, date.contains(", " + Util.formatDate(Util.convertToDate(start, "HH:mm"), "hh:mm a")));
 
         ((TextInputLayout) edit.findViewById(R.id.lecture_name)).getEditText().setText("Poem recitation - revision");
         shadowOf(edit).clickMenuItem(R.id.menu_save);
