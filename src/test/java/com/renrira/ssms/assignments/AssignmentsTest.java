@@ -1,5 +1,6 @@
 package com.renrira.ssms.assignments;
 
+import static com.renrira.ssms.PhoneScreen.shownAfterScrolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -207,15 +207,6 @@ public class AssignmentsTest {
         ((EditText) selector.findViewById(R.id.video_title)).setText(title);
         selector.findViewById(R.id.select_video).performClick();
         shadowOf(screen).receiveResult(video, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
-    }
-
-    /** Brings a view into sight as a user's scroll does, and tells whether it then lies in full on the 360x640 screen. */
-    private static boolean shownAfterScrolling(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect shown = new Rect();
-        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && new Rect(0, 0, 360, 640).contains(shown);
     }
 
     /** Tells whether an attachment grid holds rows of these titles, in order, each in full on the 360x640 screen after scrolling. */

@@ -1,14 +1,19 @@
 package com.renrira.ssms.dashboard.widgets;
 
+import static com.renrira.ssms.PhoneScreen.shownAfterScrolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renrira.ssms.AppTestRunner;
 import com.renrira.ssms.R;
 import com.renrira.ssms.StaffBirthdayActivity;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -60,5 +66,27 @@ public class BirthdayWidgetsTest {
             assertEquals(1, grid.getAdapter().getCount());
             assertTrue(ViewText.of(grid.getAdapter().getView(0, null, grid)).contains((String) birthday[2]));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void aBirthdayListLongerThanThePhoneScrollsToItsLastPerson() throws Exception {
+        server = StandInServer.start(seed -> { // ten more students, all born on this day
+            JsonArray students = seed.getAsJsonArray("students");
+            for (int i = 1; i <= 10; i++) {
+                JsonObject student = students.get(1).getAsJsonObject().deepCopy();
+                student.addProperty("pk", 100 + i);
+                student.addProperty("name", "Student " + i);
+                student.addProperty("dob", LocalDate.now().minusYears(11).toString());
+                students.add(student);
+            }
+        });
+        StandInServer.signIn("teacher", "teacher123");
+        StudentBirthdayActivity list = Robolectric.buildActivity(StudentBirthdayActivity.class).setup().get();
+        GridView grid = list.findViewById(R.id.bday_grid_view);
+        assertTrue(StandInServer.await(() -> grid.getChildCount() == 10));
+        View last = grid.getChildAt(9);
+        assertEquals("Student 10", ((TextView) last.findViewById(R.id.name)).getText().toString());
+        assertTrue(shownAfterScrolling(last));
     }
 }
