@@ -53,8 +53,6 @@ public class ClassmatesActivity extends BaseActivity {
         Call<ZResponse> call = ServiceLoader.createService(AppService.class)
                 .myClassmates("mobile", user != null ? user.getToken() : null, page * pageSize, pageSize);
 
-        page++;
-
         if(showProcessDialog) showProgress(true);
 
         call.enqueue(new CallbackHandlerImpl<Classmate[]>(this, true, true, Classmate[].class) {
@@ -79,12 +77,18 @@ public class ClassmatesActivity extends BaseActivity {
                if(showProcessDialog)
                     showProgress(false);
 
+               page++;
+
                if(response.length > 0) {
                     adapter.addItems(Arrays.asList(response));
                     adapter.removeItem(null);
                     hasMoreData = response.length == pageSize;
-               } else if (page == 1) {
-                    Util.showToast(getApplicationContext(), "No record found.", 0);
+               } else {
+                    hasMoreData = false;
+                    if(!showProcessDialog)
+                         adapter.removeItem(null);
+                    if (page == 1)
+                         Util.showToast(getApplicationContext(), "No record found.", 0);
                }
 
             }
