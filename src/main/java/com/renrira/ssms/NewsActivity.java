@@ -98,9 +98,10 @@ public class NewsActivity extends BaseActivity {
                 if (news != null && news.length > 0) {
                     mAdapter.resetItems(new ArrayList<>(Arrays.asList(news)));
                     // Failure rebuilds the list from the cache and sets page to the number of full
-                    // pages cached: 25 cached items with limit 10 give page 2, so the next request
-                    // uses offset 20.
+                    // pages cached: 25 cached items with limit 10 give page 2. A partial last page
+                    // in the cache means no more pages are requested.
                     page = news.length/limit;
+                    hasMoreData = news.length % limit == 0;
                 }
             }
 
@@ -114,6 +115,7 @@ public class NewsActivity extends BaseActivity {
                 if (news != null && news.length > 0) {
                     mAdapter.resetItems(new ArrayList<>(Arrays.asList(news)));
                     page = news.length/limit;
+                    hasMoreData = news.length % limit == 0;
                 }
             }
 
