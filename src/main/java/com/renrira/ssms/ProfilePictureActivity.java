@@ -2,7 +2,7 @@
  * Shows one image full screen with a caption. The image comes either from a local "image_uri" Uri
  * extra or from a remote "image" URL, and "imageInfo" supplies the caption. A local Uri is set
  * directly and the progress view is hidden at once. A URL is loaded with Glide, whose listener
- * hides the progress view if loading fails. The status bar is made translucent, and scale
+ * hides the progress view when loading ends. The status bar is made translucent, and scale
  * animations are applied on open.
  */
 package com.renrira.ssms;
@@ -56,6 +56,7 @@ public class ProfilePictureActivity extends BaseActivity {
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            findViewById(R.id.progress).setVisibility(View.GONE);
                             return false;
                         }
                     })
