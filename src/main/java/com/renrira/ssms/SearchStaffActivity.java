@@ -183,16 +183,15 @@ public class SearchStaffActivity extends BaseActivity {
 
             @Override
             protected void success(Staff[] result) {
-                // Only first-page loads check for staleness, since showProgress is the reload
-                // flag. If the field no longer holds the text this request was made for, the
+                // Every page load checks for staleness; showProgress is the reload flag. If the
+                // field no longer holds the text this request was made for, the
                 // result is dropped, so an older response cannot fill the list for a newer query.
-                if (showProgress) {
-                    // ignore results of an outdated search
-                    String text = searchTextView.getText().toString().trim();
-                    if (!text.equals(searchText))
-                        return;
+                // ignore results of an outdated search
+                String text = searchTextView.getText().toString().trim();
+                if (!text.equals(searchText))
+                    return;
+                if (showProgress)
                     showProgressView(false);
-                }
 
                 if (result != null && result.length > 0) {
                     staffListAdapter.addAll(Arrays.asList(result));
