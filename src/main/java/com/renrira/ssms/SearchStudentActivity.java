@@ -54,6 +54,7 @@ public class SearchStudentActivity extends BaseActivity {
     int pageSize = 8;
     int page = 0;
     boolean hasMoreData = true;
+    int searchGeneration = 0;
     private boolean showBankDetails = true;
     private ActivityResultLauncher<Student> studentAttendanceLauncher;
 
@@ -162,6 +163,7 @@ public class SearchStudentActivity extends BaseActivity {
             studentListAdapter.notifyDataSetChanged();
             page = 0;
             hasMoreData = true;
+            searchGeneration++;
         }
         if (searchText.trim().length() > 0) {
             fetchData(searchText, clearList);
@@ -226,6 +228,7 @@ public class SearchStudentActivity extends BaseActivity {
         User user = Util.getUser(this);
         AppService appService = ServiceLoader.createService(AppService.class);
         Call<ResponseBody> call = appService.students("mobile", user.getToken(), -1L, pageSize * page, pageSize, searchText);
+        final int generation = searchGeneration;
         page++;
         if (blockProgress) {
             showProgressIndicator(true);
@@ -249,9 +252,9 @@ public class SearchStudentActivity extends BaseActivity {
             protected void success(Student[] students) {
                 if (blockProgress) {
                     showProgressIndicator(false);
-                    // Ignore results for a search text that has since changed
-                    if (!(searchTextView.getText().toString().trim().equals(searchText))) return;
                 }
+                // Ignore results for a search that has since been restarted
+                if (generation != searchGeneration) return;
                 if (students != null && students.length > 0) {
                     studentListAdapter.addAll(Arrays.asList(students));
                     studentListAdapter.notifyDataSetChanged();
