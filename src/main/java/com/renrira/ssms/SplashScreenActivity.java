@@ -99,6 +99,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 public void onFailure(Throwable t) {
                     showProgress(false);
                     Util.updateDeviceInfo(context);
+                    finish();
                 }
             });
         }
