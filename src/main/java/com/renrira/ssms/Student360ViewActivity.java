@@ -226,6 +226,8 @@ public class Student360ViewActivity extends BaseActivity {
     }
 
     private void setUpStudentProfile(StudentProfile studentProfile) {
+        if(studentProfile == null) return;
+
         Glide.with(getApplicationContext())
                 .load(studentProfile.getImage())
                 .placeholder(R.drawable.default_student)
