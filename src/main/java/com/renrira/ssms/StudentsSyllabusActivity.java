@@ -82,19 +82,21 @@ public class StudentsSyllabusActivity extends BaseActivity {
         // page 1 for rows 20 to 39.
         Call<ResponseBody> call = service.syllabus("mobile", authUser.getToken(), page * limit, limit);
         // Advanced as soon as the request is queued rather than on success, so callbacks always
-        // see the already-incremented value, and a failed request still moves it on.
+        // see the already-incremented value; a failed request moves it back so the page is retried.
         page++;
         if (showProgress)
             showProgress(true);
         call.enqueue(new CallbackHandler<Syllabus[]>(this, true, Syllabus[].class) {
             @Override
             protected void failure(Throwable t) {
+                page--;
                 if (showProgress)
                     showProgress(false);
             }
 
             @Override
             protected void failure(Response<ResponseBody> errorResponse) {
+                page--;
                 if (showProgress)
                     showProgress(false);
             }
