@@ -50,6 +50,11 @@ public class AccountLedgerDetailActivity extends BaseActivity {
      * filter result is applied.
      */
     private boolean hasMoreData = true;
+    /**
+     * Advanced whenever a filter result restarts paging; responses to requests issued before
+     * that are dropped.
+     */
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,11 +125,15 @@ public class AccountLedgerDetailActivity extends BaseActivity {
             showProgress(true);
         }
 
+        final int generation = requestGeneration;
         TransactionDetail.accountLedgerTransactions(this, mUser.getToken(),
                 fromDate, toDate, accountPk, page * pageSize, pageSize,
                 new Callback<TransactionDetail>() {
                     @Override
                     public void onSuccess(TransactionDetail response) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (showProgress) {
                             hideProgress();
                         } else {
@@ -136,12 +145,12 @@ public class AccountLedgerDetailActivity extends BaseActivity {
                         if (page == 1) {
                             updateView(response);
                         }
+                        // A full page means more rows may follow: 15 rows keeps paging on, 7
+                        // rows or none ends it.
+                        hasMoreData = pageSize == response.getTransactions().length;
                         if (response.getTransactions().length > 0) {
                             mAdapter.addItems(new ArrayList<>(Arrays.asList(response.getTransactions())));
                             mAdapter.notifyDataSetChanged();
-                            // A full page means more rows may follow: 15 rows keeps paging on, 7
-                            // rows ends it.
-                            hasMoreData = pageSize == response.getTransactions().length;
                         } else if (page == 1) {
                             Toast.makeText(AccountLedgerDetailActivity.this, "No record found.", Toast.LENGTH_SHORT).show();
                         }
@@ -149,6 +158,9 @@ public class AccountLedgerDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (showProgress) {
                             hideProgress();
                         } else {
@@ -224,6 +236,7 @@ public class AccountLedgerDetailActivity extends BaseActivity {
             pageSize = 15;
             page = 0;
             hasMoreData = true;
+            requestGeneration++;
             // The filter icon is tinted with colorSecondary while a range is set and with
             // colorOnSurface otherwise.
             if (fromDate == null) {
