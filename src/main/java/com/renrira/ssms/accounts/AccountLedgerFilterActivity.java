@@ -58,7 +58,7 @@ public class AccountLedgerFilterActivity extends BaseActivity {
             if (fromDate != null) {
                 calendar.setTime(fromDate);
             } else {
-                calendar.set(Calendar.HOUR, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
@@ -92,7 +92,7 @@ public class AccountLedgerFilterActivity extends BaseActivity {
             if (toDate != null) {
                 calendar.setTime(toDate);
             } else {
-                calendar.set(Calendar.HOUR, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
