@@ -36,6 +36,7 @@ public class SearchAccountLedgerActivity extends BaseActivity {
     private static final int REQUEST_SELECT_ACCOUNT = 1;
     private StickyListHeadersListView listView;
     private Account[] accounts = new Account[0];
+    private Call<ZResponse> latestCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class SearchAccountLedgerActivity extends BaseActivity {
     private void fetchData(String searchText) {
         User user = Util.getUser(this);
         Call<ZResponse> call = ServiceLoader.createService(AppService.class).accounts("mobile", user.getToken(), searchText);
+        latestCall = call;
         call.enqueue(new CallbackHandlerImpl<Account[]>(this, true, true, Account[].class) {
             @Override
             protected void failure(Throwable t) {
@@ -85,6 +87,9 @@ public class SearchAccountLedgerActivity extends BaseActivity {
 
             @Override
             protected void success(Account[] found) {
+                if (call != latestCall) {
+                    return;
+                }
                 accounts = found;
                 listView.setAdapter(new AccountLedgerListAdapter(SearchAccountLedgerActivity.this, Arrays.asList(found)));
             }
