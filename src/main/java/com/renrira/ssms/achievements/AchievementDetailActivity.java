@@ -113,7 +113,7 @@ public class AchievementDetailActivity extends BaseActivity
 			photoAlbum.setCount(CollectionsUtil.isEmpty(album.getImages())?0:album.getImages().size());
 			photoAlbum.setDate(album.getDate());
 			photoAlbum.setDescription(album.getDescription());
-			photoAlbum.setImages(album.getImages().stream().map(e -> {
+			photoAlbum.setImages(album.getImages().stream().filter(e -> e.getImage() != null).map(e -> {
 				AlbumPhoto albumPhoto = new AlbumPhoto();
 				albumPhoto.setPk(e.getImage().getPk()!=null? e.getImage().getPk():0);
 				albumPhoto.setPhoto(e.getImage());
