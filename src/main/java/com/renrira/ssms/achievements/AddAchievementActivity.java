@@ -183,7 +183,7 @@ public class AddAchievementActivity extends BaseActivity
 		String mime = ContentUriUtils.getMimeType(this, uri);
 		if (mime == null)
 		{
-			String extension = photoName.substring(photoName.indexOf(".") + 1);
+			String extension = photoName.substring(photoName.lastIndexOf(".") + 1);
 			MimeTypeMap mime1 = MimeTypeMap.getSingleton();
 			mime = mime1.getMimeTypeFromExtension(extension);
 		}
@@ -250,6 +250,14 @@ public class AddAchievementActivity extends BaseActivity
 					attachmentsContainer.addView(attachmentView);
 				});
 			}
+			else
+			{
+				totalSize = totalSize - photoSize;
+			}
+		}
+		else
+		{
+			totalSize = totalSize - photoSize;
 		}
 		runOnUiThread(() -> {
 			attachmentProgress.setVisibility(View.GONE);
