@@ -53,7 +53,8 @@ public class PaySlipListAdapter extends AbstractRecyclerViewFooterAdapter<PaySli
         viewHolder.download.setOnClickListener(null);
 
         String month = Util.formatDate(paySlip.getDate(), "MMM");
-        if (month.equals(this.month)) {
+        String previousMonth = position > 0 ? Util.formatDate(getItem(position - 1).getDate(), "MMM") : null;
+        if (month.equals(previousMonth)) {
             viewHolder.dateView.setVisibility(View.INVISIBLE);
         } else {
             this.month = month;
