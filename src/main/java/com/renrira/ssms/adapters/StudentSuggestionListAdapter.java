@@ -59,8 +59,9 @@ public class StudentSuggestionListAdapter extends ArrayAdapter<Student> {
 
         // highlight the part of the name that matches the typed query
         SpannableStringBuilder ssb = new SpannableStringBuilder(student.getName());
-        ssb.setSpan(new ForegroundColorSpan(Color.BLACK),0 ,query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new StyleSpan(Typeface.BOLD),0 ,query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int end = Math.min(query.length(), ssb.length());
+        ssb.setSpan(new ForegroundColorSpan(Color.BLACK),0 ,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new StyleSpan(Typeface.BOLD),0 ,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         studentName.setText(ssb);
 
         return convertView;
@@ -93,7 +94,7 @@ public class StudentSuggestionListAdapter extends ArrayAdapter<Student> {
             FilterResults filterResults = new FilterResults();
             if (charSequence != null) {
                 query = charSequence.toString();
-                suggestions.clear();
+                List<Student> suggestions = new ArrayList<>();
                 for (Student student : tempItems) {
                     if (student.getName().toLowerCase().startsWith(charSequence.toString().toLowerCase())) {
                         suggestions.add(student);
