@@ -177,6 +177,7 @@ public class AppSettingActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 hideProgress();
+                onUserLogoutListner.onLogout(false);
 
             }
         });
