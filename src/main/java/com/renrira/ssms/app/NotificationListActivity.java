@@ -85,6 +85,8 @@ public class NotificationListActivity extends BaseActivity {
                 if (showProgress) {
                     hideProgress();
                 }
+                page--;
+                adapter.removeItem(null);
             }
         });
 
