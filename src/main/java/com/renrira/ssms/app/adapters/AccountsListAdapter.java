@@ -57,6 +57,9 @@ public class AccountsListAdapter extends ArrayAdapter<User> implements StickyLis
             Glide.with(parent.getContext())
                  .load(item.getBranch().getLogo())
                  .into(viewHolder.mHeaderImageView);
+        } else {
+            Glide.with(parent.getContext()).clear(viewHolder.mHeaderImageView);
+            viewHolder.mHeaderImageView.setImageDrawable(null);
         }
         return convertView;
     }
