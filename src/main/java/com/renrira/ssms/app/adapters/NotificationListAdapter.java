@@ -2,6 +2,7 @@ package com.renrira.ssms.app.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +79,7 @@ public class NotificationListAdapter extends AbstractRecyclerViewFooterAdapter<Z
 
         Menu notificationMenu =
                 AppContextHelper.getNotificationTargetMenu(context, user, item.getType(), Util.toMap(data_payload));
+        holder.mNotificationIcon.setImageDrawable(holder.mDefaultIcon);
         if (notificationMenu != null) {
             if (notificationMenu.getAppMenu() != null) {
                 holder.mNotificationIcon.setImageDrawable(AppCompatResources.getDrawable(context,
@@ -90,6 +92,7 @@ public class NotificationListAdapter extends AbstractRecyclerViewFooterAdapter<Z
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final View              mView;
         private final ImageView         mNotificationIcon;
+        private final Drawable          mDefaultIcon;
         private final TextView          mTitle;
         private final TextView          mDescription;
         private final TextView          mTimestamp;
@@ -102,6 +105,7 @@ public class NotificationListAdapter extends AbstractRecyclerViewFooterAdapter<Z
                 .setOnClickListener(this);
             mView = view;
             mNotificationIcon = view.findViewById(R.id.notification_icon);
+            mDefaultIcon = mNotificationIcon.getDrawable();
             mTitle = view.findViewById(R.id.notification_title);
             mDescription = view.findViewById(R.id.notification_description);
             mTimestamp = view.findViewById(R.id.timestamp);
