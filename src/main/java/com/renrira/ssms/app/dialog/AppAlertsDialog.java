@@ -80,7 +80,7 @@ public class AppAlertsDialog implements ViewPager.OnPageChangeListener, View.OnC
     }
 
     public void dismissDialog() {
-        mDialog.dismiss();
+        mDialog.cancel();
     }
 
 
