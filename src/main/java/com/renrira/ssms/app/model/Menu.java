@@ -23,6 +23,7 @@ public class Menu
         menu.setLabel( obj.getLabel() );
         menu.setHighlight( obj.isHighlight() );
         menu.setIcon( obj.getIcon() );
+        menu.setParameters( obj.getParameters() );
         menu.setAppMenu( obj.getAppMenu() );
         return menu;
     }
