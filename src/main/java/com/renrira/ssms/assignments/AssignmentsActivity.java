@@ -283,6 +283,7 @@ public class AssignmentsActivity extends BaseActivity {
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                page--;
             }
         });
         page++;
