@@ -337,7 +337,11 @@ public class StudentAssignmentDetailActivity extends BaseActivity implements ZCo
             }
         } else if (requestCode == 232 && resultCode == RESULT_OK && data != null) {
             String title = data.getStringExtra("text");
-            addAttachmentWithTitle(attachmentUri, title);
+            try {
+                addAttachmentWithTitle(attachmentUri, title);
+            } catch (Exception e) {
+                Util.showToast(this, e.getMessage());
+            }
         }
 
         super.onActivityResult(requestCode, resultCode, data);
