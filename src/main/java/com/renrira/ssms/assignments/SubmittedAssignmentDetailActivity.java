@@ -270,6 +270,9 @@ public class SubmittedAssignmentDetailActivity extends BaseActivity implements Z
     }
 
     public Pair<Map<String, RequestBody>, JsonObject> makePostDataPair() {
+        if (assignment == null) {
+            return null;
+        }
 
         String remarks = teacherRemarksView.getText().toString();
 
