@@ -132,8 +132,14 @@ public class AssignmentSubmissionsAdapter extends RecyclerView.Adapter<RecyclerV
             checkedLabel = itemView.findViewById(R.id.checked_label);
 
             View cardView = itemView.findViewById(R.id.card_view);
-            cardView.setOnClickListener(v -> showAssignmentDetail(getAdapterPosition()));
-            mobile.setOnClickListener(v -> makeCall(getAdapterPosition()));
+            cardView.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) showAssignmentDetail(position);
+            });
+            mobile.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) makeCall(position);
+            });
         }
     }
 
