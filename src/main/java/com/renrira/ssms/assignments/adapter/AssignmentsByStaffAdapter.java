@@ -123,7 +123,7 @@ public class AssignmentsByStaffAdapter extends ArrayAdapter<Assignment> implemen
                     }
                 }.showDialog(mContext, assignment);
             }
-            return false;
+            return deleteAllowed;
         });
 
         if (assignment.getAttachment_count() > 0) {
