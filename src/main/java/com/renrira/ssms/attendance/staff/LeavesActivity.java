@@ -2,6 +2,7 @@ package com.renrira.ssms.attendance.staff;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -136,7 +137,8 @@ public class LeavesActivity extends BaseActivity implements TabLayout.OnTabSelec
 
         private void checkMessage(int position) {
             if (!mFragmentList.get(position).getMesssage().isEmpty()) {
-                Toast.makeText(getApplicationContext(), mFragmentList.get(position).getMesssage(), Toast.LENGTH_SHORT).show();
+                mToast = Toast.makeText(getApplicationContext(), mFragmentList.get(position).getMesssage(), Toast.LENGTH_SHORT);
+                mToast.show();
             }
         }
 
@@ -144,6 +146,14 @@ public class LeavesActivity extends BaseActivity implements TabLayout.OnTabSelec
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            LeavesFragment fragment = (LeavesFragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         public void clear() {
