@@ -45,6 +45,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
@@ -297,13 +298,14 @@ public class LeavesDetailActivity extends BaseActivity {
 
     /**
      * Both dates must be in the form dd-MMM-yyyy with English month abbreviations, hence
-     * Locale.US. TimeUnit.DAYS.convert truncates toward zero, so a partial day is dropped. If
+     * Locale.US. Both are parsed in UTC, so the difference is a whole number of days. If
      * to_date comes before from_date, the result is negative. A parse failure is logged and 0 is
      * returned.
      */
     private long daysBetweenDates(String from_date, String to_date) {
         long difference = 0;
         SimpleDateFormat dfDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+        dfDate.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date d1 = dfDate.parse(from_date);
             Date d2 = dfDate.parse(to_date);
