@@ -146,6 +146,7 @@ public class StaffAttendanceActivity extends BaseActivity {
                             }
                             updateAttendanceView(result);
                         } else {
+                            updateAttendanceView(new Attendance[0]);
                             Toast.makeText(getApplicationContext(), "Attendance for this month is not found", Toast.LENGTH_SHORT).show();
                         }
                     }
