@@ -43,6 +43,7 @@ public class StaffOnLeaveActivity extends BaseActivity {
     private boolean hasMoreData=true;
     private int page = 0;
     private int limit = 15;
+    private int requestGeneration = 0;
 
 
     @Override
@@ -148,6 +149,7 @@ public class StaffOnLeaveActivity extends BaseActivity {
         page = 0;
         limit = 15;
         hasMoreData = true;
+        requestGeneration++;
     }
 
     private void fetchData(final boolean showProgress) {
@@ -155,6 +157,7 @@ public class StaffOnLeaveActivity extends BaseActivity {
         AppService appService = ServiceLoader.createService(AppService.class);
         Call<ResponseBody> call = appService.staffOnLeave("mobile", user.getToken(), StaffOnLeaveActivity.globalDate,page * limit, limit);
         page = page + 1;
+        final int generation = requestGeneration;
         if (showProgress) {
             showProgress(true);
         }
@@ -178,6 +181,9 @@ public class StaffOnLeaveActivity extends BaseActivity {
             protected void success(AllStaffAttendance[] people) {
                 if (showProgress) {
                     showProgress(false);
+                }
+                if (generation != requestGeneration) {
+                    return;
                 }
                 if (people != null && people.length > 0) {
                     mAdapter.addAll(Arrays.asList(people));
