@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class StaffLeaveHistoryAdapter extends AbstractRecyclerViewFooterAdapter<StaffLeaveRequest> {
 
@@ -87,8 +88,8 @@ public class StaffLeaveHistoryAdapter extends AbstractRecyclerViewFooterAdapter<
     }
 
     private String getFormattedDate(String date) {
-        SimpleDateFormat spf = new SimpleDateFormat("dd MMM yyyy");
-        SimpleDateFormat spf2 = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat spf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+        SimpleDateFormat spf2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         String new_date = "";
         try {
             Date newDate = spf.parse(date);
