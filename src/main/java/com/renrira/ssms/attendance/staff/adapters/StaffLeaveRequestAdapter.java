@@ -26,6 +26,7 @@ import com.renrira.ssms.util.Util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 public class StaffLeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<StaffLeaveRequest> {
 	private final Leaves leaves = new Leaves();
@@ -144,6 +145,7 @@ public class StaffLeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<
 
 		} else {
 			holder.sidebarView.setBackgroundColor(Util.getColor(context, R.color.material_lime_500));
+			holder.sidebarView.setImageDrawable(null);
 		}
 		holder.statusView.setText(staffLeaveRequest.getLeave_status());
 		holder.dateView.setText(staffLeaveRequest.getDate());
@@ -151,8 +153,8 @@ public class StaffLeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<
 	}
 
 	private String getFormattedDate(String date) {
-		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy");
-		final SimpleDateFormat sdfNew = new SimpleDateFormat("dd-MMM-yyyy");
+		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+		final SimpleDateFormat sdfNew = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 		String formattedDate = "";
 		try {
 			formattedDate = sdfNew.format(simpleDateFormat.parse(date));
