@@ -134,6 +134,9 @@ public class AbsentReportActivity extends BaseActivity {
                     @Override
                     public void onFailure(Throwable exception) {
                         hideProgress();
+
+                        // Steps back so the same page is requested again on the next load.
+                        page--;
                     }
                 }
         );
