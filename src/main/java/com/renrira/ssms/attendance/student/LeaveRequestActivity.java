@@ -3,6 +3,7 @@ package com.renrira.ssms.attendance.student;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -140,6 +141,13 @@ public class LeaveRequestActivity extends BaseActivity implements TabLayout.OnTa
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            LeaveRequestFragment fragment = (LeaveRequestFragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
         public void clear(){ mFragmentList.clear(); }
 
