@@ -30,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
@@ -123,6 +124,7 @@ public class LeaveRequestDetailActivity extends BaseActivity {
     private long daysBetweenDates(String fromDate, String toDate) {
         long days = 0;
         SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date1 = format.parse(fromDate);
             Date date2 = format.parse(toDate);
