@@ -79,8 +79,9 @@ public class SectionAttendanceActivity extends BaseActivity {
     private Calendar calendar;
 
     /**
-     * Set only by markAll, and true just when the last bulk mark was "Holiday"; single taps leave
-     * it as it is, and it is sent to the submit screen as "isHoliday".
+     * Set by markAll and cleared when a fetch loads new data; true just when the last bulk mark on
+     * the loaded date was "Holiday"; single taps leave it as it is, and it is sent to the submit
+     * screen as "isHoliday".
      */
     private boolean isHoliday;
 
@@ -238,6 +239,7 @@ public class SectionAttendanceActivity extends BaseActivity {
                         attendance.setUpdated_status(attendance.getStatus());
                     }
                     adapter = new StudentAttendanceAdapter(SectionAttendanceActivity.this, sectionAttendance.getAttendance(), showRegFirst);
+                    isHoliday = false;
 
                     gridView.setAdapter(adapter);
                     // Must be set before updateCounts below, which writes the recomputed totals
