@@ -45,6 +45,8 @@ public class StudentListForAttendanceActivity extends BaseActivity {
 
     boolean hasMoreData = true;
 
+    private int requestGeneration = 0;
+
 
     private Spinner spinner;
 
@@ -93,6 +95,7 @@ public class StudentListForAttendanceActivity extends BaseActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                requestGeneration++;
                 studentListAdapter.clear();
                 studentListAdapter.notifyDataSetChanged();
                 page = 0;
@@ -111,6 +114,7 @@ public class StudentListForAttendanceActivity extends BaseActivity {
     }
 
     private void clearAndRefreshList() {
+        requestGeneration++;
         studentListAdapter.clear();
         studentListAdapter.notifyDataSetChanged();
         page = 0;
@@ -165,6 +169,8 @@ public class StudentListForAttendanceActivity extends BaseActivity {
         long section = spinner.getSelectedItemId();
         Call<ResponseBody> studentListCall = studentListService.students("mobile", token, section, page * pageSize, pageSize, null);
 
+        final int generation = requestGeneration;
+        final int requestedPage = page;
         page = page + 1;
 
         if (showProgress) {
@@ -177,6 +183,9 @@ public class StudentListForAttendanceActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                if (generation == requestGeneration) {
+                    page = requestedPage;
+                }
 
             }
 
@@ -185,12 +194,18 @@ public class StudentListForAttendanceActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                if (generation == requestGeneration) {
+                    page = requestedPage;
+                }
             }
 
             @Override
             protected void success(Student[] students) {
                 if (showProgress) {
                     showProgress(false);
+                }
+                if (generation != requestGeneration) {
+                    return;
                 }
 
                 if (students != null && students.length > 0) {
