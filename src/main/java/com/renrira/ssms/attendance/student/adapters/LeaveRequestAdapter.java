@@ -94,6 +94,8 @@ public class LeaveRequestAdapter extends ArrayAdapter<LeaveRequest> implements S
         if (!leaveRequest.getReason().isEmpty()) {
             viewHolder.reason.setText(leaveRequest.getReason());
             viewHolder.reason.setTypeface(viewHolder.reason.getTypeface(), Typeface.BOLD);
+        } else {
+            viewHolder.reason.setText("");
         }
 
         viewHolder.leave_layout.setOnClickListener(view -> ((LeaveRequestActivity) mContext).leaveRequestDetail(leaveRequest, flag));
