@@ -73,8 +73,8 @@ public class LeavesAdapter extends ArrayAdapter<Leaves> implements StickyListHea
 
         Leaves leaveRequest = getItem(position);
         Status[] statuses = leaveRequest.getLeave_approval();
+        viewHolder.flexboxLayout.removeAllViews();
         if (leaveRequest.getLeave_bal() != null && leaveRequest.getLeave_bal().length > 0) {
-            viewHolder.flexboxLayout.removeAllViews();
             for (LeaveType leaveType : leaveRequest.getLeave_bal()) {
                 TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.homework_subject_icon_item, viewHolder.flexboxLayout, false);
                 textView.setText(leaveType.getLeave_type_name());
@@ -88,8 +88,8 @@ public class LeavesAdapter extends ArrayAdapter<Leaves> implements StickyListHea
                 viewHolder.flexboxLayout.addView(textView);
             }
         }
+        viewHolder.statusContainer.removeAllViews();
         if (statuses != null) {
-            viewHolder.statusContainer.removeAllViews();
             for (Status status : statuses) {
                 TextView textView = (TextView) mInflater.inflate(R.layout.status_icon_item, viewHolder.statusContainer, false);
                 textView.setText(status.getStatus_name());
@@ -140,6 +140,8 @@ public class LeavesAdapter extends ArrayAdapter<Leaves> implements StickyListHea
         if (!leaveRequest.getReason().isEmpty()) {
             viewHolder.reason.setText(leaveRequest.getReason());
             viewHolder.reason.setTypeface(viewHolder.reason.getTypeface(), Typeface.BOLD);
+        } else {
+            viewHolder.reason.setText("");
         }
 
         viewHolder.leave_layout.setOnClickListener(view -> ((LeavesActivity) mContext).leavesDetail(leaveRequest, flag));
