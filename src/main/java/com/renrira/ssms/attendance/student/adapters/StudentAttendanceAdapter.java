@@ -78,6 +78,9 @@ public class StudentAttendanceAdapter extends BaseAdapter {
             } else if (status.equalsIgnoreCase("Holiday")) {
                 vh.statusView.setBackgroundResource(R.color.list_blue);
                 vh.statusView.setTextColor(Util.getColor(context, R.color.list_blue_on_color));
+            } else {
+                vh.statusView.setBackgroundResource(R.color.list_grey);
+                vh.statusView.setTextColor(Util.getColor(context, R.color.list_grey_on_color));
             }
         }
 
