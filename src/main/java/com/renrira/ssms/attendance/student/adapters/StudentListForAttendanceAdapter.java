@@ -84,6 +84,7 @@ public class StudentListForAttendanceAdapter extends ArrayAdapter<Student> imple
         }
         father_Name = frontCat + student.getFather_name();
         viewHolder.studentFatherNameView.setText(father_Name);
+        viewHolder.studentFatherNameView.setVisibility(student.getFather_name() == null ? View.GONE : View.VISIBLE);
 
 
         return convertView;
