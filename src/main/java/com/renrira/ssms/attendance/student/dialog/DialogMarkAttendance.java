@@ -94,7 +94,7 @@ public class DialogMarkAttendance extends androidx.appcompat.app.AlertDialog imp
                     circularProgressDrawable.stop();
                     v.setClickable(true);
                     buttonToggleGroup.setEnabled(true);
-                    button.setCompoundDrawables(null, null, null, null);
+                    button.setIcon(null);
                     if (callResponse != null && callResponse.isSuccess()) {
                         dismiss();
                         if (onAttendanceSubmitListener != null) {
