@@ -98,10 +98,11 @@ public class StudentLeaveApplyTabFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Calendar c = Calendar.getInstance();
                 c.set(year, monthOfYear, dayOfMonth, 23, 59, 59);
+                fromDatePicker.getDatePicker().setMaxDate(c.getTimeInMillis());
                 Calendar fromDateCalendar = Calendar.getInstance();
 
-                // Reset the from-date picker to the earliest selectable date
-                fromDateCalendar.setTimeInMillis(toDatePicker.getDatePicker().getMinDate());
+                // Keep the from-date picker on the currently chosen from-date
+                fromDateCalendar.setTimeInMillis(fromCal.getTimeInMillis());
                 fromDatePicker.updateDate(fromDateCalendar.get(Calendar.YEAR), fromDateCalendar.get(Calendar.MONTH), fromDateCalendar.get(Calendar.DAY_OF_MONTH));
                 fromDatePicker.setTitle(null);
             }
