@@ -46,7 +46,7 @@ public class StudentLeaveRequestsTabFragment extends BaseFragment implements Lea
     int limit = 20;
     /**
      * Zero-based index of the next page to request; fetchData reads it to build the offset and
-     * then increments it.
+     * a successful response of the current generation increments it.
      */
     int page = 0;
 
@@ -57,6 +57,11 @@ public class StudentLeaveRequestsTabFragment extends BaseFragment implements Lea
     boolean hasMoreData = true;
 
     private StudentLeaveRequestAdapter mAdapter;
+
+    /**
+     * Bumped by resetLeaves so responses to requests made before the reset are not applied.
+     */
+    private int requestGeneration = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,6 +106,7 @@ public class StudentLeaveRequestsTabFragment extends BaseFragment implements Lea
         limit = 20;
         page = 0;
         hasMoreData = true;
+        requestGeneration++;
         mAdapter.resetItems(new ArrayList<>());
         fetchData(true);
     }
@@ -112,9 +118,8 @@ public class StudentLeaveRequestsTabFragment extends BaseFragment implements Lea
         // Offset is limit*page: with the default limit of 20, page 0 asks for rows 0 to 19 and
         // page 2 for rows 40 to 59.
         Call<ZResponse> call = appService.studentLeaveRequests("mobile", user.getToken(), limit * page, limit);
-        // Advanced as soon as the call is built, before any response arrives, so the next fetch
-        // computes the following offset.
-        page++;
+        // Advanced only when the page arrives, so the next fetch computes the following offset.
+        final int generation = requestGeneration;
         if (toShowProgress) {
             showProgress(true);
         }
@@ -126,6 +131,8 @@ public class StudentLeaveRequestsTabFragment extends BaseFragment implements Lea
                 if (toShowProgress) {
                     StudentLeaveRequestsTabFragment.this.showProgress(false);
                 }
+                // Drops the loading footer so a later scroll asks for the same page again.
+                if (generation == requestGeneration) mAdapter.removeItem(null);
             }
 
             @Override
@@ -133,6 +140,7 @@ public class StudentLeaveRequestsTabFragment extends BaseFragment implements Lea
                 if (toShowProgress) {
                     StudentLeaveRequestsTabFragment.this.showProgress(false);
                 }
+                if (generation == requestGeneration) mAdapter.removeItem(null);
             }
 
             @Override
@@ -144,6 +152,10 @@ public class StudentLeaveRequestsTabFragment extends BaseFragment implements Lea
                 // after every successful page.
                 NotificationHelper.updateNotificationStatus(StudentLeaveRequestsTabFragment.this.getValidContext(),
                         "LeaveRequest");
+                if (generation != requestGeneration) {
+                    return;
+                }
+                page++;
                 // removeItem(null) runs before the new rows are appended; it is the same call the
                 // load-more callback makes once paging has ended.
                 mAdapter.removeItem(null);
