@@ -462,13 +462,15 @@ public class AddNewCircularActivity extends BaseActivity {
     private void addAttachmentToCircular(Uri uri) throws Exception {
         long size = Util.getFileSizeFromURI(this, uri);
 
-        totalSize += size;
-        if (totalSize > MAX_SIZE) {
-            totalSize -= size;
-            String msg = "The files you are trying to send exceed the "
-                    + Util.getFormattedShortSize(this, MAX_SIZE)
-                    + " total attachment limit";
-            throw new Exception(msg);
+        synchronized (files) {
+            totalSize += size;
+            if (totalSize > MAX_SIZE) {
+                totalSize -= size;
+                String msg = "The files you are trying to send exceed the "
+                        + Util.getFormattedShortSize(this, MAX_SIZE)
+                        + " total attachment limit";
+                throw new Exception(msg);
+            }
         }
 
         String fileName = Util.getFileNameFromURI(this, uri);
@@ -486,8 +488,10 @@ public class AddNewCircularActivity extends BaseActivity {
 
             closeButton.setOnClickListener(v -> {
                 int i = attachmentsContainer.indexOfChild(attachmentView);
-                files.remove(i);
-                totalSize -= size;
+                synchronized (files) {
+                    files.remove(i);
+                    totalSize -= size;
+                }
                 attachmentsContainer.removeView(attachmentView);
             });
 
@@ -510,13 +514,19 @@ public class AddNewCircularActivity extends BaseActivity {
             AsyncTask.execute(() -> {
                 MultipartBody.Part part = Util.prepareFilePart(AddNewCircularActivity.this, mimeType, uri, mimeType, fileName);
                 if (part != null) {
-                    files.add(part);
+                    synchronized (files) {
+                        files.add(part);
+                    }
                     runOnUiThread(() -> {
                         attachmentsContainer.addView(attachmentView);
                         scrollToPosition(View.FOCUS_DOWN);
                     });
+                } else synchronized (files) {
+                    totalSize -= size;
                 }
             });
+        } else synchronized (files) {
+            totalSize -= size;
         }
     }
 
@@ -549,6 +559,9 @@ public class AddNewCircularActivity extends BaseActivity {
     }
 
     private void setDepartmentCatTo(List<?> list) {
+        if (list == null || list.size() == 0) {
+            departmentsCategories = new ArrayList<>();
+        }
         String values = getStringFor(list);
         String s = TextUtils.isEmpty(values) ? "All Department Categories" : values;
         departCatText.setText(s);
@@ -686,7 +699,11 @@ public class AddNewCircularActivity extends BaseActivity {
                         try {
                             date = formatter1.parse(publish_date);
                         } catch (ParseException e) {
-                            e.printStackTrace();
+                            try {
+                                date = new SimpleDateFormat(DEFAULT_DATE_FORMAT).parse(publish_date);
+                            } catch (ParseException e2) {
+                                e2.printStackTrace();
+                            }
                         }
                         intent.putExtra("date", Util.formatDate(date, "dd"));
                         intent.putExtra("month", Util.formatDate(date, "MMM"));
