@@ -444,7 +444,7 @@ public class CircularDetailActivity extends BaseActivity {
      * the listener's onStop and resets the views. Otherwise it speaks the description.
      */
     public void startUtteringDescription() {
-        String description = circular.getDescription();
+        String description = circular != null ? circular.getDescription() : null;
         if (TextUtils.isEmpty(description)) {
             new DialogUserInfoMessage().showDialog(this, "Empty Text", "Description is empty", true);
             setSpeakMenuItemChecked(false);
@@ -605,6 +605,7 @@ public class CircularDetailActivity extends BaseActivity {
 
         switch (item.getItemId()) {
             case R.id.edit_action:
+                if (circular == null) break;
                 // Opens the editor in edit mode with the current circular; editCircularLauncher
                 // handles its result.
                 Intent intent = new Intent(this, AddNewCircularActivity.class);
