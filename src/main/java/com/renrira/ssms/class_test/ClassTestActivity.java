@@ -122,6 +122,7 @@ public class ClassTestActivity extends BaseActivity implements TabLayout.OnTabSe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (subjectAdapter == null) return;
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             subjectAdapter.refresh();
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
