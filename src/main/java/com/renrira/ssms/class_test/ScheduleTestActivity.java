@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -220,7 +221,7 @@ public class ScheduleTestActivity extends BaseActivity implements View.OnClickLi
 
             Calendar cal = Calendar.getInstance();
             try {
-                cal.setTime(new SimpleDateFormat("MMM").parse(weeklyTest.getMonth()));
+                cal.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(weeklyTest.getMonth()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
