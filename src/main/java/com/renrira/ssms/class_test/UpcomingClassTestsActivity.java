@@ -68,12 +68,16 @@ public class UpcomingClassTestsActivity extends BaseActivity {
             protected void failure(Throwable t) {
                 if (showProgress)
                     UpcomingClassTestsActivity.this.showProgress(false);
+                page--;
+                adapter.removeItem(null);
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
                 if (showProgress)
                     UpcomingClassTestsActivity.this.showProgress(false);
+                page--;
+                adapter.removeItem(null);
             }
 
             @Override
@@ -85,8 +89,11 @@ public class UpcomingClassTestsActivity extends BaseActivity {
                     adapter.removeItem(null);
                     adapter.addItems(Arrays.asList(classTests));
                     hasMoreData = classTests.length == pageSize;
-                } else if (page == 1) {
-                    Util.showToast(UpcomingClassTestsActivity.this, "No Data Found.");
+                } else {
+                    adapter.removeItem(null);
+                    hasMoreData = false;
+                    if (page == 1)
+                        Util.showToast(UpcomingClassTestsActivity.this, "No Data Found.");
                 }
             }
         });
