@@ -79,11 +79,13 @@ public class WeeklyTestSubjectTabFragment extends BaseFragment {
             @Override
             protected void failure(Throwable t) {
                 if (showLoading) showProgress(false);
+                page--;
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
                 if (showLoading) showProgress(false);
+                page--;
             }
 
             @Override
