@@ -307,7 +307,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_RECORD_AUDIO_PERMISSION) {
-            permissionToRecordAccepted = grantResults[0] == PermissionChecker.PERMISSION_GRANTED;
+            permissionToRecordAccepted = grantResults.length > 0 && grantResults[0] == PermissionChecker.PERMISSION_GRANTED;
         }
     }
 
@@ -355,6 +355,8 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
             player.prepare();
             player.start();
         } catch (IOException e) {
+            player.release();
+            player = null;
             Log.e(LOG_TAG, "prepare() failed");
         }
     }
@@ -392,6 +394,10 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
             recorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            recorder.release();
+            recorder = null;
+            fileName = null;
+            return;
         }
 
         recorder.start();
@@ -524,6 +530,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
         chatMessage.setMessageStatus(10);
 
         emptyMessageArea();
+        attachments.clear();
 
         insertMessage(chatMessage, true);
         scrollToMessage(messagesAdapter.getItemCount() - 1, false);
@@ -533,7 +540,6 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
             public void onUploadFinished(boolean successful, ChatMessage response) {
                 albumPhotos.clear();
                 if (successful) {
-                    attachments.clear();
                     chatMessage.setMessageStatus(11);
                     chatMessage.setAttachments(response.getAttachments());
                 } else {
@@ -548,11 +554,13 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(0, v.getId(), 0, "Copy");//groupId, itemId, order, title
         TextView tv = (TextView) v;
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("text", tv.getText());
-        clipboard.setPrimaryClip(clip);
+        menu.add(0, v.getId(), 0, "Copy").setOnMenuItemClickListener(item -> {//groupId, itemId, order, title
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            ClipData clip = ClipData.newPlainText("text", tv.getText());
+            clipboard.setPrimaryClip(clip);
+            return true;
+        });
     }
 
     public void scrollToMessage(int index) {
@@ -740,6 +748,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
         FileAttachment attachment = new FileAttachment();
 
         File file = Util.getRealFileFromUri(this, uri, mimeType);
+        if (file == null) return;
 
         attachment.setFileName(file.getName());
         attachment.setFilePath(file.getAbsolutePath());
