@@ -43,6 +43,7 @@ import com.renrira.ssms.util.Util;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -62,6 +63,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
     private final HashMap<Number, DownloadFileAsync> taskHashMap = new HashMap<>();
     private final PhotoAlbum photoAlbum = new PhotoAlbum();
     private final List<AlbumPhoto> albumPhotos = new ArrayList<>();
+    private final HashMap<String, Integer> albumPhotoIndexes = new HashMap<>();
 
     // Accessor used from outside this file.
     static void access$900(CommunicationDetailMessagesAdapter adapter, FileDescriptor fileDescriptor,
@@ -158,9 +160,13 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
         photoFile.setCtype(attachment.getMimeType());
         photo.setPhoto(photoFile);
         photo.setTitle(attachment.getFileName());
-        int index = albumPhotos.size();
-        photo.setIndex(index);
-        albumPhotos.add(photo);
+        Integer existingIndex = albumPhotoIndexes.get(attachment.getAttachment());
+        int index = existingIndex != null ? existingIndex : albumPhotos.size();
+        if (existingIndex == null) {
+            photo.setIndex(index);
+            albumPhotos.add(photo);
+            albumPhotoIndexes.put(attachment.getAttachment(), index);
+        }
 
         int layout;
         if (isRequestOnLeftSide) {
@@ -247,11 +253,6 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
                 return;
             }
             boolean isDownloaded = fileFinder.find();
-            FileDescriptor fileDescriptor = null;
-            ParcelFileDescriptor parcelFileDescriptor = ContentUriUtils.openFile(context, fileFinder.getFile());
-            if (parcelFileDescriptor != null) {
-                fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            }
             DownloadFileAsync runningTask = getRunningTask(attachment.getFilePk());
             if (!isDownloaded) {
                 if (runningTask != null && runningTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -282,10 +283,15 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
                     if (isPlayerPlayingMedia()) {
                         stopLastPlayedTrack();
                     } else {
-                        if (fileDescriptor != null) {
-                            startPlaying(fileDescriptor, onCompletionListener);
+                        ParcelFileDescriptor parcelFileDescriptor = ContentUriUtils.openFile(context, fileFinder.getFile());
+                        if (parcelFileDescriptor != null) {
+                            startPlaying(parcelFileDescriptor.getFileDescriptor(), onCompletionListener);
                             imageButton.setImageResource(R.drawable.ic_stop);
                             lastPlayedImageButton = imageButton;
+                            try {
+                                parcelFileDescriptor.close();
+                            } catch (IOException ignored) {
+                            }
                         }
                     }
                 }
