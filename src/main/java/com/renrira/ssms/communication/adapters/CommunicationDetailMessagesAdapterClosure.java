@@ -15,6 +15,7 @@ import com.renrira.ssms.model.ChatMessage;
 import com.renrira.ssms.util.DownloadFileAsync;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 
 class CommunicationDetailMessagesAdapterClosure implements DownloadFileAsync.OnDownloadUpdateListener {
     final CommunicationDetailMessagesAdapter adapter;
@@ -59,6 +60,10 @@ class CommunicationDetailMessagesAdapterClosure implements DownloadFileAsync.OnD
             if (descriptor != null) {
                 FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
                 CommunicationDetailMessagesAdapter.access$900(adapter, fileDescriptor, onCompletionListener);
+                try {
+                    descriptor.close();
+                } catch (IOException ignored) {
+                }
                 startStopButton.setImageResource(R.drawable.ic_stop);
                 adapter.lastPlayedImageButton = startStopButton;
             }
