@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.JsonObject;
+import com.renrira.ssms.BuildConfig;
 import com.renrira.ssms.LoginActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.SweetAlert.SweetAlertConfirmationDialog;
@@ -46,7 +47,7 @@ public abstract class AbstractRootActivity extends BaseActivity {
     private HashMap<String, String> notificationData;
 
     protected void showVersionUpdateDialog(int latestVersion, int minimumVersion, AppUpdateCancel appUpdateCancel) {
-        boolean isForceUpdate = minimumVersion != 0 && minimumVersion <= latestVersion;
+        boolean isForceUpdate = minimumVersion != 0 && BuildConfig.VERSION_CODE < minimumVersion;
         DialogAppVersionWarningUtils appVersionWarningDialog = new DialogAppVersionWarningUtils(this, isForceUpdate);
         appVersionWarningDialog.showDialog(String.valueOf(latestVersion), appUpdateCancel);
     }
