@@ -117,7 +117,7 @@ public class StaffDashboardActivity extends AbstractRootActivity {
 
             if (iconDrawable != null) {
                 iconDrawable = DrawableCompat.wrap(iconDrawable);
-                DrawableCompat.setTint(iconDrawable, Util.getColor(StaffDashboardActivity.this, Constants.lightBackgroundOnColors[counter]));
+                DrawableCompat.setTint(iconDrawable, Util.getColor(StaffDashboardActivity.this, Constants.lightBackgroundOnColors[counter % Constants.lightBackgroundOnColors.length]));
                 icon.setImageDrawable(iconDrawable);
             }
 
@@ -125,7 +125,7 @@ public class StaffDashboardActivity extends AbstractRootActivity {
 
             if (containerBackground != null) {
                 containerBackground = DrawableCompat.wrap(containerBackground);
-                int colorResourceId = Util.getColor(StaffDashboardActivity.this, Constants.darkBackgroundColors[counter % quickMenus.length]);
+                int colorResourceId = Util.getColor(StaffDashboardActivity.this, Constants.darkBackgroundColors[counter % Constants.darkBackgroundColors.length]);
                 DrawableCompat.setTint(containerBackground, colorResourceId);
                 iconContainer.setBackground(containerBackground);
             }
