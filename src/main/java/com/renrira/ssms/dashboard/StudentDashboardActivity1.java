@@ -220,9 +220,10 @@ public class StudentDashboardActivity1 extends AbstractRootActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            if(object.getClass().isAssignableFrom(Fragment.class)) {
+            if(object instanceof Fragment) {
                 Fragment fragment = (Fragment) object;
-                return mFragmentList.indexOf(fragment);
+                int index = mFragmentList.indexOf(fragment);
+                return index >= 0 ? index : POSITION_NONE;
             }
             return POSITION_NONE;
         }
