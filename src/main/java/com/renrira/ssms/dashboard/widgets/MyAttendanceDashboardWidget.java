@@ -40,25 +40,25 @@ public class MyAttendanceDashboardWidget extends SuperWidget {
         TextView expectedInTime = view.findViewById(R.id.expected_in);
         TextView expectedOutTime = view.findViewById(R.id.expected_out);
 
-        if (data.has("in_time")) {
+        if (data.has("in_time") && !data.get("in_time").isJsonNull()) {
             inTime.setText(data.get("in_time").getAsString());
         } else {
             inTime.setText("N/A");
         }
 
-        if (data.has("out_time")) {
+        if (data.has("out_time") && !data.get("out_time").isJsonNull()) {
             outTime.setText(data.get("out_time").getAsString());
         } else {
             outTime.setText("N/A");
         }
 
-        if (data.has("expected_in_time")) {
+        if (data.has("expected_in_time") && !data.get("expected_in_time").isJsonNull()) {
             expectedInTime.setText(data.get("expected_in_time").getAsString());
         } else {
             expectedInTime.setText("N/A");
         }
 
-        if (data.has("expected_out_time")) {
+        if (data.has("expected_out_time") && !data.get("expected_out_time").isJsonNull()) {
             expectedOutTime.setText(data.get("expected_out_time").getAsString());
         } else {
             expectedOutTime.setText("N/A");
