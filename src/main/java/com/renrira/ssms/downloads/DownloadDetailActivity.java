@@ -136,7 +136,11 @@ public class DownloadDetailActivity extends BaseActivity {
 
         VimeoPlayerView vimeoPlayerView = findViewById(R.id.vimeoPlayer);
         vimeoPlayerView.setVisibility(View.VISIBLE);
-        vimeoPlayerView.initialize(true, Integer.parseInt(download.getLink()));
+        try {
+            vimeoPlayerView.initialize(true, Integer.parseInt(download.getLink()));
+        } catch (NumberFormatException e) {
+            Log.e("Vimeo Video", "Invalid video id", e);
+        }
 
         findViewById(R.id.mime_type_icon).setVisibility(View.GONE);
         findViewById(R.id.file_name).setVisibility(View.GONE);
