@@ -115,12 +115,15 @@ public class DownloadsActivity extends BaseActivity {
                     if (page == 1) {
                         EmptyViewProvider.setEmptyView(DownloadsActivity.this, "Downloads Not Available");
                     }
+                    hasMoreData = false;
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
                 if (showProgress) hideProgress();
+                page--;
+                mAdapter.removeItem(null);
             }
         });
 
