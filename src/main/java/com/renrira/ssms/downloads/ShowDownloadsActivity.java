@@ -96,6 +96,7 @@ public class ShowDownloadsActivity extends BaseActivity {
                     // continues, while 4 of 10 stops.
                     hasMoreData = limit == response.length;
                 } else {
+                    hasMoreData = false;
                     // Because page is incremented before the reply arrives, page == 1 means the
                     // first request returned nothing.
                     if (page == 1) {
@@ -108,6 +109,8 @@ public class ShowDownloadsActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error) {
                 if (showProgress) hideProgress();
+                mAdapter.removeItem(null);
+                page--;
             }
         });
 
