@@ -154,6 +154,7 @@ public class DownloadAdapter extends AbstractRecyclerViewFooterAdapter<Download>
     public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
         final MyViewHolder vh = (MyViewHolder) holder;
         Download download = getItem(position);
+        vh.dateView.setVisibility(View.VISIBLE);
 
         // Matching is case-insensitive. A non-null source that matches no case leaves the three
         // action views as the recycled holder last had them.
@@ -180,7 +181,7 @@ public class DownloadAdapter extends AbstractRecyclerViewFooterAdapter<Download>
         if (download.getCreated_on() > 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(download.getCreated_on());
-            vh.dateView.setText(Util.formatDate(calendar.getTime(), "dd MMM yyyy HH:mm a"));
+            vh.dateView.setText(Util.formatDate(calendar.getTime(), "dd MMM yyyy hh:mm a"));
         } else vh.dateView.setText("");
     }
 
