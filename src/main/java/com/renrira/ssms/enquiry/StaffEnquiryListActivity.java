@@ -89,6 +89,8 @@ public class StaffEnquiryListActivity extends BaseActivity {
     int pageSize = 10;
     int page = 0;
     boolean hasMoreData = true;
+    // Advanced by clearAdapter; responses to requests issued before the last reset are ignored.
+    int requestGeneration = 0;
 
     private AppService service;
 
@@ -164,11 +166,13 @@ public class StaffEnquiryListActivity extends BaseActivity {
             // Posted to the main looper so the search toolbar is hidden and the list reset after
             // the result is delivered. searchQuery is kept, so the reload repeats the last search.
             new Handler(Looper.getMainLooper()).post(() -> {
+                final String query = searchQuery;
                 if (searchView != null && searchView.isShown()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         circleReveal(R.id.searchtoolbar, 1, false, false);
                     } else searchToolBar.setVisibility(View.GONE);
                     item_search.collapseActionView();
+                    searchQuery = query;
                 }
                 clearAdapter();
                 fetchData(true, searchQuery);
@@ -184,6 +188,7 @@ public class StaffEnquiryListActivity extends BaseActivity {
      */
     private void fetchData(boolean showProgress, String searchQuery) {
         final User user = Util.getUser(this);
+        final int generation = requestGeneration;
         if (showProgress) {
             showProgressView(true);
         }
@@ -193,6 +198,7 @@ public class StaffEnquiryListActivity extends BaseActivity {
                 new Callback<AdmissionEnquiry[]>() {
                     @Override
                     public void onSuccess(final AdmissionEnquiry[] enquiries) {
+                        if (generation != requestGeneration) return;
                         if (showProgress) {
                             showProgressView(false);
                         } else {
@@ -207,6 +213,8 @@ public class StaffEnquiryListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        if (generation != requestGeneration) return;
+                        page--;
                         if (showProgress) {
                             showProgressView(false);
                         } else {
@@ -347,6 +355,7 @@ public class StaffEnquiryListActivity extends BaseActivity {
      */
     private void clearAdapter() {
         page = 0;
+        requestGeneration++;
         hasMoreData = true;
         adapter.removeItem(null);
         adapter.resetItems(new ArrayList<>());
