@@ -179,7 +179,8 @@ public class EnquiryContactDetailStepFragment extends BaseFragment implements Bl
             }
         });
         stationInputView.setOnItemClickListener((parent, view, position, id) -> {
-            StationDetail detail = stations.get(position);
+            int index = stationsList.indexOf((String) parent.getItemAtPosition(position));
+            StationDetail detail = index >= 0 ? stations.get(index) : null;
             if (detail != null) {
                 updateData("station", detail);
 
