@@ -110,6 +110,11 @@ public class EnquiryFollowUpDetailStepFragment extends BaseFragment implements S
             @Override
             public void onFailure(Throwable e) {
                 hideProgress();
+                runOnParentContext(context -> new MaterialAlertDialogBuilder(context)
+                        .setMessage("Unable to load enquiry statuses.")
+                        .setNegativeButton("Cancel", null)
+                        .setPositiveButton("Retry", (dialog, which) -> getEnquiriesStatus())
+                        .show());
             }
         });
 
