@@ -40,6 +40,7 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -475,20 +476,24 @@ public class AddNewCalenderEventActivity extends BaseActivity {
                             objData.put("all_classes", true);
                         }
 
-                       if(classesValue.getText().toString().equalsIgnoreCase(getString(R.string.all_classes))){
+                       if(classesView.getVisibility() == View.GONE){
+                           objData.put("classes",null);
+                       }else if(classesValue.getText().toString().equalsIgnoreCase(getString(R.string.all_classes))){
                            objData.put("all_classes", true);
                            objData.put("classes",null);
                        }else{
                            objData.put("all_classes", false);
-                           JsonArray classArray = new GsonBuilder().create().toJsonTree(classesList).getAsJsonArray();
+                           JSONArray classArray = new JSONArray(new GsonBuilder().create().toJson(classesList));
                            objData.put("classes", classArray);
                        }
-                        if(departmentsValue.getText().toString().equalsIgnoreCase(getString(R.string.all_departments))){
+                        if(departmentsView.getVisibility() == View.GONE){
+                            objData.put("departments",null);
+                        }else if(departmentsValue.getText().toString().equalsIgnoreCase(getString(R.string.all_departments))){
                             objData.put("all_departments", true);
                             objData.put("departments",null);
                         }else{
                             objData.put("all_departments", false);
-                            JsonArray departmentsArray = new GsonBuilder().create().toJsonTree(departmentsList).getAsJsonArray();
+                            JSONArray departmentsArray = new JSONArray(new GsonBuilder().create().toJson(departmentsList));
                             objData.put("departments",departmentsArray);
                         }
                         objData.put("public", publicCheck.isChecked());

@@ -170,8 +170,7 @@ public class EventCalendarActivityTest {
         assertEquals("Science Exhibition", saved.get("name").getAsString());
         assertEquals("2026-12-22", saved.get("from_date").getAsString());
         assertEquals(1, saved.get("event_type_pk").getAsInt());
-        // the form puts Gson's array of the classes into its org.json data, which writes it as a string
-        assertEquals(2, com.google.gson.JsonParser.parseString(saved.get("classes").getAsString()).getAsJsonArray().get(0).getAsJsonObject().get("pk").getAsInt());
+        assertEquals(2, saved.get("classes").getAsJsonArray().get(0).getAsJsonObject().get("pk").getAsInt());
 
         shadowOf(calendar).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertTrue(StandInServer.await(() -> events.getAdapter().getCount() == 3));
