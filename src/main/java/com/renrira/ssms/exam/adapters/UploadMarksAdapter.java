@@ -190,6 +190,8 @@ public class UploadMarksAdapter extends RecyclerView.Adapter<UploadMarksAdapter.
             if (adapterPosition == -1)
                 return;
             adapter.weeklyTestResults.get(adapterPosition).setStatus(status);
+            if (!status.equals("Present"))
+                adapter.weeklyTestResults.get(adapterPosition).setMarks("");
             adapter.validateAndUpdateItemAt(adapterPosition);
         }
 
