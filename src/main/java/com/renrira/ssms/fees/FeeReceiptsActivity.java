@@ -98,12 +98,12 @@ public class FeeReceiptsActivity extends BaseActivity {
         Intent intent = FeeReceiptDetailActivity.getIntent(this, feeReceipt, isDownloadReceipt, userToken);
         String transition = getString(R.string.receiptDetailTransition);
 
-        Pair.create(view, transition);
-        Pair.create(view.findViewById(R.id.receiptDate), "receiptDateTransition");
-        Pair.create(view.findViewById(R.id.receiptAmount), "receiptAmountTransition");
+        Pair<View, String> rowPair = Pair.create(view, transition);
+        Pair<View, String> datePair = Pair.create(view.findViewById(R.id.receiptDate), "receiptDateTransition");
+        Pair<View, String> amountPair = Pair.create(view.findViewById(R.id.receiptAmount), "receiptAmountTransition");
 
         ActivityCompat.startActivity(this, intent,
-                ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, transition).toBundle());
+                ActivityOptionsCompat.makeSceneTransitionAnimation(this, rowPair, datePair, amountPair).toBundle());
     }
 
     private void fetchStudentProfile(long student_pk) {
@@ -142,7 +142,7 @@ public class FeeReceiptsActivity extends BaseActivity {
             @Override
             protected void failure(Throwable t) {
                 showProgress(false);
-                FeeReceipt[] feeReceipts = PreferencesUtil.readObject(FeeReceipt[].class, getBaseContext(), "fee_receipt_cache", null);
+                FeeReceipt[] feeReceipts = PreferencesUtil.readObject(FeeReceipt[].class, getBaseContext(), "fee_receipt_cache_" + getStudent_pk(), null);
                 if (feeReceipts != null)
                     updateView(feeReceipts);
                 else
@@ -152,7 +152,7 @@ public class FeeReceiptsActivity extends BaseActivity {
             @Override
             protected void failure(Response<ResponseBody> errorBody) {
                 showProgress(false);
-                FeeReceipt[] feeReceipts = PreferencesUtil.readObject(FeeReceipt[].class, getBaseContext(), "fee_receipt_cache", null);
+                FeeReceipt[] feeReceipts = PreferencesUtil.readObject(FeeReceipt[].class, getBaseContext(), "fee_receipt_cache_" + getStudent_pk(), null);
                 if (feeReceipts != null)
                     updateView(feeReceipts);
                 else
@@ -162,7 +162,7 @@ public class FeeReceiptsActivity extends BaseActivity {
             @Override
             protected void success(FeeReceipt[] dataElements) {
                 showProgress(false);
-                PreferencesUtil.writeObject(getBaseContext(), "fee_receipt_cache", dataElements);
+                PreferencesUtil.writeObject(getBaseContext(), "fee_receipt_cache_" + getStudent_pk(), dataElements);
                 updateView(dataElements);
             }
         });
