@@ -193,11 +193,11 @@ public class FeeStructureActivity extends BaseActivity {
     }
 
     private void saveFees(FeeStructure[] feeStructure) {
-        PreferencesUtil.writeObject(getBaseContext(), "fee_structure_cache_" + feeType, feeStructure);
+        PreferencesUtil.writeObject(getBaseContext(), "fee_structure_cache_" + feeType + "_" + student_pk + "_" + category, feeStructure);
     }
 
     private FeeStructure[] getSavedFees() {
-        FeeStructure[] fees = PreferencesUtil.readObject(FeeStructure[].class, getBaseContext(), "fee_structure_cache_" + feeType, null);
+        FeeStructure[] fees = PreferencesUtil.readObject(FeeStructure[].class, getBaseContext(), "fee_structure_cache_" + feeType + "_" + student_pk + "_" + category, null);
         return fees;
     }
 
