@@ -182,7 +182,9 @@ public class OnlineCampusFeeActivity extends BaseActivity implements PaymentResu
                         data.setTotal_pending_amount(value);
                     } catch (NumberFormatException e) {
                         totalPaidAmountEditText.setError("Error: incorrect amount");
+                        data.setTotal_pending_amount(0);
                     }
+                    updatePayNowButtonState();
                 }
             }
         });
