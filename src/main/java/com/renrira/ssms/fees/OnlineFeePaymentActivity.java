@@ -185,7 +185,7 @@ public class OnlineFeePaymentActivity extends BaseActivity implements PaymentRes
 				selectedPaymentGateway.setActivity(this);
 				selectedPaymentGateway.setFeeType(selectedFeeType);
 				selectedPaymentGateway.makePayment(data.getPayableAmount(), selectedMaxInstallmentIndex,
-						data.getInstallments().get(selectedMaxInstallmentIndex).getDue_date(),
+						selectedMaxInstallmentIndex >= 0 ? data.getInstallments().get(selectedMaxInstallmentIndex).getDue_date() : null,
 						null);
 			}
 		});
@@ -430,7 +430,7 @@ public class OnlineFeePaymentActivity extends BaseActivity implements PaymentRes
 				pdfLink = feePaidOption.isDownload_receipt();
 			}
 
-			final boolean hide_heads_final = hide_detail;
+			final boolean hide_heads_final = feePaidOption != null && feePaidOption.isHide_heads();
 			final boolean pdfLink_final = pdfLink;
 
 			feePaidDetailButton.setVisibility(!hide_detail ? View.VISIBLE : View.GONE);
