@@ -121,6 +121,7 @@ public class SearchStudentFeesActivity extends BaseActivity {
 
         String userToken = user.getToken();
 
+        final int requestedPage = page;
         Call<ResponseBody> call = appService.students("mobile", userToken, -1L, page * pageSize, pageSize, searchText);
         page++;
 
@@ -132,6 +133,9 @@ public class SearchStudentFeesActivity extends BaseActivity {
 
             @Override
             protected void failure(Throwable e) {
+                if (page == requestedPage + 1) {
+                    page = requestedPage;
+                }
                 if (showProgress) {
                     showProgressIndicator(false);
                 }
@@ -139,6 +143,9 @@ public class SearchStudentFeesActivity extends BaseActivity {
 
             @Override
             protected void failure(retrofit2.Response<ResponseBody> response) {
+                if (page == requestedPage + 1) {
+                    page = requestedPage;
+                }
                 if (showProgress) {
                     showProgressIndicator(false);
                 }
@@ -146,11 +153,11 @@ public class SearchStudentFeesActivity extends BaseActivity {
 
             @Override
             protected void success(Student[] students) {
+                String currentSearchText = searchTextView.getText().toString().trim();
+                if (!currentSearchText.equals(searchText)) {
+                    return;
+                }
                 if (showProgress) {
-                    String currentSearchText = searchTextView.getText().toString().trim();
-                    if (!currentSearchText.equals(searchText)) {
-                        return;
-                    }
                     showProgressIndicator(false);
                 }
 
