@@ -46,6 +46,7 @@ public class StudentFeesDetailActivity extends BaseActivity {
     private List<FeeOptionHandler> handlers;
 
     private long student_pk;
+    private int pendingRequests;
     private LayoutInflater layoutInflater;
 
     private static final int[] colors = {
@@ -101,6 +102,11 @@ public class StudentFeesDetailActivity extends BaseActivity {
         return intent;
     }
 
+    private void updatePendingRequests(boolean started) {
+        pendingRequests += started ? 1 : -1;
+        showProgress(pendingRequests > 0);
+    }
+
     private void fetchData(final long student_pk) {
         User user = Util.getUser(getBaseContext());
         AppService appService = ServiceLoader.createService(AppService.class);
@@ -109,23 +115,23 @@ public class StudentFeesDetailActivity extends BaseActivity {
 
         Call<ResponseBody> call = appService.studentProfile("mobile", userToken, student_pk);
 
-        showProgress(true);
+        updatePendingRequests(true);
 
         call.enqueue(new CallbackHandler<StudentProfile>(this, true, StudentProfile.class) {
 
             @Override
             protected void failure(Throwable e) {
-                showProgress(false);
+                updatePendingRequests(false);
             }
 
             @Override
             protected void failure(retrofit2.Response<ResponseBody> response) {
-                showProgress(false);
+                updatePendingRequests(false);
             }
 
             @Override
             protected void success(StudentProfile studentProfile) {
-                showProgress(false);
+                updatePendingRequests(false);
                 String section = studentProfile.getClass_name() + "-" + studentProfile.getSection_name();
                 setToolbarTitle(studentProfile.getName());
                 setToolbarSubtitle(section);
@@ -136,7 +142,7 @@ public class StudentFeesDetailActivity extends BaseActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        showProgress(true);
+        updatePendingRequests(true);
         User user = Util.getUser(this);
         AppService appService = ServiceLoader.createService(AppService.class);
         Call<JsonObject> call = appService.feeOverview("mobile", user.getToken(), student_pk);
@@ -144,8 +150,8 @@ public class StudentFeesDetailActivity extends BaseActivity {
 
             @Override
             protected void failure(Throwable e) {
-                showProgress(false);
-                JsonObject jsonObject = PreferencesUtil.readObject(JsonObject.class, getBaseContext(), "fee_overview_cache", null);
+                updatePendingRequests(false);
+                JsonObject jsonObject = PreferencesUtil.readObject(JsonObject.class, getBaseContext(), "fee_overview_cache_" + student_pk, null);
                 if (jsonObject != null) {
                     renderForm(jsonObject);
                 } else {
@@ -155,9 +161,9 @@ public class StudentFeesDetailActivity extends BaseActivity {
 
             @Override
             protected void failure(retrofit2.Response<JsonObject> response) {
-                showProgress(false);
+                updatePendingRequests(false);
                 Toast.makeText(getApplicationContext(), "Error Code" + response.code(), Toast.LENGTH_LONG).show();
-                JsonObject jsonObject = PreferencesUtil.readObject(JsonObject.class, getBaseContext(), "fee_overview_cache", null);
+                JsonObject jsonObject = PreferencesUtil.readObject(JsonObject.class, getBaseContext(), "fee_overview_cache_" + student_pk, null);
                 if (jsonObject != null) {
                     renderForm(jsonObject);
                 } else {
@@ -167,9 +173,9 @@ public class StudentFeesDetailActivity extends BaseActivity {
 
             @Override
             protected void success(retrofit2.Response<JsonObject> response) {
-                showProgress(false);
+                updatePendingRequests(false);
                 JsonObject responseJson = response.body();
-                PreferencesUtil.writeObject(getBaseContext(), "fee_overview_cache", responseJson);
+                PreferencesUtil.writeObject(getBaseContext(), "fee_overview_cache_" + student_pk, responseJson);
                 renderForm(responseJson);
             }
         });
