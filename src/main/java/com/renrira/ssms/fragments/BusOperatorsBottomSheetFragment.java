@@ -28,7 +28,7 @@ public class BusOperatorsBottomSheetFragment extends BottomSheetDialogFragment {
     private static final String OPERATOR_LIST = "operator_list";
     private List<Operator> operatorList = new ArrayList<>();
 
-    private BusOperatorsBottomSheetFragment() {
+    public BusOperatorsBottomSheetFragment() {
 
     }
 
