@@ -108,6 +108,7 @@ public class IssuedBookFragment extends BaseFragment {
 
             @Override
             protected void failure(Throwable th) {
+                page--;
                 if(showProgress) {
                     hideProgressBar();
                     showProgress(false);
