@@ -59,7 +59,7 @@ public class MultipleDatePicker extends DialogFragment implements View.OnClickLi
     private MaterialShapeDrawable background;
     private OnDatesSelectionListener selectionListener;
 
-    private MultipleDatePicker() {
+    public MultipleDatePicker() {
     }
 
     public static MultipleDatePicker newInstance(
@@ -103,7 +103,7 @@ public class MultipleDatePicker extends DialogFragment implements View.OnClickLi
         Bundle args = getArguments();
         if (args != null) {
             Serializable selectedDates = args.getSerializable(SELECTED_DATES);
-            Serializable disabledDates = args.getSerializable(SELECTED_DATES);
+            Serializable disabledDates = args.getSerializable(DISABLE_DATES);
             Bundle caldroidArgs = args.getBundle(CALDROID_BUNDLE);
 
             this.selectedDates = (selectedDates instanceof ArrayList)
@@ -166,7 +166,7 @@ public class MultipleDatePicker extends DialogFragment implements View.OnClickLi
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment dialogFragment = manager.findFragmentByTag(tag);
         if (dialogFragment != null) transaction.remove(dialogFragment);
-        transaction.addToBackStack(null);
+        transaction.commitNow();
     }
 
     private void startFragment(Bundle savedInstanceState) {
@@ -181,13 +181,13 @@ public class MultipleDatePicker extends DialogFragment implements View.OnClickLi
     }
 
     private void addCalendarToView(Bundle savedInstanceState) {
-        caldroidArgs = new Bundle();
+        caldroidArgs = new Bundle(caldroidArgs);
         Calendar cal = Calendar.getInstance();
         caldroidArgs.putInt("month", cal.get(Calendar.MONTH) + 1);
         caldroidArgs.putInt("year", cal.get(Calendar.YEAR));
         caldroidArgs.putInt("themeResource", R.style.CaldroidMultipleDateSelection);
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && calendarFragment != null) {
             calendarFragment.restoreDialogStatesFromKey(
                     getChildFragmentManager(),
                     savedInstanceState,
