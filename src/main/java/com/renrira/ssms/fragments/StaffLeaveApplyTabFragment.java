@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
@@ -120,8 +121,10 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
         }
 
         fromDatePeriod = view.findViewById(R.id.from_date_period);
+        fromDatePeriod.setTag(0);
         fromDatePeriod.setOnClickListener(v -> selectPeriod(true));
         toDatePeriod = view.findViewById(R.id.to_date_period);
+        toDatePeriod.setTag(0);
         toDatePeriod.setOnClickListener(v -> selectPeriod(false));
 
         reasonTextView = view.findViewById(R.id.reason);
@@ -234,6 +237,10 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
             }
 
             if (showLeaveType) {
+                if (leaveTypeContainer.getChildCount() == 0) {
+                    Toast.makeText(getContext(), "Leave types are not loaded yet.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (Double.compare(getTotalLeaves(), noOfLeaves) != 0) {
                     Toast.makeText(getContext(), "You May Have Chosen The Holiday Or You Didn't Adjust Leave Type Values Correctly.", Toast.LENGTH_LONG).show();
                     return;
@@ -257,7 +264,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
             if (radioGroup.getCheckedRadioButtonId() == R.id.duty_leave) {
                 Map<String, Object> subMap = new HashMap<>();
                 subMap.put("leave_type_pk", this.dutyLeavePk);
-                subMap.put("no_of_leaves", daysBetweenDates(fromDateText.getText().toString(), toDateText.getText().toString()));
+                subMap.put("no_of_leaves", daysBetweenDates(fromDateText.getText().toString(), toDateText.getText().toString()) + 1);
                 mData.add(subMap);
             }
 
@@ -311,7 +318,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
 
     private void setLeaveTypesBalance() {
         setListener = false;
-        if (fromDatePeriod.getTag() != null && toDatePeriod.getTag() != null && fromDateText.getText() != null && toDateText.getText() != null && !fromDateText.getText().toString().isEmpty() && !toDateText.getText().toString().isEmpty()) {
+        if (leaveTypeContainer.getChildCount() > 0 && fromDatePeriod.getTag() != null && toDatePeriod.getTag() != null && fromDateText.getText() != null && toDateText.getText() != null && !fromDateText.getText().toString().isEmpty() && !toDateText.getText().toString().isEmpty()) {
             String fromDateString = fromDateText.getText().toString().trim();
             String toDateString = toDateText.getText().toString().trim();
 
@@ -521,6 +528,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
 
     private long daysBetweenDates(String fromDateString, String toDateString) {
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
+        sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
         long daysBetween = 0;
         try {
             Date from = sdf1.parse(fromDateString);
