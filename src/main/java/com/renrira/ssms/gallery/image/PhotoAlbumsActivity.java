@@ -116,7 +116,7 @@ public class PhotoAlbumsActivity extends BaseActivity {
                     showProgress(false);
                 }
                 boolean empty = photoAlbumListModel == null || CollectionsUtil.isEmpty(photoAlbumListModel.getAlbums());
-                EmptyViewProvider.setDefaultEmptyView(PhotoAlbumsActivity.this, empty);
+                EmptyViewProvider.setDefaultEmptyView(PhotoAlbumsActivity.this, empty && showProgress);
                 NotificationHelper.updateNotificationStatus(PhotoAlbumsActivity.this, "NewGallery");
                 mAdapter.removeItem(null);
                 if (empty) {
@@ -133,6 +133,8 @@ public class PhotoAlbumsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
         });
         page++;
