@@ -62,6 +62,9 @@ public class ScrollableAlbumPhotosViewActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_scrollable_gallery_view);
+        if (bundle != null) {
+            mCurrentPhotoPath = bundle.getString("current_photo_path");
+        }
 
         photoAlbum = getIntent().getParcelableExtra("album");
         editable = getIntent().getBooleanExtra("editable", false);
@@ -271,6 +274,7 @@ public class ScrollableAlbumPhotosViewActivity extends BaseActivity {
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.clear();
+        outState.putString("current_photo_path", mCurrentPhotoPath);
     }
 
     @Override
