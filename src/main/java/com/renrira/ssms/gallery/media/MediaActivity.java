@@ -133,11 +133,16 @@ public class MediaActivity extends BaseActivity {
 
                 boolean noResult = mediaListModel == null ||
                         CollectionsUtil.isEmpty(mediaListModel.getAlbums());
-                EmptyViewProvider.setDefaultEmptyView(MediaActivity.this, noResult);
+                EmptyViewProvider.setDefaultEmptyView(MediaActivity.this, noResult && showProgress);
 
                 NotificationHelper.updateNotificationStatus(getBaseContext(), "NewMediaGallery");
 
+                page++;
                 mAdapter.removeItem(null);
+                if (noResult) {
+                    hasMoreData = false;
+                    return;
+                }
                 mAdapter.addItems(mediaListModel.getAlbums());
                 hasMoreData = limit == mediaListModel.getAlbums().size();
             }
@@ -147,8 +152,8 @@ public class MediaActivity extends BaseActivity {
                 if(showProgress) {
                     showProgress(false);
                 }
+                mAdapter.removeItem(null);
             }
         });
-        page++;
     }
 }
