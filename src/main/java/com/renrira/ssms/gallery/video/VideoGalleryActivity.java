@@ -116,6 +116,9 @@ public class VideoGalleryActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
+                EmptyViewProvider.setDefaultEmptyView(VideoGalleryActivity.this, mAdapter.getItemCount() == 0);
             }
         });
         page++;
