@@ -41,7 +41,7 @@ public class EyelineGPSTracker extends AbstractVehicleTracker implements ITracke
         if (response == null) {
 
             try {
-                sidToken = getSID(gpsContext.getTracking_url());
+                sidToken = getSID(gpsContext.getTokenUrl());
             } catch (Exception e) {
                 new Handler(context.getMainLooper()).post(() -> {
                     Toast toast = Toast.makeText(context.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
@@ -67,6 +67,10 @@ public class EyelineGPSTracker extends AbstractVehicleTracker implements ITracke
             JsonParser parser = new JsonParser();
             JsonElement jsonElement = parser.parse(responseString);
             Location location = gson.fromJson(jsonElement, Location.class);
+            if (location == null || location.getItem() == null || location.getItem().getPosition() == null) {
+                sidToken = null;
+                return null;
+            }
 
 
             vehicleLocation = new VehicleLocation();
