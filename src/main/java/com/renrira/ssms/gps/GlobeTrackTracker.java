@@ -35,7 +35,9 @@ public class GlobeTrackTracker extends AbstractVehicleTracker implements ITracke
             authToken = getToken(gpsContext.getUser(), gpsContext.getPass(), gpsContext.getImei(), gpsContext.getImsi());
             if (authToken != null) {
                 response = get(authToken, gpsContext.getImei());
-                return handleSuccess(context, gpsContext, response);
+                if (response != null && "ok".equalsIgnoreCase(response.getString("status"))) {
+                    return handleSuccess(context, gpsContext, response);
+                }
             }
         }
         return null;
