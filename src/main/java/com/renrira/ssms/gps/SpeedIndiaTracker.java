@@ -39,7 +39,8 @@ public class SpeedIndiaTracker extends AbstractVehicleTracker implements ITracke
             if (authToken != null) {
                 responseString = get(authToken);
                 response = new JSONObject(responseString);
-                return handleSuccess(context, gpsContext, response);
+                if ("success".equalsIgnoreCase(response.getString("status")))
+                    return handleSuccess(context, gpsContext, response);
             }
         }
         return null;
