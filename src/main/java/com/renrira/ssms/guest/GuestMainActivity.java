@@ -100,6 +100,7 @@ public class GuestMainActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error) {
 				hideProgress();
+				listner.onLogout(false);
 			}
 		});
 	}
