@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -186,7 +187,13 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             Bitmap bitmap = mDrawingView.getDrawingCache();
-            writeBitmapToUri( bitmap, uri );
+            try {
+                writeBitmapToUri( bitmap, uri );
+            } catch ( IllegalStateException e ) {
+                mDrawingView.destroyDrawingCache();
+                Toast.makeText( this, "Could not save image", Toast.LENGTH_SHORT ).show();
+                return;
+            }
             try ( ParcelFileDescriptor parcelFileDescriptor = ContentUriUtils.openFile( this, uri ) ) {
                 if ( parcelFileDescriptor == null )
                     throw new NullPointerException();
@@ -237,15 +244,22 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     private void writeDescriptorToPath( ParcelFileDescriptor descriptor, int reqWidth, int reqHeight, int quality, String path )
             throws FileNotFoundException {
         Bitmap resizedBitmap = BitmapUtils.decodeSampledBitmapFromFileDescriptor( descriptor, reqWidth, reqHeight );
-        OutputStream os = new FileOutputStream( path );
-        resizedBitmap.compress( Bitmap.CompressFormat.JPEG, quality, os );
+        try ( OutputStream os = new FileOutputStream( path ) ) {
+            resizedBitmap.compress( Bitmap.CompressFormat.JPEG, quality, os );
+        } catch ( FileNotFoundException e ) {
+            throw e;
+        } catch ( IOException e ) {
+            throw new IllegalStateException( e );
+        }
     }
 
     private void writeBitmapToUri( Bitmap bitmap, Uri uri ) {
         try ( OutputStream output = getContentResolver().openOutputStream( uri ) ) {
-            bitmap.compress( Bitmap.CompressFormat.JPEG, 100, output );
+            if ( !bitmap.compress( Bitmap.CompressFormat.JPEG, 100, output ) )
+                throw new IOException( "compress failed" );
         } catch ( Exception e ) {
-            // write failures are ignored
+            // write failures are reported to the caller
+            throw new IllegalStateException( e );
         }
     }
 }
