@@ -27,7 +27,7 @@ public class ContactListBottomSheetFragment extends BottomSheetDialogFragment {
     private static final String CONTACT_LIST = "contact_list";
     private List<Contact> contactList = new ArrayList<>();
 
-    private ContactListBottomSheetFragment() {
+    public ContactListBottomSheetFragment() {
     }
 
     public static ContactListBottomSheetFragment newInstance(List<Contact> contactList) {
