@@ -78,6 +78,7 @@ public class StudentHomeworkActivity extends BaseActivity {
     private boolean isCalendarLoadedWithData;
     private User user;
     private TextSwitcher textSwitcher;
+    private Call<ZResponse> latestHomeworkCall;
 
     private final int[] backgrounds = {
             R.drawable.text_bg_cyan,
@@ -156,20 +157,30 @@ public class StudentHomeworkActivity extends BaseActivity {
 
         @Nullable String dateParam = date == null ? null : date.getDate().format(DateTimeFormatter.ISO_LOCAL_DATE);
         Call<ZResponse> call = getServiceCall(appService, user, dateParam, fetchDates);
+        latestHomeworkCall = call;
 
         call.enqueue(new CallbackHandlerImpl<StudentHomework>(this, true, true, StudentHomework.class) {
             @Override
             protected void failure(Throwable e) {
+                if (call != latestHomeworkCall) {
+                    return;
+                }
                 showProgressBarView(false);
             }
 
             @Override
             protected void failure(Response<ZResponse> response) {
+                if (call != latestHomeworkCall) {
+                    return;
+                }
                 showProgressBarView(false);
             }
 
             @Override
             protected void success(StudentHomework result) {
+                if (call != latestHomeworkCall) {
+                    return;
+                }
                 showProgressBarView(false);
                 hideNoHomeworkLabel(result.getHomework() != null && (!CollectionUtils.isEmpty(result.getHomework().getAttachments()) || !CollectionUtils.isEmpty(result.getHomework().getHomework_subjects())));
 
@@ -372,7 +383,7 @@ public class StudentHomeworkActivity extends BaseActivity {
                     AlbumPhoto photo = new AlbumPhoto();
                     FileResource image = new FileResource();
                     image.setUrl(fileUrl);
-                    image.setServing_url(fileUrl);
+                    image.setServing_url(TextUtils.isEmpty(servingUrl) ? fileUrl : servingUrl);
                     image.setCtype(ctype);
                     photo.setPhoto(image);
                     photo.setPk(resourcePk);
