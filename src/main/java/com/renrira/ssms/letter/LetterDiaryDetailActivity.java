@@ -127,9 +127,9 @@ public class LetterDiaryDetailActivity extends BaseActivity {
     private void updateView(Letter letter) {
         attachmentContainer.removeAllViews();
         int colorID = getIntent().getIntExtra("backgroundID", 0);
-        String letterFromStr = letter.getLetter_from();
+        String letterFromStr = letter.getLetter_from().trim();
         String[] split = letterFromStr.split("\\s+", 2);
-        String splitIconName = String.valueOf(split[0].charAt(0));
+        String splitIconName = split[0].isEmpty() ? "" : String.valueOf(split[0].charAt(0));
         String iconName = split.length > 1 ? splitIconName + split[1].charAt(0) : splitIconName;
         subject.setText(String.valueOf(letter.getSubject()));
         srNo.setText(String.valueOf(letter.getSr_no()));
