@@ -179,9 +179,9 @@ public class LetterDispatchDiaryDetailActivity extends BaseActivity {
     private void updateView(Letter letter) {
         attachmentContainer.removeAllViews();
         int postion=getIntent().getIntExtra("backgroundID",0);
-        String nameArray[] = letter.getSender().split("\\s+", 2);
+        String nameArray[] = (letter.getSender() == null ? "" : letter.getSender().trim()).split("\\s+", 2);
 
-        String iconName = String.valueOf(nameArray[0].charAt(0));
+        String iconName = nameArray[0].isEmpty() ? "" : String.valueOf(nameArray[0].charAt(0));
         if (nameArray.length>1) {
             iconName += String.valueOf(nameArray[1].charAt(0));
         }
