@@ -52,8 +52,8 @@ public class LetterDiaryListAdapter extends AbstractRecyclerViewFooterAdapter<Le
 		Letter item = getItem(position);
 		myHolder.title.setText(item.getLetter_from());
 		myHolder.icon.setBackgroundResource(backgrounds[position % backgrounds.length]);
-		String[] sender = item.getLetter_from().split("\\s+", 2);
-		String letter = String.valueOf(sender[0].charAt(0));
+		String[] sender = item.getLetter_from().trim().split("\\s+", 2);
+		String letter = sender[0].isEmpty() ? "" : String.valueOf(sender[0].charAt(0));
 		if (sender.length > 1){
 			letter += String.valueOf(sender[1].charAt(0));
 		}
