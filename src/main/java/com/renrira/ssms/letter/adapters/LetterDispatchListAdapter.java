@@ -49,8 +49,9 @@ public class LetterDispatchListAdapter extends AbstractRecyclerViewFooterAdapter
 		Letter item = getItem(position);
 		myHolder.title.setText(String.valueOf(item.getSender()));
 		myHolder.icon.setBackgroundResource(backgrounds[position % backgrounds.length]);
-		String[] name = item.getSender().split("\\s+", 2);
-		String letter = String.valueOf(name[0].charAt(0));
+		String sender = item.getSender() == null ? "" : item.getSender().trim();
+		String[] name = sender.split("\\s+", 2);
+		String letter = name[0].isEmpty() ? "" : String.valueOf(name[0].charAt(0));
 		if (name.length > 1) {
 			letter += String.valueOf(name[1].charAt(0));
 		}
