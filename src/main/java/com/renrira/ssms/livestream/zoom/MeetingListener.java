@@ -39,7 +39,9 @@ public class MeetingListener implements MeetingServiceListener {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-
+                        if (liveStreamListener != null) {
+                            liveStreamListener.onEnded();
+                        }
                     }
                 });
             }
