@@ -24,7 +24,8 @@ public class FeeSegment {
 
     public FeeSegment(@Nullable @Type String type) {
         this.type = type;
-        this.title = FeeOption.getFeeOption(type).getTitle();
+        FeeOption option = FeeOption.getFeeOption(type);
+        this.title = option != null ? option.getTitle() : null;
     }
 
     public static FeeSegment ofType(@Type String type) {
