@@ -1335,7 +1335,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
                             for (int i = 0; i < mClipData.getItemCount(); i++) {
                                 addAttachmentWithTitle(mClipData.getItemAt(i).getUri(), null);
                             }
-                            scrollView.smoothScrollTo(0, scrollView.getHeight(), 1000);
+                            runOnUiThread(() -> scrollView.smoothScrollTo(0, scrollView.getHeight(), 1000));
                         }
                     } else if (data.getData() != null) {
                         imageUri = data.getData();
@@ -1353,7 +1353,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
                 try {
                     String imageTitle = data.getStringExtra("text");
                     addAttachmentWithTitle(imageUri, imageTitle);
-                    scrollView.smoothScrollTo(0, scrollView.getHeight(), 1000);
+                    runOnUiThread(() -> scrollView.smoothScrollTo(0, scrollView.getHeight(), 1000));
                 } catch (Exception exception) {
                     String message = exception.getMessage();
                     runOnUiThread(() -> {
@@ -1630,9 +1630,12 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
             @Override
             public void onSuccess(Chapter[] chapters) {
                 showProgress(false);
-                // An empty or missing result shows "Not Found" and keeps the previous chapter list
-                // and names.
+                // An empty or missing result shows "Not Found" and clears the chapter list and
+                // names.
                 if (chapters == null || chapters.length == 0) {
+                    chapterList = new ArrayList<>();
+                    chapterNameArray = new String[0];
+                    setLectureChapterIndex(-1);
                     Util.showToast(AddOrEditOnlineLectureActivity.this, "Not Found");
                     return;
                 }
@@ -1683,9 +1686,12 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
             @Override
             public void onSuccess(Subject[] subjects) {
                 hideProgress();
-                // An empty or missing result shows "Not Found" and keeps the previous subject
-                // list; a failed request only hides the progress.
+                // An empty or missing result shows "Not Found" and clears the subject list; a
+                // failed request only hides the progress.
                 if (subjects == null || subjects.length == 0) {
+                    subjectList = new ArrayList<>();
+                    subjectNameArray = new String[0];
+                    setLectureSubjectIndex(-1);
                     Util.showToast(AddOrEditOnlineLectureActivity.this, "Not Found");
                     return;
                 }
