@@ -80,6 +80,7 @@ public class OnlineLectureActivity extends BaseActivity {
     private OnlineLectureListStaffAdapter mAdapter;
     private User user;
     private int page;
+    private int requestGeneration;
     private boolean hasMoreData;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ArrayList<String> repeatModesStringList;
@@ -404,6 +405,7 @@ public class OnlineLectureActivity extends BaseActivity {
 
     private void refreshData() {
         mAdapter.clear();
+        requestGeneration++;
         page = 0;
         hasMoreData = true;
         fetchData(false);
@@ -443,11 +445,16 @@ public class OnlineLectureActivity extends BaseActivity {
         if (showProgress) {
             showProgress(true);
         }
+        final int generation = requestGeneration;
+        final int requestedPage = page;
         OnlineLecture.onlineLectureList(OnlineLectureActivity.this , user.getToken(), from_date, to_date, selectedSectionPks, page * pageSize, pageSize, new com.renrira.ssms.app.callback.Callback<OnlineLectureListItem[]>() {
             @Override
             public void onSuccess(OnlineLectureListItem[] response) {
                 if (showProgress) {
                     showProgress(false);
+                }
+                if (generation != requestGeneration) {
+                    return;
                 }
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -465,6 +472,10 @@ public class OnlineLectureActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                if (generation != requestGeneration) {
+                    return;
+                }
+                page = requestedPage;
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
