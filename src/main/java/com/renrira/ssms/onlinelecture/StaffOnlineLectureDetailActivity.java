@@ -95,8 +95,10 @@ public class StaffOnlineLectureDetailActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
 
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
-        viewPagerAdapter.addFrag(StaffLectureDetailsTabFragment.newInstance(lecturePk), "Lecture Details");
-        viewPagerAdapter.addFrag(StaffLectureReportTabFragment.newInstance(lecturePk), "Lecture Reports");
+        Fragment detailsFragment = findRestoredFragment(StaffLectureDetailsTabFragment.class);
+        Fragment reportFragment = findRestoredFragment(StaffLectureReportTabFragment.class);
+        viewPagerAdapter.addFrag(detailsFragment != null ? detailsFragment : StaffLectureDetailsTabFragment.newInstance(lecturePk), "Lecture Details");
+        viewPagerAdapter.addFrag(reportFragment != null ? reportFragment : StaffLectureReportTabFragment.newInstance(lecturePk), "Lecture Reports");
         viewPager.setAdapter(viewPagerAdapter);
     }
 
@@ -106,6 +108,16 @@ public class StaffOnlineLectureDetailActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == EDIT_LECTURE_REQUEST_CODE) {
            refreshData();
         }
+    }
+
+    @Nullable
+    private Fragment findRestoredFragment(Class<? extends Fragment> type) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     private void refreshData() {
