@@ -149,6 +149,8 @@ public class StudentLecturesActivity extends BaseActivity {
     private void refreshLectureList() {
         if (currentSelectedDate != null) {
             loadLectureOfDate(currentSelectedDate, false, true);
+        } else if (swipeRefreshLAyout != null) {
+            swipeRefreshLAyout.setRefreshing(false);
         }
     }
 
@@ -221,11 +223,13 @@ public class StudentLecturesActivity extends BaseActivity {
 
             hideEmptyLabel(true);
             if (refresh) {
+                page = 0;
                 mAdapter.clear();
                 mAdapter.notifyDataSetChanged();
                 showProgressIndicator(true);
             }
 
+            final int requestedPage = page;
             OnlineLecture.onlineStudentLectures(this,
                     user.getToken(),
                     calendarDay == null ? null : calendarDay.getDate().format(DateTimeFormatter.ISO_LOCAL_DATE),
@@ -272,6 +276,10 @@ public class StudentLecturesActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Throwable t) {
+                            if (page > requestedPage) {
+                                page = requestedPage;
+                            }
+
                             if(refresh) {
                                 showProgressIndicator(false);
                             }
