@@ -191,6 +191,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
                     DrawableCompat.setTint(wrapDrawable, Util.getColor(getContext(), R.color.list_red));
                     holder.statusTextView.setTextColor(Util.getColor(getContext(), R.color.list_red));
                     holder.statusTextView.setText("waiting to get live");
+                    holder.time.setText(null);
                     holder.subject.setTextColor(Util.getColor(getContext(), R.color.list_red));
                     break;
                 case UPCOMING:
@@ -209,7 +210,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
         holder.teacher.setText(String.format("By: %s", item.getTeacher_name()));
         holder.startButton.setVisibility(item.getOption_Id() == 1 ? View.VISIBLE : View.GONE);
         holder.joinButton.setVisibility(item.getOption_Id() == 2 ? View.VISIBLE : View.GONE);
-        holder.moreButton.setVisibility(isCanEditLecture() ? View.VISIBLE : View.GONE);
+        holder.moreButton.setVisibility(isCanDeleteLecture() ? View.VISIBLE : View.GONE);
         holder.moreButton.setOnClickListener(v -> {
             PopupMenu popupMenu = new PopupMenu(v.getContext(), holder.moreButton);
             popupMenu.inflate(R.menu.menu_edit_delete);
