@@ -115,25 +115,25 @@ public class StaffLectureReportListAdapter extends ArrayAdapter<LectureReportLis
             return contactList;
         }
 
-        if (contacts.has("mobile")) {
+        if (contacts.has("mobile") && !contacts.get("mobile").isJsonNull()) {
             JsonObject contact = new JsonObject();
             contact.addProperty("mobile", contacts.get("mobile").getAsString());
             contact.addProperty("type", "Primary");
             contactList.add(contact);
         }
-        if (contacts.has("phone")) {
+        if (contacts.has("phone") && !contacts.get("phone").isJsonNull()) {
             JsonObject contact = new JsonObject();
             contact.addProperty("mobile", contacts.get("phone").getAsString());
             contact.addProperty("type", "Secondary");
             contactList.add(contact);
         }
-        if (contacts.has("father_phone")) {
+        if (contacts.has("father_phone") && !contacts.get("father_phone").isJsonNull()) {
             JsonObject contact = new JsonObject();
             contact.addProperty("mobile", contacts.get("father_phone").getAsString());
             contact.addProperty("type", "Father");
             contactList.add(contact);
         }
-        if (contacts.has("mother_phone")) {
+        if (contacts.has("mother_phone") && !contacts.get("mother_phone").isJsonNull()) {
             JsonObject contact = new JsonObject();
             contact.addProperty("mobile", contacts.get("mother_phone").getAsString());
             contact.addProperty("type", "Mother");
