@@ -104,6 +104,7 @@ public class StudentLectureListAdapter extends ArrayAdapter<StudentLecture.Lectu
                     holder.joinButton.setVisibility(View.GONE);
                     background.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getContext(), R.color.list_red), PorterDuff.Mode.SRC_IN));
                     holder.statusTextView.setText("Waiting to get live");
+                    holder.timeView.setText("");
                     holder.subject.setTextColor(ContextCompat.getColor(getContext(), R.color.list_red_on_color));
                     break;
                 case UPCOMING:
