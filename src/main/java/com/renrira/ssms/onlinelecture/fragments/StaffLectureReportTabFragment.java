@@ -149,6 +149,7 @@ public class StaffLectureReportTabFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Throwable e) {
+                        page--;
                         if (showProgressOnTop) showProgress(false);
                         onSuccessListener.onSuccess(null);
                     }
