@@ -505,6 +505,15 @@ public class OnlineTestActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Before the test begins and once it is submitted there is nothing to keep
         if (countDownTimer == null) {
