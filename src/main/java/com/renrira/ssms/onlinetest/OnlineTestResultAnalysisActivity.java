@@ -615,7 +615,7 @@ public class OnlineTestResultAnalysisActivity extends BaseActivity {
             TextView barView = horizontalBarChart.findViewById(R.id.bar);
             // The bar's background is a GradientDrawable whose fill and 1 px stroke are both set
             // to the palette color, and the label text takes the same color.
-            GradientDrawable backgroundGradient = (GradientDrawable) barView.getBackground();
+            GradientDrawable backgroundGradient = (GradientDrawable) barView.getBackground().mutate();
             int color = colors.get(i % colors.size());
             backgroundGradient.setColor(color);
             backgroundGradient.setStroke(1, color);
@@ -677,7 +677,7 @@ public class OnlineTestResultAnalysisActivity extends BaseActivity {
             View horizontalBarChartSubject = inflater.inflate(R.layout.layout_subject_name_horizontal_bar_chart, timeSpentAnalysisLeftLayout, false);
 
             TextView barView = horizontalBarChart.findViewById(R.id.bar);
-            GradientDrawable backgroundGradient = (GradientDrawable) barView.getBackground();
+            GradientDrawable backgroundGradient = (GradientDrawable) barView.getBackground().mutate();
             // Colors follow subject position, so each subject gets the same color here as in the
             // marks chart above.
             int color = colors.get(i % colors.size());
