@@ -60,7 +60,7 @@ public class OnlineTestSolutionActivity extends AppCompatActivity {
                 }
                 if (position == 0) {
                     previousActionView.setVisibility(View.GONE);
-                    nextActionView.setVisibility(View.VISIBLE);
+                    nextActionView.setVisibility(position == questionList.size() - 1 ? View.GONE : View.VISIBLE);
                 } else if (position != questionList.size() - 1) {
                     nextActionView.setVisibility(View.VISIBLE);
                     previousActionView.setVisibility(View.VISIBLE);
