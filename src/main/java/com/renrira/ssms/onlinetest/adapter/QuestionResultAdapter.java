@@ -101,10 +101,13 @@ public class QuestionResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         if (question.getSolution() != null && question.getSolution().length() > 0) {
+            holder.solutionView.setVisibility(View.VISIBLE);
             holder.solutionView.setTextSize(16);
             holder.solutionView.setTextAlign("justify");
             holder.solutionView.setTextColor(Util.getColor(context, R.color.black));
             holder.solutionView.setDisplayText(question.getSolution().replace("\n", "<br/>"));
+        } else {
+            holder.solutionView.setVisibility(View.GONE);
         }
     }
 
