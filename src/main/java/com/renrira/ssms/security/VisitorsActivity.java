@@ -67,7 +67,7 @@ public class VisitorsActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING || newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
                         return;
                     }
@@ -124,6 +124,8 @@ public class VisitorsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                isLoading = false;
+                page--;
             }
 
             @Override
@@ -131,6 +133,8 @@ public class VisitorsActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                isLoading = false;
+                page--;
             }
         });
     }
