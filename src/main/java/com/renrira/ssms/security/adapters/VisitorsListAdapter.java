@@ -48,7 +48,7 @@ public class VisitorsListAdapter extends RecyclerView.Adapter<VisitorsListAdapte
         holder.visitorsAddress.setText(visitor.getAddress());
         holder.visitorContact.setText(visitor.getPhone());
         holder.visitorPurpose.setText(visitor.getPurpose());
-        holder.visitorEmail.setText(String.valueOf(visitor.getEmail()));
+        holder.visitorEmail.setText(visitor.getEmail() == null ? "" : String.valueOf(visitor.getEmail()));
         Glide.with(mActivity).load(visitor.getImage()).into(holder.visitorImage);
     }
 
