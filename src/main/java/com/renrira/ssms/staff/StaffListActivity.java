@@ -52,6 +52,7 @@ public class StaffListActivity extends BaseActivity {
     int pageSize = 8;
     int page = 0;
     boolean hasMoreData = true;
+    private int requestGeneration = 0;
     private boolean editable;
     private boolean showContact = true;
     private boolean showCredential = true;
@@ -104,6 +105,7 @@ public class StaffListActivity extends BaseActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
+                requestGeneration++;
                 staffListAdapter.clear();
                 staffListAdapter.notifyDataSetChanged();
                 page = 0;
@@ -123,6 +125,7 @@ public class StaffListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        requestGeneration++;
         staffListAdapter.clear();
         staffListAdapter.notifyDataSetChanged();
         page = 0;
@@ -173,6 +176,8 @@ public class StaffListActivity extends BaseActivity {
         User user = Util.getUser(getBaseContext());
         AppService appService = ServiceLoader.createService(AppService.class);
         Call<ResponseBody> responseBodyCall = appService.allStaffs("mobile", user != null ? user.getToken() : null, spinner.getSelectedItemId(), (page * pageSize), pageSize, null);
+        final int generation = requestGeneration;
+        final int pageNo = page;
         page++;
         if (showProgress) {
             showProgress(true);
@@ -183,6 +188,9 @@ public class StaffListActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                if (generation == requestGeneration && page == pageNo + 1) {
+                    page = pageNo;
+                }
             }
 
             @Override
@@ -190,12 +198,18 @@ public class StaffListActivity extends BaseActivity {
                 if (showProgress) {
                     showProgress(false);
                 }
+                if (generation == requestGeneration && page == pageNo + 1) {
+                    page = pageNo;
+                }
             }
 
             @Override
             protected void success(final Staff[] staffs) {
                 if (showProgress) {
                     showProgress(false);
+                }
+                if (generation != requestGeneration) {
+                    return;
                 }
                 if (staffs != null && staffs.length > 0) {
                     staffListAdapter.addAll(Arrays.asList(staffs));
