@@ -103,7 +103,7 @@ public class StaffBirthdayStickyListAdapter extends ArrayAdapter<StaffBirthday> 
 
         holder.mName.setText(item.getName());
 
-        holder.subTitle.setText(String.format(Util.getDefaultLocale(), "%s", item.getDes()));
+        holder.subTitle.setText(item.getDes() == null ? "" : String.format(Util.getDefaultLocale(), "%s", item.getDes()));
 
         return convertView;
     }
