@@ -24,6 +24,9 @@ public class ProfileOfficeDetailTabFragment extends Fragment {
         if (getArguments() != null) {
             staff = getArguments().getParcelable("staff");
         }
+        if (staff == null) {
+            return view;
+        }
 
 
         TextView dojText = view.findViewById(R.id.doj);
