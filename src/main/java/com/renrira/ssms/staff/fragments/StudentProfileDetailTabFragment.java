@@ -373,6 +373,7 @@ public class StudentProfileDetailTabFragment extends Fragment {
             fatherContactView.setVisibility(View.GONE);
             motherContactView.setVisibility(View.GONE);
             mobileLayout.setVisibility(View.GONE);
+            phoneLayout.setVisibility(View.GONE);
             addressView.setVisibility(View.GONE);
             emailView.setVisibility(View.GONE);
         }
