@@ -73,6 +73,14 @@ public class StudentProfileTransportTabFragment extends Fragment {
                     View operatorRow = inflater.inflate(R.layout.operator_row, container, false);
                     TextView operatorName = operatorRow.findViewById(R.id.operator_name);
                     TextView operatorDesignation = operatorRow.findViewById(R.id.operator_designation);
+                    Chip action = operatorRow.findViewById(R.id.call_action);
+                    if(TextUtils.isEmpty(operator.getMobile())) {
+                        action.setVisibility(View.GONE);
+                    }
+                    else {
+                        action.setVisibility(View.VISIBLE);
+                        action.setOnClickListener(v -> Util.dial(container.getContext(), operator.getMobile()));
+                    }
                     operatorName.setText(operator.getName());
                     operatorDesignation.setText(operator.getDesignation() + ": ");
                     dropDetails.addView(operatorRow);
