@@ -117,6 +117,13 @@ public class Staff extends Entity implements Parcelable {
         dest.writeString(this.spouse_name);
         dest.writeTypedArray(this.leave_bal, flags);
         dest.writeStringArray(this.sections);
+        dest.writeInt(this.subjects == null ? -1 : this.subjects.length);
+        if (this.subjects != null) {
+            for (Subject subject : this.subjects) {
+                dest.writeString(subject.subject_name);
+                dest.writeString(subject.class_name);
+            }
+        }
         dest.writeString(this.user_name);
         dest.writeString(this.password);
         dest.writeLong(this.pk);
@@ -169,6 +176,15 @@ public class Staff extends Entity implements Parcelable {
         this.spouse_name = in.readString();
         this.leave_bal = in.createTypedArray(LeaveType.CREATOR);
         this.sections = in.createStringArray();
+        int subjectCount = in.readInt();
+        if (subjectCount >= 0) {
+            this.subjects = new Subject[subjectCount];
+            for (int i = 0; i < subjectCount; i++) {
+                this.subjects[i] = new Subject();
+                this.subjects[i].subject_name = in.readString();
+                this.subjects[i].class_name = in.readString();
+            }
+        }
         this.user_name = in.readString();
         this.password = in.readString();
         this.pk = in.readLong();
