@@ -1,7 +1,6 @@
 package com.renrira.ssms.student;
 
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -151,10 +150,8 @@ public class DownloadFeeChallanActivity extends BaseActivity {
 
             dialog.show();
 
-            AsyncTask.execute(() -> {
-                dialogOkButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                dialogOkButton.setEnabled(false);
-            });
+            dialogOkButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            dialogOkButton.setEnabled(false);
         } else {
             fetchData();
         }
@@ -209,7 +206,7 @@ public class DownloadFeeChallanActivity extends BaseActivity {
     private void updatePayNowButtonState() {
         boolean flag = false;
         if (data != null) {
-            flag = data.getPayableAmount() >= amount;
+            flag = data.getPayableAmount() >= amount && selectedMaxInstallmentIndex >= 0;
         }
         downloadButton.setEnabled(flag);
     }
