@@ -75,6 +75,8 @@ public class GatePassActivity extends BaseActivity {
         call.enqueue(new CallbackHandlerImpl<GatePass[]>(this, true, true, GatePass[].class) {
             @Override
             protected void failure(Throwable t) {
+                page -= 1;
+                mAdapter.removeItem(null);
                 if (progress) {
                     showProgress(false);
                 }
@@ -82,6 +84,8 @@ public class GatePassActivity extends BaseActivity {
 
             @Override
             protected void failure(Response<ZResponse> response) {
+                page -= 1;
+                mAdapter.removeItem(null);
                 if (progress) {
                     showProgress(false);
                 }
@@ -92,7 +96,7 @@ public class GatePassActivity extends BaseActivity {
                 if (progress) {
                     showProgress(false);
                 }
-                EmptyViewProvider.setDefaultEmptyView(GatePassActivity.this, result == null || result.length <= 0);
+                EmptyViewProvider.setDefaultEmptyView(GatePassActivity.this, page <= 1 && (result == null || result.length <= 0));
 
                 NotificationHelper.updateNotificationStatus(GatePassActivity.this, "NewGatePass");
                 mAdapter.removeItem(null);
