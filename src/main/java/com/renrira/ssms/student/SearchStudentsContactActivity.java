@@ -170,13 +170,12 @@ public class SearchStudentsContactActivity extends BaseActivity {
             @Override
             protected void success(Student[] data) {
 
+                String currentSearchText = searchEditTextView.getText().toString().trim();
+                if (!currentSearchText.equals(searchText)) {
+                    return;
+                }
                 if (showProgress) {
-                    String currentSearchText = searchEditTextView.getText().toString().trim();
-                    if (currentSearchText.equals(searchText)) {
-                        showProgressView(false);
-                    } else {
-                        return;
-                    }
+                    showProgressView(false);
                 }
 
                 hasMoreData = pageSize == data.length;
