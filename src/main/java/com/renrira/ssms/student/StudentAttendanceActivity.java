@@ -34,9 +34,11 @@ import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.Util;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -179,6 +181,15 @@ public class StudentAttendanceActivity extends BaseActivity {
                         if (data != null && data.length > 0) {
                             updateAttendanceView(data);
                         } else {
+                            if (attendanceStatus != null) {
+                                List<Date> shownDates = new ArrayList<>();
+                                for (String shownDate : attendanceStatus.keySet()) {
+                                    shownDates.add(Util.convertToDate(shownDate));
+                                }
+                                caldroidFragment.clearBackgroundDrawableForDates(shownDates);
+                                caldroidFragment.clearTextColorForDates(shownDates);
+                            }
+                            updateAttendanceView(new Attendance[0]);
                             Toast.makeText(getApplicationContext(), "Attendance for this month is not found", Toast.LENGTH_SHORT).show();
                         }
                     }
