@@ -47,6 +47,7 @@ public class StudentListActivity extends BaseActivity {
     int pageSize = 10;
     int page = 0;
     boolean hasMoreData = true;
+    private int listGeneration = 0;
 
     private Spinner spinner;
     private StudentListAdapter studentListAdapter;
@@ -112,6 +113,7 @@ public class StudentListActivity extends BaseActivity {
         studentListAdapter.notifyDataSetChanged();
         page = 0;
         hasMoreData = true;
+        listGeneration++;
         fetchData(true);
     }
 
@@ -150,6 +152,7 @@ public class StudentListActivity extends BaseActivity {
         AppService appService = ServiceLoader.createService(AppService.class);
         long section = spinner.getSelectedItemId();
         int pageNo = page;
+        int generation = listGeneration;
         page = page + 1;
         if (showProgress) {
             showProgress(true);
@@ -158,6 +161,9 @@ public class StudentListActivity extends BaseActivity {
                 .enqueue(new CallbackHandler<Student[]>(this, true, Student[].class) {
                     @Override
                     protected void failure(Throwable t) {
+                        if (generation == listGeneration && page == pageNo + 1) {
+                            page = pageNo;
+                        }
                         if (showProgress) {
                             showProgress(false);
                         }
@@ -165,6 +171,9 @@ public class StudentListActivity extends BaseActivity {
 
                     @Override
                     protected void failure(Response<ResponseBody> response) {
+                        if (generation == listGeneration && page == pageNo + 1) {
+                            page = pageNo;
+                        }
                         if (showProgress) {
                             showProgress(false);
                         }
@@ -174,6 +183,9 @@ public class StudentListActivity extends BaseActivity {
                     protected void success(Student[] students) {
                         if (showProgress) {
                             showProgress(false);
+                        }
+                        if (generation != listGeneration) {
+                            return;
                         }
                         if (students != null && students.length > 0) {
                             studentListAdapter.addAll(Arrays.asList(students));
