@@ -80,6 +80,7 @@ public class EditPersonalInfoActivity extends BaseActivity {
         AutoCompleteTextView genderTextAutoComplete = (AutoCompleteTextView) genderTextInput.getEditText();
         setGenderAdapter(genderTextAutoComplete);
         genderTextAutoComplete.setOnItemSelectedListener(new EditPersonalInfoActivity.OnGenderItemSelectedListener());
+        genderTextAutoComplete.setOnItemClickListener((parent, view, position, id) -> new EditPersonalInfoActivity.OnGenderItemSelectedListener().onItemSelected(parent, view, position, id));
         // Tapping opens the full option list without the user having to type anything first.
         genderTextAutoComplete.setOnClickListener(v -> genderTextAutoComplete.showDropDown());
         // Runs after the adapter is set, so the preselected text sits in a field whose dropdown
