@@ -225,7 +225,7 @@ public class EditableStudentProfileActivity extends BaseActivity {
         loadImage(motherImage, profile.getMotherImage());
 
         // Setting Student Personal info
-        setTextViewTextOrDefault(studentNameTextView, profile.getFirstName() + " " + profile.getLastName());
+        setTextViewTextOrDefault(studentNameTextView, joinNonEmpty(profile.getFirstName(), profile.getLastName()));
         setTextViewTextOrDefault(genderTextView, profile.getGender());
         setTextViewTextOrDefault(dobTextView, profile.getDob());
         setTextViewTextOrDefault(birthPlaceTextView, profile.getBirthPlace());
@@ -234,7 +234,7 @@ public class EditableStudentProfileActivity extends BaseActivity {
         setTextViewTextOrDefault(phoneTextView, profile.getPhone());
 
         // Setting Student Father Info
-        setTextViewTextOrDefault(fatherNameTextView, String.format("%s %s", profile.getFatherSalutation(), profile.getFatherName()));
+        setTextViewTextOrDefault(fatherNameTextView, joinNonEmpty(profile.getFatherSalutation(), profile.getFatherName()));
         setTextViewTextOrDefault(fatherAgeTextView, String.valueOf(profile.getFatherAge()));
         setTextViewTextOrDefault(fatherEmailTextView, profile.getFatherEmail());
         setTextViewTextOrDefault(fatherMobileTextView, profile.getFatherPhone());
@@ -244,7 +244,7 @@ public class EditableStudentProfileActivity extends BaseActivity {
         setTextViewTextOrDefault(fatherAadhaarTextView, profile.getFatherAadhaarID());
 
         // Setting Student Mother Info
-        setTextViewTextOrDefault(motherNameTextView, String.format("%s %s", profile.getMotherSalutation(), profile.getMotherName()));
+        setTextViewTextOrDefault(motherNameTextView, joinNonEmpty(profile.getMotherSalutation(), profile.getMotherName()));
         setTextViewTextOrDefault(motherAgeTextView, String.valueOf(profile.getMotherAge()));
         setTextViewTextOrDefault(motherEmailTextView, profile.getMotherEmail());
         setTextViewTextOrDefault(motherMobileTextView, profile.getMotherPhone());
@@ -262,8 +262,8 @@ public class EditableStudentProfileActivity extends BaseActivity {
         // Setting Student Health Info
         setTextViewTextOrDefault(heightTextView, profile.getHeight());
         setTextViewTextOrDefault(weightTextView, profile.getWeight());
-        String leftVision = profile.getLeftVision();
-        String rightVision = profile.getRightVision();
+        String leftVision = TextUtils.isEmpty(profile.getLeftVision()) ? "-" : profile.getLeftVision();
+        String rightVision = TextUtils.isEmpty(profile.getRightVision()) ? "-" : profile.getRightVision();
         setTextViewTextOrDefault(eyeVisionTextView, String.format("Left: %s, Right: %s", leftVision, rightVision));
         setTextViewTextOrDefault(dentalHygieneTextView, profile.getDentalHygiene());
         setTextViewTextOrDefault(bloodGroupTextView, profile.getBloodGroup());
@@ -302,6 +302,18 @@ public class EditableStudentProfileActivity extends BaseActivity {
 
     private void showMessage(String message) {
         Util.showToast(this, message);
+    }
+
+    private String joinNonEmpty(String... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (String part : parts) {
+            if (TextUtils.isEmpty(part))
+                continue;
+            if (builder.length() > 0)
+                builder.append(' ');
+            builder.append(part);
+        }
+        return builder.toString();
     }
 
     private void setDominantShadowColor(View view, Drawable drawable) {
