@@ -142,7 +142,9 @@ public class EnquiryContactDetailStepFragment
             }
         });
         station.setOnItemClickListener((parent, view, position, id) -> {
-            StationDetail stationDetail1 = stations.get(position);
+            int index = stationsList.indexOf(String.valueOf(parent.getItemAtPosition(position)));
+            if (index < 0) {return;}
+            StationDetail stationDetail1 = stations.get(index);
             if (stationDetail1 == null) {return;}
 
             updateData("station", stationDetail1);
