@@ -67,6 +67,13 @@ public class SProfileTransportTabFragment extends Fragment {
 
                 TextView name = childView.findViewById(R.id.operator_name);
                 TextView designation = childView.findViewById(R.id.operator_designation);
+                Chip action = childView.findViewById(R.id.call_action);
+                if (TextUtils.isEmpty(o.getMobile()))
+                    action.setVisibility(View.GONE);
+                else {
+                    action.setVisibility(View.VISIBLE);
+                    action.setOnClickListener(v1 -> Util.dial(container.getContext(), o.getMobile()));
+                }
                 name.setText(o.getName());
                 designation.setText(String.format("%s: ", o.getDesignation()));
                 operatorContainer.addView(childView);
