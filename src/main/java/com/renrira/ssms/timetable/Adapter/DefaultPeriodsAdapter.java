@@ -51,13 +51,14 @@ public class DefaultPeriodsAdapter extends RecyclerView.Adapter<DefaultPeriodsAd
             breakCount++;
             holder.className.setVisibility(View.INVISIBLE);
         } else {
+            breakCount = countFreeBefore(position);
             int index = (MathUtils.clamp(position, 0, getItemCount() - 1)) -
                     breakCount;
             index = index % Constants.darkBackgroundColors.length;
             holder.subject.setTextColor(ContextCompat.getColor(context, Constants.lightBackgroundOnColors[index]));
             holder.className.setVisibility(View.VISIBLE);
             holder.background.setBackgroundResource(
-                    Constants.darkBackgroundColors[random.nextInt(Constants.darkBackgroundColors.length)]);
+                    Constants.darkBackgroundColors[index]);
 
             String className = period.getClass_name() == null ? "" : "Class :  " + period.getClass_name();
             holder.className.setText(className);
@@ -65,6 +66,15 @@ public class DefaultPeriodsAdapter extends RecyclerView.Adapter<DefaultPeriodsAd
             int textColor = Constants.textColorsMedium[index];
             holder.className.setTextColor(ContextCompat.getColor(context, textColor));
         }
+    }
+
+    private int countFreeBefore(int position) {
+        int count = 0;
+        for (int i = 0; i < position; i++) {
+            String s = periods.get(i).getSubject();
+            if (s != null && s.equalsIgnoreCase("free")) count++;
+        }
+        return count;
     }
 
     @Override
