@@ -75,6 +75,7 @@ public class StaffTimeTableActivity extends TimeTableActivity {
                 if (success.size() > 0) {
                     populateWeekdays(success);
                 } else {
+                    populateWeekdays(success);
                     Toast.makeText(getApplicationContext(), "Time table is not set for this class", Toast.LENGTH_LONG).show();
                 }
             }
