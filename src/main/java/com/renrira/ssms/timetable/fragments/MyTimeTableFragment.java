@@ -93,7 +93,7 @@ public class MyTimeTableFragment extends BaseFragment {
                 //Setting color to each background.
                 background.setBackgroundResource(
                         Constants.darkBackgroundColors
-                                [(int) (Math.random() * Constants.darkBackgroundColors.length)]);
+                                [index]);
 
                 String str = period.getClass_name() == null ? "" : "Class :  " + period.getClass_name();
                 className.setText(str);
