@@ -91,7 +91,7 @@ public class StudentTimeTableFragment extends BaseFragment {
 
             if (period.isBreak()) {
                 breakCount++;
-                background.setBackgroundResource(Util.getColor(getValidContext(), R.color.material_on_surface_disabled));
+                background.setBackgroundColor(Util.getColor(getValidContext(), R.color.material_on_surface_disabled));
             } else {
                 int index = (MathUtils.clamp(periods.indexOf(period), 0, periods.size() - 1)) -
                         breakCount;
