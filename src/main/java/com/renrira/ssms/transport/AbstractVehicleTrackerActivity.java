@@ -94,7 +94,7 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
      * Read by the Timer task on its background thread; while false, a poll returns at once without
      * rescheduling.
      */
-    protected boolean active;
+    protected volatile boolean active;
     protected Vehicle vehicle;
     private DialogVehicleListUtils dialogVehicleListUtils;
     /**
@@ -241,10 +241,13 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
      * replaces the schedule. Each Timer runs its task once, so continued polling comes from the
      * task calling this method again.
      */
-    public void rescheduleTask(long delay, Vehicle vehicle) {
+    public synchronized void rescheduleTask(long delay, Vehicle vehicle) {
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (!active) {
+            return;
         }
         timer = new Timer();
         timer.schedule(new MyTimerTask(vehicle), delay);
@@ -312,7 +315,7 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 if (o.has("gps_pass")) {
                     gpsPass = o.getString("gps_pass");
                 }
-                trackingUrl = o.has("tracking_url") ? o.getString("tracking_url") : transportSetting.getVehicle_tracking_url();
+                trackingUrl = o.has("tracking_url") ? o.getString("tracking_url") : (transportSetting != null) ? transportSetting.getVehicle_tracking_url() : null;
             } catch (JSONException e) {
                 Log.e("ignored", e.getMessage() == null ? "NULL" : e.getMessage());
                 e.printStackTrace();
@@ -338,7 +341,8 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 // Trackers are looked up by name; an unknown name shows a toast and stops polling.
                 ITracker gpsTracker1 = TrackerRegistry.get(tracker);
                 if (gpsTracker1 == null) {
-                    Toast.makeText(getApplicationContext(), "Tracker not available", Toast.LENGTH_LONG).show();
+                    new Handler(Looper.getMainLooper()).post(() ->
+                            Toast.makeText(getApplicationContext(), "Tracker not available", Toast.LENGTH_LONG).show());
                     return;
                 }
                 // Runs on the timer thread, so a network call inside it does not block the UI.
@@ -384,8 +388,9 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 });
 
             } catch (IOException | JSONException e) {
-                // An IO or JSON error from the tracker ends polling without rescheduling.
+                // An IO or JSON error from the tracker is retried after 10s.
                 e.printStackTrace();
+                rescheduleTask(10000, vehicle);
             }
         }
 
@@ -435,12 +440,12 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 elapsed = SystemClock.uptimeMillis() - start;
                 // t is the elapsed fraction of the duration: with an interval of 5000 ms and 2500
                 // ms elapsed, t is 0.5 and the marker sits midway between start and target.
-                t = elapsed / durationInMs;
+                t = Math.min(elapsed / durationInMs, 1f);
                 v = interpolator.getInterpolation(t);
 
                 LatLng currentPosition = new LatLng(
-                        startPosition.latitude * (1 - t) + finalPosition.getLat() * t,
-                        startPosition.longitude * (1 - t) + finalPosition.getLng() * t);
+                        startPosition.latitude * (1 - v) + finalPosition.getLat() * v,
+                        startPosition.longitude * (1 - v) + finalPosition.getLng() * v);
                 // The camera follows the marker and keeps the user's current zoom.
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, mMap.getCameraPosition().zoom));
                 marker.setPosition(currentPosition);
@@ -572,10 +577,12 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
         // here.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
-        active = false;
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        synchronized (this) {
+            active = false;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 
@@ -583,10 +590,12 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
     protected void onPause() {
         super.onPause();
         // Pausing stops polling in the same way as destroy; onResume starts it again.
-        active = false;
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        synchronized (this) {
+            active = false;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 
