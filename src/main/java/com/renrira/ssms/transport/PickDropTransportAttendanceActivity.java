@@ -207,7 +207,6 @@ public class PickDropTransportAttendanceActivity extends BaseActivity {
             // Compares with the last row, student or header, since both carry the pick point.
             if (!studentTransportAttendances.get(studentTransportAttendances.size() - 1).getPickPoint().equals(attendance.getPickPoint())) {
                 ++pickPointId;
-                --start;
                 studentTransportAttendances.add(new StudentTransportAttendance(attendance.getPickPoint(), pickPointId));
                 ++count;
             }
