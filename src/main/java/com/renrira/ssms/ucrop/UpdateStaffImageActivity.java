@@ -174,6 +174,7 @@ public class UpdateStaffImageActivity extends BaseActivity {
             try {
                 copyFileToDownloads(resultUri);
             } catch (Exception e) {
+                hideProgress();
                 Toast.makeText(UpdateStaffImageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.e(TAG, resultUri.toString(), e);
             }
@@ -193,13 +194,14 @@ public class UpdateStaffImageActivity extends BaseActivity {
         String filename = String.format(Util.getDefaultLocale(), "%d_%s", Calendar.getInstance().getTimeInMillis(), croppedFileUri.getLastPathSegment());
         Uri destinationFileUri = Uri.fromFile(new File(downloadsDirectoryPath, filename));
 
-        FileInputStream inStream = new FileInputStream(new File(croppedFileUri.getPath()));
-        FileOutputStream outStream = new FileOutputStream(new File(destinationFileUri.getPath()));
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(new File(croppedFileUri.getPath()));
+             FileOutputStream outStream = new FileOutputStream(new File(destinationFileUri.getPath()))) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+            inStream.close();
+            outStream.close();
+        }
 
         uploadFile(new File(destinationFileUri.getPath()));
     }
