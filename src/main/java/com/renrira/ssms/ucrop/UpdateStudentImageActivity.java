@@ -178,6 +178,7 @@ public class UpdateStudentImageActivity extends BaseActivity {
             try {
                 copyFileToDownloads(resultUri);
             } catch (Exception e) {
+                hideProgress();
                 Util.showToast(this, e.getMessage());
                 Log.e(TAG, resultUri.toString(), e);
             }
