@@ -40,10 +40,12 @@ public class CollectionsUtil {
             return "";
         }
         StringBuilder builder = new StringBuilder();
+        boolean first = true;
         for (Object item : collection) {
-            if (builder.length() > 0) {
+            if (!first) {
                 builder.append(separator);
             }
+            first = false;
             builder.append(item);
         }
         return builder.toString();
