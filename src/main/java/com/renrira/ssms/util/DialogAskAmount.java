@@ -43,6 +43,7 @@ public class DialogAskAmount {
 
 	private void initDialogButtons(double maxAmount) {
 		mDialogOKButton.setOnClickListener(view -> {
+			boolean accepted = false;
 			try {
 				String amount = amountEditor.getText().toString();
 
@@ -60,13 +61,16 @@ public class DialogAskAmount {
 						Util.showToast(activity,"Part Payment cannot be greater than selected installment's amount [ Rs."+maxAmount+"]", Toast.LENGTH_LONG);
 						return;
 					}
+					accepted = true;
 					this.listener.onAmountChange(amountDouble);
 				} catch (Exception e) {
 					Util.showToast(activity, "Invalid Amount.");
 				}
 			}
 			finally {
-				mDialog.dismiss();
+				if (accepted) {
+					mDialog.dismiss();
+				}
 			}
 		});
 
