@@ -157,9 +157,9 @@ public class SearchStaffForAttendanceActivity extends BaseActivity {
             protected void success(Staff[] result) {
                 if(showProgress) {
                     showProgressIndicator(false);
-                    if(!searchTextView.getText().toString().trim().equals(searchText)){
-                        return;
-                    }
+                }
+                if(!searchTextView.getText().toString().trim().equals(searchText)){
+                    return;
                 }
                 if(result != null && result.length > 0) {
                     staffListAdapter.addAll(Arrays.asList(result));
