@@ -135,6 +135,8 @@ public class StaffLeaveRequestsTabFragment extends BaseFragment {
                 if (toShowProgress) {
                     StaffLeaveRequestsTabFragment.this.showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
@@ -142,6 +144,8 @@ public class StaffLeaveRequestsTabFragment extends BaseFragment {
                 if (toShowProgress) {
                     StaffLeaveRequestsTabFragment.this.showProgress(false);
                 }
+                page--;
+                mAdapter.removeItem(null);
             }
 
             @Override
