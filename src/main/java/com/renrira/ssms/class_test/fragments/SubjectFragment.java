@@ -96,11 +96,13 @@ public class SubjectFragment extends BaseFragment {
             @Override
             protected void failure(Throwable t) {
                 if(showProgress) showProgress(false);
+                page--;
             }
 
             @Override
             protected void failure(Response<ResponseBody> response) {
                 if(showProgress) showProgress(false);
+                page--;
 
             }
 
