@@ -81,6 +81,7 @@ public class SearchStudentContactListAdapter extends ArrayAdapter<Student> imple
 
         String name = student.getGender().contentEquals("Male") ? "S/O " + student.getFather_name() : "D/O " + student.getFather_name();
         holder.studentFatherNameView.setText(name);
+        holder.studentFatherNameView.setVisibility(student.getFather_name() == null ? View.GONE : View.VISIBLE);
 
         return convertView;
     }

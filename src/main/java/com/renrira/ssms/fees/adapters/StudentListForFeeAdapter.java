@@ -74,6 +74,7 @@ public class StudentListForFeeAdapter extends ArrayAdapter<Student> implements S
 
         String frontCat = "Male".equals(student.getGender()) ? "S/O " : "D/O ";
         viewHolder.studentFatherNameView.setText(frontCat + student.getFather_name());
+        viewHolder.studentFatherNameView.setVisibility(student.getFather_name() == null ? View.GONE : View.VISIBLE);
 
         if (!TextUtils.isEmpty(student.getLedger_no())) {
             viewHolder.ledgerNoView.setVisibility(View.VISIBLE);

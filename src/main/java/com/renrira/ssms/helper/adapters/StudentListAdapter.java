@@ -119,6 +119,7 @@ public class StudentListAdapter extends BaseAdapter implements StickyListHeaders
             father = "D/O " + student.getFather_name();
         }
         holder.studentFatherNameView.setText(father);
+        holder.studentFatherNameView.setVisibility(student.getFather_name() == null ? View.GONE : View.VISIBLE);
         return convertView;
     }
 

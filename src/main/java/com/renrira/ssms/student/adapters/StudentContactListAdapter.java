@@ -92,6 +92,7 @@ public class StudentContactListAdapter extends ArrayAdapter<Student> implements 
         holder.studentCheckView.setChecked(student.isChecked());
         String fatherName = student.getGender().contentEquals("Male") ? "S/O " + student.getFather_name() : "D/O " + student.getFather_name();
         holder.studentFatherNameView.setText(fatherName);
+        holder.studentFatherNameView.setVisibility(student.getFather_name() == null ? View.GONE : View.VISIBLE);
 
         return convertView;
     }
