@@ -25,6 +25,9 @@ public class ProfileDetailTabFragment extends Fragment {
         if (getArguments() != null) {
             staff = getArguments().getParcelable("staff");
         }
+        if (staff == null) {
+            return view;
+        }
 
         TextView dobText = view.findViewById(R.id.dob);
         TextView fatherNameText = view.findViewById(R.id.father_name);
