@@ -112,6 +112,14 @@ public class TransportActivity extends BaseActivity {
                 View v = layoutInflater.inflate(R.layout.operator_row, dropOperatorLayout, false);
                 TextView name = v.findViewById(R.id.operator_name);
                 TextView designation = v.findViewById(R.id.operator_designation);
+                Chip call = v.findViewById(R.id.call_action);
+
+                if(TextUtils.isEmpty(operator.getMobile())){
+                    call.setVisibility(View.GONE);
+                } else {
+                    call.setVisibility(View.VISIBLE);
+                    call.setOnClickListener(line -> Util.dial(TransportActivity.this,operator.getMobile()));
+                }
 
                 name.setText(operator.getName());
                 designation.setText(String.format("%s: ",operator.getDesignation()));
