@@ -132,6 +132,8 @@ public class AchievementActivity extends BaseActivity
 				{
 					hideProgress();
 				}
+				page--;
+				mAdapter.removeItem(null);
 			}
 			
 			@Override
@@ -141,6 +143,8 @@ public class AchievementActivity extends BaseActivity
 				{
 					hideProgress();
 				}
+				page--;
+				mAdapter.removeItem(null);
 			}
 		});
 	}
