@@ -124,8 +124,8 @@ public class TimeTableActivity extends FragmentTabLayoutActivity {
                 setEmptyViewVisible(success.size() <= 0);
                 if (success.size() > 0) {
                     PreferencesUtil.writeObject(getBaseContext(), "time_table_data", success);
-                    populateWeekdays(success);
                 }
+                populateWeekdays(success);
             }
         });
     }
