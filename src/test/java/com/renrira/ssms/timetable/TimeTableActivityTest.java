@@ -70,4 +70,14 @@ public class TimeTableActivityTest {
         assertTrue(shown, shown.contains("English"));
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabCount());
     }
+
+    @Test
+    public void aBreakInTheStudentsDayShowsAsABreak() throws Exception {
+        server.stop();
+        server = StandInServer.start(seed -> seed.getAsJsonArray("timetable").get(0).getAsJsonObject().getAsJsonArray("periods")
+                .add(com.google.gson.JsonParser.parseString("{\"start_time\": \"09:20\", \"isBreak\": true}")));
+        StandInServer.signIn("aarav", "student123");
+        String shown = shown(Robolectric.buildActivity(StudentTimeTableActivity.class).setup().get());
+        assertTrue(shown, shown.contains("09:20") && shown.contains("Break"));
+    }
 }

@@ -55,6 +55,8 @@ public class TransportActivityTest {
         assertTrue(StandInServer.await(() -> ViewText.of(screen.findViewById(android.R.id.content)).contains("Clock Tower")));
         String text = ViewText.of(screen.findViewById(android.R.id.content));
         assertTrue(text, text.contains("UK07 PA 1234") && text.contains("Suresh Singh") && text.contains("Kamla Devi"));
+        ((android.view.ViewGroup) screen.findViewById(R.id.drop_operator_details)).getChildAt(0).findViewById(R.id.call_action).performClick();
+        assertEquals("tel:9876500021", shadowOf(screen).getNextStartedActivity().getDataString()); // the drop driver
     }
 
     private <T extends AbstractVehicleTrackerActivity> T track(Class<T> screen, String name) {

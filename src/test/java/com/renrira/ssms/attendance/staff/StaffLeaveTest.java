@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +119,22 @@ public class StaffLeaveTest {
     }
 
     @Test
+    public void aLeaveLeftAtItsDefaultPeriodsCountsItsDays() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        StaffLeaveRequestActivity activity = Robolectric.buildActivity(StaffLeaveRequestActivity.class).setup().get();
+        activity.navigationView.setSelectedItemId(R.id.bottom_navigation_apply_tab);
+        StandInServer.await(() -> activity.findViewById(R.id.apply_leave_btn) != null);
+        pickDate(activity.findViewById(R.id.from_date_text), LocalDate.now().plusDays(1));
+        pickDate(activity.findViewById(R.id.to_date_text), LocalDate.now().plusDays(2));
+        android.widget.LinearLayout types = activity.findViewById(R.id.leave_type_container);
+        assertTrue(StandInServer.await(() -> types.getChildCount() == 3));
+        ((TextView) activity.findViewById(R.id.reason)).setText("Sister's graduation");
+        activity.findViewById(R.id.apply_leave_btn).performClick();
+        assertTrue(StandInServer.await(() -> "Leave applied successfully".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2.0, leave("staff_leaves", "Sister's graduation").getAsJsonArray("leave_types").get(0).getAsJsonObject().get("no_of_leaves").getAsDouble(), 0);
+    }
+
+    @Test
     public void myLeaveHistoryOpensReadOnly() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
         StaffLeaveRequestActivity activity = Robolectric.buildActivity(StaffLeaveRequestActivity.class).setup().get();
@@ -146,6 +163,16 @@ public class StaffLeaveTest {
             }
         }
         throw new AssertionError("tab " + flag);
+    }
+
+    @Test
+    public void aTurnedLeaveListRefreshesOnReturn() throws Exception {
+        StandInServer.signIn("principal", "principal123");
+        ActivityController<LeavesActivity> controller = Robolectric.buildActivity(LeavesActivity.class).setup();
+        assertTrue(StandInServer.await(() -> leaves(controller.get(), 0).getAdapter().getCount() == 3));
+        controller.recreate();
+        controller.pause().stop().restart().start().resume(); // back from a request's detail
+        assertTrue(StandInServer.await(() -> leaves(controller.get(), 0).getAdapter().getCount() == 3));
     }
 
     @Test

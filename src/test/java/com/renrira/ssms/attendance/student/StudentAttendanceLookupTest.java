@@ -1,6 +1,7 @@
 package com.renrira.ssms.attendance.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -74,6 +76,26 @@ public class StudentAttendanceLookupTest {
         TextView absent = activity.findViewById(R.id.total_absent_count_text);
         assertTrue(StandInServer.await(() -> absent.getText().length() > 0));
         assertEquals("2", absent.getText().toString());
+    }
+
+    @Test
+    public void aReturnToTheClassListAndASearchSentFromTheKeyboardListEachStudentOnce() throws Exception {
+        ActivityController<StudentListForAttendanceActivity> controller = Robolectric.buildActivity(StudentListForAttendanceActivity.class).setup();
+        StudentListForAttendanceActivity students = controller.get();
+        StickyListHeadersListView list = students.findViewById(R.id.student_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 2));
+        click(list, 0);
+        Intent calendar = shadowOf(students).getNextStartedActivity();
+        controller.pause().stop().restart().start().resume(); // back from the student's calendar
+        shadowOf(students).receiveResult(calendar, Activity.RESULT_CANCELED, null);
+
+        SearchStudentActivity search = Robolectric.buildActivity(SearchStudentActivity.class).setup().get();
+        TextView field = search.findViewById(R.id.search_field);
+        field.setText("Diya");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StickyListHeadersListView found = search.findViewById(R.id.student_list);
+        assertTrue(StandInServer.await(() -> list.getAdapter().getCount() == 2 && found.getAdapter().getCount() == 1));
+        assertFalse(StandInServer.await(() -> list.getAdapter().getCount() > 2 || found.getAdapter().getCount() > 1));
     }
 
     @Test
