@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -65,23 +66,7 @@ public class TransportActivity extends BaseActivity {
             Transport.Operator[] pickuOperators = transport.getPick_operators();
             LinearLayout pickUpOperatorLayout = findViewById(R.id.pick_operator_details);
 
-            for(Transport.Operator operator : pickuOperators)
-            {
-                View v =  layoutInflater.inflate(R.layout.operator_row, pickUpOperatorLayout, false);
-                TextView name = v.findViewById(R.id.operator_name);
-                TextView designation = v.findViewById(R.id.operator_designation);
-                Chip call = v.findViewById(R.id.call_action);
-
-                if(TextUtils.isEmpty(operator.getMobile())){
-                    call.setVisibility(View.GONE);
-                } else {
-                    call.setVisibility(View.VISIBLE);
-                    call.setOnClickListener(line -> Util.dial(TransportActivity.this,operator.getMobile()));
-                }
-                name.setText(operator.getName());
-                designation.setText(String.format("%s: ",operator.getDesignation()));
-                pickUpOperatorLayout.addView(v);
-            }
+            addOperatorRows(layoutInflater, pickUpOperatorLayout, pickUpOperatorLayout, pickuOperators);
             TextView pickUpBusNo = findViewById(R.id.pick_bus_no);
             TextView pickUpPoint = findViewById(R.id.pick_location_view);
 
@@ -108,23 +93,7 @@ public class TransportActivity extends BaseActivity {
             Transport.Operator[] dropOperators = transport.getDrop_operators();
             LinearLayout dropOperatorLayout = findViewById(R.id.drop_operator_details);
 
-            for(Transport.Operator operator : dropOperators){
-                View v = layoutInflater.inflate(R.layout.operator_row, dropOperatorLayout, false);
-                TextView name = v.findViewById(R.id.operator_name);
-                TextView designation = v.findViewById(R.id.operator_designation);
-                Chip call = v.findViewById(R.id.call_action);
-
-                if(TextUtils.isEmpty(operator.getMobile())){
-                    call.setVisibility(View.GONE);
-                } else {
-                    call.setVisibility(View.VISIBLE);
-                    call.setOnClickListener(line -> Util.dial(TransportActivity.this,operator.getMobile()));
-                }
-
-                name.setText(operator.getName());
-                designation.setText(String.format("%s: ",operator.getDesignation()));
-                dropOperatorLayout.addView(v);
-            }
+            addOperatorRows(layoutInflater, dropOperatorLayout, dropOperatorLayout, dropOperators);
             TextView dropBusNo = findViewById(R.id.drop_bus_no);
             TextView dropPoint = findViewById(R.id.drop_location_view);
 
@@ -141,6 +110,31 @@ public class TransportActivity extends BaseActivity {
 
         } else {
             dropDetailContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Adds one operator_row to operatorLayout for each operator (inflated against parent), with a call
+     * button when the operator has a mobile number. The transport screen and both profile transport
+     * tabs list their pick-up and drop operators with it.
+     */
+    public static void addOperatorRows(LayoutInflater layoutInflater, ViewGroup parent, LinearLayout operatorLayout, Transport.Operator[] operators) {
+        for(Transport.Operator operator : operators)
+        {
+            View v =  layoutInflater.inflate(R.layout.operator_row, parent, false);
+            TextView name = v.findViewById(R.id.operator_name);
+            TextView designation = v.findViewById(R.id.operator_designation);
+            Chip call = v.findViewById(R.id.call_action);
+
+            if(TextUtils.isEmpty(operator.getMobile())){
+                call.setVisibility(View.GONE);
+            } else {
+                call.setVisibility(View.VISIBLE);
+                call.setOnClickListener(line -> Util.dial(parent.getContext(),operator.getMobile()));
+            }
+            name.setText(operator.getName());
+            designation.setText(String.format("%s: ",operator.getDesignation()));
+            operatorLayout.addView(v);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.renrira.ssms.staff.fragments;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +9,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.chip.Chip;
 import com.renrira.ssms.R;
 import com.renrira.ssms.model.StudentProfile;
 import com.renrira.ssms.model.Transport;
-import com.renrira.ssms.util.Util;
+import com.renrira.ssms.transport.TransportActivity;
 
 public class StudentProfileTransportTabFragment extends Fragment {
 
@@ -37,23 +35,7 @@ public class StudentProfileTransportTabFragment extends Fragment {
                 pickOperatorDetailContainer.setVisibility(View.VISIBLE);
                 Transport.Operator[] operators = transport.getPick_operators();
                 LinearLayout pickDetails = view.findViewById(R.id.pick_operator_details);
-                for(Transport.Operator operator: operators) {
-
-                    View operatorRow = inflater.inflate(R.layout.operator_row, container, false);
-                    TextView operatorName = operatorRow.findViewById(R.id.operator_name);
-                    TextView operatorDesignation = operatorRow.findViewById(R.id.operator_designation);
-                    Chip action = operatorRow.findViewById(R.id.call_action);
-                    if(TextUtils.isEmpty(operator.getMobile())) {
-                        action.setVisibility(View.GONE);
-                    }
-                    else {
-                        action.setVisibility(View.VISIBLE);
-                        action.setOnClickListener(v -> Util.dial(container.getContext(), operator.getMobile()));
-                    }
-                    operatorName.setText(operator.getName());
-                    operatorDesignation.setText(operator.getDesignation() + ": ");
-                    pickDetails.addView(operatorRow);
-                }
+                TransportActivity.addOperatorRows(inflater, container, pickDetails, operators);
                 TextView pickTime = view.findViewById(R.id.pick_time);
                 TextView pickBusNo = view.findViewById(R.id.pick_bus_no);
 
@@ -69,22 +51,7 @@ public class StudentProfileTransportTabFragment extends Fragment {
                 dropOperatorDetailContainer.setVisibility(View.VISIBLE);
                 Transport.Operator[] operators = transport.getDrop_operators();
                 LinearLayout dropDetails = view.findViewById(R.id.drop_operator_details);
-                for(Transport.Operator operator: operators) {
-                    View operatorRow = inflater.inflate(R.layout.operator_row, container, false);
-                    TextView operatorName = operatorRow.findViewById(R.id.operator_name);
-                    TextView operatorDesignation = operatorRow.findViewById(R.id.operator_designation);
-                    Chip action = operatorRow.findViewById(R.id.call_action);
-                    if(TextUtils.isEmpty(operator.getMobile())) {
-                        action.setVisibility(View.GONE);
-                    }
-                    else {
-                        action.setVisibility(View.VISIBLE);
-                        action.setOnClickListener(v -> Util.dial(container.getContext(), operator.getMobile()));
-                    }
-                    operatorName.setText(operator.getName());
-                    operatorDesignation.setText(operator.getDesignation() + ": ");
-                    dropDetails.addView(operatorRow);
-                }
+                TransportActivity.addOperatorRows(inflater, container, dropDetails, operators);
                 TextView dropTime = view.findViewById(R.id.drop_time);
                 TextView dropBusNo = view.findViewById(R.id.drop_bus_no);
 

@@ -1,7 +1,6 @@
 package com.renrira.ssms.student.fragments;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +9,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.chip.Chip;
 import com.renrira.ssms.R;
 import com.renrira.ssms.model.Transport;
 import com.renrira.ssms.student.model.Student;
-import com.renrira.ssms.util.Util;
+import com.renrira.ssms.transport.TransportActivity;
 
 public class SProfileTransportTabFragment extends Fragment {
     @Override
@@ -28,22 +26,7 @@ public class SProfileTransportTabFragment extends Fragment {
             pickContainer.setVisibility(View.VISIBLE);
             Transport.Operator[] operators = transport.getPick_operators();
             LinearLayout operatorContainer = v.findViewById(R.id.pick_operator_details);
-            for (Transport.Operator o : operators) {
-                View childView = inflater.inflate(R.layout.operator_row, container, false);
-
-                TextView name = childView.findViewById(R.id.operator_name);
-                TextView designation = childView.findViewById(R.id.operator_designation);
-                Chip action = childView.findViewById(R.id.call_action);
-                if (TextUtils.isEmpty(o.getMobile()))
-                    action.setVisibility(View.GONE);
-                else {
-                    action.setVisibility(View.VISIBLE);
-                    action.setOnClickListener(v1 -> Util.dial(container.getContext(), o.getMobile()));
-                }
-                name.setText(o.getName());
-                designation.setText(String.format("%s: ", o.getDesignation()));
-                operatorContainer.addView(childView);
-            }
+            TransportActivity.addOperatorRows(inflater, container, operatorContainer, operators);
             TextView pickBusNo = v.findViewById(R.id.pick_bus_no);
             TextView pickLocation = v.findViewById(R.id.pick_location_view);
             if (transport.getPick_time() != null && transport.getPick_time().length() > 0) {
@@ -62,22 +45,7 @@ public class SProfileTransportTabFragment extends Fragment {
             dropContainer.setVisibility(View.VISIBLE);
             Transport.Operator[] operators = transport.getDrop_operators();
             LinearLayout operatorContainer = v.findViewById(R.id.drop_operator_details);
-            for (Transport.Operator o : operators) {
-                View childView = inflater.inflate(R.layout.operator_row, container, false);
-
-                TextView name = childView.findViewById(R.id.operator_name);
-                TextView designation = childView.findViewById(R.id.operator_designation);
-                Chip action = childView.findViewById(R.id.call_action);
-                if (TextUtils.isEmpty(o.getMobile()))
-                    action.setVisibility(View.GONE);
-                else {
-                    action.setVisibility(View.VISIBLE);
-                    action.setOnClickListener(v1 -> Util.dial(container.getContext(), o.getMobile()));
-                }
-                name.setText(o.getName());
-                designation.setText(String.format("%s: ", o.getDesignation()));
-                operatorContainer.addView(childView);
-            }
+            TransportActivity.addOperatorRows(inflater, container, operatorContainer, operators);
             TextView dropBusNo = v.findViewById(R.id.drop_bus_no);
             TextView dropLocation = v.findViewById(R.id.drop_location_view);
             if (transport.getDrop_time() != null && transport.getDrop_time().length() > 0) {
