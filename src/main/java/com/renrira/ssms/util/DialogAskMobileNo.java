@@ -21,6 +21,7 @@ import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -97,12 +98,13 @@ public class DialogAskMobileNo {
 			protected void success(ForgotPasswordResponse response) {
 				progressIndicator.hideProgress();
 
-				if (response.getStudents() != null && response.getStudents().length > 0) {
+				if ((response.getStudents() != null && response.getStudents().length > 0)
+						|| (response.getStaffs() != null && response.getStaffs().length > 0)) {
 					dismissDialog();
 
 					UsersListDialogFragment usersFragment = new UsersListDialogFragment(activity, progressIndicator, mobileNo);
-					usersFragment.setStaffList(Arrays.asList(response.getStaffs()));
-					usersFragment.setStudentProfileList(Arrays.asList(response.getStudents()));
+					usersFragment.setStaffList(response.getStaffs() != null ? Arrays.asList(response.getStaffs()) : Collections.emptyList());
+					usersFragment.setStudentProfileList(response.getStudents() != null ? Arrays.asList(response.getStudents()) : Collections.emptyList());
 
 					FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 					Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
