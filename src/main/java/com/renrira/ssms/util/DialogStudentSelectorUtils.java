@@ -183,7 +183,7 @@ public class DialogStudentSelectorUtils implements UsersListFragment.OnUsersList
 
 		@Override
 		public int getCount() {
-			return tabsCount;
+			return mFragmentList.size();
 		}
 
 		public List<StudentProfile> getStudentProfileList() {
@@ -192,6 +192,7 @@ public class DialogStudentSelectorUtils implements UsersListFragment.OnUsersList
 
 		public void setStudentProfileList(List<StudentProfile> studentProfileList) {
 			this.studentProfileList = studentProfileList;
+			((UsersListFragment) mFragmentList.get(0)).setStudentList(studentProfileList);
 		}
 
 		public List<Staff> getStaffList() {
@@ -200,6 +201,7 @@ public class DialogStudentSelectorUtils implements UsersListFragment.OnUsersList
 
 		public void setStaffList(List<Staff> staffList) {
 			this.staffList = staffList;
+			((UsersListFragment) mFragmentList.get(1)).setStaffList(staffList);
 		}
 
 		@Override
