@@ -36,7 +36,9 @@ public class DialogVehicleListUtils {
 		recyclerView.setLayoutManager(layoutManager);
 
 		DividerItemDecoration dividerItemDecorator= new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-		recyclerView.addItemDecoration(dividerItemDecorator);
+		if (recyclerView.getItemDecorationCount() == 0) {
+			recyclerView.addItemDecoration(dividerItemDecorator);
+		}
 
 		recyclerView.setHasFixedSize(true);
 
