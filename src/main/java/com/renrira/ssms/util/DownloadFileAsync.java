@@ -46,6 +46,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 	private final int id;
 	private final boolean showDialog,isAlwaysDownload;
 	private boolean fileDownloaded;
+	private volatile boolean downloadFailed;
 
 	public void setDownloadUpdateListener(OnDownloadUpdateListener downloadUpdateListener) {
 		this.downloadUpdateListener = downloadUpdateListener;
@@ -225,6 +226,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
 		int count;
 		HttpURLConnection connection = null;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			String url = f_url[0].replace(" ", "%20");
 			URL url_i = new URL(url);
@@ -246,9 +249,9 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 			Log.d("ANDRO_ASYNC", "Length of file: " + fileLength);
 
 			// download the file
-			InputStream input = new BufferedInputStream(connection.getInputStream());
+			input = new BufferedInputStream(connection.getInputStream());
 			if(context.get() != null) {
-				OutputStream output = getOutputStream(context.get());
+				output = getOutputStream(context.get());
 
 				if (output == null) {
 					throw new NullPointerException("OutputStream is Null");
@@ -287,6 +290,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
 		}catch (Exception e) {
 			e.printStackTrace();
+			downloadFailed = true;
 			Exception exception =  e;
 			new Handler(Looper.getMainLooper()).post(()->{ //show the error on the main thread
 				if(context.get() != null) {
@@ -294,6 +298,23 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 				}
 			});
 		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (downloadFailed && output != null) {
+				deleteFile();
+			}
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -328,7 +349,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 		if (isCancelled()) {
 			return;
 		}
-		if (fileDownloaded) {
+		if (fileDownloaded && !downloadFailed) {
 			if (context.get() != null) {
 				initFileFinder(context.get());
 			}
@@ -350,6 +371,11 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 		} else if(!showDialog){
 			if(context.get() != null) {
 				Util.showToast(context.get(), "Not able to open file");
+			}
+		} else {
+			mNotificationManager.cancel(id);
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		}
 	}
