@@ -677,6 +677,7 @@ public class Util {
             return new File(uri.getPath());
         }
         String name = getFileNameFromURI(context, uri);
+        name = name == null ? null : new File(name).getName();
         if (TextUtils.isEmpty(name)) {
             name = appendTimestamp("FILE");
         }
