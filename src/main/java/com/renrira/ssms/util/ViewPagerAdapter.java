@@ -60,7 +60,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        YoutubeViewPage youtubeViewPage = youtubeViewPageMap.get(String.valueOf(position));
+        YoutubeViewPage youtubeViewPage = youtubeViewPageMap.remove(String.valueOf(position));
         if(youtubeViewPage != null) {
             youtubeViewPage.destroy();
         }
