@@ -29,6 +29,7 @@ public class YoutubeViewPage {
     private Context mContext;
     private Dialog mDialog;
     private YouTubePlayerView youTubePlayerView;
+    private Lifecycle mLifecycle;
     private YouTubePlayer initializedYouTubePlayer;
     private boolean currentPage;
 
@@ -42,6 +43,7 @@ public class YoutubeViewPage {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.notification_youtube_item, container, false);
         youTubePlayerView = viewGroup.findViewById(R.id.youtube_player_view);
+        mLifecycle = lifecycle;
         lifecycle.addObserver(youTubePlayerView);
         youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
@@ -107,6 +109,9 @@ public class YoutubeViewPage {
         try {
             if (initializedYouTubePlayer != null) {
                 initializedYouTubePlayer.pause();
+            }
+            if (mLifecycle != null) {
+                mLifecycle.removeObserver(youTubePlayerView);
             }
             youTubePlayerView.release();
         } catch (Throwable throwable) {
