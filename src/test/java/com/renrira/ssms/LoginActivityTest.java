@@ -98,16 +98,7 @@ public class LoginActivityTest {
 
     @Test
     public void aForgottenPasswordIsSentToTheChosenProfilesMobile() throws Exception {
-        login.findViewById(R.id.forgot_password_button).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((TextView) ask.findViewById(R.id.mobile_no_value)).setText("9876500011");
-        ask.findViewById(R.id.ok_button).performClick();
-        StandInServer.await(() -> login.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        UsersListDialogFragment profiles = (UsersListDialogFragment) login.getSupportFragmentManager().findFragmentByTag("dialog");
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView students = profiles.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
-        students.measure(0, 0);
-        students.layout(0, 0, 480, 800);
+        RecyclerView students = profilesOf("9876500011", 0);
         assertEquals("Aarav Gupta", ((TextView) students.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         students.getChildAt(0).performClick();
@@ -116,6 +107,27 @@ public class LoginActivityTest {
         List<JsonObject> sms = server.records("sms");
         assertEquals("9876500011", sms.get(0).get("mobile").getAsString());
         assertTrue(sms.get(0).get("message").getAsString().contains("aarav"));
+    }
+
+    @Test
+    public void aMobileNoOfStaffAloneListsItsStaff() throws Exception {
+        RecyclerView staff = profilesOf("9876500001", 1);
+        assertEquals("Anita Sharma", ((TextView) staff.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Asks for the profiles of a mobile no. from the login's forgotten password, and lays out the tab of students (0) or staff (1). */
+    private RecyclerView profilesOf(String mobile, int tab) throws Exception {
+        login.findViewById(R.id.forgot_password_button).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.mobile_no_value)).setText(mobile);
+        ask.findViewById(R.id.ok_button).performClick();
+        StandInServer.await(() -> login.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        UsersListDialogFragment profiles = (UsersListDialogFragment) login.getSupportFragmentManager().findFragmentByTag("dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = profiles.getChildFragmentManager().getFragments().get(tab).getView().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     @Test
