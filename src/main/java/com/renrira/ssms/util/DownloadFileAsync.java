@@ -282,10 +282,6 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
 				// flushing output
 				output.flush();
-
-				// closing streams
-				output.close();
-				input.close();
 			}
 
 		}catch (Exception e) {
