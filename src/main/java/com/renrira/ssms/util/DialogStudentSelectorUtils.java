@@ -83,7 +83,7 @@ public class DialogStudentSelectorUtils implements UsersListFragment.OnUsersList
 		tabLayout.setupWithViewPager(viewPager);
 		tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
-		UsersListPagerAdapter pagerAdapter = new UsersListPagerAdapter(activity.getSupportFragmentManager(), tabLayout.getTabCount());
+		UsersListPagerAdapter pagerAdapter = new UsersListPagerAdapter(activity.getSupportFragmentManager());
 		pagerAdapter.setStaffList(Arrays.asList(staffList));
 		pagerAdapter.setStudentProfileList(Arrays.asList(studentList));
 
@@ -150,11 +150,8 @@ public class DialogStudentSelectorUtils implements UsersListFragment.OnUsersList
 		private List<StudentProfile> studentProfileList;
 		private List<Staff> staffList;
 
-		private int tabsCount;
-
-		public UsersListPagerAdapter(FragmentManager fm, int tabsCount) {
+		public UsersListPagerAdapter(FragmentManager fm) {
 			super(fm);
-			this.tabsCount = tabsCount;
 
 			// view type of the student list
 			UsersListFragment studentListFragment = UsersListFragment.newInstance(-46);
