@@ -34,7 +34,7 @@ public class AssessmentResultActivity extends BaseActivity {
         long assessmentPk = getIntent().getLongExtra("assessment_pk", -1);
 
         User user = Util.getUser(this);
-        Call<ZResponse> call = ((AppService) ServiceLoader.createService(AppService.class)).assessmentResult("mobile", user.getToken(), assessmentPk);
+        Call<ZResponse> call = ServiceLoader.createService(AppService.class).assessmentResult("mobile", user.getToken(), assessmentPk);
 
         showProgress(true);
 

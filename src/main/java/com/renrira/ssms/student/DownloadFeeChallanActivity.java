@@ -25,6 +25,7 @@ import com.renrira.ssms.student.model.FeeInstallment;
 import com.renrira.ssms.student.model.PreviousFee;
 import com.renrira.ssms.student.model.StudentFeeInstallmentDetail;
 import com.renrira.ssms.user.model.User;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.DownloadFileAsync;
 import com.renrira.ssms.util.Util;
 
@@ -97,7 +98,7 @@ public class DownloadFeeChallanActivity extends BaseActivity {
                     + data.getInstallments().get(this.selectedMaxInstallmentIndex).getDue_date()
                     + "&installment_no=" + this.selectedMaxInstallmentIndex;
             String fileName = "FEE_CHALLAN_" + Util.formatDate(new Date(), "yyyyMMdd_HHmmss");
-            new DownloadFileAsync(this, fileName, "application/pdf", fileName.hashCode(), -4, "Fee Challan", fileName, true, true).execute(downloadUrl);
+            new DownloadFileAsync(this, fileName, "application/pdf", fileName.hashCode(), Constants.PK_NULL, "Fee Challan", fileName, true, true).execute(downloadUrl);
         });
 
         JsonObject parameters = Util.convert(getIntent().getStringExtra("menu_parameters"), JsonObject.class);
@@ -162,7 +163,7 @@ public class DownloadFeeChallanActivity extends BaseActivity {
         showProgress("Loading data..");
         User user = Util.getUser(this);
 
-        Call<ZResponse> call = ((AppService) ServiceLoader.createService(AppService.class))
+        Call<ZResponse> call = ServiceLoader.createService(AppService.class)
                 .studentFeeChallan("mobile", user.getToken(), user.getPk(), selectedFeeType);
 
         call.enqueue(new CallbackHandlerImpl<StudentFeeInstallmentDetail>(this, true, true, StudentFeeInstallmentDetail.class) {

@@ -60,9 +60,7 @@ public class EditStudentProfileActivity extends BaseActivity {
 
 	private static Pattern getPattern() {
 
-		Pattern tempPattern = Pattern.compile("^\\d{10}$");
-
-		return tempPattern;
+		return Pattern.compile("^\\d{10}$");
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.renrira.ssms.R;
 import com.renrira.ssms.adapters.InfiniteScrollListener;
 import com.renrira.ssms.adapters.SearchStudentContactListAdapter;
 import com.renrira.ssms.base.BaseActivity;
+import com.renrira.ssms.communication.SmsActivity;
 import com.renrira.ssms.model.Student;
 import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
@@ -86,7 +87,7 @@ public class SearchStudentsContactActivity extends BaseActivity {
         findViewById(R.id.ok_action).setOnClickListener(v -> {
             Intent intent1 = new Intent();
             intent1.putExtra("contacts", studentListAdapter.getSelectedList());
-            setResult(202, intent1);
+            setResult(SmsActivity.REQUEST_STUDENTS, intent1);
             finish();
         });
 
@@ -113,16 +114,16 @@ public class SearchStudentsContactActivity extends BaseActivity {
         });
     }
 
-    private void performSearch(boolean candidate) {
+    private void performSearch(boolean clearList) {
         String searchText = searchEditTextView.getText().toString().trim();
-        if (candidate) {
+        if (clearList) {
             studentListAdapter.clear();
             studentListAdapter.notifyDataSetChanged();
             page = 0;
             hasMoreData = true;
         }
         if (searchText.trim().length() > 0) {
-            fetchData(searchText, candidate);
+            fetchData(searchText, clearList);
         } else {
             showProgressView(false);
         }

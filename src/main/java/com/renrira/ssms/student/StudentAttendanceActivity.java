@@ -331,26 +331,25 @@ public class StudentAttendanceActivity extends BaseActivity {
 
             imageView.setOnClickListener(v -> {
 
-                Dialog builder1 = new Dialog(this);
+                Dialog imageDialog = new Dialog(this);
                 ImageView imageView1 = new ImageView(this);
                 imageView1.setOnClickListener(v1 -> {
                     Intent intent = new Intent(this, ProfilePictureActivity.class);
                     intent.putExtra("image", studentImage);
                     intent.putExtra("imageInfo", studentName);
                     startActivity(intent);
-                    builder1.dismiss();
+                    imageDialog.dismiss();
                 });
                 imageView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 glideLoadImage(studentImage).into(imageView1);
-                builder1.setContentView(imageView1);
-                builder1.show();
+                imageDialog.setContentView(imageView1);
+                imageDialog.show();
             });
 
         }
     }
 
     private RequestBuilder<Drawable> glideLoadImage(String path) {
-        RequestBuilder<Drawable> builder = Glide.with(this.getApplicationContext()).load(path).placeholder(R.drawable.default_student).centerCrop().override(500, 700);
-        return builder;
+        return Glide.with(this.getApplicationContext()).load(path).placeholder(R.drawable.default_student).centerCrop().override(500, 700);
     }
 }

@@ -28,6 +28,7 @@ import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.user.staff.StaffUserPermissions;
 import com.renrira.ssms.user.staff.permissions.StudentListPermission;
 import com.renrira.ssms.util.CallbackHandler;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class StudentListActivity extends BaseActivity {
 
     private final ActivityResultLauncher<Intent> studentProfileLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.getResultCode() == 203 || result.getResultCode() == 207) {
+                if (result.getResultCode() == 203 || result.getResultCode() == Constants.Requests.EDIT_IMAGE) {
                     clearAndRefreshList();
                 }
             });

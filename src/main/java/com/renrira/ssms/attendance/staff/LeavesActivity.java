@@ -20,6 +20,7 @@ import com.renrira.ssms.base.BaseActivity;
 import com.renrira.ssms.model.Leaves;
 import com.renrira.ssms.user.staff.StaffUserPermissions;
 import com.renrira.ssms.user.staff.permissions.StaffLeaveRequestPermission;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class LeavesActivity extends BaseActivity implements TabLayout.OnTabSelec
         viewpager = findViewById(R.id.view_pager);
         mTabLayout = findViewById(R.id.tab_layout);
         mTabLayout.setupWithViewPager(viewpager);
-        mAdapter = new MyPagerAdapter(getSupportFragmentManager(), 2);
+        mAdapter = new MyPagerAdapter(getSupportFragmentManager(), Constants.FLAG_LEAVES_HISTORY_TAB);
 
         mTabLayout.addOnTabSelectedListener(this);
         viewpager.setAdapter(mAdapter);
@@ -118,15 +119,15 @@ public class LeavesActivity extends BaseActivity implements TabLayout.OnTabSelec
         // tabs: 2 -> leaves and history, 0 -> leaves only, 1 -> history only
         MyPagerAdapter(FragmentManager manager, int tabs) {
             super(manager);
-            if (tabs == 2) {
+            if (tabs == Constants.FLAG_LEAVES_HISTORY_TAB) {
                 titles.add(0, "Leaves");
                 titles.add(1, "History");
-                mFragmentList.add(0, LeavesFragment.newInstance(0));
-                mFragmentList.add(1, LeavesFragment.newInstance(1));
-            } else if (tabs == 0) {
-                mFragmentList.add(LeavesFragment.newInstance(0));
-            } else if (tabs == 1) {
-                mFragmentList.add(LeavesFragment.newInstance(1));
+                mFragmentList.add(0, LeavesFragment.newInstance(Constants.FLAG_LEAVES_TAB));
+                mFragmentList.add(1, LeavesFragment.newInstance(Constants.FLAG_HISTORY_TAB));
+            } else if (tabs == Constants.FLAG_LEAVES_TAB) {
+                mFragmentList.add(LeavesFragment.newInstance(Constants.FLAG_LEAVES_TAB));
+            } else if (tabs == Constants.FLAG_HISTORY_TAB) {
+                mFragmentList.add(LeavesFragment.newInstance(Constants.FLAG_HISTORY_TAB));
             }
         }
 

@@ -91,7 +91,7 @@ public class LeavesDetailActivity extends BaseActivity {
         LinearLayout tableLayout = findViewById(R.id.leave_detail_table_layout);
         TextView staffName = findViewById(R.id.leave_detail_staff_name);
         TextView fatherName = findViewById(R.id.leave_detail_father_name);
-        TextView className = findViewById(R.id.leave_detail_class_name);
+        TextView departmentName = findViewById(R.id.leave_detail_class_name);
         TextView leaveFrom = findViewById(R.id.leave_detail_from_date);
         TextView leaveTo = findViewById(R.id.leave_detail_to_date);
         TextView requestedDate = findViewById(R.id.leave_detail_requested_date);
@@ -270,7 +270,7 @@ public class LeavesDetailActivity extends BaseActivity {
 
         staffName.setText(data.getStaff_name());
         fatherName.setText(data.getFather_name());
-        className.setText(data.getDepartment_name());
+        departmentName.setText(data.getDepartment_name());
         // Each date is followed by its matching from/to status value in parentheses.
         leaveFrom.setText(data.getFrom_date() + " (" + data.getFrom_status() + ")");
         leaveTo.setText(data.getTo_date() + " (" + data.getTo_status() + ")");

@@ -57,8 +57,8 @@ public class LeftEarlyStaffListActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
 
         TextView date = findViewById(R.id.date);
-        View lateComingDate = findViewById(R.id.date_view);
-        lateComingDate.setVisibility(View.VISIBLE);
+        View dateRow = findViewById(R.id.date_view);
+        dateRow.setVisibility(View.VISIBLE);
 
         // Today formatted as yyyy-MM-dd is the request parameter. The same string, converted back
         // to a Date, gives the "dd MMM yyyy" label and the calendar's start value, so the label,
@@ -71,7 +71,7 @@ public class LeftEarlyStaffListActivity extends BaseActivity {
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(Util.convertToDate(lastDate).getTime());
 
-        lateComingDate.setOnClickListener((view) ->
+        dateRow.setOnClickListener((view) ->
                 new DatePickerDialog(
                         this,
                         (view1, year, month, dayOfMonth) -> {

@@ -103,7 +103,7 @@ public class SearchStaffForAttendanceActivity extends BaseActivity {
 
         staffList.setOnScrollListener(new InfiniteScrollListener(1) {
             @Override
-            public void loadMore(int i, int i1) {
+            public void loadMore(int page, int totalItemCount) {
                 if(hasMoreData)
                 {
                     performSearch(false);
@@ -133,12 +133,12 @@ public class SearchStaffForAttendanceActivity extends BaseActivity {
     private void fetchData(final String searchText, boolean showProgress) {
         User user = Util.getUser(this);
         AppService appService = ServiceLoader.createService(AppService.class);
-        Call<ResponseBody> allStudents = appService.allStaffs("mobile", user.getToken(), -1L, page * pageSize, pageSize,searchText);
+        Call<ResponseBody> allStaffsCall = appService.allStaffs("mobile", user.getToken(), -1L, page * pageSize, pageSize,searchText);
         page++;
         if(showProgress) {
             showProgressIndicator(true);
         }
-        allStudents.enqueue(new CallbackHandler<Staff[]>(this, true, Staff[].class) {
+        allStaffsCall.enqueue(new CallbackHandler<Staff[]>(this, true, Staff[].class) {
             @Override
             protected void failure(Throwable t) {
                 if(showProgress){

@@ -123,9 +123,9 @@ public class StaffAttendanceActivity extends BaseActivity {
 
                 User user = Util.getUser(getBaseContext());
                 AppService appService = ServiceLoader.createService(AppService.class);
-                Call<ResponseBody> allStudentAttendanceCall = appService.allStaffAttendance("mobile", user.getToken(), staffPk, firstDateOfMonth, lastDateOfMonth);
+                Call<ResponseBody> allStaffAttendanceCall = appService.allStaffAttendance("mobile", user.getToken(), staffPk, firstDateOfMonth, lastDateOfMonth);
                 showProgress("Loading Data...");
-                allStudentAttendanceCall.enqueue(new CallbackHandler<Attendance[]>(StaffAttendanceActivity.this, true, Attendance[].class) {
+                allStaffAttendanceCall.enqueue(new CallbackHandler<Attendance[]>(StaffAttendanceActivity.this, true, Attendance[].class) {
                     @Override
                     protected void failure(Throwable t) {
                         hideProgress();
@@ -276,7 +276,6 @@ public class StaffAttendanceActivity extends BaseActivity {
     }
 
     private RequestBuilder<Drawable> glideLoadImage(String image){
-        RequestBuilder<Drawable> builder = Glide.with(getApplicationContext()).load(image).placeholder(R.drawable.default_student).centerCrop().override(500, 700);
-        return builder;
+        return Glide.with(getApplicationContext()).load(image).placeholder(R.drawable.default_student).centerCrop().override(500, 700);
     }
 }

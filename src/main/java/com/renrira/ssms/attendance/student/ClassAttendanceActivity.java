@@ -147,7 +147,7 @@ public class ClassAttendanceActivity extends BaseActivity {
 
         User user = Util.getUser(this);
 
-        Call<ResponseBody> exceptionCall = ServiceLoader
+        Call<ResponseBody> attendanceCall = ServiceLoader
                 .createService(AppService.class)
                 .attendance(
                         "mobile",
@@ -159,7 +159,7 @@ public class ClassAttendanceActivity extends BaseActivity {
 
         // Both failure paths only hide the progress indicator, so the previous list and totals
         // stay on screen.
-        exceptionCall.enqueue(new CallbackHandler<>(this, true, JsonObject.class) {
+        attendanceCall.enqueue(new CallbackHandler<>(this, true, JsonObject.class) {
 
             @Override
             protected void failure(Throwable t) {

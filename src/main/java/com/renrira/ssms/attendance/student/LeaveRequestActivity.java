@@ -120,12 +120,12 @@ public class LeaveRequestActivity extends BaseActivity implements TabLayout.OnTa
             if (flag == FLAG_LEAVES_HISTORY_TAB) {
                 mFragmentTitleList.add(0, "Leaves");
                 mFragmentTitleList.add(1, "History");
-                mFragmentList.add(0, LeaveRequestFragment.newInstance(0));
-                mFragmentList.add(1, LeaveRequestFragment.newInstance(1));
+                mFragmentList.add(0, LeaveRequestFragment.newInstance(FLAG_LEAVES_TAB));
+                mFragmentList.add(1, LeaveRequestFragment.newInstance(FLAG_HISTORY_TAB));
             } else if(flag == FLAG_LEAVES_TAB) {
-                mFragmentList.add(LeaveRequestFragment.newInstance(0));
+                mFragmentList.add(LeaveRequestFragment.newInstance(FLAG_LEAVES_TAB));
             } else if(flag == FLAG_HISTORY_TAB) {
-                mFragmentList.add(LeaveRequestFragment.newInstance(1));
+                mFragmentList.add(LeaveRequestFragment.newInstance(FLAG_HISTORY_TAB));
             }
         }
 

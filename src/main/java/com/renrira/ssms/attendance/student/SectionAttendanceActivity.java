@@ -28,6 +28,7 @@ import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.CallbackHandler;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.DialogStudentAttendanceDefaultOptions;
 import com.renrira.ssms.util.Util;
 
@@ -192,7 +193,7 @@ public class SectionAttendanceActivity extends BaseActivity {
                 intent.putExtra("absent_count_names", absentCountNames.toString());
                 intent.putExtra("leave_count_names", leaveCountNames.toString());
                 intent.putExtra("send_notification", sendNotification);
-                startActivityForResult(intent, 217);
+                startActivityForResult(intent, Constants.Requests.SUBMIT_ATTENDANCE);
             });
 
             defaultOptions.setOnClickListener(view -> {

@@ -157,7 +157,7 @@ public class SectionAttendanceSubmitActivity extends BaseActivity {
         if (sendSMS && !isHoliday) {
             smsLabel.setVisibility(View.VISIBLE);
             smsSettingsLayout.setVisibility(View.VISIBLE);
-            setSMSSetting(0);
+            setSMSSetting(DialogStudentAttendanceSMSSetting.SKIP_SMS);
 
             smsSettingsLayout.setOnClickListener(v -> {
                 if (smsSetting == null) {
@@ -169,7 +169,7 @@ public class SectionAttendanceSubmitActivity extends BaseActivity {
         } else {
             smsLabel.setVisibility(View.GONE);
             smsSettingsLayout.setVisibility(View.GONE);
-            setSMSSetting(0);
+            setSMSSetting(DialogStudentAttendanceSMSSetting.SKIP_SMS);
         }
 
         // When notifications are offered the default is type 1 (All Students); otherwise type 0
@@ -177,7 +177,7 @@ public class SectionAttendanceSubmitActivity extends BaseActivity {
         if (sendNotification && !isHoliday) {
             notificationLabel.setVisibility(View.VISIBLE);
             notificationSettingLayout.setVisibility(View.VISIBLE);
-            setNotificationSetting(1);
+            setNotificationSetting(DialogStudentAttendanceNotificationSetting.ALL_STUDENTS);
             notificationSettingLayout.setOnClickListener(v -> {
                 if (notificationSetting == null) {
                     notificationSetting = new DialogStudentAttendanceNotificationSetting(this);
@@ -187,7 +187,7 @@ public class SectionAttendanceSubmitActivity extends BaseActivity {
         } else {
             notificationLabel.setVisibility(View.GONE);
             notificationSettingLayout.setVisibility(View.GONE);
-            setNotificationSetting(0);
+            setNotificationSetting(DialogStudentAttendanceNotificationSetting.SKIP_NOTIFICATION);
         }
 
         submit.setOnClickListener(view -> {
@@ -246,13 +246,13 @@ public class SectionAttendanceSubmitActivity extends BaseActivity {
         SectionAttendance sectionAttendance = getIntent().getParcelableExtra("section_attendance");
         sectionAttendance.setNotification_type(notificationSetting);
         switch (notificationSetting) {
-            case 0:
+            case DialogStudentAttendanceNotificationSetting.SKIP_NOTIFICATION:
                 notification.setText("Skip");
                 break;
-            case 1:
+            case DialogStudentAttendanceNotificationSetting.ALL_STUDENTS:
                 notification.setText("All Students");
                 break;
-            case 2: {
+            case DialogStudentAttendanceNotificationSetting.ABSENT_LEAVE_STUDENTS: {
                 notification.setText("Absent/Leave Students");
             }
             break;
@@ -275,9 +275,9 @@ public class SectionAttendanceSubmitActivity extends BaseActivity {
     public void setSMSSetting(int SMSSetting) {
         SectionAttendance sectionAttendance = getIntent().getParcelableExtra("section_attendance");
         sectionAttendance.setSms_type(SMSSetting);
-        if (SMSSetting == 0) {
+        if (SMSSetting == DialogStudentAttendanceSMSSetting.SKIP_SMS) {
             sms.setText("Skip");
-        } else if (SMSSetting == 1) {
+        } else if (SMSSetting == DialogStudentAttendanceSMSSetting.ABSENT_LEAVE_STUDENTS) {
             sms.setText("Absent/Leave Students");
         }
     }

@@ -80,17 +80,16 @@ public class StudentLedgerFeeTransactionAdapter extends ArrayAdapter<LedgerFeeTr
             viewHolder.headerView.setVisibility(View.GONE);
             viewHolder.footerView.setVisibility(View.VISIBLE);
         } else {
-            final ViewHolder finalViewHolder = viewHolder;
             viewHolder.headerView.setOnClickListener((v) -> {
                 Drawable drawable;
                 if (item.isExpanded()) {
-                    finalViewHolder.transactionDetailView.setVisibility(View.GONE);
+                    viewHolder.transactionDetailView.setVisibility(View.GONE);
                     drawable = AppCompatResources.getDrawable(mContext, R.drawable.ic_keyboard_arrow_down);
-                    finalViewHolder.dropDownIconView.setImageDrawable(drawable);
+                    viewHolder.dropDownIconView.setImageDrawable(drawable);
                 } else {
-                    finalViewHolder.transactionDetailView.setVisibility(View.VISIBLE);
+                    viewHolder.transactionDetailView.setVisibility(View.VISIBLE);
                     drawable = AppCompatResources.getDrawable(mContext, R.drawable.ic_baseline_keyboard_arrow_up_24);
-                    finalViewHolder.dropDownIconView.setImageDrawable(drawable);
+                    viewHolder.dropDownIconView.setImageDrawable(drawable);
                 }
                 item.setExpanded(!item.isExpanded());
             });

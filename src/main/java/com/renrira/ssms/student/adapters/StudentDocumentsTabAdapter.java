@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrira.ssms.R;
 import com.renrira.ssms.extended.DownloadClickListener;
 import com.renrira.ssms.model.Document;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.FileFinder;
 import com.renrira.ssms.util.Util;
 
@@ -71,7 +72,7 @@ public class StudentDocumentsTabAdapter extends RecyclerView.Adapter<StudentDocu
                 optionsPopUp.inflate(R.menu.student_document_opt_menu);
                 final MenuItem downloadItem = optionsPopUp.getMenu().findItem(R.id.download);
                 final MenuItem viewItem = optionsPopUp.getMenu().findItem(R.id.view);
-                final boolean isFileAvailable = FileFinder.findFile(context, document.getDocumentName(), document.getDocumentType(), -4L, FOLDER);
+                final boolean isFileAvailable = FileFinder.findFile(context, document.getDocumentName(), document.getDocumentType(), Constants.PK_NULL, FOLDER);
                 downloadItem.setVisible(!isFileAvailable);
                 viewItem.setVisible(isFileAvailable);
                 optionsPopUp.setOnMenuItemClickListener(item -> {
@@ -96,12 +97,12 @@ public class StudentDocumentsTabAdapter extends RecyclerView.Adapter<StudentDocu
     }
 
     private void view(Document document) {
-        DownloadClickListener downloadClickListener = new DownloadClickListener(context, document.getDocumentName(), document.getDocumentType(), -4, FOLDER, document.getDocumentImage());
+        DownloadClickListener downloadClickListener = new DownloadClickListener(context, document.getDocumentName(), document.getDocumentType(), Constants.PK_NULL, FOLDER, document.getDocumentImage());
         downloadClickListener.onClick(null);
     }
 
     private void download(Document document) {
-        DownloadClickListener downloadClickListener = new DownloadClickListener(context, document.getDocumentName(), document.getDocumentType(), -4, FOLDER, document.getDocumentImage());
+        DownloadClickListener downloadClickListener = new DownloadClickListener(context, document.getDocumentName(), document.getDocumentType(), Constants.PK_NULL, FOLDER, document.getDocumentImage());
         downloadClickListener.onClick(null);
     }
 

@@ -322,20 +322,19 @@ public class EditableStudentProfileActivity extends BaseActivity {
             // Extract dominant color from bitmap
             Palette palette = createPaletteSync(bitmap);
             int defaultValue = 0xFF000000;
-            int vibrantColor = palette.getDominantColor(defaultValue);
+            int dominantColor = palette.getDominantColor(defaultValue);
             // Set extracted color to shadows
-            view.setOutlineSpotShadowColor(vibrantColor);
-            view.setOutlineAmbientShadowColor(vibrantColor);
+            view.setOutlineSpotShadowColor(dominantColor);
+            view.setOutlineAmbientShadowColor(dominantColor);
         }
     }
 
     public Palette createPaletteSync(Bitmap bitmap) {
-        Palette p = new Palette.Builder(bitmap).setRegion(0, bitmap.getHeight() / 2, bitmap.getWidth(), bitmap.getHeight()).addFilter((rgb, hsl) -> {
+        return new Palette.Builder(bitmap).setRegion(0, bitmap.getHeight() / 2, bitmap.getWidth(), bitmap.getHeight()).addFilter((rgb, hsl) -> {
             int color = -1;
             if (color == rgb) // Reject white color
                 return false;
             return true;
         }).generate();
-        return p;
     }
 }

@@ -95,10 +95,10 @@ public class EnquiryContactDetailStepFragment
     }
 
 
-    private static List<String> getStringArray(List<?> asList) {
+    private static List<String> getStringArray(List<?> items) {
         List<String> strings = new ArrayList<>();
-        for (Object cou : asList) {
-            strings.add(cou.toString());
+        for (Object item : items) {
+            strings.add(item.toString());
         }
         return strings;
     }

@@ -83,10 +83,10 @@ public class EnquiryStudentDetailStepFragment extends BaseFragment implements St
     private void getClasses() {
         User user = Util.getUser(getContext());
 
-        Call<ResponseBody> enquirySources = ServiceLoader.createService(AppService.class).classesOnly("mobile", user.getToken());
+        Call<ResponseBody> classesCall = ServiceLoader.createService(AppService.class).classesOnly("mobile", user.getToken());
 
         mainHandler.post(() -> showProgress("Loading Classes"));
-        enquirySources.enqueue(new CallbackHandler<ClassSection[]>(getContext(), true, ClassSection[].class) {
+        classesCall.enqueue(new CallbackHandler<ClassSection[]>(getContext(), true, ClassSection[].class) {
             @Override
             protected void failure(Throwable t) {
                 mainHandler.post(EnquiryStudentDetailStepFragment.this::hideProgress);
@@ -116,17 +116,17 @@ public class EnquiryStudentDetailStepFragment extends BaseFragment implements St
 
     @SuppressWarnings("rawtypes")
     private int findIndexOf(List list, Object object) {
-        for (Object cou : list) {
-            if (cou.hashCode() == object.hashCode())
-                return list.indexOf(cou);
+        for (Object item : list) {
+            if (item.hashCode() == object.hashCode())
+                return list.indexOf(item);
         }
         return -1;
     }
 
-    private String[] toStringArray(List asList) {
+    private String[] toStringArray(List items) {
         List l = new ArrayList();
-        for (Object cou : asList) {
-            l.add(cou.toString());
+        for (Object item : items) {
+            l.add(item.toString());
         }
         return (String[]) l.toArray(new String[0]);
     }

@@ -24,6 +24,7 @@ import com.renrira.ssms.base.BaseFragment;
 import com.renrira.ssms.extended.ActionDialClickListener;
 import com.renrira.ssms.student.model.Student;
 import com.renrira.ssms.ucrop.UpdateStudentImageActivity;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 public class SProfileDetailTabFragment extends BaseFragment {
@@ -106,7 +107,7 @@ public class SProfileDetailTabFragment extends BaseFragment {
                 intent.putExtra("isFatherImage", true);
                 intent.putExtra("editable", updateGuardianImage);
                 isUpdatingFatherImage = true;
-                startActivityForResult(intent, 207);
+                startActivityForResult(intent, Constants.Requests.EDIT_IMAGE);
             } else {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
                 if (!TextUtils.isEmpty(student.getFather_image())) {
@@ -143,7 +144,7 @@ public class SProfileDetailTabFragment extends BaseFragment {
                 intent.putExtra("title", "Update Mother Image");
                 intent.putExtra("editable", updateGuardianImage);
                 isUpdatingFatherImage = false;
-                startActivityForResult(intent, 207);
+                startActivityForResult(intent, Constants.Requests.EDIT_IMAGE);
             } else {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
                 if (!TextUtils.isEmpty(student.getMother_image())) {
@@ -285,7 +286,7 @@ public class SProfileDetailTabFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (resultCode == 207 && data != null) {
+        if (resultCode == Constants.Requests.EDIT_IMAGE && data != null) {
             String imageUrl = data.getStringExtra("file");
             if (imageUrl != null && student != null) {
                 if (isUpdatingFatherImage) {
@@ -295,10 +296,9 @@ public class SProfileDetailTabFragment extends BaseFragment {
                 }
             }
 
-            final String finalImageUrl = imageUrl;
 
             RequestBuilder<Drawable> request = Glide.with(getValidContext().getApplicationContext())
-                    .load(finalImageUrl)
+                    .load(imageUrl)
                     .placeholder(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_user));
 
             ImageView targetView = isUpdatingFatherImage ? fatherImage : motherImage;

@@ -324,9 +324,9 @@ public class EditableStudentProfile extends Entity {
         return familyUID;
     }
 
-    public static void fetchProfile (Context context, String rollNo, Callback<EditableStudentProfile> callback) {
+    public static void fetchProfile (Context context, String token, Callback<EditableStudentProfile> callback) {
         StudentService studentService = ServiceLoader.createService(StudentService.class);
-        callService(context, callback, studentService.fetchEditableProfile("mobile", rollNo), false, EditableStudentProfile.class);
+        callService(context, callback, studentService.fetchEditableProfile("mobile", token), false, EditableStudentProfile.class);
     }
 
     public static void saveImage (Context context, String mobile,Callback<JsonObject> callback) {

@@ -1106,28 +1106,28 @@ public class Student extends Entity implements Parcelable {
         return true;
     }
 
-    public static void myProfile(Context context, String userName, Callback<Student> callback) {
+    public static void myProfile(Context context, String token, Callback<Student> callback) {
         StudentService service = ServiceLoader.createService(StudentService.class);
-        callService(context, callback, service.myProfile("mobile", userName), false, Student.class);
+        callService(context, callback, service.myProfile("mobile", token), false, Student.class);
     }
 
-    public static void fetchTransport(Context context, String userName, Callback<Transport> callback) {
+    public static void fetchTransport(Context context, String token, Callback<Transport> callback) {
         StudentService service = ServiceLoader.createService(StudentService.class);
-        callService(context, callback, service.transport("mobile", userName), false, Transport.class);
+        callService(context, callback, service.transport("mobile", token), false, Transport.class);
     }
 
-    public static void fetchSubjects(Context context, String userName, Callback<Subject[]> callback) {
+    public static void fetchSubjects(Context context, String token, Callback<Subject[]> callback) {
         StudentService service = ServiceLoader.createService(StudentService.class);
-        callService(context, callback, service.subjects("mobile", userName), false, Subject[].class);
+        callService(context, callback, service.subjects("mobile", token), false, Subject[].class);
     }
 
-    public static void fetchTrackingVehicle(Context context, String userName, Callback<VehicleTrackerActivity.TrackingVehicle> callback) {
+    public static void fetchTrackingVehicle(Context context, String token, Callback<VehicleTrackerActivity.TrackingVehicle> callback) {
         StudentService service = ServiceLoader.createService(StudentService.class);
-        callService(context, callback, service.trackingVehicle("mobile", userName), false, VehicleTrackerActivity.TrackingVehicle.class);
+        callService(context, callback, service.trackingVehicle("mobile", token), false, VehicleTrackerActivity.TrackingVehicle.class);
     }
 
-    public static void dashboard(Context context, String userName, Callback<StudentDashboard> callback) {
+    public static void dashboard(Context context, String token, Callback<StudentDashboard> callback) {
         StudentService service = ServiceLoader.createService(StudentService.class);
-        callService(context, callback, service.dashboard("mobile", userName), false, StudentDashboard.class);
+        callService(context, callback, service.dashboard("mobile", token), false, StudentDashboard.class);
     }
 }

@@ -68,10 +68,10 @@ public class StaffLeaveHistoryAdapter extends AbstractRecyclerViewFooterAdapter<
         StaffLeaveRequest staffLeave = getItem(position);
         holder.flexboxLayout.removeAllViews();
         if(staffLeave.getLeave_bal() != null && staffLeave.getLeave_bal().length !=0){
-            for (LeaveType subject : staffLeave.getLeave_bal()
+            for (LeaveType leaveType : staffLeave.getLeave_bal()
             ) {
                 TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.homework_subject_icon_item, holder.flexboxLayout,false);
-                textView.setText(subject.getLeave_type_name());
+                textView.setText(leaveType.getLeave_type_name());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0,0,0,0);
                 textView.setLayoutParams(layoutParams);

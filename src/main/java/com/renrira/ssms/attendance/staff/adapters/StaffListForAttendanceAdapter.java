@@ -55,12 +55,11 @@ public class StaffListForAttendanceAdapter extends ArrayAdapter<Staff>
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         if (convertView == null) {
-            final LayoutInflater inflater = mInflater;
-            convertView = inflater.inflate(R.layout.student_list_item, parent, false);
+            convertView = mInflater.inflate(R.layout.student_list_item, parent, false);
             holder = new ViewHolder();
             holder.imageView = convertView.findViewById(R.id.image);
             holder.staffNameView = convertView.findViewById(R.id.student_name);
-            holder.studentAdmissionNoView = convertView.findViewById(R.id.admission_no);
+            holder.staffCodeView = convertView.findViewById(R.id.admission_no);
             holder.studentMobileView = convertView.findViewById(R.id.mobile);
             holder.studentNewAdmissionView = convertView.findViewById(R.id.new_student);
             holder.staffDesignationView = convertView.findViewById(R.id.father_name);
@@ -80,7 +79,7 @@ public class StaffListForAttendanceAdapter extends ArrayAdapter<Staff>
                 .dontAnimate()
                 .into(holder.imageView);
         holder.staffNameView.setText(staff.getName());
-        holder.studentAdmissionNoView.setText(staff.getCode());
+        holder.staffCodeView.setText(staff.getCode());
         holder.studentMobileView.setVisibility(View.GONE);
         holder.studentNewAdmissionView.setVisibility(View.GONE);
         holder.staffDesignationView.setText(staff.getDesignation());
@@ -94,7 +93,7 @@ public class StaffListForAttendanceAdapter extends ArrayAdapter<Staff>
 
     private static class ViewHolder {
         private ImageView imageView, studentMobileView;
-        private TextView staffNameView, studentAdmissionNoView, studentNewAdmissionView,staffDesignationView;
+        private TextView staffNameView, staffCodeView, studentNewAdmissionView,staffDesignationView;
     }
 
     private static class HeaderViewHolder {

@@ -78,10 +78,10 @@ public class StaffOnLeaveAdapter extends ArrayAdapter<AllStaffAttendance>
 			holder.call.setTag(position);
 			holder.call.setOnClickListener(v -> {
 				if (v.getTag() != null && v.getTag() instanceof Integer) {
-					final AllStaffAttendance student1 = getItem((Integer) v.getTag());
+					final AllStaffAttendance staff = getItem((Integer) v.getTag());
 					List<JsonObject> contacts = null;
-					if (student1 != null) {
-						contacts = getContactNos(student1);
+					if (staff != null) {
+						contacts = getContactNos(staff);
 					}
 					if (contacts != null) {
 

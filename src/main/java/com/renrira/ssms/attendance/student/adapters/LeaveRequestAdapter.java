@@ -63,7 +63,7 @@ public class LeaveRequestAdapter extends ArrayAdapter<LeaveRequest> implements S
 
         LeaveRequest leaveRequest = getItem(position);
         viewHolder.fromToDate.setText(String.format("%s  to  %s", leaveRequest.getFrom_date(), leaveRequest.getTo_date()));
-        if (flag == 1) {
+        if (flag == LeaveRequestActivity.FLAG_HISTORY_TAB) {
             viewHolder.studentName.setText(String.format("%s (%s)", leaveRequest.getStudent_name(), leaveRequest.getClass_name()));
         } else {
             viewHolder.studentName.setText(leaveRequest.getStudent_name());
@@ -111,7 +111,7 @@ public class LeaveRequestAdapter extends ArrayAdapter<LeaveRequest> implements S
     @NonNull
     @Override
     public View getHeaderView(int position, View convertView, @NonNull ViewGroup parent) {
-        if (flag == 1) {
+        if (flag == LeaveRequestActivity.FLAG_HISTORY_TAB) {
             if (convertView != null) {
                 return convertView;
             } else {

@@ -23,6 +23,7 @@ import com.renrira.ssms.attendance.staff.LeavesActivity;
 import com.renrira.ssms.model.LeaveType;
 import com.renrira.ssms.model.Leaves;
 import com.renrira.ssms.model.Status;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import java.text.MessageFormat;
@@ -109,7 +110,7 @@ public class LeavesAdapter extends ArrayAdapter<Leaves> implements StickyListHea
             }
         }
         viewHolder.fromToDate.setText(MessageFormat.format("{0}  to  {1}", leaveRequest.getFrom_date(), leaveRequest.getTo_date()));
-        if (flag == 1) {
+        if (flag == Constants.FLAG_HISTORY_TAB) {
             viewHolder.staffName.setText(MessageFormat.format("{0} ({1})", leaveRequest.getStaff_name(), leaveRequest.getDepartment_name()));
         } else {
             viewHolder.staffName.setText(leaveRequest.getStaff_name());
@@ -152,7 +153,7 @@ public class LeavesAdapter extends ArrayAdapter<Leaves> implements StickyListHea
     @NonNull
     @Override
     public View getHeaderView(int position, View convertView, @NonNull ViewGroup parent) {
-        if (flag == 1) {
+        if (flag == Constants.FLAG_HISTORY_TAB) {
             if (convertView != null) {
                 return convertView;
             } else {

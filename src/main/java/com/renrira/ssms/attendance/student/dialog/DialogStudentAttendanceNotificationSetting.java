@@ -37,11 +37,11 @@ public class DialogStudentAttendanceNotificationSetting {
         radioGroup = mDialog.findViewById(R.id.notification_mode);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.skip_notification) {
-                this.selectedNotificationIndex = 0;
+                this.selectedNotificationIndex = SKIP_NOTIFICATION;
             } else if (checkedId == R.id.all_students) {
-                this.selectedNotificationIndex = 1;
+                this.selectedNotificationIndex = ALL_STUDENTS;
             } else if (checkedId == R.id.absent_leave_students) {
-                this.selectedNotificationIndex = 2;
+                this.selectedNotificationIndex = ABSENT_LEAVE_STUDENTS;
             }
         });
         updateView();
@@ -50,13 +50,13 @@ public class DialogStudentAttendanceNotificationSetting {
 
     private void updateView() {
         switch (selectedNotificationIndex) {
-            case 0:
+            case SKIP_NOTIFICATION:
                 radioGroup.check(R.id.skip_notification);
                 break;
-            case 1:
+            case ALL_STUDENTS:
                 radioGroup.check(R.id.all_students);
                 break;
-            case 2:
+            case ABSENT_LEAVE_STUDENTS:
                 radioGroup.check(R.id.absent_leave_students);
                 break;
         }

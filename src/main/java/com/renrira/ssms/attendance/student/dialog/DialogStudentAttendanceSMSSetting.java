@@ -36,9 +36,9 @@ public class DialogStudentAttendanceSMSSetting {
         radioGroup = mDialog.findViewById(R.id.sms_mode);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.skip_sms) {
-                this.selectedSmsIndex = 0;
+                this.selectedSmsIndex = SKIP_SMS;
             } else if (checkedId == R.id.absent_leave_students) {
-                this.selectedSmsIndex = 1;
+                this.selectedSmsIndex = ABSENT_LEAVE_STUDENTS;
             }
         });
         updateView();
@@ -47,10 +47,10 @@ public class DialogStudentAttendanceSMSSetting {
 
     private void updateView() {
         switch (selectedSmsIndex) {
-            case 0:
+            case SKIP_SMS:
                 radioGroup.check(R.id.skip_sms);
                 break;
-            case 1:
+            case ABSENT_LEAVE_STUDENTS:
                 radioGroup.check(R.id.absent_leave_students);
                 break;
         }

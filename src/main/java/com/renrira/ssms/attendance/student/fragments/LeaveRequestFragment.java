@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.android.material.appbar.AppBarLayout;
 import com.renrira.ssms.R;
 import com.renrira.ssms.adapters.InfiniteScrollListener;
+import com.renrira.ssms.attendance.student.LeaveRequestActivity;
 import com.renrira.ssms.attendance.student.adapters.LeaveRequestAdapter;
 import com.renrira.ssms.base.BaseFragment;
 import com.renrira.ssms.common.util.OnScrollChangeListener;
@@ -126,9 +127,9 @@ public class LeaveRequestFragment extends BaseFragment {
         User u = Util.getUser(getContext());
         Call<ResponseBody> call = null;
         AppService ms = ServiceLoader.createService(AppService.class);
-        if (this.flag == 0) {
+        if (this.flag == LeaveRequestActivity.FLAG_LEAVES_TAB) {
             call = ms.leaveRequests("mobile", u.getToken(), page * limit, limit);
-        } else if (this.flag == 1) {
+        } else if (this.flag == LeaveRequestActivity.FLAG_HISTORY_TAB) {
             call = ms.leaveRequestsHistory("mobile", u.getToken(), page * limit, limit);
         }
         page++;
@@ -154,10 +155,10 @@ public class LeaveRequestFragment extends BaseFragment {
                     setHasMoreData(limit == leaveRequests.length);
                 } else {
                     if (page == 1) {
-                        if (LeaveRequestFragment.this.flag == 0) {
+                        if (LeaveRequestFragment.this.flag == LeaveRequestActivity.FLAG_LEAVES_TAB) {
                             Util.showToast(LeaveRequestFragment.this.getContext(), "No Leaves Requests Found", Toast.LENGTH_SHORT);
                         }
-                        if (LeaveRequestFragment.this.flag == 1) {
+                        if (LeaveRequestFragment.this.flag == LeaveRequestActivity.FLAG_HISTORY_TAB) {
                             Util.showToast(LeaveRequestFragment.this.getContext(), "No Leaves History Found", Toast.LENGTH_SHORT);
                         }
                     }

@@ -19,6 +19,7 @@ import com.renrira.ssms.pushnotificatons.NotificationHelper;
 import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.user.model.User;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import java.util.ArrayList;
@@ -122,9 +123,9 @@ public class LeavesFragment extends BaseFragment {
         Call<ZResponse> call = null;
         User u = Util.getUser(getContext());
         AppService ms = ServiceLoader.createService(AppService.class);
-        if (this.flag == 0) {
+        if (this.flag == Constants.FLAG_LEAVES_TAB) {
             call = ms.allStaffLeaveRequests("mobile", u.getToken(), page * limit, limit);
-        } else if (this.flag == 1) {
+        } else if (this.flag == Constants.FLAG_HISTORY_TAB) {
             call = ms.allStaffLeaveRequestsHistory("mobile", u.getToken(), page * limit, limit);
         }
         page++;
@@ -152,9 +153,9 @@ public class LeavesFragment extends BaseFragment {
                     messsage = "";
                 } else {
                     if (page == 1) {
-                        if (flag == 0) {
+                        if (flag == Constants.FLAG_LEAVES_TAB) {
                             messsage = "No Leaves Requests Found";
-                        } else if (flag == 1) {
+                        } else if (flag == Constants.FLAG_HISTORY_TAB) {
                             messsage = "No Leaves History Found";
                         }
                     }

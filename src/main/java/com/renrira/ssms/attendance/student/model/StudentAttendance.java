@@ -2,7 +2,7 @@
  * Holds one student's attendance row, with a status and a separate updated_status, and carries it
  * between Android components as a Parcelable. The parcel constructor and writeToParcel must read
  * and write the fields in exactly the same order. Each nullable Long is preceded by a presence
- * byte. A static helper requests the absent-student report for a class, section and session, and
+ * byte. A static helper requests the absent-student report by from days, offset and page size, and
  * hands the result to a callback through the inherited callService.
  */
 package com.renrira.ssms.attendance.student.model;
@@ -207,17 +207,17 @@ public class StudentAttendance extends Entity implements Parcelable {
     }
 
     /**
-     * Builds the report call from the client tag "mobile", the caller's token and the three ids.
+     * Builds the report call from the client tag "mobile", the caller's token and the from days, offset and page size.
      * It then delegates to the inherited callService with AbsentStudent[] as the target type, so
      * the callback receives that array type. The context is passed through unchanged.
      */
-    public static void absentStudentReport(Context context, String token, int classId, int sectionId, int sessionId,
+    public static void absentStudentReport(Context context, String token, int fromDays, int offset, int pageSize,
                                            Callback<AbsentStudent[]> callback) {
 
         StudentAttendanceService service = ServiceLoader.createService(StudentAttendanceService.class);
 
         Call<ZResponse> call = service.absentStudentReport("mobile", token,
-                classId, sectionId, sessionId);
+                fromDays, offset, pageSize);
 
         callService(context, callback, call, false, AbsentStudent[].class);
     }
