@@ -162,21 +162,21 @@ public class FeeStructureActivity extends BaseActivity {
         } else if (feeType.equals("balance_fee")) {
             feeTypeTitle.setText(R.string.activity_fee_balance_fee);
 
-            Drawable arrowRight = AppCompatResources.getDrawable(FeeStructureActivity.this, R.drawable.law);
-            feeTypeIcon.setImageDrawable(arrowRight);
+            Drawable icon = AppCompatResources.getDrawable(FeeStructureActivity.this, R.drawable.law);
+            feeTypeIcon.setImageDrawable(icon);
         } else if (feeType.equals("total_student_fee")) {
             feeTypeTitle.setText(R.string.activity_fee_balance_fee);
 
-            Drawable arrowRight = AppCompatResources.getDrawable(FeeStructureActivity.this, R.drawable.ic_add_24);
-            feeTypeIcon.setImageDrawable(arrowRight);
+            Drawable icon = AppCompatResources.getDrawable(FeeStructureActivity.this, R.drawable.ic_add_24);
+            feeTypeIcon.setImageDrawable(icon);
         } else if (feeType.equals("opening_balance_fee")) {
             feeTypeTitle.setText(R.string.activity_previous_balance_fee);
-            Drawable arrowRight = AppCompatResources.getDrawable(FeeStructureActivity.this, R.drawable.ic_fee);
-            feeTypeIcon.setImageDrawable(arrowRight);
+            Drawable icon = AppCompatResources.getDrawable(FeeStructureActivity.this, R.drawable.ic_fee);
+            feeTypeIcon.setImageDrawable(icon);
         } else if (feeType.equals("total_fee")) {
             feeTypeTitle.setText(R.string.activity_fee_fee_structure);
-            Drawable arrowRight = AppCompatResources.getDrawable(FeeStructureActivity.this, R.drawable.ic_add_24);
-            feeTypeIcon.setImageDrawable(arrowRight);
+            Drawable icon = AppCompatResources.getDrawable(FeeStructureActivity.this, R.drawable.ic_add_24);
+            feeTypeIcon.setImageDrawable(icon);
 
             if (!TextUtils.isEmpty(currentSessionName)) {
                 feeTypeSubtitle.setText(currentSessionName);
@@ -197,8 +197,7 @@ public class FeeStructureActivity extends BaseActivity {
     }
 
     private FeeStructure[] getSavedFees() {
-        FeeStructure[] fees = PreferencesUtil.readObject(FeeStructure[].class, getBaseContext(), "fee_structure_cache_" + feeType + "_" + student_pk + "_" + category, null);
-        return fees;
+        return PreferencesUtil.readObject(FeeStructure[].class, getBaseContext(), "fee_structure_cache_" + feeType + "_" + student_pk + "_" + category, null);
     }
 
     static class FeeStructureToAmount implements ToDoubleFunction<FeeStructure> {

@@ -282,7 +282,7 @@ public class OnlineCampusFeeActivity extends BaseActivity implements PaymentResu
             messageLayout.setVisibility(View.VISIBLE);
 
             // Numbered message lines, one per line
-            List<String> downloadInstructions = new ArrayList<>();
+            List<String> messageLines = new ArrayList<>();
 
             for (int i = 0; i < data.getMessage().size(); i++) {
                 String s = data.getMessage().get(i);
@@ -290,10 +290,10 @@ public class OnlineCampusFeeActivity extends BaseActivity implements PaymentResu
                 if (i != data.getMessage().size() - 1) {
                     s = s + "\n";
                 }
-                downloadInstructions.add(s);
+                messageLines.add(s);
             }
 
-            message.setText(TextUtils.concat(downloadInstructions.toArray(new String[0])));
+            message.setText(TextUtils.concat(messageLines.toArray(new String[0])));
         }
 
         updatePayNowButtonState();

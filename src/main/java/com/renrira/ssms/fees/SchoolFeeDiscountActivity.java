@@ -49,9 +49,9 @@ public class SchoolFeeDiscountActivity extends BaseActivity {
 
     private void fetchData() {
         User user = Util.getUser(getBaseContext());
-        Call<ZResponse> concessionCall = ServiceLoader.createService(AppService.class).feeDiscountList("mobile", user.getToken());
+        Call<ZResponse> discountCall = ServiceLoader.createService(AppService.class).feeDiscountList("mobile", user.getToken());
         showProgress(true);
-        concessionCall.enqueue(new CallbackHandlerImpl<SchoolFeeDiscount>(this, true, true, SchoolFeeDiscount.class) {
+        discountCall.enqueue(new CallbackHandlerImpl<SchoolFeeDiscount>(this, true, true, SchoolFeeDiscount.class) {
             @Override
             protected void failure(Throwable t) {
                 showProgress(false);

@@ -234,7 +234,7 @@ public class StudentFeesDetailActivity extends BaseActivity {
         private final TextView subtitleView;
         private final TextView feeAmountView;
 
-        FeeOptionHandler(FeeSegment feeSegment, int position, JsonObject jsonObject, TableRow tableRow, int segments, int total_count, int position2) {
+        FeeOptionHandler(FeeSegment feeSegment, int position, JsonObject jsonObject, TableRow tableRow, int segments, int total_count, int columnIndex) {
             View view = layoutInflater.inflate(R.layout.layout_fee_option, null);
             view.setBackgroundResource(colors[position % colors.length]);
 
@@ -355,9 +355,9 @@ public class StudentFeesDetailActivity extends BaseActivity {
             int margin = Util.dpToPx(StudentFeesDetailActivity.this, 2);
 
             if (segments > 1) {
-                if (position2 == 0) {
+                if (columnIndex == 0) {
                     layoutParams.setMargins(0, 0, margin, 0);
-                } else if (position2 == segments - 1) {
+                } else if (columnIndex == segments - 1) {
                     layoutParams.setMargins(margin, 0, 0, 0);
                 } else {
                     layoutParams.setMargins(margin, 0, margin, 0);

@@ -83,6 +83,7 @@ import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.staff.model.Staff;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.CollectionsUtil;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.IFileChooser;
 import com.renrira.ssms.util.TimeUtils;
 import com.renrira.ssms.util.Util;
@@ -257,7 +258,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
 
         // The "editable" extra (default true) is passed straight to the attachment view's
         // setEditable, and "delete_lecture" to setDeleteHomework.
-        boolean readOnly = getIntent().getBooleanExtra("editable", true);
+        boolean isEditable = getIntent().getBooleanExtra("editable", true);
         boolean deleteLecture = getIntent().getBooleanExtra("delete_lecture", true);
         String selectedPlatform = getIntent().getStringExtra(KEY_PLATFORM);
         mOnlineLectureType = getIntent().getStringExtra(KEY_TYPE);
@@ -364,10 +365,10 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
 
         // The scroll is posted so it runs after the list has laid out the new row, letting
         // fullScroll reach the real bottom.
-        attachmentViewAdapter = new UploadLectureAttachmentListView(this, new ArrayList<>(), homeworkDetail -> {
+        attachmentViewAdapter = new UploadLectureAttachmentListView(this, new ArrayList<>(), deletedAttachment -> {
             scrollView.post(() -> scrollView.fullScroll(View.FOCUS_DOWN));
         }, layout);
-        attachmentViewAdapter.setEditable(readOnly);
+        attachmentViewAdapter.setEditable(isEditable);
         attachmentViewAdapter.setDeleteHomework(deleteLecture);
         // A position of -1 leaves the attachment title's visibility untouched; any real position
         // makes sure it is shown.
@@ -452,7 +453,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
             List<ClassSection> sectionList = defaultOnlineLecture.getSections();
             ArrayList<ClassSection> sections = CollectionUtils.isEmpty(sectionList) ? new ArrayList<>() : new ArrayList<>(sectionList);
             intent.putIntegerArrayListExtra("selected_classes", sections.stream().map(ClassSection::getPk).collect(Collectors.toCollection(ArrayList::new)));
-            startActivityForResult(intent, 221);
+            startActivityForResult(intent, Constants.Requests.SECTION_LIST);
         });
 
         // Single-choice dialog pattern, shared by the platform, subject and chapter pickers: a tap
@@ -572,7 +573,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
 
         // The same WEB_URL pattern is used for the focus-loss check here and again in
         // validateForm.
-        final Pattern restrictedDomains = Patterns.WEB_URL;
+        final Pattern webUrlPattern = Patterns.WEB_URL;
         lectureDescriptionTextInput.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -669,11 +670,11 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
 
         lectureLinkTextInput.getEditText().setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {// validate the link once the input loses focus
-                Editable symbolAt = lectureLinkTextInput.getEditText().getText();
-                String linkAt = symbolAt == null ? "" : symbolAt.toString();
+                Editable linkText = lectureLinkTextInput.getEditText().getText();
+                String link = linkText == null ? "" : linkText.toString();
                 // matches() needs the whole text to be a URL, so an empty or partly typed link
                 // also shows the error when focus leaves.
-                boolean matches = restrictedDomains.matcher(linkAt).matches();
+                boolean matches = webUrlPattern.matcher(link).matches();
                 lectureLinkTextInput.setError(matches ? null : "Incorrect URL");
 
             }
@@ -1040,7 +1041,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
     public void selectYoutubeVideo() {
         // The selected video id and title come back under request code 547.
         Intent intent = new Intent(this, VideoIdSelectorActivity.class);
-        startActivityForResult(intent, 547);
+        startActivityForResult(intent, Constants.Requests.SELECT_YOUTUBE_VIDEO_ID);
     }
 
     @Override
@@ -1241,7 +1242,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
         // Platform, duration, link and meeting fields are required only for live lectures. The
         // duration must also be positive in the model, not just non-empty on screen.
         if (liveLectureSwitch.isChecked()) {
-            Editable lectureLinkEditableInAt = lectureLinkTextInput.getEditText().getText();
+            Editable lectureLinkEditable = lectureLinkTextInput.getEditText().getText();
             Editable meetingIdEditable = zoomMeetingId.getEditText().getText();
             Editable passwordEditable = zoomPassword.getEditText().getText();
 
@@ -1260,7 +1261,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
                 cancel = true;
             }
 
-            if (TextUtils.isEmpty(lectureLinkEditableInAt)) {
+            if (TextUtils.isEmpty(lectureLinkEditable)) {
                 lectureLinkTextInput.setError(getString(R.string.error_field_required));
                 focusView = lectureLinkTextInput;
                 cancel = true;
@@ -1268,7 +1269,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
 
             // An empty link fails both this check and the one above, so "Incorrect Url" replaces
             // the required-field message.
-            if (!Patterns.WEB_URL.matcher(lectureLinkEditableInAt).matches()) {
+            if (!Patterns.WEB_URL.matcher(lectureLinkEditable).matches()) {
                 lectureLinkTextInput.setError("Incorrect Url");
                 focusView = lectureLinkTextInput;
                 cancel = true;
@@ -1306,10 +1307,10 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
         // video id. Branches 2 and 224 also handle picked media, and their file work runs on a
         // background thread.
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 221 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Constants.Requests.SECTION_LIST && resultCode == RESULT_OK && data != null) {
             ArrayList<ClassSection> sectionList = data.getParcelableArrayListExtra("data");
             setSectionsList(sectionList);
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == FileUtility.REQUEST_CAMERA && resultCode == RESULT_OK) {
             AsyncTask.execute(() -> {
                 try {
                     startImageTitleEditActivity(imageUri);
@@ -1321,7 +1322,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
                     });
                 }
             });
-        } else if ((requestCode == 224 && resultCode == RESULT_OK) && data != null) {
+        } else if ((requestCode == FileUtility.REQUEST_PICK_FILES && resultCode == RESULT_OK) && data != null) {
             // Several picked items are added directly without titles, while a single item, from
             // the clip data or from getData, first goes to the title editor through imageUri.
             ClipData mClipData = data.getClipData();
@@ -1348,7 +1349,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
                     });
                 }
             });
-        } else if (requestCode == 3 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == UploadHomeworkDetailActivity.REQUEST_IMAGE_TITLE_EDIT && resultCode == RESULT_OK && data != null) {
             AsyncTask.execute(() -> {
                 try {
                     String imageTitle = data.getStringExtra("text");
@@ -1361,7 +1362,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
                     });
                 }
             });
-        } else if (requestCode == 547 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == Constants.Requests.SELECT_YOUTUBE_VIDEO_ID && resultCode == RESULT_OK && data != null) {
             String videoId = data.getStringExtra("video_id");
             String videoTitle = data.getStringExtra("video_title");
             addVideoReference("youtube", videoId, videoTitle);
@@ -1377,7 +1378,7 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
         Intent intent = new Intent(AddOrEditOnlineLectureActivity.this, ImageWithEditTextActivity.class);
         intent.putExtra("image_uri", imageUri);
         runOnUiThread(() -> {
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, UploadHomeworkDetailActivity.REQUEST_IMAGE_TITLE_EDIT);
         });
     }
 
@@ -1473,9 +1474,9 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
             if (attachment.getMimeType() != null && attachment.getMimeType().contains("image") && (compressedImage.length() / 1024D) > 200) {
                 try {
                     compressedImage = compressor.compressToFile(compressedImage);
-                } catch (Throwable ioException) {
+                } catch (Throwable throwable) {
                     Log.e("UploadHomework", "error compressing file");
-                    ioException.printStackTrace();
+                    throwable.printStackTrace();
                     // give up compressing this image and upload the original
                 }
             }

@@ -40,6 +40,7 @@ import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.user.staff.StaffUserPermissions;
 import com.renrira.ssms.user.staff.permissions.LecturePermission;
 import com.renrira.ssms.util.CollectionsUtil;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.DateUtil;
 import com.renrira.ssms.util.Util;
 
@@ -187,7 +188,7 @@ public class OnlineLectureActivity extends BaseActivity {
             Intent intent = new Intent(OnlineLectureActivity.this, AllClassesActivity.class);
             intent.putParcelableArrayListExtra("sections", new ArrayList<>(selectedSections));
             intent.putExtra("flag", AllClassesActivity.FLAG_SECTION_LIST);
-            startActivityForResult(intent, 221);
+            startActivityForResult(intent, Constants.Requests.SECTION_LIST);
         });
 
         // Fall back to today's local date expressed as UTC midnight
@@ -293,7 +294,7 @@ public class OnlineLectureActivity extends BaseActivity {
                 .setRepeatModes(repeatModesStringList)
                 .setRequireChapter(chapterRequired)
                 .build();
-        startActivityForResult(addLectureIntent, 227);
+        startActivityForResult(addLectureIntent, Constants.Requests.ADD_LECTURE);
     }
     
     private void setDateRange(long from, long to) {
@@ -390,7 +391,7 @@ public class OnlineLectureActivity extends BaseActivity {
         if (intent == null) {
             return;
         }
-        if (requestCode == 221 && resultCode == 221) {
+        if (requestCode == Constants.Requests.SECTION_LIST && resultCode == Constants.Requests.SECTION_LIST) {
             selectedSections = intent.getParcelableArrayListExtra("sections");
             boolean allSelected = intent.getBooleanExtra("All", false);
             setClassesList(selectedSections, allSelected);

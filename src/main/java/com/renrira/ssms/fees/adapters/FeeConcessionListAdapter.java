@@ -21,8 +21,8 @@ public class FeeConcessionListAdapter extends ArrayAdapter<StudentFeeConcession>
     private final Context mContext;
     private final LayoutInflater mInflater;
 
-    public FeeConcessionListAdapter(Context context, List<StudentFeeConcession> feeDiscounts) {
-        super(context, R.layout.fee_concession_item, feeDiscounts);
+    public FeeConcessionListAdapter(Context context, List<StudentFeeConcession> feeConcessions) {
+        super(context, R.layout.fee_concession_item, feeConcessions);
         mContext = context;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -72,10 +72,10 @@ public class FeeConcessionListAdapter extends ArrayAdapter<StudentFeeConcession>
             holder = (HeaderViewHolder) convertView.getTag();
         }
 
-        StudentFeeConcession feeDues = getItem(position);
+        StudentFeeConcession concession = getItem(position);
         holder.className.setTag(position);
-        holder.className.setText(feeDues.getClass_name());
-        holder.classWiseFeeConcession.setText(Util.formatRupee(mContext, feeDues.getSection_wise_concession()));
+        holder.className.setText(concession.getClass_name());
+        holder.classWiseFeeConcession.setText(Util.formatRupee(mContext, concession.getSection_wise_concession()));
         return convertView;
     }
 

@@ -71,10 +71,10 @@ public class FeeDiscountListAdapter extends ArrayAdapter<StudentFeeDiscount> imp
             holder = (HeaderViewHolder) convertView.getTag();
         }
 
-        StudentFeeDiscount feeDues = getItem(position);
+        StudentFeeDiscount discount = getItem(position);
         holder.className.setTag(position);
-        holder.className.setText(feeDues.getClass_name());
-        holder.classWiseFeeDiscount.setText(Util.formatRupee(mContext, feeDues.getSection_wise_discount()));
+        holder.className.setText(discount.getClass_name());
+        holder.classWiseFeeDiscount.setText(Util.formatRupee(mContext, discount.getSection_wise_discount()));
         return convertView;
     }
 

@@ -38,11 +38,11 @@ public class FeeReceiptExpandableListAdapter extends BaseExpandableListAdapter {
     private final boolean hideHeads;
     private String userToken;
 
-    public FeeReceiptExpandableListAdapter(Activity activity, LayoutInflater inflater, FeeReceipt[] forms,
+    public FeeReceiptExpandableListAdapter(Activity activity, LayoutInflater inflater, FeeReceipt[] receipts,
                                            boolean hideHeads, boolean isDownloadReceipt) {
         this.activity = activity;
         this.inflater = inflater;
-        parentItems = forms;
+        parentItems = receipts;
         this.hideHeads = hideHeads;
         this.isDownloadReceipt = isDownloadReceipt;
     }

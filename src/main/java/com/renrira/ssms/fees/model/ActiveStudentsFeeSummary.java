@@ -84,11 +84,11 @@ public class ActiveStudentsFeeSummary extends Entity {
         this.active_fee_receivable = active_fee_receivable;
     }
 
-    public static void fetch(Context context, String token, int session
+    public static void fetch(Context context, String token, int fromDays
             , Callback<ActiveStudentsFeeSummary> callback) {
         FeesService service = ServiceLoader.createService(FeesService.class);
         Call<ZResponse> call = service.activeStudentFeeSummary("mobile",
-                token, session);
+                token, fromDays);
         Entity.callService(context, callback, call, true, ActiveStudentsFeeSummary.class);
     }
 }

@@ -26,6 +26,7 @@ import com.renrira.ssms.onlinelecture.StaffOnlineLectureDetailActivity;
 import com.renrira.ssms.onlinelecture.model.LectureType;
 import com.renrira.ssms.onlinelecture.model.OnlineLectureListItem;
 import com.renrira.ssms.util.CollectionsUtil;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class OnlineLectureListStaffAdapter extends ArrayAdapter<OnlineLectureLis
                 intent.putExtra("edit_lecture", canEditLecture);
                 intent.putExtra("platforms", platformStringList);
                 intent.putExtra("repeat_modes", repeatModeStringList);
-                ((OnlineLectureActivity) mContext).startActivityForResult(intent, 229);
+                ((OnlineLectureActivity) mContext).startActivityForResult(intent, Constants.Requests.VIEW_LECTURE);
             }
         });
 

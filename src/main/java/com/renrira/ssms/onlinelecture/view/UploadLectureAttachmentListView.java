@@ -200,10 +200,10 @@ public class UploadLectureAttachmentListView {
             PopupMenu popup = new PopupMenu(parent.getContext(), moreButton, Gravity.TOP);
             popup.inflate(R.menu.menu_homework_attachment);
 
-            Menu menuItem = popup.getMenu();
-            MenuItem deleteMenu = menuItem.findItem(R.id.menu_delete);
+            Menu menuItems = popup.getMenu();
+            MenuItem deleteMenu = menuItems.findItem(R.id.menu_delete);
             deleteMenu.setVisible(data.getPk() <= 0 || deleteHomework);
-            MenuItem download = menuItem.findItem(R.id.menu_download);
+            MenuItem download = menuItems.findItem(R.id.menu_download);
             download.setVisible(!TextUtils.isEmpty(data.getAttachment()));
 
             popup.setOnMenuItemClickListener(item -> {
