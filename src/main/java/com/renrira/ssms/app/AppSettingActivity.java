@@ -101,7 +101,7 @@ public class AppSettingActivity extends BaseActivity {
 
         AppSetting appSetting = AppContextHelper.getModuleSettings(this, user.getRole());
 
-        boolean restrictPasswordChange = (boolean)TryExpression.executeAndGet(
+        boolean restrictPasswordChange = TryExpression.executeAndGet(
                 () ->appSetting.getGeneralSetting() != null && appSetting.getGeneralSetting().isRestrict_password_reset(), false
         );
 

@@ -32,6 +32,7 @@ import com.renrira.ssms.model.ClassSection;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.user.staff.StaffUserPermissions;
 import com.renrira.ssms.user.staff.permissions.AssignmentPermission;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.DateUtil;
 import com.renrira.ssms.util.EmptyViewProvider;
 import com.renrira.ssms.util.Util;
@@ -128,7 +129,7 @@ public class AssignmentsActivity extends BaseActivity {
             Intent intent = new Intent(this, AllClassesActivity.class);
             intent.putParcelableArrayListExtra("sections", new ArrayList<>(selectedSections));
             intent.putExtra("flag", AllClassesActivity.FLAG_SECTION_LIST);
-            startActivityForResult(intent, 221);
+            startActivityForResult(intent, Constants.Requests.SECTION_LIST);
         });
 
         long valueToday = MaterialDatePicker.todayInUtcMilliseconds();
@@ -168,7 +169,7 @@ public class AssignmentsActivity extends BaseActivity {
         assignmentListView.setAdapter(mAdapter);
         assignmentListView.setOnScrollListener(new InfiniteScrollListener(1) {
             @Override
-            public void loadMore(int i, int i1) {
+            public void loadMore(int page, int totalItemCount) {
                 if (hasMoreData) {
                     fetchData(false);
                 }
@@ -197,7 +198,7 @@ public class AssignmentsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (data != null) {
-            if (requestCode == 221 && resultCode == 221) {
+            if (requestCode == Constants.Requests.SECTION_LIST && resultCode == Constants.Requests.SECTION_LIST) {
                 selectedSections = data.getParcelableArrayListExtra("sections");
                 this.setClassesList(selectedSections, data.getBooleanExtra("All", false));
             }

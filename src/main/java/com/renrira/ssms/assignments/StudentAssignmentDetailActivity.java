@@ -27,6 +27,7 @@ import com.renrira.ssms.assignments.adapter.AssignmentAttachmentAdapter;
 import com.renrira.ssms.assignments.model.Assignment;
 import com.renrira.ssms.assignments.model.StudentAssignment;
 import com.renrira.ssms.base.BaseActivity;
+import com.renrira.ssms.common.util.FileUtility;
 import com.renrira.ssms.extended.ExpandableHeightGridView;
 import com.renrira.ssms.helper.ImageWithEditTextActivity;
 import com.renrira.ssms.helper.adapter.FilePickerOptionAdapter;
@@ -37,6 +38,7 @@ import com.renrira.ssms.model.CallResponse;
 import com.renrira.ssms.user.helper.AppSetting;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.CollectionsUtil;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import id.zelory.compressor.Compressor;
@@ -302,20 +304,20 @@ public class StudentAssignmentDetailActivity extends BaseActivity implements ZCo
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == FileUtility.REQUEST_CAMERA && resultCode == RESULT_OK) {
             try {
                 Util.scanMediaForUri(this, attachmentUri);
             } catch (Exception e) {
             }
             getTitleForUri(attachmentUri);
-        } else if (requestCode == 547 && resultCode == RESULT_OK &&
+        } else if (requestCode == Constants.Requests.SELECT_YOUTUBE_VIDEO_ID && resultCode == RESULT_OK &&
                 data != null) {
             String source = "youtube";
             String link = data.getStringExtra("video_id");
             String title = data.getStringExtra("video_title");
             
             addVideoReference(source, link, title);
-        } else if (requestCode == 224 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == FileUtility.REQUEST_PICK_FILES && resultCode == RESULT_OK && data != null) {
 
             ClipData clips = data.getClipData();
             try {
@@ -335,7 +337,7 @@ public class StudentAssignmentDetailActivity extends BaseActivity implements ZCo
             } catch (Exception e) {
                 Util.showToast(this, e.getMessage());
             }
-        } else if (requestCode == 232 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == Constants.Requests.REQUEST_ATTACHMENT_TITLE && resultCode == RESULT_OK && data != null) {
             String title = data.getStringExtra("text");
             try {
                 addAttachmentWithTitle(attachmentUri, title);
@@ -350,7 +352,7 @@ public class StudentAssignmentDetailActivity extends BaseActivity implements ZCo
     private void getTitleForUri(Uri uri) {
         Intent intent = new Intent(this, ImageWithEditTextActivity.class);
         intent.putExtra("image_uri", uri);
-        startActivityForResult(intent, 232);
+        startActivityForResult(intent, Constants.Requests.REQUEST_ATTACHMENT_TITLE);
     }
     
     private void addVideoReference(String source, String videoId, String videoTitle) {

@@ -15,6 +15,7 @@ import com.renrira.ssms.fragments.ClassSelectionListFragment;
 import com.renrira.ssms.fragments.StudentContactListFragment;
 import com.renrira.ssms.helper.model.ContactDataHolder;
 import com.renrira.ssms.model.ClassSection;
+import com.renrira.ssms.util.Constants;
 
 import java.util.ArrayList;
 
@@ -54,14 +55,14 @@ public class AllClassesActivity extends BaseActivity {
         if (flag == FLAG_CLASSES_LIST) {
             intent.putParcelableArrayListExtra("classes", new ArrayList(contactDataList.getClassSections()));
             intent.putExtra("All", CollectionUtils.isEmpty(contactDataList.getClassSections()));
-            setResult(212, intent);
+            setResult(Constants.Requests.CLASSES_LIST, intent);
         } else if (flag == FLAG_SECTION_LIST) {
             intent.putParcelableArrayListExtra("sections", new ArrayList(contactDataList.getClassSections()));
             intent.putExtra("All", CollectionUtils.isEmpty(contactDataList.getClassSections()));
-            setResult(221, intent);
+            setResult(Constants.Requests.SECTION_LIST, intent);
         } else if (flag == FLAG_STUDENT_LIST) {
             intent.putParcelableArrayListExtra("students", new ArrayList(contactDataList.getStudents()));
-            setResult(222, intent);
+            setResult(Constants.Requests.STUDENT_LIST, intent);
         }
         finish();
     }

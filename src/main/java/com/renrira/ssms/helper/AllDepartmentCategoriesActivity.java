@@ -20,6 +20,7 @@ import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.CallbackHandler;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class AllDepartmentCategoriesActivity extends BaseActivity {
         if (item.getItemId() == R.id.menu_apply) {
             Intent intent = new Intent();
             intent.putParcelableArrayListExtra("departmentsCat", new ArrayList(contactDataList.getDepartmentCatList()));
-            setResult(223, intent);
+            setResult(Constants.Requests.DEPARTMENT_CATEGORIES_LIST, intent);
             finish();
             return true;
         }

@@ -20,6 +20,7 @@ import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.CallbackHandler;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import java.io.Serializable;
@@ -135,7 +136,7 @@ public class AllDepartmentsActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("departments", (Serializable) contactDataList.getDepartmentsList());
             intent.putExtra("All", (deparmentsNumber == contactDataList.getDepartmentsList().size()));
-            setResult(215, intent);
+            setResult(Constants.Requests.DEPARTMENTS_LIST, intent);
             finish();
             return true;
         }

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.renrira.ssms.R;
 import com.renrira.ssms.base.BaseActivity;
+import com.renrira.ssms.communication.SmsActivity;
 import com.renrira.ssms.fragments.ClassSectionsContactListFragment;
 import com.renrira.ssms.fragments.StaffContactListFragment;
 import com.renrira.ssms.fragments.StudentContactListFragment;
@@ -84,7 +85,7 @@ public class ContactBookActivity extends BaseActivity implements TabLayout.OnTab
         if ( id == R.id.menu_check ) {
             Intent intent = new Intent();
             intent.putExtra( "contacts", dataHolder );
-            setResult( 201, intent );
+            setResult( SmsActivity.REQUEST_CONTACTS, intent );
             finish();
             return true;
         }

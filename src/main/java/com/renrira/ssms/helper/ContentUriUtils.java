@@ -51,7 +51,7 @@ public class ContentUriUtils {
     }
 
     private static String query( Context context, Uri uri, String column ) {
-        String filePath = null;
+        String value = null;
         String[] projection = { column };
         try ( Cursor cursor = context.getApplicationContext().getContentResolver()
                 .query( uri, projection, null, null, null ) ) {
@@ -59,11 +59,11 @@ public class ContentUriUtils {
                 return null;
             int columnIndex = cursor.getColumnIndexOrThrow( column );
             cursor.moveToFirst();
-            filePath = cursor.getString( columnIndex );
+            value = cursor.getString( columnIndex );
         } catch ( Exception e ) {
             e.printStackTrace();
             return null;
         }
-        return filePath;
+        return value;
     }
 }

@@ -104,9 +104,9 @@ public class EmployeeSelectorActivity extends BaseActivity {
         }
 
         RecyclerView employeeRecyclerView = findViewById(R.id.employee_rv);
-        LinearLayoutManager fileLayoutManager = new LinearLayoutManager(this);
-        fileLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        employeeRecyclerView.setLayoutManager(fileLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        employeeRecyclerView.setLayoutManager(layoutManager);
         employeeRecyclerView.setHasFixedSize(true);
         employeeRecyclerView.setAdapter(employeeSelectionAdapter);
         fetchData();
@@ -128,11 +128,11 @@ public class EmployeeSelectorActivity extends BaseActivity {
                 if (staffs != null && staffs.length > 0) {
 
                     // pre-check the staff whose pks were passed in
-                    ArrayList<Integer> integerArrayListReference = EmployeeSelectorActivity.this.getIntent().getIntegerArrayListExtra(SELECTED_STAFF);
-                    if (integerArrayListReference != null && integerArrayListReference.size() > 0) {
+                    ArrayList<Integer> selectedStaffPks = EmployeeSelectorActivity.this.getIntent().getIntegerArrayListExtra(SELECTED_STAFF);
+                    if (selectedStaffPks != null && selectedStaffPks.size() > 0) {
 
                         for (Employee emp : staffs) {
-                            emp.setChecked(integerArrayListReference.contains(emp.getPk()));
+                            emp.setChecked(selectedStaffPks.contains(emp.getPk()));
                         }
                     }
                     employeeSelectionAdapter.setData(new ArrayList<>(Arrays.asList(staffs)));

@@ -36,7 +36,7 @@ public class ImageWithEditTextActivity extends BaseActivity {
         checkAction.setOnClickListener(v -> {
             Intent data = new Intent();
             data.putExtra("text", editText.getText().toString());
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         });
 

@@ -27,18 +27,18 @@ public class SessionListActivity extends BaseActivity {
 
         setupToolbar("Sessions", null, true);
 
-        RecyclerView bookingsRecyclerView = findViewById(R.id.list_rv);
+        RecyclerView sessionsRecyclerView = findViewById(R.id.list_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        bookingsRecyclerView.setLayoutManager(layoutManager);
-        bookingsRecyclerView.setHasFixedSize(true);
-        bookingsRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        sessionsRecyclerView.setLayoutManager(layoutManager);
+        sessionsRecyclerView.setHasFixedSize(true);
+        sessionsRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         User user = Util.getUser(this);
         List<Session> sessions = user.getSessions();
         SessionListAdapter adapter = new SessionListAdapter(this, sessions, user, user.getSession_pk());
 
-        bookingsRecyclerView.setAdapter(adapter);
+        sessionsRecyclerView.setAdapter(adapter);
     }
 
     @Override

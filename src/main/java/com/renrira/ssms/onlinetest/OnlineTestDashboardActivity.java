@@ -87,11 +87,11 @@ public class OnlineTestDashboardActivity extends BaseActivity implements TabLayo
         @Override
         public Fragment createFragment(int position) {
             if (position == 0) {
-                return OnlineTestListFragment.newInstance(0, testPk);
+                return OnlineTestListFragment.newInstance(OnlineTestListFragment.FLAG_ACTIVE_TAB, testPk);
             } else if (position == 1) {
-                return OnlineTestListFragment.newInstance(1, testPk);
+                return OnlineTestListFragment.newInstance(OnlineTestListFragment.FLAG_UPCOMING_TAB, testPk);
             } else if (position == 2) {
-                return OnlineTestListFragment.newInstance(2, testPk);
+                return OnlineTestListFragment.newInstance(OnlineTestListFragment.FLAG_PAST_TAB, testPk);
             }
             return OnlineTestListFragment.newInstance();
         }

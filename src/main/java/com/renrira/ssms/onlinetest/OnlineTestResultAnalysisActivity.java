@@ -220,7 +220,7 @@ public class OnlineTestResultAnalysisActivity extends BaseActivity {
         // tag.
         User sessionUser = Util.getUser(this);
 
-        ((AppService) ServiceLoader.createService(AppService.class))
+        ServiceLoader.createService(AppService.class)
                 .onlineTestResult("mobile", sessionUser.getToken(), test_pk)
                 .enqueue(new CallbackHandlerImpl<OnlineTestResult>(this, true, true, OnlineTestResult.class) {
                     @Override
@@ -345,7 +345,7 @@ public class OnlineTestResultAnalysisActivity extends BaseActivity {
      * Shows one subject's score, attempted count and accuracy, then loads that subject's questions
      * and base index into the shared grid adapter.
      */
-    void updateSelectedSubjectResult(TextView subjectMarksView, TextView subjectAttemptedQuestions, TextView subjectAccuracy, QuestionResultGridAdapter adapter, OnlineTestSubjectResult subjectResult, int finalBaseIndex) {
+    void updateSelectedSubjectResult(TextView subjectMarksView, TextView subjectAttemptedQuestions, TextView subjectAccuracy, QuestionResultGridAdapter adapter, OnlineTestSubjectResult subjectResult, int baseIndex) {
         subjectMarksView.setText(String.format("%s/%s", subjectResult.getMarks(), subjectResult.getMax_marks()));
 
         // The total here is the number of questions in the subject's list, not a server field, for
@@ -353,7 +353,7 @@ public class OnlineTestResultAnalysisActivity extends BaseActivity {
         subjectAttemptedQuestions.setText(String.format("%s/%s", subjectResult.getAttempted_questions(), subjectResult.getQuestions().size()));
         subjectAccuracy.setText(subjectResult.getAccuracy());
 
-        adapter.setQuestions(subjectResult.getQuestions(), finalBaseIndex);
+        adapter.setQuestions(subjectResult.getQuestions(), baseIndex);
         // The adapter is told its data changed so the grid redraws with the new subject's
         // questions.
         adapter.notifyDataSetChanged();
@@ -652,13 +652,13 @@ public class OnlineTestResultAnalysisActivity extends BaseActivity {
      */
     private void plotSubjectWiseTimeSpentAnalysis(OnlineTestResult result) {
         OnlineTestSubjectResult[] results = result.getSubjects();
-        int totalMarks = 240;
+        int totalBarWidthDp = 240;
 
         // The whole time taken is drawn as a 240 dp bar
-        float timeTaken = (float) result.getTime_taken() / 60;
+        float timeTaken = result.getTime_taken() / 60;
         // The dp per minute is 240 divided by the total minutes. A 30-minute test gives 8 dp per
         // minute.
-        float timeInOnePixel = totalMarks / timeTaken;
+        float dpPerMinute = totalBarWidthDp / timeTaken;
         timeSpentAnalysisRightLayout.removeAllViews();
         timeSpentAnalysisLeftLayout.removeAllViews();
 
@@ -668,10 +668,10 @@ public class OnlineTestResultAnalysisActivity extends BaseActivity {
         for (OnlineTestSubjectResult subjectResult : results) {
             // Subject time is converted to minutes the same way as the total, so a 600-second
             // subject gives 10 minutes and 80 dp.
-            float tTaken = (float) subjectResult.getTime_taken() / 60;
+            float tTaken = subjectResult.getTime_taken() / 60;
 
             // The cast truncates, so 10.9 dp becomes 10 dp.
-            int timeInPixel = (int) (tTaken * timeInOnePixel);
+            int timeInPixel = (int) (tTaken * dpPerMinute);
 
             View horizontalBarChart = inflater.inflate(R.layout.layout_horizontal_bar, timeSpentAnalysisRightLayout, false);
             View horizontalBarChartSubject = inflater.inflate(R.layout.layout_subject_name_horizontal_bar_chart, timeSpentAnalysisLeftLayout, false);

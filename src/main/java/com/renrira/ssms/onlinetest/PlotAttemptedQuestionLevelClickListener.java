@@ -9,25 +9,25 @@ import com.renrira.ssms.onlinetest.model.OnlineTestSubjectResult;
 public final class PlotAttemptedQuestionLevelClickListener implements View.OnClickListener {
 
     public final OnlineTestResultAnalysisActivity activity;
-    public final TextView firstView;
-    public final TextView secondView;
-    public final TextView thirdView;
+    public final TextView subjectMarksView;
+    public final TextView subjectAttemptedQuestionsView;
+    public final TextView subjectAccuracyView;
     public final QuestionResultGridAdapter adapter;
     public final OnlineTestSubjectResult result;
-    public final int position;
+    public final int baseIndex;
 
-    public PlotAttemptedQuestionLevelClickListener(OnlineTestResultAnalysisActivity activity, TextView firstView, TextView secondView, TextView thirdView, QuestionResultGridAdapter adapter, OnlineTestSubjectResult result, int position) {
+    public PlotAttemptedQuestionLevelClickListener(OnlineTestResultAnalysisActivity activity, TextView subjectMarksView, TextView subjectAttemptedQuestionsView, TextView subjectAccuracyView, QuestionResultGridAdapter adapter, OnlineTestSubjectResult result, int baseIndex) {
         this.activity = activity;
-        this.firstView = firstView;
-        this.secondView = secondView;
-        this.thirdView = thirdView;
+        this.subjectMarksView = subjectMarksView;
+        this.subjectAttemptedQuestionsView = subjectAttemptedQuestionsView;
+        this.subjectAccuracyView = subjectAccuracyView;
         this.adapter = adapter;
         this.result = result;
-        this.position = position;
+        this.baseIndex = baseIndex;
     }
 
     @Override
     public final void onClick(View v) {
-        activity.updateSelectedSubjectResult(firstView, secondView, thirdView, adapter, result, position);
+        activity.updateSelectedSubjectResult(subjectMarksView, subjectAttemptedQuestionsView, subjectAccuracyView, adapter, result, baseIndex);
     }
 }

@@ -55,15 +55,15 @@ public class GuestContextHelper extends AbstractContextHelper {
     }
 
     @Override
-    public AppSetting getModuleSettings(Context context, String module) {
-        String key = CacheHelper.getModuleSettingCacheKey(module, Module.GUEST.getName());
+    public AppSetting getModuleSettings(Context context, String instituteId) {
+        String key = CacheHelper.getModuleSettingCacheKey(instituteId, Module.GUEST.getName());
 
         return InMemoryCacheHelper.get().getSetting(key);
     }
 
     @Override
-    public void cacheModuleSettings(Context context, String module, AppSetting settings) {
-        String key = CacheHelper.getModuleSettingCacheKey(module, Module.GUEST.getName());
+    public void cacheModuleSettings(Context context, String instituteId, AppSetting settings) {
+        String key = CacheHelper.getModuleSettingCacheKey(instituteId, Module.GUEST.getName());
         InMemoryCacheHelper.get().cacheAppSetting(key, settings);
     }
 

@@ -115,14 +115,14 @@ public class StaffContextHelper extends AbstractContextHelper {
     }
 
     @Override
-    public AppSetting getModuleSettings(Context context, String branchId) {
-        String key = CacheHelper.getModuleSettingCacheKey(branchId, com.renrira.ssms.app.model.Module.STAFF.getName());
+    public AppSetting getModuleSettings(Context context, String instituteId) {
+        String key = CacheHelper.getModuleSettingCacheKey(instituteId, com.renrira.ssms.app.model.Module.STAFF.getName());
         return InMemoryCacheHelper.get().getSetting(key);
     }
 
     @Override
-    public void cacheModuleSettings(Context context, String branchId, AppSetting appSetting) {
-        String key = CacheHelper.getModuleSettingCacheKey(branchId, com.renrira.ssms.app.model.Module.STAFF.getName());
+    public void cacheModuleSettings(Context context, String instituteId, AppSetting appSetting) {
+        String key = CacheHelper.getModuleSettingCacheKey(instituteId, com.renrira.ssms.app.model.Module.STAFF.getName());
         InMemoryCacheHelper.get().cacheAppSetting(key, appSetting);
     }
 

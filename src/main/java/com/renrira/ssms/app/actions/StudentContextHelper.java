@@ -110,16 +110,16 @@ public class StudentContextHelper extends AbstractContextHelper
     }
 
     @Override
-    public AppSetting getModuleSettings(Context context, String moduleName)
+    public AppSetting getModuleSettings(Context context, String instituteId)
     {
-        String cacheKey = CacheHelper.getModuleSettingCacheKey(moduleName, Module.STUDENT.getName());
+        String cacheKey = CacheHelper.getModuleSettingCacheKey(instituteId, Module.STUDENT.getName());
         return InMemoryCacheHelper.get().getSetting(cacheKey);
     }
 
     @Override
-    public void cacheModuleSettings(Context context, String moduleName, AppSetting result)
+    public void cacheModuleSettings(Context context, String instituteId, AppSetting result)
     {
-        InMemoryCacheHelper.get().cacheAppSetting(CacheHelper.getModuleSettingCacheKey(moduleName, Module.STUDENT.getName()), result);
+        InMemoryCacheHelper.get().cacheAppSetting(CacheHelper.getModuleSettingCacheKey(instituteId, Module.STUDENT.getName()), result);
     }
 
     @Override
@@ -216,8 +216,8 @@ public class StudentContextHelper extends AbstractContextHelper
             case "Lecture Updated":
             case "Lecture Published":
                 AppMenu appMenu = new AppMenu(R.drawable.ic_lectures, R.drawable.online_lecture, StudentLectureDetailActivity.class);
-                boolean applird = extraData != null && extraData.get("param_lecture_pk") != null;
-                menu = permissions.isLectureEnabled() ? getPreparedMenu("Lectures", appMenu, applird) : menu;
+                boolean applyLectureMenu = extraData != null && extraData.get("param_lecture_pk") != null;
+                menu = permissions.isLectureEnabled() ? getPreparedMenu("Lectures", appMenu, applyLectureMenu) : menu;
                 break;
             case "Assignment Checked":
             case "Assignment Published":

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
+import com.renrira.ssms.BuildConfig;
 import com.renrira.ssms.R;
 import com.renrira.ssms.dashboard.AbstractRootActivity;
 import com.renrira.ssms.util.Util;
@@ -35,7 +36,7 @@ public class DialogAppVersionWarningUtils {
         TextView message = mDialog.findViewById(R.id.dialog_universal_warning_text);
         message.setText(String.format(
                 "You are using an older version (%s) of app. Latest version is (%s). To get latest version click on Update button.",
-                3103, newVersionCode));
+                BuildConfig.VERSION_CODE, newVersionCode));
         mDialogOKButton = mDialog.findViewById(R.id.update_app_button);
         mDialogCancelButton = mDialog.findViewById(R.id.skip_button);
         mDialog.show();

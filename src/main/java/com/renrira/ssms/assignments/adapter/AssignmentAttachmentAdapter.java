@@ -80,7 +80,6 @@ public class AssignmentAttachmentAdapter extends BaseAdapter implements Download
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         AttachmentData data = attachments.get(position);
-        final Context context = this.context;
 
         final View view = LayoutInflater.from(this.context).inflate(R.layout.assignment_resource_layout, parent, false);
 
@@ -171,43 +170,40 @@ public class AssignmentAttachmentAdapter extends BaseAdapter implements Download
         FileResource resource = Util.convert(data.getAttachment(), FileResource.class);
         String mimeType;
 
-        boolean b;
+        boolean fileAvailable;
 
         if (data.getPk() > 0) {
             mimeType = resource.getCtype();
 
             long resourcePk = (resource.getPk() == null) ? data.getPk() : resource.getPk();
-            b = FileFinder.findFile(context, resource.getOriginal_file_name(), resource.getCtype(), resourcePk, this.folderName);
-            if (b) {
+            fileAvailable = FileFinder.findFile(context, resource.getOriginal_file_name(), resource.getCtype(), resourcePk, this.folderName);
+            if (fileAvailable) {
                 downloadFile.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_open_archive));
             } else {
                 downloadFile.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_download));
             }
         } else {
-            b = true;
+            fileAvailable = true;
             mimeType = data.getMimeType();
             downloadFile.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_open_archive));
             downloadFile.setOnClickListener(v -> FileUtility.open(context, data.getImageUri(), data.getMimeType(), data.getTitle()));
         }
 
-        boolean _b = b;
-        String _mimeType = mimeType;
-
         if (enableImageChecking && mimeType != null && mimeType.contains("image")) {
             checkFile.setVisibility(View.VISIBLE);
 
             checkFile.setOnClickListener(view -> {
-                if (_b) {
+                if (fileAvailable) {
                     Intent intent = new Intent(context, DrawingActivity.class);
 
                     Uri fileUri;
 
                     if (data.getPk() > 0) {
-                        long resourcePk1 = (resource.getPk() == null) ? data.getPk() : resource.getPk();
+                        long resourcePk = (resource.getPk() == null) ? data.getPk() : resource.getPk();
                         fileUri = FileFinder.from(context)
                                 .set("file_name", resource.getOriginal_file_name())
-                                .set("file_pk", resourcePk1)
-                                .set("file_mime_type", _mimeType)
+                                .set("file_pk", resourcePk)
+                                .set("file_mime_type", mimeType)
                                 .set("file_folder", this.folderName)
                                 .getFile();
 
@@ -222,7 +218,7 @@ public class AssignmentAttachmentAdapter extends BaseAdapter implements Download
                     zContext.startActivityForResult(intent, imageCheckingRequestId);
                 }
             });
-            checkFile.setEnabled(_b);
+            checkFile.setEnabled(fileAvailable);
         } else {
             checkFile.setVisibility(View.GONE);
         }

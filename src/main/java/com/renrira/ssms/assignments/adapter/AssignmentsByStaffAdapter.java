@@ -141,7 +141,7 @@ public class AssignmentsByStaffAdapter extends ArrayAdapter<Assignment> implemen
         intent.putExtra("assignment_pk", assignment.getPk());
         intent.putExtra("edit_allowed", editAllowed);
         intent.putExtra("submission", assignment.isSubmission());
-        mContext.startActivityForResult(intent, 2);
+        mContext.startActivityForResult(intent, AssignmentsActivity.ASSIGNMENT_DETAIL);
     }
 
     @SuppressLint("SetTextI18n")

@@ -34,9 +34,9 @@ public abstract class BottomDialogSelectSection {
 
         for (ClassSection section : classesSections) {
             View view = LayoutInflater.from(context).inflate(R.layout.assignment_class_section_list_item, sectionsLayout, false);
-            MaterialButton classSection = view.findViewById(R.id.class_name);
-            classSection.setText(section.getClassname());
-            classSection.setOnClickListener(v -> {
+            MaterialButton sectionButton = view.findViewById(R.id.class_name);
+            sectionButton.setText(section.getClassname());
+            sectionButton.setOnClickListener(v -> {
                 onSectionSelect(section);
                 dismissDialog();
             });

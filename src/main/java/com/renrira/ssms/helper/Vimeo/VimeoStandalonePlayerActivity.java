@@ -65,18 +65,18 @@ public class VimeoStandalonePlayerActivity extends BaseActivity {
     private void addFastForwardActions(YouTubePlayer player, YouTubePlayerView youTubePlayerView) {
         DefaultPlayerUiController uiController = new DefaultPlayerUiController(youTubePlayerView, player);
         youTubePlayerView.setCustomPlayerUi(uiController.getRootView());
-        Drawable drawable1 = ImageUtils.getVectorDrawable(this, R.drawable.ic_fast_forward);
-        Drawable drawable2 = ImageUtils.getVectorDrawable(this, R.drawable.ic_fast_rewind);
+        Drawable forwardDrawable = ImageUtils.getVectorDrawable(this, R.drawable.ic_fast_forward);
+        Drawable rewindDrawable = ImageUtils.getVectorDrawable(this, R.drawable.ic_fast_rewind);
         YouTubePlayerTracker tracker = new YouTubePlayerTracker();
         player.addListener(tracker);
-        uiController.setCustomAction1(drawable2, v -> {
+        uiController.setCustomAction1(rewindDrawable, v -> {
             float currentSec = tracker.getCurrentSecond();
             float seekWith = seekSecond;
             if (seekWith > currentSec) seekWith = currentSec;
             player.seekTo(currentSec - seekWith);
         });
 
-        uiController.setCustomAction2(drawable1, v -> {
+        uiController.setCustomAction2(forwardDrawable, v -> {
             float currentSec = tracker.getCurrentSecond();
             float seekWith = seekSecond;
             float durationLeft = tracker.getVideoDuration() - currentSec;

@@ -28,9 +28,9 @@ public abstract class ClassSectionSelectionAdapter extends RecyclerView.Adapter<
         this.classSections = classList;
     }
 
-    public void setOriginalList(ClassSection[] sectionsSubjects) {
+    public void setOriginalList(ClassSection[] sections) {
         this.originalList = new ArrayList<>();
-        Collections.addAll(originalList, sectionsSubjects);
+        Collections.addAll(originalList, sections);
     }
 
     public void filter(String other) {

@@ -90,16 +90,16 @@ public abstract class EmployeeSelectionAdapter extends RecyclerView.Adapter<Empl
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
             employeeName = itemView.findViewById(R.id.name);
-            employeeName.setOnClickListener(v -> onSelectClass(getAdapterPosition()));
+            employeeName.setOnClickListener(v -> onSelectEmployee(getAdapterPosition()));
             staffCheckView = itemView.findViewById(R.id.check_staff);
             staffCheckView.setOnCheckedChangeListener((buttonView, isChecked) ->
-                    onSelectAllStatusChange(getAdapterPosition(), isChecked));
+                    onEmployeeCheckedChange(getAdapterPosition(), isChecked));
         }
     }
 
-    protected abstract void onSelectClass(int adapterPosition);
+    protected abstract void onSelectEmployee(int adapterPosition);
 
-    protected abstract void onSelectAllStatusChange(int adapterPosition, boolean selected);
+    protected abstract void onEmployeeCheckedChange(int adapterPosition, boolean selected);
 
     public ArrayList<Employee> getSelected() {
 

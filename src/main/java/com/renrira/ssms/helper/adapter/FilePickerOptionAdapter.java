@@ -18,6 +18,7 @@ import com.renrira.ssms.R;
 import com.renrira.ssms.common.util.FileUtility;
 import com.renrira.ssms.gallery.video.VideoIdSelectorActivity;
 import com.renrira.ssms.helper.model.FileSelectorOption;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import java.util.List;
@@ -98,6 +99,6 @@ public class FilePickerOptionAdapter extends BaseAdapter {
 
     public void selectYoutubeVideo() {
         Intent intent = new Intent(context, VideoIdSelectorActivity.class);
-        context.startActivityForResult(intent, 547);
+        context.startActivityForResult(intent, Constants.Requests.SELECT_YOUTUBE_VIDEO_ID);
     }
 }

@@ -20,12 +20,12 @@ public class MultipleEmployeeSelectorAdapter extends EmployeeSelectionAdapter {
     }
 
     @Override
-    protected void onSelectClass(int adapterPosition) {
+    protected void onSelectEmployee(int adapterPosition) {
 
     }
 
     @Override
-    protected void onSelectAllStatusChange(int adapterPosition, boolean selected) {
+    protected void onEmployeeCheckedChange(int adapterPosition, boolean selected) {
         employeeList.get(adapterPosition).setChecked(selected);
     }
 

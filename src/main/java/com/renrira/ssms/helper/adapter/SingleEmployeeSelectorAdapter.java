@@ -27,7 +27,7 @@ public class SingleEmployeeSelectorAdapter extends EmployeeSelectionAdapter {
     }
 
     @Override
-    protected void onSelectClass(int adapterPosition) {
+    protected void onSelectEmployee(int adapterPosition) {
         if (adapterPosition < 0 || adapterPosition >= employeeList.size()) {
             return;
         }
@@ -40,7 +40,7 @@ public class SingleEmployeeSelectorAdapter extends EmployeeSelectionAdapter {
     }
 
     @Override
-    protected void onSelectAllStatusChange(int adapterPosition, boolean selected) {
+    protected void onEmployeeCheckedChange(int adapterPosition, boolean selected) {
     }
 
     @Override

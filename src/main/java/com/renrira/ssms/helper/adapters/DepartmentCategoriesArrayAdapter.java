@@ -25,10 +25,10 @@ public class DepartmentCategoriesArrayAdapter extends ArrayAdapter<DepartmentCat
     private ArrayList<DepartmentCat> originalList;
     private ContactDataHolder contactDataList;
 
-    public DepartmentCategoriesArrayAdapter(Context context, List<DepartmentCat> books) {
-        super(context, -1, books);
+    public DepartmentCategoriesArrayAdapter(Context context, List<DepartmentCat> departmentCategories) {
+        super(context, -1, departmentCategories);
         this.mContext = context;
-        this.departmentCatList = books;
+        this.departmentCatList = departmentCategories;
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

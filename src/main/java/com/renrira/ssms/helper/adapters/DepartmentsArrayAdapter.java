@@ -25,10 +25,10 @@ public class DepartmentsArrayAdapter extends ArrayAdapter<Department> {
     private ArrayList<Department> originalList;
     private ContactDataHolder contactDataList;
 
-    public DepartmentsArrayAdapter(Context context, List<Department> books) {
-        super(context, -1, books);
+    public DepartmentsArrayAdapter(Context context, List<Department> departments) {
+        super(context, -1, departments);
         this.mContext = context;
-        this.departmentsList = books;
+        this.departmentsList = departments;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

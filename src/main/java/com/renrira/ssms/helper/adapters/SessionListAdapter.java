@@ -86,8 +86,7 @@ public class SessionListAdapter extends RecyclerView.Adapter<SessionListAdapter.
             if (session.getPk() != mCurrentSessionPkCopy) {
                 mCurrentSessionPkCopy = session.getPk();
                 SessionListAdapter.this.notifyDataSetChanged();
-                BaseActivity appCompatActivity = SessionListAdapter.this.context;
-                appCompatActivity.showProgress("Loading...");
+                context.showProgress("Loading...");
                 User.reInitialise(SessionListAdapter.this.context, currentUser.getToken(), null, session.getPk(), new Callback<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {

@@ -55,8 +55,8 @@ public class StudentListAdapter extends BaseAdapter implements StickyListHeaders
         return item.getPk();
     }
 
-    public void addAll(final Collection<Student> betas) {
-        students.addAll(betas);
+    public void addAll(final Collection<Student> newStudents) {
+        students.addAll(newStudents);
     }
 
     public List<Student> getItems() {

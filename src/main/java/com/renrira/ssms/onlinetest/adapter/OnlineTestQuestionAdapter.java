@@ -55,12 +55,12 @@ public class OnlineTestQuestionAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_question_view, parent, false);
-        return new QuestionResultViewHolder(v);
+        return new QuestionViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        QuestionResultViewHolder questionViewHolder = (QuestionResultViewHolder) holder;
+        QuestionViewHolder questionViewHolder = (QuestionViewHolder) holder;
         OnlineTestQuestionGroup.Question question = questionList.get(position);
         questionViewHolder.questionView.setTextSize(16);
         questionViewHolder.questionView.setTextAlign("justify");
@@ -90,7 +90,7 @@ public class OnlineTestQuestionAdapter extends RecyclerView.Adapter<RecyclerView
         return questionList.size();
     }
 
-    public class QuestionResultViewHolder extends RecyclerView.ViewHolder {
+    public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
         private MathView questionView;
         private LinearLayout optionsLayout;
@@ -98,7 +98,7 @@ public class OnlineTestQuestionAdapter extends RecyclerView.Adapter<RecyclerView
         private TextView positiveMarksView;
         private TextView negativeMarksView;
 
-        QuestionResultViewHolder(View view) {
+        QuestionViewHolder(View view) {
             super(view);
             questionView = view.findViewById(R.id.question);
             optionsLayout = view.findViewById(R.id.options_layout);

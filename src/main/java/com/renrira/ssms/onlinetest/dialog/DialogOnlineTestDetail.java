@@ -89,8 +89,8 @@ public class DialogOnlineTestDetail extends BaseActivity {
 
         findViewById(R.id.ok_action).setOnClickListener(v -> finish());
 
-        String str = getString(R.string.theme_mode);
-        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK) && "Night".equalsIgnoreCase(str)) {
+        String themeMode = getString(R.string.theme_mode);
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK) && "Night".equalsIgnoreCase(themeMode)) {
             WebSettingsCompat.setForceDark(wvDescription.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
         }
 

@@ -18,7 +18,7 @@ public class OnlineTestExamViewModel extends AndroidViewModel {
         examRepository = new OnlineTestExamRepository();
     }
 
-    public LiveData<OnlineTestExam> getOnlineTestExam(Context context, String test_code, IProgressIndicator progressIndicator, long cutoff, boolean network_load) {
-        return examRepository.getMutableLiveData(context, test_code, progressIndicator, cutoff, network_load);
+    public LiveData<OnlineTestExam> getOnlineTestExam(Context context, String token, IProgressIndicator progressIndicator, long testPk, boolean resume) {
+        return examRepository.getMutableLiveData(context, token, progressIndicator, testPk, resume);
     }
 }
