@@ -112,7 +112,7 @@ public class AccountLedgerDetailActivity extends BaseActivity {
      */
     private void fetchData(String fromDate, String toDate, long accountPk, boolean showProgress) {
         User mUser = Util.getUser(getBaseContext());
-        AppService apiService = (AppService) ServiceLoader.createService(AppService.class);
+        AppService apiService = ServiceLoader.createService(AppService.class);
 
         // Starting over clears the list before the first page is requested, so rows from an
         // earlier range never mix with the new ones.

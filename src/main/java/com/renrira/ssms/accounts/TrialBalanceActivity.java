@@ -62,8 +62,8 @@ public class TrialBalanceActivity extends BaseActivity {
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         this.totalDebit = (TextView) findViewById(R.id.total_debit);
-        View fromDateContainer = (View) findViewById(R.id.from_date_container);
-        View toDateContainer = (View) findViewById(R.id.to_date_container);
+        View fromDateContainer = findViewById(R.id.from_date_container);
+        View toDateContainer = findViewById(R.id.to_date_container);
         fromDateText = (TextView) findViewById(R.id.from_date);
         toDateText = (TextView) findViewById(R.id.to_date);
         final Calendar calendar = Calendar.getInstance();
@@ -72,12 +72,12 @@ public class TrialBalanceActivity extends BaseActivity {
         int fromMonth = calendar.get(Calendar.MONTH);
         int fromDay = calendar.get(Calendar.DAY_OF_MONTH);
         fromDatePicker = new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.set(Calendar.YEAR, year);
-            calendar1.set(Calendar.MONTH, month);
-            calendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            fromDate = Util.formatDate(calendar1.getTime(), "yyyy-MM-dd");
-            this.fromDateText.setText(Util.formatDate(calendar1.getTime(), "dd/MM/yyyy"));
+            Calendar fromCalendar = Calendar.getInstance();
+            fromCalendar.set(Calendar.YEAR, year);
+            fromCalendar.set(Calendar.MONTH, month);
+            fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            fromDate = Util.formatDate(fromCalendar.getTime(), "yyyy-MM-dd");
+            this.fromDateText.setText(Util.formatDate(fromCalendar.getTime(), "dd/MM/yyyy"));
 
             if(mAdapter != null) {
                 this.mAdapter = new TrialBalanceGroupDetailAdapter(this, recyclerView, new ArrayList<>(), () -> {
@@ -101,12 +101,12 @@ public class TrialBalanceActivity extends BaseActivity {
         int toMonth = calendar.get(Calendar.MONTH);
         int toDay = calendar.get(Calendar.DAY_OF_MONTH);
         toDatePicker = new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
-            Calendar calendar12 = Calendar.getInstance();
-            calendar12.set(Calendar.YEAR, year);
-            calendar12.set(Calendar.MONTH, month);
-            calendar12.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            toDate = Util.formatDate(calendar12.getTime(), "yyyy-MM-dd");
-            this.toDateText.setText(Util.formatDate(calendar12.getTime(), "dd/MM/yyyy"));
+            Calendar toCalendar = Calendar.getInstance();
+            toCalendar.set(Calendar.YEAR, year);
+            toCalendar.set(Calendar.MONTH, month);
+            toCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            toDate = Util.formatDate(toCalendar.getTime(), "yyyy-MM-dd");
+            this.toDateText.setText(Util.formatDate(toCalendar.getTime(), "dd/MM/yyyy"));
 
             if(mAdapter != null) {
                 this.mAdapter = new TrialBalanceGroupDetailAdapter(this, recyclerView, new ArrayList<>(), () -> {

@@ -210,8 +210,7 @@ public class AddOrEditAdmissionEnquiryActivity extends BaseActivity implements S
                 try {
                     // Interface constants are implicitly static, so the argument to get is ignored
                     // and the constant's string value is returned.
-                    Object get = field.get(fields);
-                    String key = (String) get;
+                    String key = (String) field.get(fields);
                     enable = enquiryMapData.containsKey(key);
 
                     if (!enable)

@@ -388,11 +388,11 @@ public class StaffEnquiryListActivity extends BaseActivity {
         // The radius equals the centre's x offset, growing from 0 to width on show and shrinking
         // from width to 0 on hide.
         if (isShow)
-            anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, (float) width);
+            anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, width);
         else
-            anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, (float) width, 0);
+            anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, width, 0);
 
-        anim.setDuration((long) 245);
+        anim.setDuration(245);
 
         // make the view invisible when the animation is done
         anim.addListener(new AnimatorListenerAdapter() {

@@ -64,8 +64,8 @@ public class EditStaffActivity extends BaseActivity {
         this.staffPk = i.getLongExtra("SID", -1);
         firstName = findViewById(R.id.first_name);
         doj = findViewById(R.id.doj);
-        View fromDateIcon = findViewById(R.id.from_date_icon);
-        View toDateIcon = findViewById(R.id.doj_icon);
+        View dobIcon = findViewById(R.id.from_date_icon);
+        View dojIcon = findViewById(R.id.doj_icon);
         this.dojCalendarInstance = Calendar.getInstance();
         Calendar calendarInstance = Calendar.getInstance();
         calendarInstance
@@ -77,7 +77,7 @@ public class EditStaffActivity extends BaseActivity {
         calendarInstance
                 .set(Calendar.MILLISECOND, 0);
 
-        fromDateIcon
+        dobIcon
                 .setOnClickListener(view -> new DatePickerDialog(this, (v, year, monthOfYear, dayOfMonth) -> {
                     calendarInstance.set(Calendar.YEAR, year);
                     calendarInstance.set(Calendar.MONTH, monthOfYear);
@@ -85,7 +85,7 @@ public class EditStaffActivity extends BaseActivity {
                     Date date = calendarInstance.getTime();
                     dob.setText(Util.formatDate(date, "yyyy-MM-dd"));
                 }, calendarInstance.get(Calendar.YEAR), calendarInstance.get(Calendar.MONTH), calendarInstance.get(Calendar.DAY_OF_MONTH)).show());
-        toDateIcon
+        dojIcon
                 .setOnClickListener(view -> new DatePickerDialog(this, (v, year, monthOfYear, dayOfMonth) -> {
                     dojCalendarInstance.set(Calendar.YEAR, year);
                     dojCalendarInstance.set(Calendar.MONTH, monthOfYear);

@@ -78,13 +78,13 @@ public class MyProfileActivity extends BaseActivity implements TabLayout.OnTabSe
         setupCollapsingToolbar();
         TextView txtTitle = (TextView) findViewById(R.id.staff_name);
         TextView txtSubTitle = (TextView) findViewById(R.id.staff_code);
-        ImageView imageView1 = (ImageView) findViewById(R.id.imageView);
+        ImageView profileImage = (ImageView) findViewById(R.id.imageView);
         View editProfileContainer = findViewById(R.id.edit_profile_container);
-        View inflate = findViewById(R.id.edit_button);
+        View editButton = findViewById(R.id.edit_button);
         if (!editable) {
             editProfileContainer.setVisibility(View.GONE);
         }
-        inflate.setOnClickListener(v -> {
+        editButton.setOnClickListener(v -> {
             Intent intent = new Intent(this, EditMyProfileActivity.class);
             intent.putExtra("SID", staff.getPk());
             startActivityForResult(intent, 3);
@@ -105,8 +105,8 @@ public class MyProfileActivity extends BaseActivity implements TabLayout.OnTabSe
         txtSubTitle.setText(String.valueOf(staff.getCode()));
         Glide.with(getApplicationContext())
                 .load(staff.getPhoto()).placeholder(R.drawable.default_staff)
-                .into(imageView1);
-        imageView1.setOnClickListener(view -> {
+                .into(profileImage);
+        profileImage.setOnClickListener(view -> {
             Intent intent = new Intent(this, UpdateStaffImageActivity.class);
             intent.putExtra("staff_image", staff.getPhoto());
             intent.putExtra("staff_user_pk", staff.getUser_pk());
@@ -132,10 +132,10 @@ public class MyProfileActivity extends BaseActivity implements TabLayout.OnTabSe
             if (txtSubTitle != null) {
                 txtSubTitle.setText(String.valueOf(staff.getCode()));
             }
-            ImageView imageView2 = toolbar.findViewById(R.id.staff_image);
+            ImageView toolbarImage = toolbar.findViewById(R.id.staff_image);
             Glide.with(getApplicationContext())
                     .load(staff.getPhoto()).placeholder(R.drawable.default_staff)
-                    .into(imageView2);
+                    .into(toolbarImage);
             toolbar.setTitle("");
             getSupportActionBar().setTitle("");
             getSupportActionBar().setSubtitle("");

@@ -82,9 +82,9 @@ public class StaffListActivity extends BaseActivity {
         spinner = (Spinner) findViewById(R.id.class_section);
         final StickyListHeadersListView staffListView = (StickyListHeadersListView) findViewById(R.id.student_list);
         staffListView.setFitsSystemWindows(true);
-        staffListView.setOnItemClickListener((adapterView, viewHolder, position, viewPosition) -> {
+        staffListView.setOnItemClickListener((adapterView, view, position, staffPk) -> {
             Intent intent = new Intent(StaffListActivity.this, StaffProfileActivity.class);
-            intent.putExtra("staff_pk", viewPosition);
+            intent.putExtra("staff_pk", staffPk);
             intent.putExtra("editable", editable);
             intent.putExtra("show_contact", showContact);
             intent.putExtra("show_credential", showCredential);

@@ -78,7 +78,7 @@ public class DialogAskMobileNo {
 
 		progressIndicator.showProgress("Loading..");
 
-		AppService service = (AppService) ServiceLoader.createService(AppService.class);
+		AppService service = ServiceLoader.createService(AppService.class);
 		Call<ZResponse> call = service.profileByMobileNo("mobile", mobileNo);
 
 		call.enqueue(new CallbackHandlerImpl<ForgotPasswordResponse>(activity, true, true, ForgotPasswordResponse.class) {

@@ -108,7 +108,7 @@ public class DialogStudentSelectorUtils implements UsersListFragment.OnUsersList
 	@Override
 	public void onSelect(long profileId) {
 
-		AppService service = (AppService) ServiceLoader.createService(AppService.class);
+		AppService service = ServiceLoader.createService(AppService.class);
 		Call<ZResponse> call = service.resendPassword("mobile", profileId, mobile);
 
 		progressIndicator.showProgress("Sending password on "+mobile);
@@ -154,12 +154,12 @@ public class DialogStudentSelectorUtils implements UsersListFragment.OnUsersList
 			super(fm);
 
 			// view type of the student list
-			UsersListFragment studentListFragment = UsersListFragment.newInstance(-46);
+			UsersListFragment studentListFragment = UsersListFragment.newInstance(UsersListFragment.TAB_STUDENTS);
 			studentListFragment.setStudentList(getStudentProfileList());
 			studentListFragment.setOnListFragmentInteractionListener(DialogStudentSelectorUtils.this);
 
 			// view type of the staff list
-			UsersListFragment staffListFragment = UsersListFragment.newInstance(-62);
+			UsersListFragment staffListFragment = UsersListFragment.newInstance(UsersListFragment.TAB_STAFFS);
 			staffListFragment.setStaffList(getStaffList());
 			staffListFragment.setOnListFragmentInteractionListener(DialogStudentSelectorUtils.this);
 

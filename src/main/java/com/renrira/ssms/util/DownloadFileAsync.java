@@ -57,7 +57,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 		this.fileType = fileType;
 		this.originalFileName = fileName;
 		this.title = title;
-		this.fileName = FileUtils.appendingBeforeExtension(fileName, (filePk == -4 ? "" : "_" + filePk), fileType);
+		this.fileName = FileUtils.appendingBeforeExtension(fileName, (filePk == Constants.PK_NULL ? "" : "_" + filePk), fileType);
 		this.id = id;
 		this.filePk = filePk;
 		this.folder = folder;
@@ -287,10 +287,9 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 		}catch (Exception e) {
 			e.printStackTrace();
 			downloadFailed = true;
-			Exception exception =  e;
 			new Handler(Looper.getMainLooper()).post(()->{ //show the error on the main thread
 				if(context.get() != null) {
-					Util.showToast(context.get(), exception.getMessage());
+					Util.showToast(context.get(), e.getMessage());
 				}
 			});
 		} finally {

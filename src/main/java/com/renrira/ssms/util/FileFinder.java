@@ -81,7 +81,7 @@ public class FileFinder {
         Object mimeType = values.get("file_mime_type");
         Object folder = values.get("file_folder");
 
-        String fileName = FileUtils.appendingBeforeExtension(name.toString(), pk == -4 ? "" : "_" + pk,
+        String fileName = FileUtils.appendingBeforeExtension(name.toString(), pk == Constants.PK_NULL ? "" : "_" + pk,
                 mimeType == null ? null : mimeType.toString());
         String folderPath = FileUtils.appendPathSegmentsToPath(getAppSpecificPath(context),
                 folder == null ? "" : folder.toString());

@@ -35,8 +35,8 @@ public class TrialBalanceGroupDetailAdapter extends AbstractRecyclerViewFooterAd
     private final String toDate;
 
 
-    public TrialBalanceGroupDetailAdapter(Context context, RecyclerView recyclerView, List<AccountGroup> users, OnLoadMoreListener listener, String fromDate, String toDate) {
-        super(context, recyclerView, users, listener);
+    public TrialBalanceGroupDetailAdapter(Context context, RecyclerView recyclerView, List<AccountGroup> groups, OnLoadMoreListener listener, String fromDate, String toDate) {
+        super(context, recyclerView, groups, listener);
         this.fromDate = fromDate;
         this.toDate = toDate;
     }

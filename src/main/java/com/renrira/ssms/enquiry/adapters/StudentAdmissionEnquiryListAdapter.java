@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrira.ssms.R;
 import com.renrira.ssms.enquiry.EnquiryDetailActivity;
+import com.renrira.ssms.enquiry.StaffEnquiryListActivity;
 import com.renrira.ssms.enquiry.model.AdmissionEnquiry;
 import com.renrira.ssms.helper.fragments.ContactListBottomSheetFragment;
 import com.renrira.ssms.model.Contact;
@@ -103,13 +104,13 @@ public class StudentAdmissionEnquiryListAdapter extends AbstractRecyclerViewFoot
         setLabeledString(textView, label, str, new StyleSpan(Typeface.BOLD));
     }
 
-    private CharSequence spanString(String str, int start, int end, Object... span) {
-        if (span.length == 0) {
+    private CharSequence spanString(String str, int start, int end, Object... spans) {
+        if (spans.length == 0) {
             return str;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(str);
-        for (Object span1 : span) {
-            builder.setSpan(span1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        for (Object span : spans) {
+            builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
     }
@@ -144,7 +145,7 @@ public class StudentAdmissionEnquiryListAdapter extends AbstractRecyclerViewFoot
                 Intent intent = new Intent(context, EnquiryDetailActivity.class);
                 intent.putExtra("pk", getItem(position).getPk());
                 intent.putExtra("editEnquiry", canEditEnquiry);
-                ((Activity) context).startActivityForResult(intent, 354);
+                ((Activity) context).startActivityForResult(intent, StaffEnquiryListActivity.REQUEST_CODE_UPDATE);
             }
         }
     }

@@ -172,7 +172,7 @@ public class EnquiryContactDetailStepFragment extends BaseFragment implements Bl
 
         AutoCompleteTextView stationInputView = rootView.findViewById(R.id.station_input_view);
         stationInputView.setThreshold(2);
-        addTextWatcher(stationInputView, (ParameterRunnable) parameter -> {
+        addTextWatcher(stationInputView, parameter -> {
             if (parameter instanceof CharSequence) {
                 CharSequence constraint = (CharSequence) parameter;
                 getStations(constraint, stationInputView);

@@ -31,7 +31,7 @@ import java.util.List;
 public class AddGalleryImagesActivity extends BaseActivity {
 
     private static final int REQUEST_CODE_PICKER = 1;
-    private Calendar fromDateInstance;
+    private Calendar albumDateCalendar;
     private TextView albumDate;
     private PhotoAlbum photoAlbum;
     private TextInputLayout albumTitleInput;
@@ -62,13 +62,13 @@ public class AddGalleryImagesActivity extends BaseActivity {
         addImages.setOnClickListener(v -> {
             EditText etAlbumTitle = albumTitleInput.getEditText();
             Editable titleEditable = etAlbumTitle.getText();
-            String title1 = titleEditable.toString();
-            if (title1.length() == 0) {
+            String albumTitle = titleEditable.toString();
+            if (albumTitle.length() == 0) {
                 new MaterialAlertDialogBuilder(this).setTitle("Error").setMessage("Album Title is empty.")
                         .setNeutralButton("OK", (dialogInterface, i) -> dialogInterface.cancel()).create().show();
                 return;
             }
-            photoAlbum.setTitle(title1);
+            photoAlbum.setTitle(albumTitle);
             ImagePicker.with(AddGalleryImagesActivity.this)
                     .setFolderMode(true)
                     .setFolderTitle("Folder")
@@ -81,25 +81,25 @@ public class AddGalleryImagesActivity extends BaseActivity {
                     .start();
 
         });
-        fromDateInstance = Calendar.getInstance();
-        photoAlbum.setDate(Util.formatDate(fromDateInstance.getTime(), "yyyy-MM-dd"));
+        albumDateCalendar = Calendar.getInstance();
+        photoAlbum.setDate(Util.formatDate(albumDateCalendar.getTime(), "yyyy-MM-dd"));
         photoAlbum.setShow_in_website(true);
-        albumDate.setText(Util.formatDate(fromDateInstance.getTime(), "dd-MMM-yyyy"));
+        albumDate.setText(Util.formatDate(albumDateCalendar.getTime(), "dd-MMM-yyyy"));
         // Date selection
         dateSelection.setOnClickListener(view -> {
             DatePickerDialog datePickerDialog = new DatePickerDialog(
                     this,
                     (datePicker, year, month, day) -> {
-                        fromDateInstance.set(Calendar.YEAR, year);
-                        fromDateInstance.set(Calendar.MONTH, month);
-                        fromDateInstance.set(Calendar.DAY_OF_MONTH, day);
-                        Date date1 = fromDateInstance.getTime();
-                        albumDate.setText(Util.formatDate(date1, "dd-MMM-yyyy"));
-                        photoAlbum.setDate(Util.formatDate(date1, "yyyy-MM-dd"));
+                        albumDateCalendar.set(Calendar.YEAR, year);
+                        albumDateCalendar.set(Calendar.MONTH, month);
+                        albumDateCalendar.set(Calendar.DAY_OF_MONTH, day);
+                        Date date = albumDateCalendar.getTime();
+                        albumDate.setText(Util.formatDate(date, "dd-MMM-yyyy"));
+                        photoAlbum.setDate(Util.formatDate(date, "yyyy-MM-dd"));
                     },
-                    fromDateInstance.get(Calendar.YEAR),
-                    fromDateInstance.get(Calendar.MONTH),
-                    fromDateInstance.get(Calendar.DAY_OF_MONTH)
+                    albumDateCalendar.get(Calendar.YEAR),
+                    albumDateCalendar.get(Calendar.MONTH),
+                    albumDateCalendar.get(Calendar.DAY_OF_MONTH)
             );
             datePickerDialog.show();
         });

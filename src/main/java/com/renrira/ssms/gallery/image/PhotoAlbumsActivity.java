@@ -21,6 +21,7 @@ import com.renrira.ssms.gallery.image.model.PhotoAlbumListModel;
 import com.renrira.ssms.pushnotificatons.NotificationHelper;
 import com.renrira.ssms.user.model.User;
 import com.renrira.ssms.util.CollectionsUtil;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.EmptyViewProvider;
 import com.renrira.ssms.util.Util;
 
@@ -35,7 +36,7 @@ public class PhotoAlbumsActivity extends BaseActivity {
     boolean hasMoreData = true;
     protected boolean editable;
     private PhotoAlbumListAdapter mAdapter;
-    private Long studentCategoryPk;
+    private Long galleryCategoryPk;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class PhotoAlbumsActivity extends BaseActivity {
             JsonObject jsonObject = Util.convert(getIntent().getStringExtra("menu_parameters"), JsonObject.class);
             JsonElement galleryCategoryPkJsonElement = jsonObject.get("gallery_category_pk");
             if (galleryCategoryPkJsonElement != null) {
-                studentCategoryPk = galleryCategoryPkJsonElement.getAsLong();
+                galleryCategoryPk = galleryCategoryPkJsonElement.getAsLong();
             }
         }
         RecyclerView galleryRV = (RecyclerView) findViewById(R.id.gallery_list_rv);
@@ -71,7 +72,7 @@ public class PhotoAlbumsActivity extends BaseActivity {
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         if (editable) {
             fab.setOnClickListener(view -> {
-                startActivityForResult(new Intent(PhotoAlbumsActivity.this, AddGalleryImagesActivity.class), 210);
+                startActivityForResult(new Intent(PhotoAlbumsActivity.this, AddGalleryImagesActivity.class), Constants.Requests.ADD_GALLERY_IMAGES);
             });
         } else {
             fab.setVisibility(View.GONE);
@@ -82,7 +83,7 @@ public class PhotoAlbumsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 210 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.Requests.ADD_GALLERY_IMAGES && resultCode == Activity.RESULT_OK) {
             page = 0;
             hasMoreData = true;
             mAdapter.resetItems(new ArrayList<>(Collections.emptyList()));
@@ -109,7 +110,7 @@ public class PhotoAlbumsActivity extends BaseActivity {
             mAdapter.resetItems(new ArrayList<>());
             showProgress(true);
         }
-        PhotoAlbum.album(this, user.getToken(), studentCategoryPk, page * limit, limit, new Callback<PhotoAlbumListModel>() {
+        PhotoAlbum.album(this, user.getToken(), galleryCategoryPk, page * limit, limit, new Callback<PhotoAlbumListModel>() {
             @Override
             public void onSuccess(PhotoAlbumListModel photoAlbumListModel) {
                 if (showProgress) {

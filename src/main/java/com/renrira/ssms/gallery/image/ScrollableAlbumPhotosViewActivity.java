@@ -29,6 +29,7 @@ import com.renrira.ssms.scrollgalleryview.ScrollGalleryView;
 import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.user.model.User;
+import com.renrira.ssms.util.Constants;
 import com.renrira.ssms.util.Util;
 
 import id.zelory.compressor.Compressor;
@@ -122,7 +123,7 @@ public class ScrollableAlbumPhotosViewActivity extends BaseActivity {
         scrollGalleryView = findViewById(R.id.scroll_gallery_view);
 
         scrollGalleryView
-                .setThumbnailSize(100)
+                .setThumbnailSize(Constants.THUMBNAIL_SIZE)
                 .setZoom(true)
                 .setFragmentManager(getSupportFragmentManager(), editable);
 

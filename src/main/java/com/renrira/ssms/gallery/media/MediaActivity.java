@@ -49,7 +49,7 @@ public class MediaActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setExitSharedElementCallback(new MaterialContainerTransformSharedElementCallback());
             getWindow().setSharedElementsUseOverlay(false);
         }

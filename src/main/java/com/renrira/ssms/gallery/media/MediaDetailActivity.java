@@ -42,12 +42,12 @@ public class MediaDetailActivity extends BaseActivity {
         showProgress("Loading..");
         Media.mediaAlbumView(this, user.getToken(), album_pk, new Callback<Media>() {
             @Override
-            public void onSuccess(Media albumPhoto) {
+            public void onSuccess(Media album) {
                 hideProgress();
 
                 NotificationHelper.updateNotificationStatus(getBaseContext(), "NewMediaGallery");
 
-                updateView(albumPhoto);
+                updateView(album);
             }
 
             @Override

@@ -9,6 +9,7 @@ import com.renrira.ssms.gallery.media.model.Media;
 import com.renrira.ssms.image.PicassoImageLoader;
 import com.renrira.ssms.scrollgalleryview.MediaInfo;
 import com.renrira.ssms.scrollgalleryview.ScrollGalleryView;
+import com.renrira.ssms.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class ScrollableMediaGalleryActivity extends BaseActivity  {
 
         scrollGalleryView = findViewById(R.id.scroll_gallery_view);
         scrollGalleryView
-                .setThumbnailSize(100)
+                .setThumbnailSize(Constants.THUMBNAIL_SIZE)
                 .setZoom(true)
                 .setFragmentManager(getSupportFragmentManager(), false);
         scrollGalleryView.addMedia(mediaInfos);

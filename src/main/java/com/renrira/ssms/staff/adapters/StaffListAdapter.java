@@ -60,8 +60,8 @@ public class StaffListAdapter extends ArrayAdapter<Staff> implements StickyListH
             holder = (HeaderViewHolder) convertView.getTag();
         }
 
-        Staff student = getItem(position);
-        holder.classNameView.setText(student.getDepartment());
+        Staff staff = getItem(position);
+        holder.classNameView.setText(staff.getDepartment());
 
         return convertView;
     }
@@ -81,17 +81,17 @@ public class StaffListAdapter extends ArrayAdapter<Staff> implements StickyListH
             holder = new ViewHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.image);
             holder.staffNameView = (TextView) convertView.findViewById(R.id.student_name);
-            holder.studentAdmissionNoView = (TextView) convertView.findViewById(R.id.admission_no);
-            holder.studentMobileView = (ImageView) convertView.findViewById(R.id.mobile);
+            holder.staffCodeView = (TextView) convertView.findViewById(R.id.admission_no);
+            holder.mobileView = (ImageView) convertView.findViewById(R.id.mobile);
             holder.studentNewAdmissionView = (TextView) convertView.findViewById(R.id.new_student);
             holder.staffDesignationView = (TextView) convertView.findViewById(R.id.father_name);
-            holder.studentMobileView.setOnClickListener(this);
+            holder.mobileView.setOnClickListener(this);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.studentMobileView.setTag(position);
+        holder.mobileView.setTag(position);
 
         Staff staff = getItem(position);
 
@@ -111,16 +111,16 @@ public class StaffListAdapter extends ArrayAdapter<Staff> implements StickyListH
         requestBuilder.into(holder.imageView);
 
         holder.staffNameView.setText(staff.getName());
-        holder.studentAdmissionNoView.setText(staff.getCode());
+        holder.staffCodeView.setText(staff.getCode());
 
         if (getContactNos(staff).size() > 0) {
             if (showContact) {
-                holder.studentMobileView.setVisibility(View.VISIBLE);
+                holder.mobileView.setVisibility(View.VISIBLE);
             } else {
-                holder.studentMobileView.setVisibility(View.GONE);
+                holder.mobileView.setVisibility(View.GONE);
             }
         } else {
-            holder.studentMobileView.setVisibility(View.GONE); // No contact information to display this button.
+            holder.mobileView.setVisibility(View.GONE); // No contact information to display this button.
         }
 
         holder.studentNewAdmissionView.setVisibility(View.GONE);
@@ -135,14 +135,12 @@ public class StaffListAdapter extends ArrayAdapter<Staff> implements StickyListH
 
         Integer position = (Integer) view.getTag();
 
-        Staff student = getItem(position);
+        Staff staff = getItem(position);
 
-        List<JsonObject> contactNos = getContactNos(student);
+        List<JsonObject> contactNos = getContactNos(staff);
 
         if (contactNos.size() == 1) {
-            JsonObject object = contactNos.get(0);
-            JsonObject asJsonObject = object.getAsJsonObject();
-            String mobile = asJsonObject.get("mobile").getAsString();
+            String mobile = contactNos.get(0).get("mobile").getAsString();
             Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
             mContext.startActivity(dialIntent);
         } else if (contactNos.size() > 1) {
@@ -171,8 +169,8 @@ public class StaffListAdapter extends ArrayAdapter<Staff> implements StickyListH
     private static class ViewHolder {
         private ImageView imageView;
         private TextView staffNameView;
-        private TextView studentAdmissionNoView;
-        private ImageView studentMobileView;
+        private TextView staffCodeView;
+        private ImageView mobileView;
         private TextView studentNewAdmissionView;
         private TextView staffDesignationView;
     }

@@ -20,6 +20,7 @@ import com.renrira.ssms.ProfilePictureActivity;
 import com.renrira.ssms.R;
 import com.renrira.ssms.model.StudentProfile;
 import com.renrira.ssms.ucrop.UpdateStudentImageActivity;
+import com.renrira.ssms.util.Constants;
 
 public class StudentProfileDetailTabFragment extends Fragment {
 
@@ -92,7 +93,7 @@ public class StudentProfileDetailTabFragment extends Fragment {
         TextView email;
         TextView classIncharge;
         TextView rollNo;
-        TextView visitorAddress;
+        TextView addressText;
         TextView motherName;
         TextView fatherName;
         TextView dob;
@@ -141,7 +142,7 @@ public class StudentProfileDetailTabFragment extends Fragment {
         email = view.findViewById(R.id.email);
         classIncharge = view.findViewById(R.id.class_incharge);
         rollNo = view.findViewById(R.id.roll_no);
-        visitorAddress = view.findViewById(R.id.visitor_address);
+        addressText = view.findViewById(R.id.visitor_address);
         motherName = view.findViewById(R.id.mother_name);
         fatherName = view.findViewById(R.id.father_name);
         dob = view.findViewById(R.id.dob);
@@ -175,7 +176,7 @@ public class StudentProfileDetailTabFragment extends Fragment {
                     updateImageIntent.putExtra("editable", editable);
 
                     this.isUpdatingFatherImage = true;
-                    startActivityForResult(updateImageIntent, 207);
+                    startActivityForResult(updateImageIntent, Constants.Requests.EDIT_IMAGE);
                 }
                 else {
                     MaterialAlertDialogBuilder popupDialog = new MaterialAlertDialogBuilder(getContext(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
@@ -210,7 +211,7 @@ public class StudentProfileDetailTabFragment extends Fragment {
                     updateImageIntent.putExtra("editable", editable);
 
                     this.isUpdatingFatherImage = false;
-                    startActivityForResult(updateImageIntent, 207);
+                    startActivityForResult(updateImageIntent, Constants.Requests.EDIT_IMAGE);
                 }
                 else {
                     MaterialAlertDialogBuilder popupDialog = new MaterialAlertDialogBuilder(getContext(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
@@ -316,7 +317,7 @@ public class StudentProfileDetailTabFragment extends Fragment {
         if(showContact) {
             //address
             if (student.getAddress() != null && student.getAddress().trim().length() > 0) {
-                visitorAddress.setText(student.getAddress());
+                addressText.setText(student.getAddress());
                 addressView.setVisibility(View.VISIBLE);
             }
             else {

@@ -84,7 +84,7 @@ public class StudentQualificationTabFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int mDeviceWidth = displayMetrics.widthPixels;
         expandableListView.setIndicatorBounds(mDeviceWidth - GetPixelFromDips(50), mDeviceWidth - GetPixelFromDips(20));
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             expandableListView.setIndicatorBoundsRelative(mDeviceWidth - GetPixelFromDips(50), mDeviceWidth - GetPixelFromDips(20));
         }
 
@@ -92,10 +92,10 @@ public class StudentQualificationTabFragment extends Fragment {
     }
 
     // Convert dips to pixels
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 }

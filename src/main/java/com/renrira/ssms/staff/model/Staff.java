@@ -238,13 +238,13 @@ public class Staff extends Entity implements Parcelable {
 
     public static void myProfile(Context context, String token, Callback<Staff> callback) {
         callService(context, callback,
-                ((StaffService) ServiceLoader.createService(StaffService.class)).myProfile("mobile", token), false,
+                ServiceLoader.createService(StaffService.class).myProfile("mobile", token), false,
                 Staff.class);
     }
 
     public static void meetingCredential(Context context, String token, long pk, Callback<MeetingCredential[]> callback) {
         callService(context, callback,
-                ((StaffService) ServiceLoader.createService(StaffService.class)).meetingCredential("mobile", token, pk),
+                ServiceLoader.createService(StaffService.class).meetingCredential("mobile", token, pk),
                 false, MeetingCredential[].class);
     }
 

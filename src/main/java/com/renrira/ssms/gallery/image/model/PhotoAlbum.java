@@ -29,8 +29,8 @@ public class PhotoAlbum extends Entity implements Parcelable {
         callService(context, callback, getService().deleteAlbumImage("mobile", token, pk), true, CallResponse.class);
     }
 
-    public static void album(Context context, String token, Long album, int page, int imageCount, Callback<PhotoAlbumListModel> callback) {
-        callService(context, callback, getService().album("mobile", token, album, page, imageCount), true, PhotoAlbumListModel.class);
+    public static void album(Context context, String token, Long galleryCategoryPk, int offset, int pageSize, Callback<PhotoAlbumListModel> callback) {
+        callService(context, callback, getService().album("mobile", token, galleryCategoryPk, offset, pageSize), true, PhotoAlbumListModel.class);
     }
 
     public static void saveAlbum(Context context, String token, Map<String, RequestBody> map, RequestBody parts, Callback<CallResponse> callback) {

@@ -38,15 +38,15 @@ public class MediaAdapter extends AbstractRecyclerViewFooterAdapter<Media> {
     public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
 
-        Media albumPhoto = getItem(position);
+        Media album = getItem(position);
 
-        myViewHolder.subjectView.setText(albumPhoto.getHeadline());
-        myViewHolder.descriptionView.setText(albumPhoto.getDescription() == null? "" :
-                Html.fromHtml(albumPhoto.getDescription()));
-        myViewHolder.dateView.setText(albumPhoto.getDate() != null? albumPhoto.getDate() : "");
-        myViewHolder.sourceView.setText(albumPhoto.getSource() != null? albumPhoto.getSource() : "");
+        myViewHolder.subjectView.setText(album.getHeadline());
+        myViewHolder.descriptionView.setText(album.getDescription() == null? "" :
+                Html.fromHtml(album.getDescription()));
+        myViewHolder.dateView.setText(album.getDate() != null? album.getDate() : "");
+        myViewHolder.sourceView.setText(album.getSource() != null? album.getSource() : "");
         Glide.with(context.getApplicationContext())
-                .load(albumPhoto.getImage())
+                .load(album.getImage())
                 .thumbnail(0.8f)
                 .placeholder(R.drawable.no_thumbnail)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
@@ -81,9 +81,9 @@ public class MediaAdapter extends AbstractRecyclerViewFooterAdapter<Media> {
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            Media albumPhoto = getItem(position);
+            Media album = getItem(position);
             Intent intent = new Intent(context, MediaDetailActivity.class);
-            intent.putExtra("album_pk", albumPhoto.getPk());
+            intent.putExtra("album_pk", album.getPk());
             context.startActivity(intent);
         }
     }

@@ -30,8 +30,8 @@ public class VideoGalleryAdapter extends AbstractRecyclerViewFooterAdapter<Video
     private boolean isVideoGalleryEditable;
     private boolean isVideoGalleryDeletable;
 
-    public VideoGalleryAdapter(Context context, RecyclerView recyclerView, List<VideoAlbum> videos, OnLoadMoreListener onLoadMoreListener) {
-        super(context, recyclerView, videos, onLoadMoreListener);
+    public VideoGalleryAdapter(Context context, RecyclerView recyclerView, List<VideoAlbum> albums, OnLoadMoreListener onLoadMoreListener) {
+        super(context, recyclerView, albums, onLoadMoreListener);
         this.context = context;
     }
 

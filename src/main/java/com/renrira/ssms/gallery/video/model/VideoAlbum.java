@@ -102,28 +102,28 @@ public class VideoAlbum extends Entity {
         this.type = type;
     }
 
-    public static void fetchVideoGallery(Context context, String end_point, long gallery_pk, Callback<VideoAlbum> callback) {
-        callService(context, callback, getService().fetchVideoGallery("mobile", end_point, gallery_pk), true, VideoAlbum.class);
+    public static void fetchVideoGallery(Context context, String token, long gallery_pk, Callback<VideoAlbum> callback) {
+        callService(context, callback, getService().fetchVideoGallery("mobile", token, gallery_pk), true, VideoAlbum.class);
     }
 
-    public static void saveVideoGallery(Context context, String end_point, String header, Callback<CallResponse> callback) {
-        callService(context, callback, getService().saveVideoGallery("mobile", end_point, header), true, CallResponse.class);
+    public static void saveVideoGallery(Context context, String token, String data, Callback<CallResponse> callback) {
+        callService(context, callback, getService().saveVideoGallery("mobile", token, data), true, CallResponse.class);
     }
 
-    public static void galleryCategories(Context context, String end_point, String post, Callback<VideoGalleryCategory[]> callback) {
-        callService(context, callback, getService().galleryCategories("mobile", end_point, post), true, VideoGalleryCategory[].class);
+    public static void galleryCategories(Context context, String token, String categoryType, Callback<VideoGalleryCategory[]> callback) {
+        callService(context, callback, getService().galleryCategories("mobile", token, categoryType), true, VideoGalleryCategory[].class);
     }
 
-    public static void deleteVideoGallery(Context context, String end_point, long pk, Callback<CallResponse> callback) {
-        callService(context, callback, getService().deleteVideoGallery("mobile", end_point, pk), true, CallResponse.class);
+    public static void deleteVideoGallery(Context context, String token, long pk, Callback<CallResponse> callback) {
+        callService(context, callback, getService().deleteVideoGallery("mobile", token, pk), true, CallResponse.class);
     }
 
-    public static void videoAlbum(Context context, String end_point, Long classSectionPk, int month, int year, Callback<VideoAlbumListModel> callback) {
-        callService(context, callback, getService().videoAlbum("mobile", end_point, classSectionPk, month, year), true, VideoAlbumListModel.class);
+    public static void videoAlbum(Context context, String token, Long galleryCategoryPk, int offset, int pageSize, Callback<VideoAlbumListModel> callback) {
+        callService(context, callback, getService().videoAlbum("mobile", token, galleryCategoryPk, offset, pageSize), true, VideoAlbumListModel.class);
     }
 
-    public static void viewAlbumVideos(Context context, String end_point, long gallery_pk, Callback<VideoAlbumView> callback) {
-        callService(context, callback, getService().viewAlbumVideos("mobile", end_point, gallery_pk), true, VideoAlbumView.class);
+    public static void viewAlbumVideos(Context context, String token, long gallery_pk, Callback<VideoAlbumView> callback) {
+        callService(context, callback, getService().viewAlbumVideos("mobile", token, gallery_pk), true, VideoAlbumView.class);
     }
 
     private static GalleryService getService() {
