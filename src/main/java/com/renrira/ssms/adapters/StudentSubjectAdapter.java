@@ -20,26 +20,26 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
     private final Context context;
     private final StudentProfile.Subject[] subjects;
 
-    public StudentSubjectAdapter(Context context, StudentProfile.Subject[] lineItems) {
+    public StudentSubjectAdapter(Context context, StudentProfile.Subject[] subjects) {
         this.context = context;
-        this.subjects = lineItems;
+        this.subjects = subjects;
     }
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.student_subject_item, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
-        StudentProfile.Subject lineItem = subjects[position];
-        myViewHolder.subjectIconView.setText(String.valueOf(lineItem.getSubject_name().toUpperCase().charAt(0)));
+        StudentProfile.Subject subject = subjects[position];
+        myViewHolder.subjectIconView.setText(String.valueOf(subject.getSubject_name().toUpperCase().charAt(0)));
         myViewHolder.subjectIconView.setBackgroundResource(backgrounds[position % backgrounds.length]);
-        myViewHolder.subjectNameView.setText(lineItem.getSubject_name());
+        myViewHolder.subjectNameView.setText(subject.getSubject_name());
         myViewHolder.teacherNameView.setVisibility(View.VISIBLE);
-        myViewHolder.teacherNameView.setText(lineItem.getTeacher());
+        myViewHolder.teacherNameView.setText(subject.getTeacher());
     }
 
     @Override

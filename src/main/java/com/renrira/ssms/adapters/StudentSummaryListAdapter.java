@@ -30,7 +30,7 @@ public class StudentSummaryListAdapter extends RecyclerView.Adapter<StudentSumma
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.student_summary_list_item, viewGroup, false);
         return new MyViewHolder(view);
     }

@@ -106,7 +106,7 @@ public class StudentsSummaryDetailListAdapter  extends ArrayAdapter<GroupWiseStu
             GroupWiseStudent student = getItem((Integer) v.getTag());
             List<JsonObject> contactNos = getContactNos(student);
             if (contactNos.size() == 1) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactNos.get(0).getAsJsonObject().get("mobile").getAsString()));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactNos.get(0).get("mobile").getAsString()));
                 mContext.startActivity(intent);
             } else if (contactNos.size() > 1) {
                 if (selectorUtils == null)

@@ -21,7 +21,7 @@ import java.util.List;
 public class UsersListAdapter extends RecyclerView.Adapter<UsersListAdapter.MyViewHolder> {
     private final Context context;
     private final UsersListFragment.OnUsersListFragmentInteractionListener listener;
-    // -46 lists students, -62 lists staff
+    // UsersListFragment.TAB_STUDENTS lists students, UsersListFragment.TAB_STAFFS lists staff
     private final int tabType;
     private List<StudentProfile> studentProfileList;
     private List<Staff> staffList;
@@ -42,7 +42,7 @@ public class UsersListAdapter extends RecyclerView.Adapter<UsersListAdapter.MyVi
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        if (tabType == -46) {
+        if (tabType == UsersListFragment.TAB_STUDENTS) {
             StudentProfile studentProfile = studentProfileList.get(position);
             holder.titleView.setText(studentProfile.getName());
 
@@ -53,7 +53,7 @@ public class UsersListAdapter extends RecyclerView.Adapter<UsersListAdapter.MyVi
                     .placeholder(R.drawable.default_student)
                     .into(holder.imageView);
 
-        } else if (tabType == -62) {
+        } else if (tabType == UsersListFragment.TAB_STAFFS) {
             Staff staff = staffList.get(position);
 
             holder.titleView.setText(staff.getName());
@@ -72,9 +72,9 @@ public class UsersListAdapter extends RecyclerView.Adapter<UsersListAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        if (tabType == -46) {
+        if (tabType == UsersListFragment.TAB_STUDENTS) {
             return studentProfileList.size();
-        } else if (tabType == -62) {
+        } else if (tabType == UsersListFragment.TAB_STAFFS) {
             return staffList.size();
         }
         return 0;
@@ -117,7 +117,7 @@ public class UsersListAdapter extends RecyclerView.Adapter<UsersListAdapter.MyVi
             int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
 
-            if (tabType == -62) {
+            if (tabType == UsersListFragment.TAB_STAFFS) {
                 listener.onSelect(staffList.get(position).getUser_pk());
             } else {
                 listener.onSelect(studentProfileList.get(position).getUser_pk());

@@ -129,7 +129,7 @@ public class AddNewCircularActivity extends BaseActivity {
     private List<DepartmentCat> departmentsCategories = new ArrayList<>();
 
     private List<ClassSection> sectionList = new ArrayList<>();
-    private String teaching;
+    private String selectedStaffRole;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,13 +195,13 @@ public class AddNewCircularActivity extends BaseActivity {
         staffRole.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.teaching_wise:
-                    teaching = STAFF_ROLE_TEACHING;
+                    selectedStaffRole = STAFF_ROLE_TEACHING;
                     break;
                 case R.id.non_teaching_wise:
-                    teaching = STAFF_ROLE_NON_TEACHING;
+                    selectedStaffRole = STAFF_ROLE_NON_TEACHING;
                     break;
                 case R.id.all_staff_wise:
-                    teaching = STAFF_ROLE_ALL;
+                    selectedStaffRole = STAFF_ROLE_ALL;
                     break;
             }
         });
@@ -638,7 +638,7 @@ public class AddNewCircularActivity extends BaseActivity {
                     circularObject.put("title", titleInputLayout.getEditText().getText().toString());
                     circularObject.put("description", descriptionView.getText().toString());
                     circularObject.put("date", publishDateInputLayout.getEditText().getText().toString());
-                    circularObject.put("staff_role", teaching);
+                    circularObject.put("staff_role", selectedStaffRole);
                     circularObject.put("circular_for", noticeAutoComplete.getText().toString());
                     circularObject.put("student_grouping", getSelectedStudentMode());
 

@@ -141,8 +141,7 @@ public class CircularDetailActivity extends BaseActivity {
             User user = Util.getUser(CircularDetailActivity.this);
             // Reads the general setting for the user's role with null as the fallback. A null
             // result disables speech and leaves the rate and pitch at 1.0.
-            AbstractGeneralSetting generalAppSettings1 = TryExpression.executeAndGet(AppContextHelper.getModuleSettings(this, user.getRole())::getGeneralSetting, null);
-            generalAppSettings = generalAppSettings1;
+            generalAppSettings = TryExpression.executeAndGet(AppContextHelper.getModuleSettings(this, user.getRole())::getGeneralSetting, null);
             // Fetches the circular by pk with the user's token. Both outcomes hide the progress,
             // but only success stores and renders the result, so after a failure circular stays
             // null.
@@ -152,10 +151,10 @@ public class CircularDetailActivity extends BaseActivity {
                     true, 
                     new Callback<Circular>() {
                         @Override
-                        public void onSuccess(Circular circular1) {
+                        public void onSuccess(Circular fetchedCircular) {
                             hideProgress();
-                            circular = circular1;
-                            updateView(circular1);
+                            circular = fetchedCircular;
+                            updateView(fetchedCircular);
                         }
 
                         @Override
@@ -363,11 +362,11 @@ public class CircularDetailActivity extends BaseActivity {
                     image_layout.setOnClickListener(v -> {
                         if (images.size() > 0) {
                             album.setImages(images);
-                            Intent intent2 = new Intent(context, ScrollableAlbumPhotosViewActivity.class);
-                            intent2.putExtra("index",indexInImages);
-                            intent2.putExtra("album",album);
-                            intent2.putExtra("editable",false);
-                            context.startActivity(intent2);
+                            Intent albumIntent = new Intent(context, ScrollableAlbumPhotosViewActivity.class);
+                            albumIntent.putExtra("index",indexInImages);
+                            albumIntent.putExtra("album",album);
+                            albumIntent.putExtra("editable",false);
+                            context.startActivity(albumIntent);
 
                         }
                     });

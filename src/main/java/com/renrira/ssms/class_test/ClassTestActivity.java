@@ -145,9 +145,9 @@ public class ClassTestActivity extends BaseActivity implements TabLayout.OnTabSe
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(SEND_SMS, sendSMS);
                 bundle.putBoolean(SEND_NOTIFICATION, sendNotification);
-                SubjectFragment newAttendanceFragment = new SubjectFragment();
-                newAttendanceFragment.setArguments(bundle);
-                mFragmentList.set(position, newAttendanceFragment);
+                SubjectFragment newSubjectFragment = new SubjectFragment();
+                newSubjectFragment.setArguments(bundle);
+                mFragmentList.set(position, newSubjectFragment);
             }
             return mFragmentList.get(position);
         }
@@ -339,7 +339,7 @@ public class ClassTestActivity extends BaseActivity implements TabLayout.OnTabSe
     }
 
     public void uploadTest(WeeklyTest item) {
-        int pk = Integer.parseInt(String.valueOf(item.getPk()));
+        int pk = item.getPk();
         double maxMarks = Double.parseDouble(item.getMax_marks().replace(".00", ""));
         Intent intent = new Intent(this, UploadMarksActivity.class);
         intent.putExtra("pk", pk);

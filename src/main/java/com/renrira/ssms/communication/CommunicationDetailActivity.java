@@ -196,7 +196,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
 
                 int[] viewLocation = new int[2];
                 micButtonView.getLocationOnScreen(viewLocation);
-                int displayY = (int) (viewLocation[1] - micButtonView.getHeight());
+                int displayY = viewLocation[1] - micButtonView.getHeight();
 
                 popupWindow.showAtLocation(micButtonView, Gravity.TOP | Gravity.START, 0, displayY);
 
@@ -249,21 +249,21 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
 
     public void showPopupWindow() {
         LayoutInflater layoutInflater = LayoutInflater.from(CommunicationDetailActivity.this);
-        View paymentModeChooserView = layoutInflater.inflate(R.layout.layout_file_chooser, (ViewGroup) attachFileActionView.getParent(), false);
+        View fileChooserView = layoutInflater.inflate(R.layout.layout_file_chooser, (ViewGroup) attachFileActionView.getParent(), false);
 
-        final PopupWindow popupWindow = new PopupWindow(paymentModeChooserView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        final PopupWindow popupWindow = new PopupWindow(fileChooserView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
 
-        paymentModeChooserView.findViewById(R.id.pick_from_camera).setOnClickListener(v -> {
+        fileChooserView.findViewById(R.id.pick_from_camera).setOnClickListener(v -> {
             takePicture();
             popupWindow.dismiss();
         });
 
-        paymentModeChooserView.findViewById(R.id.pick_from_gallery).setOnClickListener(v -> {
+        fileChooserView.findViewById(R.id.pick_from_gallery).setOnClickListener(v -> {
             pickFromGallery();
             popupWindow.dismiss();
         });
 
-        paymentModeChooserView.findViewById(R.id.pick_file).setOnClickListener(v -> {
+        fileChooserView.findViewById(R.id.pick_file).setOnClickListener(v -> {
             selectDocument();
             popupWindow.dismiss();
         });
@@ -517,14 +517,14 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
     }
 
     private void sendMessage(String message) {
-        List<ChatMessage.Attachment> attachments1 = new ArrayList<>();
+        List<ChatMessage.Attachment> messageAttachments = new ArrayList<>();
 
         for (FileAttachment attachment : attachments) {
-            attachments1.add(new ChatMessage.Attachment(attachment.getMimeType(), attachment.getFilePath(), -4, attachment.getFileName()));
+            messageAttachments.add(new ChatMessage.Attachment(attachment.getMimeType(), attachment.getFilePath(), -4, attachment.getFileName()));
         }
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setMessage(message);
-        chatMessage.setAttachments(attachments1.toArray(new ChatMessage.Attachment[0]));
+        chatMessage.setAttachments(messageAttachments.toArray(new ChatMessage.Attachment[0]));
         chatMessage.setTimeStamp(new Date().getTime());
         chatMessage.setSelf(true);
         chatMessage.setMessageStatus(10);
@@ -642,14 +642,14 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
 
     // A Long entry in the list marks a date separator shown before the messages of a new day.
     private void insertMessage(ChatMessage message, boolean updatePosition) {
-        int messagesCount = messages.size() - 1;
-        if (messagesCount >= 0) {
-            Object previousMessage = messages.get(messagesCount);
+        int lastIndex = messages.size() - 1;
+        if (lastIndex >= 0) {
+            Object previousMessage = messages.get(lastIndex);
             if (previousMessage instanceof ChatMessage) {
-                long previousMessageSeconds = ((ChatMessage) previousMessage).getTimeStamp();
-                long currentChatMessage = message.getTimeStamp();
-                String previousDateString = Util.formatDate(new Date(previousMessageSeconds), "dd-MM-yyyy");
-                String currentMsgDateString = Util.formatDate(new Date(currentChatMessage), "dd-MM-yyyy");
+                long previousMessageTime = ((ChatMessage) previousMessage).getTimeStamp();
+                long currentMessageTime = message.getTimeStamp();
+                String previousDateString = Util.formatDate(new Date(previousMessageTime), "dd-MM-yyyy");
+                String currentMsgDateString = Util.formatDate(new Date(currentMessageTime), "dd-MM-yyyy");
                 int currentSize = messages.size();
                 if (previousDateString.equals(currentMsgDateString)) {
                     messages.add(message);
@@ -723,7 +723,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
 
         closeAttachmentButton.setOnClickListener(v -> {
             int indexOfChild = composeMessageAttachmentContainer.indexOfChild(audioInflateView);
-            deleteAudioAttachmentAt(indexOfChild, true);
+            deleteAttachmentAt(indexOfChild, true);
         });
         return audioInflateView;
     }
@@ -765,9 +765,9 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
                 albumPhotos.clear();
                 int index = 0;
                 for (FileAttachment fileAttachment : attachments) {
-                    String contentType1 = fileAttachment.getMimeType();
+                    String attachmentMimeType = fileAttachment.getMimeType();
 
-                    if (contentType1 != null && contentType1.contains("image")) {
+                    if (attachmentMimeType != null && attachmentMimeType.contains("image")) {
                         AlbumPhoto albumPhoto = new AlbumPhoto();
 
                         FileResource fileResource = new FileResource();
@@ -821,7 +821,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
 
         closeAttachmentButton.setOnClickListener(v -> {
             int indexOfChild = composeMessageAttachmentContainer.indexOfChild(imageInflateView);
-            deleteAudioAttachmentAt(indexOfChild, false);
+            deleteAttachmentAt(indexOfChild, false);
         });
         return imageInflateView;
     }
@@ -853,7 +853,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
 
         closeImageButton.setOnClickListener(v -> {
             int indexOfChild = composeMessageAttachmentContainer.indexOfChild(fileInflateView);
-            deleteAudioAttachmentAt(indexOfChild, false);
+            deleteAttachmentAt(indexOfChild, false);
         });
 
         return fileInflateView;
@@ -866,7 +866,7 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
         updateScrollViewVisibility();
     }
 
-    private void deleteAudioAttachmentAt(int indexOfChild, boolean file) {
+    private void deleteAttachmentAt(int indexOfChild, boolean file) {
         stopTrack();
         composeMessageAttachmentContainer.removeViewAt(indexOfChild);
         FileAttachment attachment = attachments.remove(indexOfChild);
@@ -931,9 +931,9 @@ public class CommunicationDetailActivity extends BaseActivity implements IFileCh
 
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == FileUtility.REQUEST_CAMERA) {
                 addOtherAttachment(newImageUri);
-            } else if (requestCode == 224) {
+            } else if (requestCode == FileUtility.REQUEST_PICK_FILES) {
                 ClipData climage = data.getClipData();
                 AsyncTask.execute(() -> {
                     try {

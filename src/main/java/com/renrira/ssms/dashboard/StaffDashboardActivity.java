@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.renrira.ssms.BuildConfig;
 import com.renrira.ssms.R;
 import com.renrira.ssms.SweetAlert.SweetAlertSuccessDialog;
 import com.renrira.ssms.app.MenuGroup;
@@ -63,10 +64,9 @@ public class StaffDashboardActivity extends AbstractRootActivity {
 
         setContentView(R.layout.activity_staff_dashboard);
         setupToolbar("Dashboard", null, false);
-        StaffDashboardActivity current = this;
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            current.refreshDashboardData();
+            refreshDashboardData();
         });
         widgetContainer = findViewById(R.id.widget_container);
         beforeCreate();
@@ -125,8 +125,8 @@ public class StaffDashboardActivity extends AbstractRootActivity {
 
             if (containerBackground != null) {
                 containerBackground = DrawableCompat.wrap(containerBackground);
-                int colorResourceId = Util.getColor(StaffDashboardActivity.this, Constants.darkBackgroundColors[counter % Constants.darkBackgroundColors.length]);
-                DrawableCompat.setTint(containerBackground, colorResourceId);
+                int backgroundColor = Util.getColor(StaffDashboardActivity.this, Constants.darkBackgroundColors[counter % Constants.darkBackgroundColors.length]);
+                DrawableCompat.setTint(containerBackground, backgroundColor);
                 iconContainer.setBackground(containerBackground);
             }
 
@@ -266,7 +266,7 @@ public class StaffDashboardActivity extends AbstractRootActivity {
     protected void updateViewForUser(User user) {
         int latestVersion = user != null ? user.getLatest_app_version() : 0;
 
-        if (latestVersion > 3103) {
+        if (latestVersion > BuildConfig.VERSION_CODE) {
             showVersionUpdateDialog(latestVersion, user.getMin_required_version(), () -> {
                 refreshDashboardData(user);
             });

@@ -15,6 +15,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.renrira.ssms.BuildConfig;
 import com.renrira.ssms.R;
 import com.renrira.ssms.SweetAlert.SweetAlertSuccessDialog;
 import com.renrira.ssms.app.callback.Callback;
@@ -192,7 +193,7 @@ public class StudentDashboardActivity extends AbstractRootActivity {
 
         int latestVersion = user.getLatest_app_version();
         // offer an update when the server reports a newer app version
-        if(latestVersion > 3103) {
+        if(latestVersion > BuildConfig.VERSION_CODE) {
             showVersionUpdateDialog(latestVersion, user.getMin_required_version(), () -> {
                 fetchData(user.getToken());
             });

@@ -125,7 +125,7 @@ public class ClassSectionsContactListFragment extends BaseFragment {
     }
 
     protected Call<ZResponse> getzResponseCall(User user) {
-        AppService service = (AppService) ServiceLoader.createService(AppService.class);
+        AppService service = ServiceLoader.createService(AppService.class);
         return service.classes("mobile", user.getToken());
     }
 

@@ -98,7 +98,7 @@ public class ClassSelectionListFragment extends Fragment {
 
     private void fetchData(boolean showProgress) {
         User user = Util.getUser(getContext());
-        AppService service = (AppService) ServiceLoader.createService(AppService.class);
+        AppService service = ServiceLoader.createService(AppService.class);
         Call<ResponseBody> call = service.classesOnly("mobile", user.getToken());
         if(showProgress) { showProgress(true); }
         call.enqueue(new CallbackHandler<ClassSection[]>(getContext(), true, ClassSection[].class) {

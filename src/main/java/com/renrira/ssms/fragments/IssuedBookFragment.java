@@ -91,7 +91,7 @@ public class IssuedBookFragment extends BaseFragment {
 
     public void getBooks(boolean showProgress) {
         User user = Util.getUser(getContext());
-        AppService service = (AppService) ServiceLoader.createService(AppService.class);
+        AppService service = ServiceLoader.createService(AppService.class);
         boolean isStudent = user.getRole().equalsIgnoreCase("student");
         Call<ZResponse> call = isStudent? service.booksHistory("mobile", user.getToken(), page * limit, limit) :
             service.staffBooksHistory("mobile", user.getToken(), page * limit, limit);

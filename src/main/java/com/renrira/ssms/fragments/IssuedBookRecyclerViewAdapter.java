@@ -85,7 +85,7 @@ public class IssuedBookRecyclerViewAdapter extends AbstractRecyclerViewFooterAda
 
         switch (tag) {
             // 현재 대여중인 책 현황
-            case -6:
+            case IssuedBookFragment.TAB_ISSUED_BOOKS:
                 viewHolder.mReturnDate.setVisibility(View.VISIBLE);
                 String expectedReturnDate = Util.formatDate(book.getExpectedReturnDate(), "EEE d MMM, yyyy");
                 String text = String.format("Exp. Return date:  %s", expectedReturnDate);
@@ -114,7 +114,7 @@ public class IssuedBookRecyclerViewAdapter extends AbstractRecyclerViewFooterAda
                 viewHolder.mDaysLeftView.setText(builderForColor);
                 break;
             // 대여 기록
-            case -4:
+            case IssuedBookFragment.TAB_BOOKS_HISTORY:
                 if (book.getReturnDate() != null) {
                     viewHolder.mReturnDate.setVisibility(View.VISIBLE);
                     String returnDate = Util.formatDate(book.getReturnDate(), "EEE d MMM, yyyy");

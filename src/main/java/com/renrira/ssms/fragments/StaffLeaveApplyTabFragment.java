@@ -285,7 +285,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
                     hideProgress();
                     Toast.makeText(getContext(), "Leave applied successfully", Toast.LENGTH_SHORT).show();
                     if (getActivity() instanceof StaffLeaveRequestActivity) {
-                        ((StaffLeaveRequestActivity) getActivity()).setFragment(0);
+                        ((StaffLeaveRequestActivity) getActivity()).setFragment(StaffLeaveRequestActivity.TAB_LEAVE_REQUESTS);
                         ((StaffLeaveRequestActivity) getActivity()).navigationView.setSelectedItemId(R.id.bottom_navigation_request_tab);
                         ((StaffLeaveRequestActivity) getActivity()).setTitle("Staff Leave Request");
                     }
@@ -430,7 +430,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
             for (LeaveType leaveType : leaveTypes) {
                 View custom = LayoutInflater.from(getContext()).inflate(R.layout.leave_type_item, leaveTypeContainer, false);
                 TextView leaveTypeName = custom.findViewById(R.id.leave_type_name);
-                Spinner blunder = custom.findViewById(R.id.leave_bal_spinner);
+                Spinner leaveBalanceSpinner = custom.findViewById(R.id.leave_bal_spinner);
                 List<String> spinnerData = new ArrayList<>();
 
                 int i = 0;
@@ -447,10 +447,10 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, spinnerData);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                blunder.setAdapter(adapter);
+                leaveBalanceSpinner.setAdapter(adapter);
 
-                blunder.setSelection(0, false);
-                blunder.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                leaveBalanceSpinner.setSelection(0, false);
+                leaveBalanceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         double selectedItem = Double.parseDouble((String) parent.getItemAtPosition(position));
@@ -469,7 +469,7 @@ public class StaffLeaveApplyTabFragment extends BaseFragment implements RefreshF
                     public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
-                blunder.setEnabled(isLeaveTypeEditable);
+                leaveBalanceSpinner.setEnabled(isLeaveTypeEditable);
                 leaveTypeName.setText(String.valueOf(leaveType.getLeave_type_name()));
                 leaveTypeContainer.addView(custom);
             }

@@ -24,7 +24,7 @@ public class UsersListFragment extends BaseFragment {
 
     private static final String TAB_TAG = "Tab tag";
     private OnUsersListFragmentInteractionListener mListener;
-    private int currentTabTagId = -46; // Student Tab
+    private int currentTabTagId = TAB_STUDENTS;
     private View emptyView;
     private UsersListAdapter usersListAdapter;
     private List<StudentProfile> studentList = new ArrayList<>();

@@ -20,7 +20,6 @@ import com.renrira.ssms.model.ClassWiseHomework;
 import com.renrira.ssms.service.AppService;
 import com.renrira.ssms.service.ServiceLoader;
 import com.renrira.ssms.user.model.User;
-import com.renrira.ssms.user.model.UserPermissions;
 import com.renrira.ssms.user.staff.StaffUserPermissions;
 import com.renrira.ssms.user.staff.permissions.HomeworkPermission;
 import com.renrira.ssms.util.CallbackHandler;
@@ -55,7 +54,7 @@ public class UploadHomeworkActivity extends BaseActivity {
 
         AppContextHelper.getUserPermissions(this, Util.getUser(this))
                 .ifPresent(e -> {
-                    StaffUserPermissions permissions = (StaffUserPermissions) (UserPermissions) e;
+                    StaffUserPermissions permissions = (StaffUserPermissions) e;
 
                     if (permissions.getHomework() != null) {
                         HomeworkPermission permission = permissions.getHomework();

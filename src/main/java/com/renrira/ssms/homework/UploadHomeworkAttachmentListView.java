@@ -96,7 +96,7 @@ public class UploadHomeworkAttachmentListView {
                 parent,
                 false);
 
-        ImageView imageButton = convertView.findViewById(R.id.image_thumb);
+        ImageView thumbnailView = convertView.findViewById(R.id.image_thumb);
         TextView titleText = convertView.findViewById(R.id.title);
         TextView sizeText = convertView.findViewById(R.id.size);
         ImageButton moreButton = convertView.findViewById(R.id.more_button);
@@ -108,7 +108,7 @@ public class UploadHomeworkAttachmentListView {
 
         if (attachmentData.getSource() != null &&
                 attachmentData.getSource().equalsIgnoreCase("youtube")) {
-            handleYoutubeVideo(convertView, attachmentData, imageButton, videoPlayIcon, mimeTypeIcon,
+            handleYoutubeVideo(convertView, attachmentData, thumbnailView, videoPlayIcon, mimeTypeIcon,
                     titleText, sizeText);
         } else {
             mimeTypeIcon.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class UploadHomeworkAttachmentListView {
                 titleText.setTextColor(Util.getColor(activity, R.color.blue));
             }
 
-            imageButton.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_image_placeholder));
+            thumbnailView.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_image_placeholder));
             imageViewLayout.setOnClickListener(null);
             convertView.setOnClickListener(v -> {
                 if (attachmentData.getImageUri() != null) {
@@ -141,9 +141,9 @@ public class UploadHomeworkAttachmentListView {
                     sizeText.setVisibility(View.VISIBLE);
                     sizeText.setText(attachedFile.getSize());
                 }
-                loadImage(attachedFile.getUrl(), attachedFile.getCtype(), imageButton);
+                loadImage(attachedFile.getUrl(), attachedFile.getCtype(), thumbnailView);
             } else {
-                loadImage(attachmentData.getImageUri(), attachmentData.getMimeType(), imageButton);
+                loadImage(attachmentData.getImageUri(), attachmentData.getMimeType(), thumbnailView);
                 sizeText.setText(Util.getFormattedSize(parent.getContext(), attachmentData.getSize()));
             }
 
@@ -237,7 +237,7 @@ public class UploadHomeworkAttachmentListView {
 
     private void handleYoutubeVideo(View convertView,
                                     AttachmentData attachmentData,
-                                    ImageView imageButton,
+                                    ImageView thumbnailView,
                                     ImageView videoPlayIcon,
                                     View mimeTypeIcon,
                                     TextView titleText,
@@ -245,7 +245,7 @@ public class UploadHomeworkAttachmentListView {
         Glide.with(convertView.getContext().getApplicationContext())
                 .load(YoutubeHelper.getYoutubeVideoThumbnailUrl(attachmentData.getLink()))
                 .placeholder(R.drawable.ic_image_placeholder)
-                .into(imageButton);
+                .into(thumbnailView);
         videoPlayIcon.setVisibility(View.VISIBLE);
         mimeTypeIcon.setVisibility(View.GONE);
         titleText.setText(attachmentData.getTitle());
@@ -259,21 +259,21 @@ public class UploadHomeworkAttachmentListView {
         });
     }
 
-    private void loadImage(String url, String mimeType, ImageView imageButton) {
+    private void loadImage(String url, String mimeType, ImageView thumbnailView) {
         if (mimeType.contains("image")) {
             Glide.with(context.getApplicationContext())
                     .load(url)
                     .placeholder(R.drawable.ic_image_placeholder)
-                    .into(imageButton);
+                    .into(thumbnailView);
         }
     }
 
-    private void loadImage(Uri uri, String mimeType, ImageView imageButton) {
+    private void loadImage(Uri uri, String mimeType, ImageView thumbnailView) {
         if (mimeType.contains("image")) {
             Glide.with(context.getApplicationContext())
                     .load(uri)
                     .placeholder(R.drawable.ic_image_placeholder)
-                    .into(imageButton);
+                    .into(thumbnailView);
         }
     }
 

@@ -200,11 +200,10 @@ public class UploadHomeworkDetailActivity extends BaseActivity implements OpenFi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final Intent finalData = data;
 
         if (resultCode == RESULT_OK) {
             // photo taken with the camera
-            if (requestCode == 2) {
+            if (requestCode == FileUtility.REQUEST_CAMERA) {
                 AsyncTask.execute(() -> {
                     try {
                         startImageTitleEditActivity(imageUri);
@@ -217,22 +216,22 @@ public class UploadHomeworkDetailActivity extends BaseActivity implements OpenFi
                     }
                 });
             // one or more files picked from the gallery or the file picker
-            } else if (requestCode == 224) {
-                ClipData data2 = data.getClipData();
+            } else if (requestCode == FileUtility.REQUEST_PICK_FILES) {
+                ClipData clipData = data.getClipData();
                 AsyncTask.execute(() -> {
                     try {
 
-                        if (data2 != null && data2.getItemCount() > 0) {
-                            if (data2.getItemCount() == 1) {
-                                imageUri = data2.getItemAt(0).getUri();
+                        if (clipData != null && clipData.getItemCount() > 0) {
+                            if (clipData.getItemCount() == 1) {
+                                imageUri = clipData.getItemAt(0).getUri();
                                 startImageTitleEditActivity(imageUri);
                             } else {
-                                for (int i = 0; i < data2.getItemCount(); i++) {
-                                    addAttachmentWithTitle(data2.getItemAt(i).getUri(), null);
+                                for (int i = 0; i < clipData.getItemCount(); i++) {
+                                    addAttachmentWithTitle(clipData.getItemAt(i).getUri(), null);
                                 }
                             }
-                        } else if (finalData.getData() != null) {
-                            imageUri = finalData.getData();
+                        } else if (data.getData() != null) {
+                            imageUri = data.getData();
                             startImageTitleEditActivity(imageUri);
                         }
                     } catch (Exception e) {
@@ -245,7 +244,7 @@ public class UploadHomeworkDetailActivity extends BaseActivity implements OpenFi
             } else if (requestCode == REQUEST_IMAGE_TITLE_EDIT) {
                 AsyncTask.execute(() -> {
                     try {
-                        addAttachmentWithTitle(imageUri, finalData.getStringExtra("text"));
+                        addAttachmentWithTitle(imageUri, data.getStringExtra("text"));
                     } catch (Exception e) {
                         String message = e.getMessage();
                         runOnUiThread(() -> {
@@ -363,7 +362,7 @@ public class UploadHomeworkDetailActivity extends BaseActivity implements OpenFi
             attachments.addAll(subject.getAttachments());
         }
 
-        List<AttachmentData> videos = new ArrayList<>();
+        List<AttachmentData> fileAttachments = new ArrayList<>();
 
         JsonArray jsonVideos = new JsonArray();
 
@@ -381,7 +380,7 @@ public class UploadHomeworkDetailActivity extends BaseActivity implements OpenFi
                     }
                     jsonVideos.add(jsonObject);
                 } else {
-                    videos.add(data);
+                    fileAttachments.add(data);
                 }
 
 
@@ -390,8 +389,8 @@ public class UploadHomeworkDetailActivity extends BaseActivity implements OpenFi
 
         Compressor compressor = Util.getCompressor(590, 750, 90, this);
 
-        for (int i = 0; i < videos.size(); i++) {
-            AttachmentData data = videos.get(i);
+        for (int i = 0; i < fileAttachments.size(); i++) {
+            AttachmentData data = fileAttachments.get(i);
             File file = data.getFilePath();
 
             if (data.getMimeType() != null && data.getMimeType().contains("image") && file.length() / 1024.0 > 200) {
@@ -488,10 +487,10 @@ public class UploadHomeworkDetailActivity extends BaseActivity implements OpenFi
     @Override
     public void open(View view, Long subjectPk, SubjectAttachmentCompleted attachmentCompleted) {
         try {
-            View view2 = this.getCurrentFocus();
-            if (view2 != null) {
+            View focusedView = this.getCurrentFocus();
+            if (focusedView != null) {
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 new Handler().postDelayed(() -> showPopupWindow(view), 200);
             } else {
                 showPopupWindow(view);
@@ -567,8 +566,7 @@ public class UploadHomeworkDetailActivity extends BaseActivity implements OpenFi
         int popupHeight = 200;
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int[] screenLocation = location;
-        int y = screenLocation[1];
+        int y = location[1];
 
         int dpToPx = Util.dpToPx(this, popupHeight);
 

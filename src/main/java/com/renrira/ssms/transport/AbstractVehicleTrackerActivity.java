@@ -322,31 +322,30 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
                 gpsToken = transportSetting != null ? transportSetting.getVehicle_tracking_token() : null;
             }
             // With no tracker name from either source, polling ends without rescheduling.
-            final String tracker = gpsTracker;
-            if (tracker == null) {
+            if (gpsTracker == null) {
                 return;
             }
             try {
                 // Bundles everything the tracker implementation needs to make its request.
-                GpsContext context1 = new GpsContext();
-                context1.setToken(gpsToken);
-                context1.setImsi(gpsSubId);
-                context1.setImei(gpsVehicleId);
-                context1.setClient(client);
-                context1.setTracking_url(trackingUrl);
-                context1.setUser(gpsUser);
-                context1.setPass(gpsPass);
-                context1.setTokenUrl(gpsTokenUrl);
-                context1.setVehicle_pk(vehicle.getPk());
+                GpsContext gpsContext = new GpsContext();
+                gpsContext.setToken(gpsToken);
+                gpsContext.setImsi(gpsSubId);
+                gpsContext.setImei(gpsVehicleId);
+                gpsContext.setClient(client);
+                gpsContext.setTracking_url(trackingUrl);
+                gpsContext.setUser(gpsUser);
+                gpsContext.setPass(gpsPass);
+                gpsContext.setTokenUrl(gpsTokenUrl);
+                gpsContext.setVehicle_pk(vehicle.getPk());
                 // Trackers are looked up by name; an unknown name shows a toast and stops polling.
-                ITracker gpsTracker1 = TrackerRegistry.get(tracker);
-                if (gpsTracker1 == null) {
+                ITracker locationTracker = TrackerRegistry.get(gpsTracker);
+                if (locationTracker == null) {
                     new Handler(Looper.getMainLooper()).post(() ->
                             Toast.makeText(getApplicationContext(), "Tracker not available", Toast.LENGTH_LONG).show());
                     return;
                 }
                 // Runs on the timer thread, so a network call inside it does not block the UI.
-                VehicleLocation location = gpsTracker1.locate(context, context1);
+                VehicleLocation location = locationTracker.locate(context, gpsContext);
                 if (location == null) {
                     // reschedule after 10s after failure
                     rescheduleTask(10000, vehicle);

@@ -128,14 +128,14 @@ public class TransportAttendanceActivity extends BaseActivity {
         /*picked*/
         String pickedTotal = String.format("%s%s%s", String.valueOf(transportAttendance.getNoOfStudentsPicked()),
                 "・", String.valueOf(transportAttendance.getTotalStudents()-transportAttendance.getNoOfStudentsPicked()));
-        SpannableStringBuilder stringBuilder2 = new SpannableStringBuilder(pickedTotal);
-        totalPickedStudents.setText(stringBuilder2);
+        SpannableStringBuilder pickedTotalText = new SpannableStringBuilder(pickedTotal);
+        totalPickedStudents.setText(pickedTotalText);
 
         /*dropped*/
         String droppedTotal = String.format("%s%s%s", String.valueOf(transportAttendance.getNoOfStudentsDropped()),
                 "・", transportAttendance.getTotalStudents()-transportAttendance.getNoOfStudentsDropped());
-        SpannableStringBuilder stringBuilder1 = new SpannableStringBuilder(droppedTotal);
-        totalDroppedStudents.setText(stringBuilder1);
+        SpannableStringBuilder droppedTotalText = new SpannableStringBuilder(droppedTotal);
+        totalDroppedStudents.setText(droppedTotalText);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class CircularListAdapter extends AbstractRecyclerViewFooterAdapter<Circu
         this.deleteAllowed = deleteAllowed;
     }
 
-    private JsonArray convertToPkMap(List<Circular> circulars) {
+    private JsonArray convertToPkArray(List<Circular> circulars) {
         var pks = circulars.stream().map(Circular::getPk).collect(Collectors.toList());
         return new GsonBuilder().create().toJsonTree(pks).getAsJsonArray();
     }
@@ -88,8 +88,8 @@ public class CircularListAdapter extends AbstractRecyclerViewFooterAdapter<Circu
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.delete_action) {
                 if(context instanceof CircularActivity && !selectedCirculars.isEmpty()) {
-                    var map = convertToPkMap(selectedCirculars);
-                    ((CircularActivity) context).deleteCircular(map, success -> {
+                    var pkArray = convertToPkArray(selectedCirculars);
+                    ((CircularActivity) context).deleteCircular(pkArray, success -> {
                         if(success) {
                             int i = deleteAll(selectedCirculars);
                             if(i > 0) {

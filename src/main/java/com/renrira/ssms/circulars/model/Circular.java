@@ -174,9 +174,9 @@ public class Circular extends Entity implements Parcelable {
         this.attachments = attachments;
     }
 
-    public static void circulars(final Context context, String entityPk, int offset, int limit, final Callback<Circular[]> callback) {
+    public static void circulars(final Context context, String token, int offset, int limit, final Callback<Circular[]> callback) {
         var service = ServiceLoader.createService(CircularService.class);
-        var call  = service.circulars("mobile", entityPk, offset, limit);
+        var call  = service.circulars("mobile", token, offset, limit);
         callService(context, callback, call, true, Circular[].class);
     }
 
@@ -186,9 +186,9 @@ public class Circular extends Entity implements Parcelable {
      * @param circularPk the [PK] of the [Circular]
      * @param callback a [Callback] containing the desired [Circular]
      */
-    public static void circular(final Context context, String entity, long circularPk, boolean attachments, final Callback<Circular> callback) {
+    public static void circular(final Context context, String token, long circularPk, boolean attachments, final Callback<Circular> callback) {
         var service = ServiceLoader.createService(CircularService.class);
-        var call = service.circular("mobile", entity, circularPk, attachments);
+        var call = service.circular("mobile", token, circularPk, attachments);
         callService(context, callback, call, true, Circular.class);
     }
 }

@@ -17,7 +17,7 @@ import com.renrira.ssms.util.DownloadFileAsync;
 import java.io.FileDescriptor;
 import java.io.IOException;
 
-class CommunicationDetailMessagesAdapterClosure implements DownloadFileAsync.OnDownloadUpdateListener {
+class AudioDownloadListener implements DownloadFileAsync.OnDownloadUpdateListener {
     final CommunicationDetailMessagesAdapter adapter;
     final ViewFlipper viewFlipper;
     final ProgressBar determinateProgressBar;
@@ -25,7 +25,7 @@ class CommunicationDetailMessagesAdapterClosure implements DownloadFileAsync.OnD
     final ChatMessage.Attachment attachment;
     final ImageButton startStopButton;
 
-    CommunicationDetailMessagesAdapterClosure(CommunicationDetailMessagesAdapter adapter, ViewFlipper viewFlipper, ProgressBar determinateProgressBar, DownloadFileAsync fileAsync, ChatMessage.Attachment attachment, ImageButton startStopButton) {
+    AudioDownloadListener(CommunicationDetailMessagesAdapter adapter, ViewFlipper viewFlipper, ProgressBar determinateProgressBar, DownloadFileAsync fileAsync, ChatMessage.Attachment attachment, ImageButton startStopButton) {
         this.adapter = adapter;
         this.viewFlipper = viewFlipper;
         this.determinateProgressBar = determinateProgressBar;
@@ -59,7 +59,7 @@ class CommunicationDetailMessagesAdapterClosure implements DownloadFileAsync.OnD
             ParcelFileDescriptor descriptor = ContentUriUtils.openFile(adapter.context, outUri);
             if (descriptor != null) {
                 FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
-                CommunicationDetailMessagesAdapter.access$900(adapter, fileDescriptor, onCompletionListener);
+                CommunicationDetailMessagesAdapter.startPlaying(adapter, fileDescriptor, onCompletionListener);
                 try {
                     descriptor.close();
                 } catch (IOException ignored) {

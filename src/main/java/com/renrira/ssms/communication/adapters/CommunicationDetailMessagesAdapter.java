@@ -66,7 +66,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
     private final HashMap<String, Integer> albumPhotoIndexes = new HashMap<>();
 
     // Accessor used from outside this file.
-    static void access$900(CommunicationDetailMessagesAdapter adapter, FileDescriptor fileDescriptor,
+    static void startPlaying(CommunicationDetailMessagesAdapter adapter, FileDescriptor fileDescriptor,
             MediaPlayer.OnCompletionListener onCompletionListener) {
         adapter.startPlaying(fileDescriptor, onCompletionListener);
     }
@@ -267,7 +267,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
                     imageButton.setImageResource(R.drawable.ic_close_24dp);
                     imageButton.setBackgroundColor(0x00FFFFFF);
                     DownloadFileAsync task = new DownloadFileAsync(context, attachment.getFileName(), attachment.getMimeType(), attachment.getFilePk(), "Audio", attachment.getFileName());
-                    task.setDownloadUpdateListener(new CommunicationDetailMessagesAdapterClosure(this, viewFlipper, progressBar, task, attachment, imageButton));
+                    task.setDownloadUpdateListener(new AudioDownloadListener(this, viewFlipper, progressBar, task, attachment, imageButton));
                     task.execute(attachment.getAttachment());
                     taskHashMap.put(attachment.getFilePk(), task);
                 }
@@ -456,7 +456,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
 
                     if (context instanceof CommunicationDetailActivity) {
                         CommunicationDetailActivity activity = (CommunicationDetailActivity) context;
-                        activity.sendMessage(message, new CommunicationDetailMessagesAdapterCommunicationMessageRightVHClosure(this, message, adapterPosition));
+                        activity.sendMessage(message, new ResendUploadListener(this, message, adapterPosition));
                     }
                 });
             } else {

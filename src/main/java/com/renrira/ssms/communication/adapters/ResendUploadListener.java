@@ -3,12 +3,12 @@ package com.renrira.ssms.communication.adapters;
 import com.renrira.ssms.Interfaces.OnUploadListener;
 import com.renrira.ssms.model.ChatMessage;
 
-class CommunicationDetailMessagesAdapterCommunicationMessageRightVHClosure implements OnUploadListener<ChatMessage> {
+class ResendUploadListener implements OnUploadListener<ChatMessage> {
     final CommunicationDetailMessagesAdapter.CommunicationMessageRightVH holder;
     final ChatMessage chatMessage;
     final int position;
 
-    CommunicationDetailMessagesAdapterCommunicationMessageRightVHClosure(CommunicationDetailMessagesAdapter.CommunicationMessageRightVH holder, ChatMessage chatMessage, int position) {
+    ResendUploadListener(CommunicationDetailMessagesAdapter.CommunicationMessageRightVH holder, ChatMessage chatMessage, int position) {
         this.holder = holder;
         this.chatMessage = chatMessage;
         this.position = position;

@@ -62,12 +62,12 @@ public class FeeSummaryWidget extends SuperWidget {
 		concession.setText(Util.formatRupee(context, feeSummary.getConcession()));
 		newFee.setText(Util.formatRupee(context, feeSummary.getTotal_current_fee()));
 		oldFee.setText(Util.formatRupee(context, feeSummary.getTotal_fee()));
-		pendingFee.setText(Util.formatRupee(context, Double.valueOf(Double.valueOf(feeSummary.getPending_fee())).longValue()));
+		pendingFee.setText(Util.formatRupee(context, Double.valueOf(feeSummary.getPending_fee()).longValue()));
 		totalFee.setText(Util.formatRupee(context, feeSummary.getTotal_fee_amount()));
 		receivedFee.setText(Util.formatRupee(context, feeSummary.getTotal_fee_received()));
 
-		collection.setText(Util.formatRupee(context, Double.valueOf(Double.valueOf(feeSummary.getTotal_collection())).longValue()));
-		discount.setText(Util.formatRupee(context, Double.valueOf(Double.valueOf(feeSummary.getTotal_discount())).longValue()));
+		collection.setText(Util.formatRupee(context, Double.valueOf(feeSummary.getTotal_collection()).longValue()));
+		discount.setText(Util.formatRupee(context, Double.valueOf(feeSummary.getTotal_discount()).longValue()));
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(feeSummary.getTime());

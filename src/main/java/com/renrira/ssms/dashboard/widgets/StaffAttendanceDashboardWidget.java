@@ -24,11 +24,11 @@ public class StaffAttendanceDashboardWidget extends SuperWidget {
         TextView absentCount = view.findViewById(R.id.absent_count);
         TextView leaveCount = view.findViewById(R.id.leave_count);
         TextView notMarkedCount = view.findViewById(R.id.not_marked_count);
-        TextView totalStudentsCount = view.findViewById(R.id.total_count);
+        TextView totalStaffCount = view.findViewById(R.id.total_count);
         TextView lateComingCountView = view.findViewById(R.id.late_coming_count);
         TextView leftEarlyCountView = view.findViewById(R.id.left_early_count);
 
-        View totalStudentsView = view.findViewById(R.id.total_view);
+        View totalStaffView = view.findViewById(R.id.total_view);
         View presentView = view.findViewById(R.id.present_view);
         View absentView = view.findViewById(R.id.absent_view);
         View leavesView = view.findViewById(R.id.leave_view);
@@ -41,11 +41,11 @@ public class StaffAttendanceDashboardWidget extends SuperWidget {
         absentCount.setText(data.get("absent_count").toString());
         leaveCount.setText(data.get("leave_count").toString());
         notMarkedCount.setText(data.get("not_marked").toString());
-        totalStudentsCount.setText(data.get("total_count").toString());
+        totalStaffCount.setText(data.get("total_count").toString());
         lateComingCountView.setText(data.get("late_coming_count").toString());
         leftEarlyCountView.setText(data.get("leave_early_count").toString());
 
-        totalStudentsView.setOnClickListener(v -> {
+        totalStaffView.setOnClickListener(v -> {
             Intent intent = new Intent(context, StaffDailyAttendanceActivity.class);
             if (getOptions() != null) {
                 intent.putExtra("options", getOptions().toString());

@@ -46,19 +46,19 @@ public class StaffOnLeaveDashboardWidget extends SuperWidget {
                 pendingCountTextView.setVisibility(View.GONE);
             }
             for (int i = 0; i < maxCount; i++) {
-                JsonObject student = staffOnLeave.get(i).getAsJsonObject();
+                JsonObject staff = staffOnLeave.get(i).getAsJsonObject();
                 View imageView = LayoutInflater.from(context).inflate(R.layout.round_image_view, null, false);
-                ImageView studentImageView = imageView.findViewById(R.id.image);
+                ImageView staffImageView = imageView.findViewById(R.id.image);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(Util.pxConversion(context, 35), Util.pxConversion(context, 35));
                 if (i > 0)
                     layoutParams.setMargins(Util.pxConversion(context, pixels * i), 0, 0, 0);
 
-                if (student.has("photo")) {
+                if (staff.has("photo")) {
                     Glide
                             .with(root.getContext().getApplicationContext())
-                            .load(student.get("photo").getAsString())
+                            .load(staff.get("photo").getAsString())
                             .placeholder(R.drawable.default_staff)
-                            .into(studentImageView);
+                            .into(staffImageView);
                 }
                 container.addView(imageView, i, layoutParams);
             }

@@ -47,17 +47,17 @@ public class TransportRouteListAdapter extends RecyclerView.Adapter<TransportRou
         holder.routeName.setText(attendance.getRouteName());
         holder.busNo.setText(attendance.getVehicleName());
         String dropText = String.valueOf(attendance.getNoOfDroppedStudent());
-        String totalStudents = String.format("%s%s%s", dropText, "\u30fb", attendance.getTotalNumberOfStudents() - attendance.getNoOfDroppedStudent());
-        SpannableStringBuilder builder = new SpannableStringBuilder(totalStudents);
+        String droppedSummary = String.format("%s%s%s", dropText, "\u30fb", attendance.getTotalNumberOfStudents() - attendance.getNoOfDroppedStudent());
+        SpannableStringBuilder builder = new SpannableStringBuilder(droppedSummary);
         builder.setSpan(new ForegroundColorSpan(Util.getAttributeColor(context, R.attr.colorPrimary)),
-                dropText.length(), totalStudents.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                dropText.length(), droppedSummary.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.totalDropped.setText(builder);
 
         String pickedUpText = String.valueOf(attendance.getNoOfPickedStudent());
-        String totalStudents2 = String.format("%s%s%s", pickedUpText, "\u30fb", attendance.getTotalNumberOfStudents() - attendance.getNoOfPickedStudent());
-        SpannableStringBuilder builder2 = new SpannableStringBuilder(totalStudents2);
+        String pickedSummary = String.format("%s%s%s", pickedUpText, "\u30fb", attendance.getTotalNumberOfStudents() - attendance.getNoOfPickedStudent());
+        SpannableStringBuilder builder2 = new SpannableStringBuilder(pickedSummary);
         builder2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.material_green_900)),
-                pickedUpText.length(), totalStudents2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                pickedUpText.length(), pickedSummary.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.totalPicked.setText(builder2);
 
         holder.call.setOnClickListener(v -> {
