@@ -1,6 +1,7 @@
 package com.renrira.ssms;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,7 +89,7 @@ public class ClassmatesActivity extends BaseActivity {
                     if(!showProcessDialog)
                          adapter.removeItem(null);
                     if (page == 1)
-                         Util.showToast(getApplicationContext(), "No record found.", 0);
+                         Util.showToast(getApplicationContext(), "No record found.", Toast.LENGTH_SHORT);
                }
 
             }

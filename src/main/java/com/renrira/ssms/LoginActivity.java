@@ -272,7 +272,7 @@ public class LoginActivity extends AppCompatActivity implements IProgressIndicat
     }
 
     @Override
-    public void onContextNeed(BaseFragment.OnContextRunnableListener context) {
-        context.runOn(this);
+    public void onContextNeed(BaseFragment.OnContextRunnableListener task) {
+        task.runOn(this);
     }
 }

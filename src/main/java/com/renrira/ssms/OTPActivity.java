@@ -19,6 +19,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -197,7 +198,7 @@ public class OTPActivity extends BaseActivity {
             public void onSuccess(JsonObject object) {
                 hideProgress();
                 resetHandler();
-                Util.showToast(getApplicationContext(), "You will receive OTP shortly", 0);
+                Util.showToast(getApplicationContext(), "You will receive OTP shortly", Toast.LENGTH_SHORT);
             }
 
             @Override

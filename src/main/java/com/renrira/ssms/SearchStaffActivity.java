@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -201,7 +202,7 @@ public class SearchStaffActivity extends BaseActivity {
                     hasMoreData = pageSize == result.length;
                 }
                 else if (page == 1) {
-                    Util.showToast(SearchStaffActivity.this, "No staffs found.", 0);
+                    Util.showToast(SearchStaffActivity.this, "No staffs found.", Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -333,7 +333,7 @@ public class Student360ViewActivity extends BaseActivity {
     }
 
     private void updateAnnualAttendancePieChart(AnnuallyAttendance annuallyAttendance) {
-        ((View)findViewById(R.id.pie_chart_progress_bar)).setVisibility(View.VISIBLE);
+        findViewById(R.id.pie_chart_progress_bar).setVisibility(View.VISIBLE);
 
         HIOptions options = annualAttendancePieChart.getOptions();
 
@@ -406,7 +406,7 @@ public class Student360ViewActivity extends BaseActivity {
         annualAttendancePieChart.setWillNotDraw(false);
         annualAttendancePieChart.setOptions(options);
 
-        ((View)findViewById(R.id.pie_chart_progress_bar)).setVisibility(View.GONE);
+        findViewById(R.id.pie_chart_progress_bar).setVisibility(View.GONE);
     }
 
     private void setUpStudentFeeDetails(Fee fee) {

@@ -133,7 +133,7 @@ public class SyllabusDetailActivity extends BaseActivity {
             ViewGroup.LayoutParams params = linearLayoutWebView.getLayoutParams();
             // -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so when there is no attachment the
             // description container grows to fill its parent.
-            params.height = -1;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             linearLayoutWebView.setLayoutParams(params);
         }
     }

@@ -407,9 +407,9 @@ public final class SchoolServer {
             if (user.has("token")) sessions.put(text(user.remove("token")), newSession(user));
         }
         for (Map.Entry<String, JsonElement> role : seed.getAsJsonObject("roles").entrySet()) {
-            for (JsonElement group2 : role.getValue().getAsJsonObject().getAsJsonArray("menus")) {
-                labelled(group2.getAsJsonObject());
-                for (JsonElement menu : group2.getAsJsonObject().getAsJsonArray("menus")) labelled(menu.getAsJsonObject());
+            for (JsonElement menuGroup : role.getValue().getAsJsonObject().getAsJsonArray("menus")) {
+                labelled(menuGroup.getAsJsonObject());
+                for (JsonElement menu : menuGroup.getAsJsonObject().getAsJsonArray("menus")) labelled(menu.getAsJsonObject());
             }
             for (JsonElement menu : role.getValue().getAsJsonObject().getAsJsonArray("quick_menus")) labelled(menu.getAsJsonObject());
         }

@@ -113,7 +113,7 @@ public class AchievementActivity extends BaseActivity
 		call.enqueue(new CallbackHandler<Achievement[]>(this, true, Achievement[].class)
 		{
 			@Override
-			protected void success(Achievement[] admissions)
+			protected void success(Achievement[] achievements)
 			{
 				if (showProgress)
 				{
@@ -121,8 +121,8 @@ public class AchievementActivity extends BaseActivity
 				}
 				NotificationHelper.updateNotificationStatus(AchievementActivity.this, "New Achievement");
 				mAdapter.removeItem(null);
-				mAdapter.addItems(new ArrayList<>(Arrays.asList(admissions)));
-				hasMoreData = limit == admissions.length;
+				mAdapter.addItems(new ArrayList<>(Arrays.asList(achievements)));
+				hasMoreData = limit == achievements.length;
 			}
 			
 			@Override

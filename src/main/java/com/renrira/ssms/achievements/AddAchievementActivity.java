@@ -50,7 +50,7 @@ public class AddAchievementActivity extends BaseActivity
 {
 	private final long	MAX_SIZE		= 20_000_000;
 	private long			totalSize	= 0;
-	private Calendar fromDateInstance;
+	private Calendar achievementCalendar;
 	private Date     currentSelectedDate;
 	private TextView achievementDate;
 	private final List<Pair<String, RequestBody>> files = new ArrayList<>();
@@ -80,19 +80,19 @@ public class AddAchievementActivity extends BaseActivity
 		imagePickerManager.addObserver(new ImagePickerManager.OnImagesPickedObserver(uris -> uris.forEach(this::addPhoto)));
 		cameraIcon.setOnClickListener(v -> imagePickerManager.start());
 		
-		fromDateInstance = Calendar.getInstance();
-		currentSelectedDate = fromDateInstance.getTime();
-		achievementDate.setText(Util.formatDate(fromDateInstance.getTime(), "dd-MMM-yyyy"));
-		DatePickerDialog toDatePicker = new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) -> {
-			fromDateInstance.set(Calendar.YEAR, year);
-			fromDateInstance.set(Calendar.MONTH, monthOfYear);
-			fromDateInstance.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			currentSelectedDate = fromDateInstance.getTime();
-			achievementDate.setText(Util.formatDate(fromDateInstance.getTime(), "dd-MMM-yyyy"));
-		}, fromDateInstance.get(Calendar.YEAR), fromDateInstance.get(Calendar.MONTH), fromDateInstance.get(Calendar.DAY_OF_MONTH));
+		achievementCalendar = Calendar.getInstance();
+		currentSelectedDate = achievementCalendar.getTime();
+		achievementDate.setText(Util.formatDate(achievementCalendar.getTime(), "dd-MMM-yyyy"));
+		DatePickerDialog datePicker = new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) -> {
+			achievementCalendar.set(Calendar.YEAR, year);
+			achievementCalendar.set(Calendar.MONTH, monthOfYear);
+			achievementCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			currentSelectedDate = achievementCalendar.getTime();
+			achievementDate.setText(Util.formatDate(achievementCalendar.getTime(), "dd-MMM-yyyy"));
+		}, achievementCalendar.get(Calendar.YEAR), achievementCalendar.get(Calendar.MONTH), achievementCalendar.get(Calendar.DAY_OF_MONTH));
 		
 		achievementDateSelectionLayout.setOnClickListener(v -> {
-			toDatePicker.show();
+			datePicker.show();
 		});
 	}
 	
@@ -184,8 +184,8 @@ public class AddAchievementActivity extends BaseActivity
 		if (mime == null)
 		{
 			String extension = photoName.substring(photoName.lastIndexOf(".") + 1);
-			MimeTypeMap mime1 = MimeTypeMap.getSingleton();
-			mime = mime1.getMimeTypeFromExtension(extension);
+			MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+			mime = mimeTypeMap.getMimeTypeFromExtension(extension);
 		}
 		File photo = Util.getRealFileFromUri(this, uri, mime);
 		long photoSize = Util.getFileSizeFromURI(this, uri);

@@ -232,18 +232,18 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.OnFr
             } else if (parent instanceof FrameLayout) {
                 progressIndicatorLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                FrameLayout.LayoutParams relativeLayoutParams = (FrameLayout.LayoutParams) progressIndicatorLayoutParams;
-                relativeLayoutParams.gravity = Gravity.CENTER;
+                FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) progressIndicatorLayoutParams;
+                frameLayoutParams.gravity = Gravity.CENTER;
             } else if (parent instanceof LinearLayout) {
                 progressIndicatorLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                LinearLayout.LayoutParams relativeLayoutParams = (LinearLayout.LayoutParams) progressIndicatorLayoutParams;
-                relativeLayoutParams.gravity = Gravity.CENTER;
+                LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) progressIndicatorLayoutParams;
+                linearLayoutParams.gravity = Gravity.CENTER;
             } else if (parent instanceof CoordinatorLayout) {
                 progressIndicatorLayoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                CoordinatorLayout.LayoutParams relativeLayoutParams = (CoordinatorLayout.LayoutParams) progressIndicatorLayoutParams;
-                relativeLayoutParams.gravity = Gravity.CENTER;
+                CoordinatorLayout.LayoutParams coordinatorLayoutParams = (CoordinatorLayout.LayoutParams) progressIndicatorLayoutParams;
+                coordinatorLayoutParams.gravity = Gravity.CENTER;
             }
 
             // The indicator is added in a hidden state; showProgressIndicator reveals it.

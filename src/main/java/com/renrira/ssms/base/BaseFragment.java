@@ -78,9 +78,9 @@ public class BaseFragment extends Fragment implements IProgressIndicator {
     }
 
     private void addProgressBarAbove(View hideableView) {
-        ViewGroup hiddenView = (ViewGroup) hideableView.getParent();
-        int controlledViewIndex = hiddenView.indexOfChild(hideableView);
-        hiddenView.addView(progressBar, controlledViewIndex + 1);
+        ViewGroup parentView = (ViewGroup) hideableView.getParent();
+        int controlledViewIndex = parentView.indexOfChild(hideableView);
+        parentView.addView(progressBar, controlledViewIndex + 1);
     }
 
     public void showProgress(boolean show) {

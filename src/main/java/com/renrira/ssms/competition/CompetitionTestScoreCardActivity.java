@@ -134,7 +134,7 @@ public class CompetitionTestScoreCardActivity extends BaseActivity {
 
         TextView sectionName = child.findViewById(R.id.section_name);
         TextView marksView = child.findViewById(R.id.marks);
-        TextView maxMarksView = child.findViewById(R.id.topper_marks);
+        TextView sectionTopperMarksView = child.findViewById(R.id.topper_marks);
         TextView percentage = child.findViewById(R.id.percentage);
         TextView rank = child.findViewById(R.id.rank);
         TextView batchRank = child.findViewById(R.id.batch_rank);
@@ -158,7 +158,7 @@ public class CompetitionTestScoreCardActivity extends BaseActivity {
 
         sectionName.setText(section.getName());
         marksView.setText(section.getMarks());
-        maxMarksView.setText(section.getTopper_marks());
+        sectionTopperMarksView.setText(section.getTopper_marks());
         positiveMarks.setText(section.getPositiveMarks());
         percentage.setText(section.getPer());
         rank.setText(section.getRank());

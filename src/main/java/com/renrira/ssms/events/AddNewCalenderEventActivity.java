@@ -188,9 +188,9 @@ public class AddNewCalenderEventActivity extends BaseActivity {
                 getString(R.string.three_day),
                 getString(R.string.four_day)
         };
-        MaterialAlertDialogBuilder sendOptionDialog = new MaterialAlertDialogBuilder(this);
-        sendOptionDialog.setTitle("Schedule Options!");
-        sendOptionDialog.setSingleChoiceItems(options, Arrays.asList(options).indexOf(notificationSchedule.getText() + " " + "day before"), (dialog, which) -> {
+        MaterialAlertDialogBuilder scheduleOptionDialog = new MaterialAlertDialogBuilder(this);
+        scheduleOptionDialog.setTitle("Schedule Options!");
+        scheduleOptionDialog.setSingleChoiceItems(options, Arrays.asList(options).indexOf(notificationSchedule.getText() + " " + "day before"), (dialog, which) -> {
             dialog.dismiss();
             if (options[which].equals(getString(R.string.one_day))) {
                 notificationSchedule.setText("1");
@@ -202,7 +202,7 @@ public class AddNewCalenderEventActivity extends BaseActivity {
                 notificationSchedule.setText("4");
             }
         });
-        sendOptionDialog.show();
+        scheduleOptionDialog.show();
 
     }
 
@@ -251,9 +251,9 @@ public class AddNewCalenderEventActivity extends BaseActivity {
     private void notificationOptions() {
         CharSequence[] options = {getString(R.string.now), getString(R.string.send_on_day), getString(R.string.schedule)};
 
-        MaterialAlertDialogBuilder sendOptionDialog = new MaterialAlertDialogBuilder(this);
-        sendOptionDialog.setTitle("Notification Options!");
-        sendOptionDialog.setSingleChoiceItems(options, Arrays.asList(options).indexOf(notificationOptionValue.getText()), (dialog, which) -> {
+        MaterialAlertDialogBuilder notificationOptionDialog = new MaterialAlertDialogBuilder(this);
+        notificationOptionDialog.setTitle("Notification Options!");
+        notificationOptionDialog.setSingleChoiceItems(options, Arrays.asList(options).indexOf(notificationOptionValue.getText()), (dialog, which) -> {
             dialog.dismiss();
             if (options[which].equals(getString(R.string.now))) {
                 notificationOptionValue.setText(R.string.now);
@@ -270,7 +270,7 @@ public class AddNewCalenderEventActivity extends BaseActivity {
             }
         });
 
-        sendOptionDialog.show();
+        notificationOptionDialog.show();
     }
 
     private boolean validate() {
@@ -343,7 +343,7 @@ public class AddNewCalenderEventActivity extends BaseActivity {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setTitle("Event Type !");
         CharSequence[] charSequences = this.eventsList.stream().map(EventTypes::getName).toArray(CharSequence[]::new);
-        builder.setSingleChoiceItems(charSequences, this.eventsList.indexOf(this.eventsList.stream().filter(studentInfo -> studentInfo.getPk() == eventTypePk).findFirst().orElse(new EventTypes())), (dialog, which) -> {
+        builder.setSingleChoiceItems(charSequences, this.eventsList.indexOf(this.eventsList.stream().filter(eventType -> eventType.getPk() == eventTypePk).findFirst().orElse(new EventTypes())), (dialog, which) -> {
             dialog.dismiss();
             EventTypes eventTypes = eventsList.get(which);
             eventTypeValue.setText(eventTypes.getName());
@@ -354,7 +354,7 @@ public class AddNewCalenderEventActivity extends BaseActivity {
 
     private void fetchEventTypes() {
         User user = Util.getUser(this);
-        Call<ResponseBody> eventTypesCall = ((AppService) ServiceLoader.createService(AppService.class)).fetchEventTypes("mobile", user.getToken());
+        Call<ResponseBody> eventTypesCall = ServiceLoader.createService(AppService.class).fetchEventTypes("mobile", user.getToken());
         showProgress(true);
         eventTypesCall.enqueue(new CallbackHandler<EventTypes[]>(this, true, EventTypes[].class) {
             @Override
@@ -419,9 +419,9 @@ public class AddNewCalenderEventActivity extends BaseActivity {
     private void eventForOptions() {
         CharSequence[] options = {getString(R.string.all), getString(R.string.staff), getString(R.string.students)};
 
-        MaterialAlertDialogBuilder sendOptionDialog = new MaterialAlertDialogBuilder(this);
-        sendOptionDialog.setTitle("Event For!");
-        sendOptionDialog.setSingleChoiceItems(options, Arrays.asList(options).indexOf(eventForValue.getText()), (dialog, which) -> {
+        MaterialAlertDialogBuilder eventForOptionDialog = new MaterialAlertDialogBuilder(this);
+        eventForOptionDialog.setTitle("Event For!");
+        eventForOptionDialog.setSingleChoiceItems(options, Arrays.asList(options).indexOf(eventForValue.getText()), (dialog, which) -> {
             dialog.dismiss();
             if (options[which].equals(getString(R.string.all))) {
                 classesView.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class AddNewCalenderEventActivity extends BaseActivity {
             }
         });
 
-        sendOptionDialog.show();
+        eventForOptionDialog.show();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -530,7 +530,7 @@ public class AddNewCalenderEventActivity extends BaseActivity {
                     showProgress(true);
 
                     User user = Util.getUser(getBaseContext());
-                    Call<JsonObject> objCall = ((AppService) ServiceLoader.createService(AppService.class)).addNewEvent("mobile", user.getToken(), objData.toString());
+                    Call<JsonObject> objCall = ServiceLoader.createService(AppService.class).addNewEvent("mobile", user.getToken(), objData.toString());
                     showProgress(true);
                     objCall.enqueue(new DataCallback<JsonObject>(getBaseContext()) {
                         @Override

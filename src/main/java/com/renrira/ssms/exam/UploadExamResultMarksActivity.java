@@ -120,15 +120,15 @@ public class UploadExamResultMarksActivity extends BaseActivity {
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < examList.size(); i++) {
                 JSONObject result = new JSONObject();
-                ExamResult weeklyTestResult = examList.get(i);
+                ExamResult examResult = examList.get(i);
                 try {
-                    result.put("marks", Double.valueOf(weeklyTestResult.getMarks()));
+                    result.put("marks", Double.valueOf(examResult.getMarks()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                result.put("status", weeklyTestResult.getStatus());
-                result.put("student_pk", weeklyTestResult.getStudent_pk());
-                result.put("pk", weeklyTestResult.getPk());
+                result.put("status", examResult.getStatus());
+                result.put("student_pk", examResult.getStudent_pk());
+                result.put("pk", examResult.getPk());
                 jsonArray.put(result);
             }
 

@@ -71,7 +71,7 @@ public abstract class CallbackHandlerImpl<T> implements Callback<ZResponse> {
                         // Remove the user from cache
                         CacheHelper.removeUserFromCache(context, user.getUser_pk(), false);
 
-                        User cachedUser = (User) CacheHelper.getUserList(context).get(0);
+                        User cachedUser = CacheHelper.getUserList(context).get(0);
 
                         // Initialise the cached user
                         User.reInitialise(context, cachedUser.getToken(), null, null, new com.renrira.ssms.app.callback.Callback<JsonObject>() {
@@ -79,9 +79,9 @@ public abstract class CallbackHandlerImpl<T> implements Callback<ZResponse> {
                             public void onSuccess(JsonObject data) {
                                 // Build the user context from the response
                                 Institute institute = CacheHelper.getInstitute(context);
-                                AppContext context = AppContextHelper.populateUserContextModel(data);
-                                CacheHelper.cacheUserContext(CallbackHandlerImpl.this.context, institute, context, false, true);
-                                User user = context.getUser();
+                                AppContext appContext = AppContextHelper.populateUserContextModel(data);
+                                CacheHelper.cacheUserContext(CallbackHandlerImpl.this.context, institute, appContext, false, true);
+                                User user = appContext.getUser();
                                 Intent intent = new Intent(CallbackHandlerImpl.this.context, AppContextHelper.getMainActivity(user.getRole()));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 CallbackHandlerImpl.this.context.startActivity(intent);

@@ -41,11 +41,10 @@ public class ApexGPSTracker extends AbstractVehicleTracker implements ITracker {
 
     private JSONArray getLocationDetail(String trackingUrl, String token, String imei) {
         Webb webb = Webb.create();
-        JSONArray locationData = webb.get(trackingUrl + (TextUtils.isEmpty(imei) ? "" : "?vehicleId=" + imei))
+        return webb.get(trackingUrl + (TextUtils.isEmpty(imei) ? "" : "?vehicleId=" + imei))
                 .header("Authorization", "Basic " + token)
                 .ensureSuccess()
                 .asJsonArray().getBody();
-        return locationData;
     }
 
     private static class Location {

@@ -91,11 +91,9 @@ public class EyelineGPSTracker extends AbstractVehicleTracker implements ITracke
 
     JSONObject getResponse(String sid, String url) {
         Webb webb = Webb.create();
-        JSONObject trackingResponse = webb.get(url + sid)
+        return webb.get(url + sid)
                 .ensureSuccess()
                 .asJsonObject().getBody();
-
-        return trackingResponse;
     }
 
     String getSID(String url) throws Exception {

@@ -78,12 +78,11 @@ public class GlobeTrackTracker extends AbstractVehicleTracker implements ITracke
             loginJsonObject.put("token", authToken);
             loginJsonObject.put("imei", imei);
             Webb webb = Webb.create();
-            JSONObject trackingResponse = webb.post("http://globetrack.co.in/apis2/device-location/")
+            return webb.post("http://globetrack.co.in/apis2/device-location/")
                     .header("Content-Type", "application/json")
                     .body(loginJsonObject)
                     .ensureSuccess()
                     .asJsonObject().getBody();
-            return trackingResponse;
         } catch (WebbException e) {
             JSONObject trackingResponse = new JSONObject();
             trackingResponse.put("status", "fail");

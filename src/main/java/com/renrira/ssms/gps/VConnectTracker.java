@@ -21,9 +21,9 @@ public class VConnectTracker extends AbstractVehicleTracker implements ITracker 
 			Response response = gpsContext.getClient().newCall(request).execute();
 			String responseString = response.body().string();
 			JsonObject json = Util.convert(responseString, JsonObject.class);
-			JsonObject rootArray = json.get("root").getAsJsonObject().get("VehicleData ").getAsJsonArray().get(0).getAsJsonObject();
+			JsonObject vehicleData = json.get("root").getAsJsonObject().get("VehicleData ").getAsJsonArray().get(0).getAsJsonObject();
 
-			Location location = Util.convert(rootArray.toString(), Location.class);
+			Location location = Util.convert(vehicleData.toString(), Location.class);
 
 			VehicleLocation vehicleLocation = new VehicleLocation();
 			vehicleLocation.setAddress(location.getLocation());

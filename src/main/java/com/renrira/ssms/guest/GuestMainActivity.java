@@ -60,8 +60,8 @@ public class GuestMainActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(android.view.Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.guest_main_menu, menu);
-		View count = menu.findItem(R.id.logout_view).getActionView();
-		count.findViewById(R.id.logout_view_txt).setOnClickListener(v -> {
+		View logoutView = menu.findItem(R.id.logout_view).getActionView();
+		logoutView.findViewById(R.id.logout_view_txt).setOnClickListener(v -> {
 			Log.e("progressBarUtils", "logout called");
 			logoutAllUsers();
 		});

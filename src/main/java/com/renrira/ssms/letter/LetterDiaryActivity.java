@@ -51,7 +51,7 @@ import retrofit2.Response;
 
 public class LetterDiaryActivity extends BaseActivity {
 
-    private Call<ZResponse> appService;
+    private Call<ZResponse> call;
     private AppService service;
     private User user;
     private LetterDiaryListAdapter mAdapter;
@@ -138,15 +138,15 @@ public class LetterDiaryActivity extends BaseActivity {
     }
 
     private void fetchData(boolean showProgress, String query) {
-        if (appService != null && appService.isExecuted()) {
-            appService.cancel();
+        if (call != null && call.isExecuted()) {
+            call.cancel();
         }
-        appService = service.LetterDiary("mobile", user.getToken(), page * limit,
+        call = service.LetterDiary("mobile", user.getToken(), page * limit,
                 limit, query);
         if (showProgress) {
             showProgress(true);
         }
-        appService.enqueue(new CallbackHandlerImpl<Letter[]>(this, true, false, Letter[].class) {
+        call.enqueue(new CallbackHandlerImpl<Letter[]>(this, true, false, Letter[].class) {
             @Override
             protected void failure(Throwable throwable) {
                 if (showProgress) {

@@ -53,7 +53,7 @@ public class LetterDispatchDiaryActivity extends BaseActivity {
 
     private AppService service;
     private User user;
-    private Call<ZResponse> appService;
+    private Call<ZResponse> call;
     private LetterDispatchListAdapter mAdapter;
     private boolean hasMoreData;
     private int limit;
@@ -154,14 +154,14 @@ public class LetterDispatchDiaryActivity extends BaseActivity {
     private void fetchData(boolean showProgress, final String q) {
         final int offset =page*limit;
 
-        if (appService != null && appService.isExecuted()) {
-            appService.cancel();
+        if (call != null && call.isExecuted()) {
+            call.cancel();
         }
-        appService = service.LetterDispatchRegister("mobile", user.getToken(), offset, limit,q);
+        call = service.LetterDispatchRegister("mobile", user.getToken(), offset, limit,q);
         if (showProgress) {
             showProgress("Loading..");
         }
-        appService.enqueue(new CallbackHandlerImpl<Letter[]>(this, true, false, Letter[].class) {
+        call.enqueue(new CallbackHandlerImpl<Letter[]>(this, true, false, Letter[].class) {
             @Override
             protected void failure(Throwable t) {
                 if (showProgress) {
@@ -261,7 +261,7 @@ public class LetterDispatchDiaryActivity extends BaseActivity {
         ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
         closeButton.setImageResource(R.drawable.ic_close_24dp);
         Drawable drawable = closeButton.getDrawable();
-        int black = 0xFF000000;
+        int black = Color.BLACK;
         drawable.setColorFilter(new PorterDuffColorFilter(black, PorterDuff.Mode.MULTIPLY));
         AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
         searchTextView.setHint("Search...");

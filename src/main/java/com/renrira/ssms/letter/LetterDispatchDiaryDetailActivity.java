@@ -143,8 +143,8 @@ public class LetterDispatchDiaryDetailActivity extends BaseActivity {
 
         User user = Util.getUser(this);
         AppService service = ServiceLoader.createService(AppService.class);
-        retrofit2.Call<ZResponse> appService = service.LetterDispatchDetail("mobile", user.getToken(), letterPk);
-        appService.enqueue(new CallbackHandlerImpl<Letter>(this, true, true, Letter.class) {
+        retrofit2.Call<ZResponse> call = service.LetterDispatchDetail("mobile", user.getToken(), letterPk);
+        call.enqueue(new CallbackHandlerImpl<Letter>(this, true, true, Letter.class) {
 
             @Override
             protected void failure(Throwable t) {

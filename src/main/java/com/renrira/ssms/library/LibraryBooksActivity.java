@@ -75,8 +75,8 @@ public class LibraryBooksActivity extends BaseActivity implements IssuedBookFrag
         public LibraryBooksPagerAdapter(FragmentManager fm, int count) {
             super(fm);
             tabsCount = count;
-            mFragmentList.add(0, IssuedBookFragment.newInstance(-6));
-            mFragmentList.add(1, IssuedBookFragment.newInstance(-4));
+            mFragmentList.add(0, IssuedBookFragment.newInstance(IssuedBookFragment.TAB_ISSUED_BOOKS));
+            mFragmentList.add(1, IssuedBookFragment.newInstance(IssuedBookFragment.TAB_BOOKS_HISTORY));
         }
 
         @Override

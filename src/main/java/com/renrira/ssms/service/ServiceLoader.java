@@ -47,7 +47,7 @@ public class ServiceLoader {
     }
 
     public static <X> X createService(Class<X> ser) {
-        return (X) retrofit.create(ser);
+        return retrofit.create(ser);
     }
 
     public static <X> X createService(Class ser, Converter.Factory factory) {

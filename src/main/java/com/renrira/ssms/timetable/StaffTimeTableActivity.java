@@ -120,8 +120,8 @@ public class StaffTimeTableActivity extends TimeTableActivity {
             JsonArray periods = weekDay.get("periods").getAsJsonArray();
             Period[] periodsArray = Util.convert(periods.toString(), Period[].class);
             if (periodsArray == null) continue;
-            String formattedDate = weekDay.get("day").getAsString();
-            weekDays.add(formattedDate);
+            String dayName = weekDay.get("day").getAsString();
+            weekDays.add(dayName);
             periodSparseArray.append(index, Arrays.asList(periodsArray));
         }
         viewPager2.getAdapter().notifyDataSetChanged();

@@ -217,7 +217,7 @@ public class UpdateStaffImageActivity extends BaseActivity {
     }
 
     private void pickFromCamera() {
-        Intent listIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraUri = FileProvider.getUriForFile(
                 this,
                 "com.renrira.eduCare.dissardulgarh.fileprovider",
@@ -226,10 +226,10 @@ public class UpdateStaffImageActivity extends BaseActivity {
                         "nameOfFile" + System.currentTimeMillis() + ".jpg"
                 )
         );
-        listIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-        listIntent.putExtra("return data", true);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+        cameraIntent.putExtra("return data", true);
 
-        startActivityForResult(listIntent, REQUEST_PICK_FROM_CAMERA);
+        startActivityForResult(cameraIntent, REQUEST_PICK_FROM_CAMERA);
     }
 
     public void setEnableMaxSize(boolean enableMaxSize) {

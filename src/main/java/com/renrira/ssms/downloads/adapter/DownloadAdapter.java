@@ -97,8 +97,8 @@ public class DownloadAdapter extends AbstractRecyclerViewFooterAdapter<Download>
                 String videoUrl = download.getLink();
                 // A null link only logs an error, so the tap does nothing visible.
                 if (videoUrl != null) {
-                    Intent reviewIntent = YouTubeStandalonePlayer.createVideoIntent(activity, videoUrl);
-                    context.startActivity(reviewIntent);
+                    Intent videoIntent = YouTubeStandalonePlayer.createVideoIntent(activity, videoUrl);
+                    context.startActivity(videoIntent);
                 } else Log.e("Youtube Video", "Video Id not found to play");
             });
 
@@ -107,10 +107,10 @@ public class DownloadAdapter extends AbstractRecyclerViewFooterAdapter<Download>
                 if (position == RecyclerView.NO_POSITION) return;
 
                 Download download = getItem(position);
-                String videoUrl = download.getLink();
-                if (videoUrl != null) {
+                String link = download.getLink();
+                if (link != null) {
                     // This reuses the item's link field, the same field the YouTube handler reads.
-                    Util.openLink(context, videoUrl);
+                    Util.openLink(context, link);
                 } else Log.e("Download Link", "Link not found to open");
             });
         }

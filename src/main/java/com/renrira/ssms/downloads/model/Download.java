@@ -139,18 +139,18 @@ public class Download extends Entity implements Parcelable {
         callService(context, callback, service.fetchDownload("mobile", token, pk), true, Download.class);
     }
 
-    public static void allDownloads(Context context, String token, long schoolPk, Callback<Category[]> callback) {
+    public static void allDownloads(Context context, String token, long parentPk, Callback<Category[]> callback) {
         DownloadService service = ServiceLoader.createService(DownloadService.class);
-        callService(context, callback, service.allDownloads("mobile", token, schoolPk), true, Category[].class);
+        callService(context, callback, service.allDownloads("mobile", token, parentPk), true, Category[].class);
     }
 
     /**
-     * startPage and size select one page of results. category is a boxed Long, so a caller can
+     * offset and size select one page of results. category is a boxed Long, so a caller can
      * pass null through to the service.
      */
-    public static void downloadsByCategory(Context context, String token, int startPage, int size, Long category, Callback<Download[]> callback) {
+    public static void downloadsByCategory(Context context, String token, int offset, int size, Long category, Callback<Download[]> callback) {
         DownloadService service = ServiceLoader.createService(DownloadService.class);
-        callService(context, callback, service.downloadsByCategory("mobile", token, startPage, size, category), true, Download[].class);
+        callService(context, callback, service.downloadsByCategory("mobile", token, offset, size, category), true, Download[].class);
     }
     //endregion
 }

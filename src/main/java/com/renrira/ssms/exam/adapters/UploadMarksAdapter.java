@@ -113,7 +113,7 @@ public class UploadMarksAdapter extends RecyclerView.Adapter<UploadMarksAdapter.
     }
 
     private boolean isWeeklyTestResultValidAt(int position) {
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return false;
         }
         WeeklyTestResult result = weeklyTestResults.get(position);
@@ -187,7 +187,7 @@ public class UploadMarksAdapter extends RecyclerView.Adapter<UploadMarksAdapter.
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             String status = adapterView.getSelectedItem().toString();
-            if (adapterPosition == -1)
+            if (adapterPosition == RecyclerView.NO_POSITION)
                 return;
             adapter.weeklyTestResults.get(adapterPosition).setStatus(status);
             if (!status.equals("Present"))
@@ -212,7 +212,7 @@ public class UploadMarksAdapter extends RecyclerView.Adapter<UploadMarksAdapter.
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            if (adapterPosition == -1)
+            if (adapterPosition == RecyclerView.NO_POSITION)
                 return;
 
             if (hasFocus) {
@@ -237,7 +237,7 @@ public class UploadMarksAdapter extends RecyclerView.Adapter<UploadMarksAdapter.
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (adapterPosition == -1)
+            if (adapterPosition == RecyclerView.NO_POSITION)
                 return;
             adapter.weeklyTestResults.get(adapterPosition).setMarks(s.toString());
         }

@@ -100,12 +100,12 @@ public class ZoomLiveStream implements LiveStream {
         joinMeeting(context, zoomLiveLectureDetail, liveStreamListener);
     }
 
-    private void joinMeeting(Context context, ZoomLiveLectureDetail event, LiveStreamListener liveStreamListener) {
+    private void joinMeeting(Context context, ZoomLiveLectureDetail lectureDetail, LiveStreamListener liveStreamListener) {
         ZoomSDK.getInstance().getSmsService().enableZoomAuthRealNameMeetingUIShown(!ZoomSDK.getInstance().getMeetingSettingsHelper().isCustomizedMeetingUIEnabled());
         JoinMeetingParams params = new JoinMeetingParams();
-        params.meetingNo = event.getMeeting_id();
-        params.displayName = event.getDisplay_name();
-        params.password = event.getPassword();
+        params.meetingNo = lectureDetail.getMeeting_id();
+        params.displayName = lectureDetail.getDisplay_name();
+        params.password = lectureDetail.getPassword();
 
         MeetingService meetingService = ZoomSDK.getInstance().getMeetingService();
         User user = Util.getUser(context);
@@ -113,9 +113,9 @@ public class ZoomLiveStream implements LiveStream {
         if (listener != null) {
             meetingService.removeListener(listener);
         }
-        meetingService.addListener(listener = new MeetingListener(context, user.getToken(), event, liveStreamListener));
+        meetingService.addListener(listener = new MeetingListener(context, user.getToken(), lectureDetail, liveStreamListener));
 
-        JoinMeetingOptions options = event.getJoinMeetingOptions();
+        JoinMeetingOptions options = lectureDetail.getJoinMeetingOptions();
         if (options == null) {
             options = ZoomMeetingUISettingHelper.getJoinMeetingOptions();
         }
@@ -140,7 +140,7 @@ public class ZoomLiveStream implements LiveStream {
             new DialogZoomApiError(context, returnValue) {
                 @Override
                 protected void openInBrowser() {
-                    Util.openLink(context, event.getLink());
+                    Util.openLink(context, lectureDetail.getLink());
                 }
             }.showDialog();
         }

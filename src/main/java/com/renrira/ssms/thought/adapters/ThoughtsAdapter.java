@@ -61,12 +61,12 @@ public class ThoughtsAdapter extends AbstractRecyclerViewFooterAdapter<Thought> 
             return;
         }
         Thought thought = getItem(position);
-        SweetAlertConfirmationDialog demo = new SweetAlertConfirmationDialog(context);
-        demo.setContentText("Are you sure you want to delete this thought ?");
-        demo.setConfirmationText("Delete");
-        demo.showCancelButton(true);
-        demo.setConfirmClickListener(dialog -> ((ThoughtsListActivity) context).deleteThought(thought.getPk()));
-        demo.show();
+        SweetAlertConfirmationDialog confirmationDialog = new SweetAlertConfirmationDialog(context);
+        confirmationDialog.setContentText("Are you sure you want to delete this thought ?");
+        confirmationDialog.setConfirmationText("Delete");
+        confirmationDialog.showCancelButton(true);
+        confirmationDialog.setConfirmClickListener(dialog -> ((ThoughtsListActivity) context).deleteThought(thought.getPk()));
+        confirmationDialog.show();
 
     }
 
@@ -74,18 +74,18 @@ public class ThoughtsAdapter extends AbstractRecyclerViewFooterAdapter<Thought> 
 
         CardView cardView;
         TextView thoughtContent, thoughtBy, thoughtDate;
-        View removeAddressBtn, editAddressBtn;
+        View removeThoughtBtn, editThoughtBtn;
 
         public MyViewHolder(View view) {
             super(view);
             thoughtContent = view.findViewById(R.id.thought_value);
             thoughtBy = view.findViewById(R.id.thought_by);
             thoughtDate = view.findViewById(R.id.thought_date);
-            removeAddressBtn = view.findViewById(R.id.remove_address_button);
-            editAddressBtn = view.findViewById(R.id.edit_address_button);
+            removeThoughtBtn = view.findViewById(R.id.remove_address_button);
+            editThoughtBtn = view.findViewById(R.id.edit_address_button);
             cardView = view.findViewById(R.id.card_view);
-            removeAddressBtn.setOnClickListener(view1 -> removeThought(getAdapterPosition()));
-            editAddressBtn.setOnClickListener(view12 -> editThought(getAdapterPosition()));
+            removeThoughtBtn.setOnClickListener(view1 -> removeThought(getAdapterPosition()));
+            editThoughtBtn.setOnClickListener(view12 -> editThought(getAdapterPosition()));
         }
     }
 }

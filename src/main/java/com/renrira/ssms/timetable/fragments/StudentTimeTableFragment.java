@@ -71,7 +71,7 @@ public class StudentTimeTableFragment extends BaseFragment {
 
             RelativeLayout background = layout.findViewById(R.id.item_background);
             TextView subjectView = layout.findViewById(R.id.subject);
-            TextView classNameView = layout.findViewById(R.id.teacher_name);
+            TextView teacherView = layout.findViewById(R.id.teacher_name);
             TextView periodView = layout.findViewById(R.id.period);
 
             periodView.setText(period.getStart_time() == null ? "" : period.getStart_time());
@@ -87,7 +87,7 @@ public class StudentTimeTableFragment extends BaseFragment {
 
             //Teacher name
             String teacher = period.getTeacher() == null ? "" : period.getTeacher();
-            classNameView.setText(teacher);
+            teacherView.setText(teacher);
 
             if (period.isBreak()) {
                 breakCount++;
@@ -99,7 +99,7 @@ public class StudentTimeTableFragment extends BaseFragment {
                 background.setBackgroundResource(Constants.darkBackgroundColors[index]);
                 Context validContext = getValidContext();
                 subjectView.setTextColor(ContextCompat.getColor(validContext, Constants.lightBackgroundOnColors[index]));
-                classNameView.setTextColor(ContextCompat.getColor(validContext, Constants.textColorsMedium[index]));
+                teacherView.setTextColor(ContextCompat.getColor(validContext, Constants.textColorsMedium[index]));
             }
 
             periodLayoutView.addView(layout);
