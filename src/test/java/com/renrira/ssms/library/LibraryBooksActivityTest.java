@@ -35,7 +35,7 @@ public class LibraryBooksActivityTest {
     public void aStudentSeesIssuedBooksAndHistory() throws Exception {
         StandInServer.signIn("aarav", "student123");
         Activity activity = Robolectric.buildActivity(LibraryBooksActivity.class).setup().get();
-        StandInServer.await(() -> ScreenText.of(activity).contains("Panchatantra"));
+        StandInServer.await(() -> ScreenText.of(activity).contains("Panchatantra") && ScreenText.of(activity).contains("The Jungle Book"));
         String shown = ScreenText.of(activity);
         assertTrue(shown, shown.contains("The Jungle Book") && shown.contains("Malgudi Days"));
         assertTrue(shown, shown.contains("4 days left") && shown.contains("over 3 days")); // from the return dates and today
