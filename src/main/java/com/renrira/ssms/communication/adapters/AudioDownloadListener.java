@@ -59,7 +59,7 @@ class AudioDownloadListener implements DownloadFileAsync.OnDownloadUpdateListene
             ParcelFileDescriptor descriptor = ContentUriUtils.openFile(adapter.context, outUri);
             if (descriptor != null) {
                 FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
-                CommunicationDetailMessagesAdapter.startPlaying(adapter, fileDescriptor, onCompletionListener);
+                adapter.startPlaying(fileDescriptor, onCompletionListener);
                 try {
                     descriptor.close();
                 } catch (IOException ignored) {

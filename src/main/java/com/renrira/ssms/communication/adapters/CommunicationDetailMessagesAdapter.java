@@ -65,12 +65,6 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
     private final List<AlbumPhoto> albumPhotos = new ArrayList<>();
     private final HashMap<String, Integer> albumPhotoIndexes = new HashMap<>();
 
-    // Accessor used from outside this file.
-    static void startPlaying(CommunicationDetailMessagesAdapter adapter, FileDescriptor fileDescriptor,
-            MediaPlayer.OnCompletionListener onCompletionListener) {
-        adapter.startPlaying(fileDescriptor, onCompletionListener);
-    }
-
     public CommunicationDetailMessagesAdapter(Activity context, ArrayList<Object> messages) {
         this.context = context;
         this.messages = messages;
@@ -316,7 +310,7 @@ public class CommunicationDetailMessagesAdapter extends RecyclerView.Adapter<Rec
         }
     }
 
-    private void startPlaying(FileDescriptor fileDescriptor, MediaPlayer.OnCompletionListener onCompletionListener) {
+    void startPlaying(FileDescriptor fileDescriptor, MediaPlayer.OnCompletionListener onCompletionListener) {
         if (context instanceof CommunicationDetailActivity) {
             ((CommunicationDetailActivity) context).startPlaying(fileDescriptor, onCompletionListener);
         }
