@@ -68,6 +68,10 @@ public class LoginActivityTest {
         assertEquals(StaffDashboardActivity.class.getName(), StandInServer.nextStarted().getComponent().getClassName());
         assertEquals("teacher", Util.getUser(login).getUser_name());
         assertTrue(login.isFinishing());
+        // the password goes in the request's body, not in its address, which servers and proxies log
+        okhttp3.Request sent = com.renrira.ssms.service.ServiceLoader.createService(com.renrira.ssms.user.service.UserService.class)
+                .signIn("mobile", "teacher", "teacher123", false).request();
+        assertNull(sent.url().queryParameter("password"));
     }
 
     @Test
@@ -128,6 +132,16 @@ public class LoginActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list;
+    }
+
+    @Test
+    public void aTurnWhileTheProfilesShowClosesThem() throws Exception {
+        org.robolectric.android.controller.ActivityController<LoginActivity> shown = Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup();
+        login = shown.get();
+        profilesOf("9876500011", 0);
+        shown.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown.get().getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -618,7 +618,7 @@ public final class SchoolServer {
             if ("apex".equals(path[1])) {
                 for (String[] f : new String[][]{{"Latitude", "lat"}, {"Longitude", "lng"}, {"Angle", "angle"}, {"Location", "address"}, {"Ignition", "ignition"}, {"VehicleStatus", "updated"}}) fix.add(f[0], at.get(f[1]));
             } else {
-                for (String[] f : new String[][]{{"lat", "lat"}, {"lng", "lng"}, {"utc_timestamp", "angle"}}) fix.add(f[0], at.get(f[1]));
+                for (String[] f : new String[][]{{"lat", "lat"}, {"lng", "lng"}, {"heading", "angle"}}) fix.add(f[0], at.get(f[1]));
             }
             JsonArray fixes = new JsonArray();
             fixes.add(fix);

@@ -652,9 +652,9 @@ public class AddNewCircularActivity extends BaseActivity {
                     if (sendOptionValue.getText().toString().equalsIgnoreCase("Only Notification")) {
                         circularObject.put("notification_sms", "only_notification"); //only_notification, only_sms, both, null
                     } else if (sendOptionValue.getText().toString().equalsIgnoreCase("Notification OR SMS")) {
-                        circularObject.put("notification_sms", "both"); //only_notification, only_sms, both, null
-                    } else if (sendOptionValue.getText().toString().equalsIgnoreCase("SMS And Notification")) {
                         circularObject.put("notification_sms", "only_sms"); //only_notification, only_sms, both, null
+                    } else if (sendOptionValue.getText().toString().equalsIgnoreCase("SMS And Notification")) {
+                        circularObject.put("notification_sms", "both"); //only_notification, only_sms, both, null
                     } else {
                         circularObject.put("notification_sms", null); //only_notification, only_sms, both, null
                     }

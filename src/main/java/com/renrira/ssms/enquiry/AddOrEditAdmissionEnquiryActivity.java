@@ -307,7 +307,7 @@ public class AddOrEditAdmissionEnquiryActivity extends BaseActivity implements S
         /**
          * Holds the fragment instances created in setUpView. createStep returns these rather than
          * new ones, so each position always maps to the one fragment that was given this activity
-         * as its updater.
+         * as its updater (a step that the framework re-creates takes it when it attaches).
          */
         private final List<Step> steps;
 

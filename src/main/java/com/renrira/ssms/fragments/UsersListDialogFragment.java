@@ -51,6 +51,11 @@ public class UsersListDialogFragment extends DialogFragment implements UsersList
         this.mobile = mobile;
     }
 
+    /** The framework's, when it re-creates the dialog after a turn: its lists and number are not kept, so onCreate closes it. */
+    public UsersListDialogFragment() {
+        this(null, null, null);
+    }
+
     public void setStudentProfileList(List<StudentProfile> studentProfileList) {
         this.studentProfileList = studentProfileList;
     }
@@ -63,6 +68,9 @@ public class UsersListDialogFragment extends DialogFragment implements UsersList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.ThemeOverlay_MyTheme_Dialog);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Nullable

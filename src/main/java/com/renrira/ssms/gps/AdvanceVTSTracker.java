@@ -60,7 +60,6 @@ public class AdvanceVTSTracker extends AbstractVehicleTracker implements ITracke
         private double Latitude;
         @SerializedName("lng")
         private double Longitude;
-        @SerializedName("utc_timestamp")
         private double heading;
         private long lastIgnitionOnTime;
         private long lastIgnitionOffTime;

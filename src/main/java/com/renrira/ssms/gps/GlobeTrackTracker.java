@@ -78,7 +78,7 @@ public class GlobeTrackTracker extends AbstractVehicleTracker implements ITracke
             loginJsonObject.put("token", authToken);
             loginJsonObject.put("imei", imei);
             Webb webb = Webb.create();
-            return webb.post("http://globetrack.co.in/apis2/device-location/")
+            return webb.post("https://globetrack.co.in/apis2/device-location/")
                     .header("Content-Type", "application/json")
                     .body(loginJsonObject)
                     .ensureSuccess()
@@ -102,7 +102,7 @@ public class GlobeTrackTracker extends AbstractVehicleTracker implements ITracke
             loginJsonObject.put("imsi", imsi);
 
             Webb webb = Webb.create();
-            String tokenResponse = webb.post("http://globetrack.co.in/apis2/login/")
+            String tokenResponse = webb.post("https://globetrack.co.in/apis2/login/")
                     .header("Content-Type", "application/json")
                     .body(loginJsonObject.toString())
                     .ensureSuccess()

@@ -1082,14 +1082,15 @@ public class AddOrEditOnlineLectureActivity extends BaseActivity implements Open
     }
 
     /**
-     * Commits a subject choice. A real subject sets the model's subjectPk and, when chapters are
-     * asked for, clears and reloads them for the current sections. An index of -1 only blanks the
-     * text and keeps the model's subjectPk.
+     * Commits a subject choice. A real subject sets the model's subjectPk (another subject drops
+     * the chapter_pk of the one before) and, when chapters are asked for, clears and reloads them
+     * for the current sections. An index of -1 only blanks the text and keeps the model's subjectPk.
      */
     private void setLectureSubjectIndex(int index) {
         defaultSelectedSubjectIndex = index;
         Subject subject = defaultSelectedSubjectIndex != -1 ? subjectList.get(defaultSelectedSubjectIndex) : null;
         if (subject != null) {
+            if (subject.getPk() != defaultOnlineLecture.getSubjectPk()) defaultOnlineLecture.setChapter_pk(0);
             defaultOnlineLecture.setSubjectPk(subject.getPk());
             if (askChapter) {
                 chapterTextView.setText(null);

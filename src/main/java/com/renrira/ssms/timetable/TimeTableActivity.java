@@ -101,7 +101,7 @@ public class TimeTableActivity extends FragmentTabLayoutActivity {
             protected void failure(Throwable throwable) {
                 showProgress(false);
                 setEmptyViewVisible(true);
-                JsonArray tableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data", null);
+                JsonArray tableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data_" + selectedClassSection.getPk(), new JsonArray());
                 if (tableData != null) {
                     populateWeekdays(tableData);
                 }
@@ -111,7 +111,7 @@ public class TimeTableActivity extends FragmentTabLayoutActivity {
             protected void failure(Response<ResponseBody> response) {
                 showProgress(false);
                 setEmptyViewVisible(true);
-                JsonArray tableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data", null);
+                JsonArray tableData = PreferencesUtil.readObject(JsonArray.class, getBaseContext(), "time_table_data_" + selectedClassSection.getPk(), new JsonArray());
                 if (tableData != null) {
                     populateWeekdays(tableData);
                 }
@@ -123,7 +123,7 @@ public class TimeTableActivity extends FragmentTabLayoutActivity {
                 NotificationHelper.updateNotificationStatus(TimeTableActivity.this, "Timetable");
                 setEmptyViewVisible(success.size() <= 0);
                 if (success.size() > 0) {
-                    PreferencesUtil.writeObject(getBaseContext(), "time_table_data", success);
+                    PreferencesUtil.writeObject(getBaseContext(), "time_table_data_" + selectedClassSection.getPk(), success);
                 }
                 populateWeekdays(success);
             }

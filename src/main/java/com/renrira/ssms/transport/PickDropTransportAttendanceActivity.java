@@ -155,6 +155,7 @@ public class PickDropTransportAttendanceActivity extends BaseActivity {
                 if (object != null
                         && object.has("success")
                         && object.get("success").getAsBoolean()) {
+                    setResult(RESULT_OK);
                     finish();
                 }
             }

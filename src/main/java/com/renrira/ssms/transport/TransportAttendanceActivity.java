@@ -111,7 +111,7 @@ public class TransportAttendanceActivity extends BaseActivity {
         intent.putExtra("pk", pk);
         intent.putExtra("isPickUp", isPickUp);
         intent.putExtra("title", title);
-        startActivity(intent);
+        startActivityForResult(intent, 1);
     }
 
     private void updateStudentCountView(TransportAttendance transportAttendance) {

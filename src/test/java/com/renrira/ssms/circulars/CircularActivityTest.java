@@ -91,11 +91,16 @@ public class CircularActivityTest {
         list.findViewById(R.id.fab).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(AddNewCircularActivity.class.getName(), addIntent.getComponent().getClassName());
-        Activity add = addScreen(addIntent, "Science exhibition", "2026-12-22");
+        Activity add = Robolectric.buildActivity(AddNewCircularActivity.class, addIntent).setup().get();
+        add.findViewById(R.id.send_option_icon).performClick(); // sent by SMS and notification both
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        ((TextInputLayout) add.findViewById(R.id.circular_message_input)).getEditText().setText("Science exhibition on Friday");
+        send(add, "Science exhibition", "2026-12-22");
         StandInServer.await(add::isFinishing);
         List<JsonObject> circulars = server.records("circulars");
         assertEquals(3, circulars.size());
         assertEquals("Science exhibition", circulars.get(2).get("title").getAsString());
+        assertEquals("both", circulars.get(2).get("notification_sms").getAsString());
 
         Activity detail = Robolectric.buildActivity(CircularDetailActivity.class,
                 new Intent().putExtra("circular_pk", "2").putExtra("editable", true)).setup().get();

@@ -102,6 +102,15 @@ public class EnquiryActivityTest {
         android.widget.Button complete = ViewText.button(stepper, "Complete");
         assertTrue(!complete.isEnabled());
         form.updateValue("contact", "9876500041");
+        android.widget.AutoCompleteTextView station = form.findViewById(R.id.station_input_view);
+        station.setText("Dehr"); // the server's stations; a picked one fills its pin code, state and city
+        assertTrue(StandInServer.await(() -> station.getAdapter() != null && station.getAdapter().getCount() == 1));
+        station.showDropDown();
+        android.widget.ListPopupWindow stations = org.robolectric.util.ReflectionHelpers.getField(station, "mPopup");
+        stations.getListView().measure(0, 0);
+        stations.getListView().layout(0, 0, 480, 800); // laid out as on a phone, so the tap has its row
+        stations.performItemClick(0);
+        assertEquals("248001/Uttarakhand", form.getValue("pin_code") + "/" + form.getValue("state"));
         complete.performClick();
         assertTrue(StandInServer.await(() -> server.records("admission_enquiries").size() == 3));
         assertEquals("Ishita Rawat", server.records("admission_enquiries").get(2).get("name").getAsString());
@@ -113,6 +122,18 @@ public class EnquiryActivityTest {
         assertTrue(StandInServer.await(() -> rv.getAdapter().getItemCount() == 3));
         String card = ViewText.of(ViewText.row(rv, 2));
         assertTrue(card, card.startsWith("Ishita Rawat") && card.contains("Status: \nOpen\n"));
+    }
+
+    @Test
+    public void aTurnedEnquiryFormStillTakesItsFields() throws Exception {
+        StandInServer.signIn("teacher", "teacher123");
+        org.robolectric.android.controller.ActivityController<AddOrEditAdmissionEnquiryActivity> shown = Robolectric.buildActivity(AddOrEditAdmissionEnquiryActivity.class).setup();
+        assertTrue(StandInServer.await(() -> shown.get().findViewById(R.id.name_input_layout) != null));
+        shown.recreate();
+        AddOrEditAdmissionEnquiryActivity form = shown.get();
+        assertTrue(StandInServer.await(() -> form.findViewById(R.id.name_input_layout) != null));
+        ((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.name_input_layout)).getEditText().setText("Kavya Joshi");
+        assertEquals("Kavya Joshi", form.getValue("name"));
     }
 
     @Test

@@ -151,6 +151,28 @@ public class OnlineLectureActivityTest {
     }
 
     @Test
+    public void aChapterLeftUnderAnEarlierSubjectIsNotSaved() throws Exception {
+        server.stop();
+        server = StandInServer.start(seed -> seed.add("chapters", com.google.gson.JsonParser.parseString(
+                "[{\"pk\": 1, \"name\": \"Poems\", \"subject_pk\": 1}, {\"pk\": 2, \"name\": \"Fractions\", \"subject_pk\": 2}]")));
+        StandInServer.signIn("teacher", "teacher123");
+        ActivityController<OnlineLectureActivity> list = Robolectric.buildActivity(OnlineLectureActivity.class).setup();
+        list.get().findViewById(R.id.add_lecture).performClick();
+        AddOrEditOnlineLectureActivity add = Robolectric.buildActivity(AddOrEditOnlineLectureActivity.class,
+                shadowOf(list.get()).getNextStartedActivityForResult().intent.putExtra(AddOrEditOnlineLectureActivity.KEY_ASK_CHAPTER, true)).setup().get();
+        ((TextInputLayout) add.findViewById(R.id.lecture_name)).getEditText().setText("Decimals");
+        pickSection(add);
+        choose(add.findViewById(R.id.subject_text_view), 0);
+        choose(add.findViewById(R.id.chapter_text_view), 0); // English's Poems
+        choose(add.findViewById(R.id.subject_text_view), 1); // then Mathematics, its chapter left empty
+        pickTodayAt(add, 22, 0);
+        ViewText.button(add.findViewById(R.id.scroll_view), "Live lecture").performClick();
+        shadowOf(add).clickMenuItem(R.id.menu_save);
+        StandInServer.await(add::isFinishing);
+        assertEquals("Decimals/0", server.records("lectures").get(2).get("name").getAsString() + "/" + server.records("lectures").get(2).get("chapter_pk").getAsLong());
+    }
+
+    @Test
     public void staffKeepARecordedLectureUnpublished() throws Exception {
         StandInServer.signIn("teacher", "teacher123");
         ActivityController<OnlineLectureActivity> list = Robolectric.buildActivity(OnlineLectureActivity.class).setup();
@@ -269,6 +291,10 @@ public class OnlineLectureActivityTest {
         assertEquals(Intent.ACTION_VIEW, meeting.getAction());
         assertEquals("https://meet.greenvalley.example/fractions", meeting.getDataString());
 
+        synchronized (server) { // a detail left before its lecture comes (the stand-in answers once it is let go), then opened again
+            Robolectric.buildActivity(StaffOnlineLectureDetailActivity.class,
+                    StaffOnlineLectureDetailActivity.createIntent(activity, "other", null, 2, false, false)).setup().pause().stop().destroy();
+        }
         Activity detail = Robolectric.buildActivity(StaffOnlineLectureDetailActivity.class,
                 StaffOnlineLectureDetailActivity.createIntent(activity, "other", null, 2, false, false)).setup().get();
         StandInServer.await(() -> ScreenText.of(detail).contains("Diya Singh") && ScreenText.of(detail).contains("Poems"));

@@ -59,6 +59,11 @@ public class TimeTableActivityTest {
         StaffTimeTableActivity teacherTable = Robolectric.buildActivity(StaffTimeTableActivity.class).setup().get();
         String teacher = shown(teacherTable);
         assertTrue(teacher, teacher.contains("Rahul Verma") && teacher.contains("Class VI - A"));
+
+        server.stop(); // offline, a section never opened shows no days, rather than the last one's
+        classTable.findViewById(R.id.icon_down_arrow).performClick();
+        classTable.listPopupWindow.performItemClick(1);
+        assertTrue(StandInServer.await(() -> tabs.getTabCount() == 0));
     }
 
     @Test

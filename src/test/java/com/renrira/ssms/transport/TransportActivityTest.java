@@ -115,6 +115,11 @@ public class TransportActivityTest {
         // its AdvanceVTS tracker answers a position, which has no address (none is looked up here)
         assertTrue(StandInServer.await(() -> "UK07 PA 5678".equals(text(screen, R.id.vehicle))));
         assertEquals("No address found", text(screen, R.id.visitor_address));
+        // the AdvanceVTS fix turns the bus to its heading
+        com.renrira.ssms.gps.GpsContext fix = new com.renrira.ssms.gps.GpsContext();
+        fix.setClient(new okhttp3.OkHttpClient());
+        fix.setTracking_url(com.renrira.ssms.util.Util.getBaseUrl() + "gps/advance_vts/UK07PA5678");
+        assertEquals(180f, com.renrira.ssms.gps.TrackerRegistry.get("advance_vts_tracker").locate(screen, fix).getBearing(), 0f);
     }
 
     @Test
@@ -137,8 +142,9 @@ public class TransportActivityTest {
         assertEquals(1, saved.get("route_pk").getAsLong());
         assertEquals(2, saved.getAsJsonArray("student_route").size());
 
-        TransportAttendanceActivity reopened = Robolectric.buildActivity(TransportAttendanceActivity.class, menu(TransportAttendanceActivity.class, "Student Transport Attendance")).setup().get();
-        assertTrue(StandInServer.await(() -> ((android.widget.TextView) reopened.findViewById(R.id.total_picked)).getText().toString().startsWith("2")));
-        assertTrue(((android.widget.TextView) reopened.findViewById(R.id.total_dropped)).getText().toString().startsWith("0"));
+        // back on the routes, the counts are fetched again
+        shadowOf(routes).receiveResult(open, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(StandInServer.await(() -> ((android.widget.TextView) routes.findViewById(R.id.total_picked)).getText().toString().startsWith("2")));
+        assertTrue(((android.widget.TextView) routes.findViewById(R.id.total_dropped)).getText().toString().startsWith("0"));
     }
 }

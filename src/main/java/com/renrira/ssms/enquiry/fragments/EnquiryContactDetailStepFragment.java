@@ -1,5 +1,6 @@
 package com.renrira.ssms.enquiry.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -51,6 +52,18 @@ public class EnquiryContactDetailStepFragment extends BaseFragment implements Bl
 
     public EnquiryContactDetailStepFragment(EnquiryDataUpdater enquiryDataUpdater) {
         this.enquiryDataUpdater = enquiryDataUpdater;
+    }
+
+    /** The framework's, when it re-creates the step: onAttach gives it the form that holds it. */
+    public EnquiryContactDetailStepFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof EnquiryDataUpdater) {
+            enquiryDataUpdater = (EnquiryDataUpdater) context;
+        }
     }
 
 

@@ -41,7 +41,7 @@ public class EnquiryFollowUpDetailStepFragment extends BaseFragment implements S
 
     private TextView dateTextView;
     private TextView timeTextView;
-    private final EnquiryDataUpdater enquiryDataUpdater;
+    private EnquiryDataUpdater enquiryDataUpdater;
 
     private int defaultSelectedStatusPosition = -1;
     private int defaultSelectedActionPosition = -1;
@@ -58,6 +58,18 @@ public class EnquiryFollowUpDetailStepFragment extends BaseFragment implements S
 
     public EnquiryFollowUpDetailStepFragment(EnquiryDataUpdater enquiryDataUpdater) {
         this.enquiryDataUpdater = enquiryDataUpdater;
+    }
+
+    /** The framework's, when it re-creates the step: onAttach gives it the form that holds it. */
+    public EnquiryFollowUpDetailStepFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof EnquiryDataUpdater) {
+            enquiryDataUpdater = (EnquiryDataUpdater) context;
+        }
     }
 
     @Override

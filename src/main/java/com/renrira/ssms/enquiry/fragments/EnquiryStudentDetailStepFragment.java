@@ -59,6 +59,18 @@ public class  EnquiryStudentDetailStepFragment extends BaseFragment implements S
         this.enquiryDataUpdater = enquiryDataUpdater;
     }
 
+    /** The framework's, when it re-creates the step: onAttach gives it the form that holds it. */
+    public EnquiryStudentDetailStepFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof EnquiryDataUpdater) {
+            enquiryDataUpdater = (EnquiryDataUpdater) context;
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

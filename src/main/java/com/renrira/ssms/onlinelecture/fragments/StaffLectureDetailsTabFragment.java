@@ -138,7 +138,7 @@ public class StaffLectureDetailsTabFragment extends BaseFragment {
 
     private void onReceivedLectureDetail(StaffLectureDetail data) {
         stopSwipeRefreshing();
-        if (data == null) return;
+        if (data == null || !isAdded()) return;
 
         titleTextView.setText(data.getTitle());
         FragmentActivity activity = getActivity();

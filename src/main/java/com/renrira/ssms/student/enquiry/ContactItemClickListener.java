@@ -32,7 +32,7 @@ public final class ContactItemClickListener
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        this.fragment._lambda$onCreateView$1$EnquiryContactDetailStepFragment(editText, anchorView, firstTextView, secondTextView, parent, view, position, id);
+        this.fragment.onStationItemClick(editText, anchorView, firstTextView, secondTextView, parent, view, position, id);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.renrira.ssms.student.enquiry;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -7,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -46,6 +48,18 @@ public class EnquiryContactDetailStepFragment
 
     public EnquiryContactDetailStepFragment(EnquiryDataUpdater enquiryDataUpdater) {
         this.enquiryDataUpdater = enquiryDataUpdater;
+    }
+
+    /** The framework's, when it re-creates the step: onAttach gives it the form that holds it. */
+    public EnquiryContactDetailStepFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof EnquiryDataUpdater) {
+            enquiryDataUpdater = (EnquiryDataUpdater) context;
+        }
     }
 
     @Override
@@ -141,22 +155,7 @@ public class EnquiryContactDetailStepFragment
                 getStations((CharSequence) o, station);
             }
         });
-        station.setOnItemClickListener((parent, view, position, id) -> {
-            int index = stationsList.indexOf(String.valueOf(parent.getItemAtPosition(position)));
-            if (index < 0) {return;}
-            StationDetail stationDetail1 = stations.get(index);
-            if (stationDetail1 == null) {return;}
-
-            updateData("station", stationDetail1);
-            pinCode.setText(stationDetail1.getPincode());
-            updateData("pin_code", stationDetail1.getPincode());
-
-            state_city_layout.setVisibility(View.VISIBLE);
-            state_view.setText(stationDetail1.getState());
-            updateData("state", stationDetail1.getState());
-            city_view.setText(stationDetail1.getCity());
-            updateData("city", stationDetail1.getCity());
-        });
+        station.setOnItemClickListener(new ContactItemClickListener(this, pinCode, state_city_layout, state_view, city_view));
         addTextWatcherWithKey(contact,"contact");
         validateOnFocusChangeListener(contact,"contact");
         addTextWatcherWithKey(fatherContact,"father_contact");
@@ -170,6 +169,25 @@ public class EnquiryContactDetailStepFragment
 
 
         return root;
+    }
+
+    /** A station picked from the suggestions (ContactItemClickListener) fills its pin code, state and city. */
+    void onStationItemClick(EditText pinCode, View state_city_layout, TextView state_view, TextView city_view,
+                            AdapterView<?> parent, View view, int position, long id) {
+        int index = stationsList.indexOf(String.valueOf(parent.getItemAtPosition(position)));
+        if (index < 0) {return;}
+        StationDetail stationDetail = stations.get(index);
+        if (stationDetail == null) {return;}
+
+        updateData("station", stationDetail);
+        pinCode.setText(stationDetail.getPincode());
+        updateData("pin_code", stationDetail.getPincode());
+
+        state_city_layout.setVisibility(View.VISIBLE);
+        state_view.setText(stationDetail.getState());
+        updateData("state", stationDetail.getState());
+        city_view.setText(stationDetail.getCity());
+        updateData("city", stationDetail.getCity());
     }
 
     public interface ParameterRunnable {

@@ -54,7 +54,7 @@ public class EnquiryStudentDetailStepFragment extends BaseFragment implements St
      * this is used for class alert dialog
      */
     private String[] classesNameArray;
-    private final EnquiryDataUpdater enquiryDataUpdater;
+    private EnquiryDataUpdater enquiryDataUpdater;
     private EditText dobTextInputLayout;
     private int selectedClassPosition = -1;
     private final int selectedSourcePosition = -1;
@@ -68,6 +68,18 @@ public class EnquiryStudentDetailStepFragment extends BaseFragment implements St
 
     public EnquiryStudentDetailStepFragment(EnquiryDataUpdater enquiryDataUpdater) {
         this.enquiryDataUpdater = enquiryDataUpdater;
+    }
+
+    /** The framework's, when it re-creates the step: onAttach gives it the form that holds it. */
+    public EnquiryStudentDetailStepFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof EnquiryDataUpdater) {
+            enquiryDataUpdater = (EnquiryDataUpdater) context;
+        }
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.renrira.ssms.user.service;
 import com.renrira.ssms.model.ZResponse;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -12,8 +14,9 @@ public interface UserService {
     @GET("rest/auth/initialise")
     Call<ZResponse> initialise(@Query("__platform__") String os, @Query("__token__") String token, @Query("branch_pk") Integer branchPk, @Query("session_pk") Integer sessionPk);
 
-    @GET("rest/auth/sign_in")
-    Call<ZResponse> signIn(@Query("__platform__") String platform, @Query("username") String username, @Query("password") String password, @Query("add_account") boolean addAccount);
+    @FormUrlEncoded
+    @POST("rest/auth/sign_in")
+    Call<ZResponse> signIn(@Query("__platform__") String platform, @Field("username") String username, @Field("password") String password, @Query("add_account") boolean addAccount);
 
     @POST("rest/auth/sign_in_as_guest")
     Call<ZResponse> signInAsGuest(@Query("__platform__") String os);
